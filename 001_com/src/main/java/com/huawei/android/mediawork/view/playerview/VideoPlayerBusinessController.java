@@ -1,0 +1,7 @@
+package com.huawei.android.mediawork.view.playerview;
+
+/**
+ * Declares no fields or methods; instances carry no state or behaviour.
+ */
+public class VideoPlayerBusinessController {
+}

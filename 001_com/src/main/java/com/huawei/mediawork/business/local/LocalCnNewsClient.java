@@ -1,0 +1,16 @@
+package com.huawei.mediawork.business.local;
+
+import android.content.Context;
+
+public class LocalCnNewsClient extends LocalNewsClient {
+
+    /**
+     * The names are assigned after super(), so they are still unset while the base constructor
+     * runs.
+     */
+    public LocalCnNewsClient(Context context) {
+        super(context);
+        mLocalNewsJsonFileName = "local_video_news_data.json";
+        mLocalNewsPlayInfoJsonFileName = "local_video_news_playinfo_data.json";
+    }
+}

@@ -1,0 +1,59 @@
+package com.huawei.mediawork.openapi.entity;
+
+import java.util.List;
+
+/**
+ * @Description 节目列表信息
+ */
+
+public class ListInfoVO<T> {
+
+    // 当前页节目列表
+    private List<ProgramInfoVO> mCurrentPageProgramList;
+
+    // 当前页在总结果中的起始位置
+    private int mStartIndex;
+
+    /**
+     * Counts all results, not just this page; like mStartIndex it stays 0 until set.
+     */
+    private int mTotal;
+
+
+    /**
+     * The list is kept by reference, not copied, so later edits by the caller show through the
+     * getter.
+     */
+    public void setCurrentPageProgramList(List<ProgramInfoVO> hProgramList) {
+        this.mCurrentPageProgramList = hProgramList;
+    }
+
+    public List<ProgramInfoVO> getCurrentPageProgramList() {
+        return mCurrentPageProgramList;
+    }
+
+    public void setStartIndex(int index) {
+        this.mStartIndex = index;
+    }
+
+    public int getStartIndex() {
+        return mStartIndex;
+    }
+
+    public void setTotal(int total) {
+        this.mTotal = total;
+    }
+
+    public int getTotal() {
+        return mTotal;
+    }
+
+    @Override
+    public String toString() {
+        String lProgramList = "[mCurrentPageProgramList:"
+                + mCurrentPageProgramList + ",";
+        String lstartIndex = "mStartIndex:" + mStartIndex + ",";
+        String ltotal = "mTotal:" + mTotal + ",";
+        return lProgramList + lstartIndex + ltotal;
+    }
+}

@@ -1,0 +1,26 @@
+package com.huawei.videolibrary.util;
+
+import android.util.Base64;
+
+/**
+ * Base64编码工具类
+ */
+public class Base64Util {
+
+    /**
+     * 二进制转换成Base64字符串
+     */
+    public static String binBts_to_b64Str(byte[] b64) {
+        String s = Base64.encodeToString(b64, Base64.DEFAULT);
+        return s;
+    }
+    
+    /**
+     * Base64字符串转换成二进制
+     */
+    public static byte[] b64Str_to_binBts(String b64) {
+        byte[] decode = Base64.decode(b64, Base64.DEFAULT);
+        return decode;
+    }
+    
+}
