@@ -26,11 +26,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.lyq.imageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.android.lyq.imageloader.core.DisplayImageOptions;
-import com.android.lyq.imageloader.core.ImageLoader;
-import com.android.lyq.imageloader.core.ImageLoaderConfiguration;
-import com.android.lyq.imageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.adapter.HorizontalScrollviewAdapter;
 import com.huawei.android.mediawork.app.MediaworkApp;
