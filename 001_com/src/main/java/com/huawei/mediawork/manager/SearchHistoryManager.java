@@ -276,7 +276,7 @@ public final class SearchHistoryManager implements OnDataChangeListener
     /**
      * 数据刷新监听器
      */
-    public interface OnDataChangedListener
+    public interface OnDataChangedListener extends OnDataChangeListener
     {
         /**
          * 数据发生刷新

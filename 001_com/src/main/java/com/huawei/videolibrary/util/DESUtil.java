@@ -33,7 +33,7 @@ public class DESUtil {
      * @param key 二进制数据
      * @return 字符串表示 
      */
-    private static String bytesToHex(byte[] key) {
+    protected static String bytesToHex(byte[] key) {
         String result = "";
         for (int i = 0; i < key.length; i++) {
             String temp = Integer.toHexString(key[i] & 0xFF);

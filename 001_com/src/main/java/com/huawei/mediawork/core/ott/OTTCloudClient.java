@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.huawei.mediawork.core.BaseCloudClient;
 import com.huawei.mediawork.core.CloudClientFactory;
 import com.huawei.mediawork.core.CloudClientInfo;
+import com.huawei.mediawork.core.context.OTTLibrary;
 import com.huawei.mediawork.core.data.OperationResult;
 import com.huawei.mediawork.core.data.SearchFilter;
 import com.huawei.mediawork.core.tools.DeviceMessageReader;
@@ -230,7 +231,7 @@ public class OTTCloudClient extends BaseCloudClient {
     /**
      * <Function for http headers>
      */
-    private Header[] makeHeaders() {
+    public static Header[] makeHeaders() {
         // A new header array is built for each request. Content-Type is always JSON, even for GET
         // and DELETE.
         Header acceptEncoding = new BasicHeader("Accept-Encoding", "gzip");
@@ -238,7 +239,7 @@ public class OTTCloudClient extends BaseCloudClient {
         Header userAgent = null;
         // A non-empty static userAgent takes priority over the device-type mapping.
         if (TextUtils.isEmpty(OTTCloudClient.userAgent)) {
-            int deviceType = getClientDeviceType();
+            int deviceType = OTTLibrary.getInstance().getClientContext().getDeviceType();
             // Device type 1 sends "stb", and types 2 and 3 both send "androidphone".
             switch (deviceType) {
                 case 1:

@@ -3,10 +3,10 @@ package com.huawei.mediawork.business.cloud.newsfh;
 import android.util.Log;
 
 import com.huawei.mediawork.business.INewsClient;
-import com.huawei.mediawork.business.cloud.CloudUtils;
 import com.huawei.mediawork.business.parser.NewsCategoryParser;
 import com.huawei.mediawork.business.parser.NewsPlayInfoParser;
 import com.huawei.mediawork.business.parser.NewsProgramParser;
+import com.huawei.mediawork.core.ott.OTTCloudClient;
 import com.huawei.mediawork.entity.NewsCategory;
 import com.huawei.mediawork.entity.NewsInfoList;
 import com.huawei.mediawork.entity.NewsPlayInfo;
@@ -48,7 +48,7 @@ public class FHNewsFeedClient implements INewsClient
         
         try
         {
-            EpgHttpResult result = EpgHttpUtils.doHttpGet(url, CloudUtils.makeHeaders());
+            EpgHttpResult result = EpgHttpUtils.doHttpGet(url, OTTCloudClient.makeHeaders());
             // A null result or any status other than 200 yields an empty list.
             if (null != result && 200 == result.getHttpStatus())
             {
@@ -112,7 +112,7 @@ public class FHNewsFeedClient implements INewsClient
             
             try
             {
-                EpgHttpResult result = EpgHttpUtils.doHttpGet(url, CloudUtils.makeHeaders());
+                EpgHttpResult result = EpgHttpUtils.doHttpGet(url, OTTCloudClient.makeHeaders());
                 if (null != result && 200 == result.getHttpStatus())
                 {
                     String json = result.getHttpContent();
@@ -191,7 +191,7 @@ public class FHNewsFeedClient implements INewsClient
         
         try
         {
-            EpgHttpResult result = EpgHttpUtils.doHttpGet(url, CloudUtils.makeHeaders());
+            EpgHttpResult result = EpgHttpUtils.doHttpGet(url, OTTCloudClient.makeHeaders());
             if (null != result && 200 == result.getHttpStatus())
             {
                 String json = result.getHttpContent();
