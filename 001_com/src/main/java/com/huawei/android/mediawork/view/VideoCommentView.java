@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.android.mediawork.R;
-import com.huawei.android.mediawork.entity.Comment;
+import com.huawei.videolibrary.platformCommon.mediawork.entity.comment.Comment;
 
 import java.util.ArrayList;
 import java.util.List;

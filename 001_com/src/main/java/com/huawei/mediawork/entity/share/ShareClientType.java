@@ -1,0 +1,5 @@
+package com.huawei.mediawork.entity.share;
+
+public enum ShareClientType {
+    TWITTER, SINA, WX
+}

@@ -1,0 +1,4 @@
+package com.huawei.mediawork.entity.share;
+
+public class TwitterShareClientInfo extends ShareClientInfo {
+}
