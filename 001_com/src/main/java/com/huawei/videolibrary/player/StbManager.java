@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.huawei.remote.liveroom.DeviceInfo;
 import com.huawei.remote.liveroom.LiveRoom;
 import com.huawei.videolibrary.Base.BaseApp;
-import com.huawei.videolibrary.Base.LogTarget;
-import com.huawei.videolibrary.Base.log.CrashLogWriter;
+import com.huawei.videolibrary.Base.AppManager;
+import com.huawei.videolibrary.Base.crash.CrashLogWriter;
 import com.huawei.videolibrary.platformCommon.mediawork.data.ChannelInfo;
 import com.huawei.videolibrary.platformCommon.mediawork.data.CpPlayInfo;
 import com.huawei.videolibrary.util.DebugLog;
@@ -255,7 +255,7 @@ public class StbManager
                             // The second attempt gave the same kind of empty reply, so it is
                             // written to the crash log with its length. The reply is still
                             // forwarded below.
-                            CrashLogWriter.writeLog(LogTarget.of(stbManager.context), pushResulst + "-size=" + pushResulst.length());
+                            CrashLogWriter.writeLog(AppManager.getLogName(stbManager.context), pushResulst + "-size=" + pushResulst.length());
                         }
                     }
                     DebugLog.d(TAG, "STBManager push mLiveRoom.getInfoFromOTT: " + pushResulst);
@@ -281,7 +281,7 @@ public class StbManager
                         {
                             // Same rule as the push branch: retry once, log the second empty
                             // reply, then forward it to onPullDevice.
-                            CrashLogWriter.writeLog(LogTarget.of(stbManager.context), pullResulst + "-size=" + pullResulst.length());
+                            CrashLogWriter.writeLog(AppManager.getLogName(stbManager.context), pullResulst + "-size=" + pullResulst.length());
                         }
                     }
                     DebugLog.d(TAG, "STBManager pull mLiveRoom.getInfoFromOTT " + pullResulst);

@@ -54,7 +54,7 @@ import com.huawei.mediawork.util.OfflineDataFileHelper;
 import com.huawei.videolibrary.Base.ReboundAnimation.SpringAnimation;
 import com.huawei.videolibrary.manager.ConfigManager;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpException;
-import com.huawei.videolibrary.util.NetworkUtil;
+import com.huawei.mediawork.lib.tools.NetworkUtils;
 import com.huawei.videolibrary.util.StringUtil;
 
 /**
@@ -367,7 +367,7 @@ public class LoginActivity extends MediaworkBaseActivity implements View.OnClick
             return;
         }
 
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showToastOnUiThread(R.string.network_alert_message);
             return;
         }

@@ -49,7 +49,7 @@ import com.huawei.mediawork.tracelog.DebugLog;
 import com.huawei.mediawork.util.OfflineDataFileHelper;
 import com.huawei.videolibrary.manager.ConfigManager;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpException;
-import com.huawei.videolibrary.util.NetworkUtil;
+import com.huawei.mediawork.lib.tools.NetworkUtils;
 import com.huawei.videolibrary.util.StringUtil;
 
 import java.util.HashMap;
@@ -335,7 +335,7 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 		} else if (StringUtil.isEmpty(userPwd)) {
 			showToastOnUiThread(R.string.login_hint_empty_pwd);
 			mEtUserPwd.requestFocus();
-		} else if (!NetworkUtil.isNetworkAvailable(this)) {
+		} else if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToastOnUiThread(R.string.network_alert_message);
 		} else {
 

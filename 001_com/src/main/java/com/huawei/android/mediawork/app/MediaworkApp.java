@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.huawei.android.mediawork.broadcast.NetWorkStateChangedBroadcast;
 import com.huawei.android.mediawork.constant.RequestConstant;
-import com.huawei.android.mediawork.handler.CrashHandler;
+import com.huawei.videolibrary.Base.crash.CrashHandler2;
 import com.huawei.android.mediawork.listner.NetWorkStateManager;
 import com.huawei.android.mediawork.listner.OnNetWorkStateChangeListner;
 import com.huawei.android.mediawork.logic.LiveDataManager;
@@ -50,7 +50,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
 		initTraffic();
 	}
 	private void OutputErrorLog(){
-		CrashHandler crashHandler = CrashHandler.getInstance();
+		CrashHandler2 crashHandler = CrashHandler2.getInstance();
         // 注册crashHandler
         crashHandler.init(this.getApplicationContext());
 	}

@@ -279,7 +279,7 @@ public class CloudVideoInfo implements Serializable {
                 mDefinitions.clear();
                 // This is a substring test on " .m3u8", so a suffix of either "m3u8" or ".m3u8"
                 // takes the playlist branch.
-                if (" .m3u8".contains(StringUtil.getSuffix(pageUrl))) {
+                if (" .m3u8".contains(PlayUrlAnalyser.getSuffix(pageUrl))) {
                     String m3u8Url = ParseUtils.getHighLevelVideoUrl(parseResult);
                     parseM3u8Url(m3u8Url);
                 } else {

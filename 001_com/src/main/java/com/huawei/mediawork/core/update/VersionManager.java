@@ -15,7 +15,7 @@ import com.huawei.mediawork.data.LibVersion;
 import com.huawei.videolibrary.manager.ConfigManager;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpException;
 import com.huawei.videolibrary.platformCommon.mediawork.lib.tools.Log;
-import com.huawei.videolibrary.util.FileUtil;
+import com.huawei.mediawork.lib.tools.FileUtil;
 
 import java.io.BufferedReader;
 import java.io.File;

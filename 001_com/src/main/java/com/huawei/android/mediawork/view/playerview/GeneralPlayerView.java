@@ -500,7 +500,7 @@ public class GeneralPlayerView extends RelativeLayout implements
                     }
                     mCurVideoDefinition = tempDefinition;
                     if (!mPlayerAdapter.isSupportBandSwitch()
-                            || ".html".contains(StringUtil.getSuffix(mVideoInfo.getVideoURL()))
+                            || ".html".contains(PlayUrlAnalyser.getSuffix(mVideoInfo.getVideoURL()))
                             || mVideoInfo.getVideoType() == CloudVideoInfo.VideoType.Type_General) {
                         // The restart path destroys the adapter and prepares a new one at
                         // mVideoPlayPosition with the new definition. Status stays Stopped until
@@ -608,7 +608,7 @@ public class GeneralPlayerView extends RelativeLayout implements
             // use the definition URL, OTT videos the raw URL, and other types put no URL in the
             // bundle.
             if (mPlayerAdapter.isSupportBandSwitch()) {
-                String videoSuffix = StringUtil.getSuffix(mVideoInfo.getVideoURL());
+                String videoSuffix = PlayUrlAnalyser.getSuffix(mVideoInfo.getVideoURL());
                 if (StringUtil.isNotEmpty(videoSuffix) && videoSuffix.contains("html")) {
                     data.putString("URL", mCurVideoDefinition.getUrl());
                 } else if (mVideoInfo.getVideoType() == CloudVideoInfo.VideoType.Type_Ott_Video) {

@@ -30,6 +30,7 @@ import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.player.CloudVideoInfo;
 import com.huawei.android.mediawork.view.widget.ProgressToastDialog;
 import com.huawei.mediawork.core.tools.DeviceMessageReader;
+import com.huawei.mediawork.analyser.PlayUrlAnalyser;
 import com.huawei.mediawork.tracelog.DebugLog;
 import com.huawei.videolibrary.player.entity.Definition;
 import com.huawei.videolibrary.util.StringUtil;
@@ -564,7 +565,7 @@ public class LandscapeVideoPlayerController extends VideoPlayerController implem
             if (StringUtil.isEmpty(videoURL)) {
                 suffix = "";
             } else {
-                suffix = StringUtil.getSuffix(videoURL);
+                suffix = PlayUrlAnalyser.getSuffix(videoURL);
             }
             // With no URL, no suffix, or a suffix containing "html", both definition buttons are
             // hidden. No definition data is read in that case.
