@@ -1,15 +1,16 @@
 package com.huawei.mediawork.openapi.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * @Description 节目列表信息
  */
 
-public class ListInfoVO<T> {
+public class ListInfoVO<T> implements Serializable {
 
     // 当前页节目列表
-    private List<ProgramInfoVO> mCurrentPageProgramList;
+    private List<T> mCurrentPageProgramList;
 
     // 当前页在总结果中的起始位置
     private int mStartIndex;
@@ -24,11 +25,11 @@ public class ListInfoVO<T> {
      * The list is kept by reference, not copied, so later edits by the caller show through the
      * getter.
      */
-    public void setCurrentPageProgramList(List<ProgramInfoVO> hProgramList) {
+    public void setCurrentPageProgramList(List<T> hProgramList) {
         this.mCurrentPageProgramList = hProgramList;
     }
 
-    public List<ProgramInfoVO> getCurrentPageProgramList() {
+    public List<T> getCurrentPageProgramList() {
         return mCurrentPageProgramList;
     }
 
