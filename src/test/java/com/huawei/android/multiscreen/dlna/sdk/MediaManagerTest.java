@@ -84,6 +84,21 @@ public class MediaManagerTest {
     }
 
     @Test
+    public void autoSearchCachesAMediaServerWhenItComesUp() throws Exception {
+        GlobalVariables.setAutoSearchWhenDmsDeviceUp(true);
+        try {
+            DlnaManager.getInstance().init(RuntimeEnvironment.getApplication());
+            awaitCompleted(EMediaInfoType.AUDIO);
+            awaitCompleted(EMediaInfoType.IMAGE);
+            awaitCompleted(EMediaInfoType.VIDEO);
+            assertEquals(3, new MediaManager(DMS).getMediaTotalCount(EMediaInfoType.AUDIO, 0));
+            assertEquals(32, new MediaManager(DMS).getMediaInfo(EMediaInfoType.IMAGE).size());
+        } finally {
+            GlobalVariables.setAutoSearchWhenDmsDeviceUp(false);
+        }
+    }
+
+    @Test
     public void searchesCachedMediaByTitle() throws Exception {
         manager.cacheAllMedia(EMediaInfoType.IMAGE_VIDEO);
         manager.cacheAllMedia(EMediaInfoType.AUDIO);

@@ -10,6 +10,7 @@ import com.huawei.android.multiscreen.dlna.sdk.dlnamanager.EDlnaProductType;
 import com.huawei.android.multiscreen.dlna.sdk.dmc.db.BrowseResultDao;
 import com.huawei.android.multiscreen.dlna.sdk.jni.DlnaSearchResultInfo;
 import com.huawei.android.multiscreen.dlna.sdk.jni.DlnaUniswitch;
+import com.huawei.android.multiscreen.dlna.sdk.util.GlobalVariables;
 import com.huawei.android.multiscreen.dlna.sdk.xml.ParseResult;
 import com.huawei.android.multiscreen.dlna.sdk.xml.XmlSAXParser;
 
@@ -42,7 +43,7 @@ public class DmcManager {
     private final DmsDeviceDataStateManager dmsDeviceDataStateManager = new DmsDeviceDataStateManager();
 
     /**
-     * 协议栈发现设备时调用
+     * 协议栈发现设备时调用。设置了发现DMS即自动缓存时，开始缓存该DMS的全部媒体。
      *
      * @param deviceId 协议栈分配的设备ID
      * @param deviceType {@link #DEVICE_TYPE_DMS} 或 {@link #DEVICE_TYPE_DMR}
@@ -53,6 +54,13 @@ public class DmcManager {
                 ? new RemoteDmrDevice(deviceId, udn, EDlnaProductType.Unknown)
                 : new RemoteDevice(deviceId, udn, EDlnaProductType.Unknown);
         devices.put(deviceId, device);
+        if (deviceType == DEVICE_TYPE_DMS && GlobalVariables.isAutoSearchWhenDmsDeviceUp()) {
+            MediaManager mediaManager = new MediaManager(deviceId);
+            for (EMediaInfoType type : new EMediaInfoType[] {EMediaInfoType.AUDIO, EMediaInfoType.IMAGE,
+                EMediaInfoType.VIDEO, EMediaInfoType.IMAGE_VIDEO}) {
+                mediaManager.cacheAllMedia(type);
+            }
+        }
     }
 
     /**

@@ -64,6 +64,9 @@ public class BrowseResultDao {
     public static synchronized BrowseResultDao getIntance() {
         Context context = DlnaManager.getInstance().getContext();
         if (null == instance || instance.context != context) {
+            if (null != instance) {
+                instance.helper.close();
+            }
             instance = new BrowseResultDao(context);
         }
         return instance;
