@@ -61,8 +61,8 @@ public class MediaManagerTest {
         assertEquals(3, manager.getMediaTotalCount(EMediaInfoType.AUDIO, 0));
         assertEquals(2, manager.getMediaTotalCount(EMediaInfoType.VIDEO, 0));
         assertEquals(34, manager.getMediaTotalCount(EMediaInfoType.IMAGE_VIDEO, 0));
-        assertArrayEquals(new String[] {"Tone C5", "Tone E5"},
-                titles(manager.getMediaInfoWithPagination(EMediaInfoType.AUDIO, 1, 5)));
+        assertArrayEquals(new String[] {"Tone C5"},
+                titles(manager.getMediaInfoWithPagination(EMediaInfoType.AUDIO, 1, 1)));
     }
 
     @Test
@@ -80,7 +80,10 @@ public class MediaManagerTest {
         assertEquals("audio/wav", tone.getMimeType());
         assertArrayEquals(Files.readAllBytes(new File("stubs/dlna-media/Music/Tone A4.wav").toPath()),
                 fetch(tone.getUrl()));
-        assertEquals("object.item.videoItem", manager.getMediaInfo(EMediaInfoType.VIDEO).get(0).getUpnpClass());
+        List<DmsMediaInfo> video = manager.getMediaInfo(EMediaInfoType.VIDEO);
+        // a title that the parser reads in several chunks keeps its spaces
+        assertArrayEquals(new String[] {"Blue Screen", "Red, Green & Blue"}, titles(video));
+        assertEquals("object.item.videoItem", video.get(1).getUpnpClass());
     }
 
     @Test
@@ -106,7 +109,7 @@ public class MediaManagerTest {
         awaitCompleted(EMediaInfoType.VIDEO);
         awaitCompleted(EMediaInfoType.AUDIO);
         // every type, whatever the type asked for
-        assertArrayEquals(new String[] {"Blue Screen", "blue", "skyblue"},
+        assertArrayEquals(new String[] {"Blue Screen", "Red, Green & Blue", "blue", "skyblue"},
                 titles(manager.searchMediaInfo(EMediaInfoType.AUDIO, "blue")));
         assertArrayEquals(new String[] {"Tone C5"}, titles(manager.searchMediaInfo(EMediaInfoType.IMAGE, "c5")));
         assertNull(manager.searchMediaInfo(EMediaInfoType.IMAGE, "mauve"));

@@ -267,10 +267,8 @@ public class ItemHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException {
 
         if (tagName != null) {
-            // Each chunk is trimmed before it is appended, and SAX may split one text node into
-            // several chunks, so spaces at a split are lost: "New " + "York" gives "NewYork".
-            String data = new String(ch, start, length).trim();
-            temp.append(data);
+            // SAX may split one text node into several chunks; the whole text is trimmed in endElement
+            temp.append(ch, start, length);
         }
     }
 
@@ -292,7 +290,7 @@ public class ItemHandler extends DefaultHandler {
             curTag = -1;
         }
 
-        String textStr = temp.toString();
+        String textStr = temp.toString().trim();
 
         switch (curTag) {
             case 0:
