@@ -371,7 +371,7 @@ public class MSDCMessageHandler extends Handler{
 				ServiceInfo sInfo = serviceList.get(i);
 				String mpdURL = sInfo.mpdUri; 
 				if (Build.VERSION.SDK_INT<14) {
-					mpdURL.replaceFirst("http", "httplive");
+					sInfo.mpdUri = mpdURL.replaceFirst("http", "httplive");
 				}
 				StreamingService streamingService = new StreamingService(sInfo, StreamingServiceState.STATE_STOPPED);
 				// The map is keyed by service handle. If a handle appears twice, the later entry
@@ -443,7 +443,7 @@ public class MSDCMessageHandler extends Handler{
 		}else {
 			for(int i=0; i<serviceList.size(); i++) {
 				ServiceInfo sInfo = serviceList.get(i) ;
-				FDService fdService = new FDService(sInfo, FDServiceState.STATE_STOPPED, new ArrayList<RunningFdServiceInfo>());
+				FDService fdService = new FDService(sInfo, FDServiceState.STATE_STOPPED, new ArrayList<FDFile>());
 				fdServiceMap.put(sInfo.serviceHandle, fdService);
 			}
 			fdServiceModel.updateFileDeliveryServiceList(fdServiceMap);
