@@ -138,7 +138,7 @@ public class MSDCAppManagerImpl implements IMSDCAppManager
         {
             MSDCLog.i("initializeMSDC getAppContext(): success ");
 
-            MSDCApplication.getAppContext().startService(serviceIntent);
+            MSDCApplication.getAppContext().startService(MSDCApplication.toExplicitIntent(serviceIntent));
             msdcRequest = new MSDCRequest();
             msdcRequest.setAction(1018);
             _msdcRequestQueue.add(msdcRequest);

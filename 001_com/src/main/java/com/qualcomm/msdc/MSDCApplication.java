@@ -1,6 +1,9 @@
 package com.qualcomm.msdc;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 public class MSDCApplication
 {
@@ -22,5 +25,19 @@ public class MSDCApplication
     public static Context getAppContext()
     {
         return MSDCApplication.sAppContext;
+    }
+
+    /**
+     * Android 5.0 and later start and bind services only through explicit intents, so the action
+     * is resolved to the installed service that declares it. Unresolved, the intent stays as it was.
+     */
+    public static Intent toExplicitIntent(Intent serviceIntent)
+    {
+        ResolveInfo info = sAppContext.getPackageManager().resolveService(serviceIntent, 0);
+        if (info != null)
+        {
+            serviceIntent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+        }
+        return serviceIntent;
     }
 }

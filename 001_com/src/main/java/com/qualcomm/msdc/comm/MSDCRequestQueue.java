@@ -294,7 +294,7 @@ public class MSDCRequestQueue {
                 MSDCLog.i("Adding request " + msdcRequest.getAction() + " to the queue failed");
             } else {
                 requestAsyncTask = new CommunicateToMSDC();
-                requestAsyncTask.execute();
+                requestAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else {
             // task is waiting in the thread's Object monitor
@@ -387,7 +387,7 @@ public class MSDCRequestQueue {
                     } else {
                         //Bind to RemoteStreamingServiceConnection
                         rsStreamingConnection = new RemoteStreamingServiceConnection();
-                        Intent i = new Intent(ILTEStreamingService.class.getName());
+                        Intent i = MSDCApplication.toExplicitIntent(new Intent(ILTEStreamingService.class.getName()));
                         MSDCLog.i("Binding to BroadcastService");
                         boolean b = false;
                         // At most three attempts with a 500 ms pause after each failure, so a bind
@@ -436,7 +436,7 @@ public class MSDCRequestQueue {
                     } else {
                         //Bind to RemoteFDServiceConnection
                         rsFDConnection = new RemoteFDServiceConnection();
-                        Intent i = new Intent(ILTEFileDeliveryService.class.getName());
+                        Intent i = MSDCApplication.toExplicitIntent(new Intent(ILTEFileDeliveryService.class.getName()));
                         MSDCLog.i("Binding to FileDeliveryService");
                         boolean b = false;
                         for (int count = 0; count < 3; count++) {
@@ -694,7 +694,7 @@ public class MSDCRequestQueue {
                     } else {
                         //Bind to RemoteNetworkServiceConnection
                         rsNetworkConnection = new RemoteNetworkServiceConnection();
-                        Intent i = new Intent(ILTENetworkService.class.getName());
+                        Intent i = MSDCApplication.toExplicitIntent(new Intent(ILTENetworkService.class.getName()));
                         MSDCLog.i("Binding to NetworkService");
                         boolean b = false;
                         for (int count = 0; count < 3; count++) {
@@ -772,7 +772,7 @@ public class MSDCRequestQueue {
                     } else {
                         //Bind to RemoteRootServiceConnection
                         rsRootConnection = new RemoteRootServiceConnection();
-                        Intent i = new Intent(ILTERootService.class.getName());
+                        Intent i = MSDCApplication.toExplicitIntent(new Intent(ILTERootService.class.getName()));
                         MSDCLog.i("Binding to RootService");
                         boolean b = false;
                         // Up to five attempts. Unlike the other binds, success is judged by the
@@ -803,7 +803,7 @@ public class MSDCRequestQueue {
                                 Intent lteRootService = new Intent(ILTERootService.class.getName());
                                 if (MSDCApplication.getAppContext() != null) {
                                     MSDCLog.i(" getAppContext(): success ");
-                                    MSDCApplication.getAppContext().startService(lteRootService);
+                                    MSDCApplication.getAppContext().startService(MSDCApplication.toExplicitIntent(lteRootService));
                                 }
                                 Thread.sleep(50L);
                             } catch (Exception iex) {

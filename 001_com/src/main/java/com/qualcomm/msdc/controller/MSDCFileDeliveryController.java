@@ -69,7 +69,7 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 			if (MSDCApplication.getAppContext () != null)
 			{
 				// Start the File Delivery Service
-				Intent i = new Intent (ILTEFileDeliveryService.class.getName ());
+				Intent i = MSDCApplication.toExplicitIntent (new Intent (ILTEFileDeliveryService.class.getName ()));
 				ApplicationInfo info = MSDCApplication.getAppContext ().getApplicationInfo ();
 				i.putExtra ("packagename", info.packageName);
 				MSDCLog.i("MSDC API App Package Name : "  + info.packageName );

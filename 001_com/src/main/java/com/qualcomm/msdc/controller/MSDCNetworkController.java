@@ -54,7 +54,7 @@ public class MSDCNetworkController implements IMSDCNetworkController {
             // 1014. The caller still gets a queued request either way.
             if (MSDCApplication.getAppContext()!=null)
             {
-            Intent mserviceIntent = new Intent(ILTENetworkService.class.getName());
+            Intent mserviceIntent = MSDCApplication.toExplicitIntent(new Intent(ILTENetworkService.class.getName()));
             ApplicationInfo appInfo = MSDCApplication.getAppContext().getApplicationInfo();
             // The calling app's package name is sent to the started service as the "packagename"
             // extra.

@@ -64,7 +64,7 @@ public class MSDCStreamingController implements IMSDCStreamingController {
             if (MSDCApplication.getAppContext()!=null)
             {
             MSDCApplication.getAppContext().startService(
-                    mserviceIntent);
+                    MSDCApplication.toExplicitIntent(mserviceIntent));
 
             MSDCLog.i("MSDC API Release Version: 2.2.22.18.0");
             // Params are stored only when both they and their service class names are non-null.
