@@ -67,6 +67,21 @@ public class MsdcTest {
     }
 
     @Test
+    public void versionRules() {
+        try {
+            assertTrue(Version.compareVersionInfo("20.02.00", "20.02.00"));
+            assertFalse(Version.isServerFeatureNotSupported());
+            // an older middleware minor passes with a reduced feature set
+            assertTrue(Version.compareVersionInfo("20.02.00", "20.01.00"));
+            assertTrue(Version.isServerFeatureNotSupported());
+            assertFalse(Version.compareVersionInfo("20.02.00", "21.02.00"));
+            assertFalse(Version.compareVersionInfo("20.02.00", "20.2.00"));
+        } finally {
+            Version.setServerFeatureNotSupported(false);
+        }
+    }
+
+    @Test
     public void streamingServiceListComesFromTheMiddleware() throws Exception {
         startStreaming();
         assertEquals(3, msdc.getStreamingModel().getStreamingServiceList().size());
@@ -127,6 +142,9 @@ public class MsdcTest {
 
     @After
     public void terminate() throws Exception {
+        if (middleware == null) {
+            return;
+        }
         msdc.terminateMSDC();
         events.await("terminateMSDCConfirmation");
         msdc.removeMSDCEventListener(events);
