@@ -6,7 +6,9 @@ import android.webkit.URLUtil;
 
 import com.huawei.mediawork.core.CloudClientType;
 import com.huawei.mediawork.core.config.Configuration;
+import com.huawei.mediawork.core.context.OTTLibrary;
 import com.huawei.mediawork.login.LoginManager;
+import com.huawei.videolibrary.manager.ConfigManager;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpException;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpResult;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpUtils;
@@ -32,7 +34,7 @@ public class UrlUtils {
 		CloudClientType ccType = Configuration.getCloudClientType();
 		epgServer = Configuration.getServerPath();
 		
-		epgServer="EDS:http://203.0.113.90:8082";
+		epgServer=ConfigManager.get(OTTLibrary.getInstance().getContext(), "eds_url", "EDS:http://203.0.113.90:8082");
 		
 		// A null or empty server path returns null.
 		if (!TextUtils.isEmpty(epgServer)) {

@@ -29,6 +29,7 @@ import com.huawei.mediawork.support.cache.CacheClientFactory;
 import com.huawei.mediawork.tracelog.DebugLog;
 import com.huawei.mediawork.util.SimpleHttp;
 import com.huawei.mediawork.util.SingleInfoUtils;
+import com.huawei.videolibrary.manager.ConfigManager;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpException;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpResult;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpUtils;
@@ -55,7 +56,9 @@ import org.json.JSONObject;
 public class IPTVC70 extends IptvC60
 {
     
-    private static final String defautPlayUrl = "http://192.168.2.37/88888891/16/20151214/268473312/index.m3u8";
+    private final String defautPlayUrl = ConfigManager.get(mContext, "play_url", "http://192.168.2.37/88888891/16/20151214/268473312/index.m3u8");
+    
+    private final String playHost = ConfigManager.get(mContext, "play_host", "203.0.113.10");
     
     public IPTVC70(CloudClientInfo cloudClient)
     {
@@ -429,12 +432,12 @@ public class IPTVC70 extends IptvC60
                     String playurl = object.getString("playurl");
                     if (!StringUtils.isEmpty(playurl))
                     {
-                        playurl = playurl.replace("192.168.2.37", "203.0.113.10");
+                        playurl = playurl.replace("192.168.2.37", playHost);
                     }
                     String timeshifturl = object.getString("timeshifturl");
                     if (!StringUtils.isEmpty(timeshifturl))
                     {
-                        timeshifturl = timeshifturl.replace("192.168.2.37", "203.0.113.10");
+                        timeshifturl = timeshifturl.replace("192.168.2.37", playHost);
                     }
                     String reurl = "";
                     if (!TextUtils.isEmpty(timeshifturl))
@@ -514,7 +517,7 @@ public class IPTVC70 extends IptvC60
                     String playurl = object.getString("playurl");
                     if (!StringUtils.isEmpty(playurl))
                     {
-                        playurl = playurl.replace("192.168.2.37", "203.0.113.10");
+                        playurl = playurl.replace("192.168.2.37", playHost);
                     }
                     String reurl = SimpleHttp.getRedirectUrl(playurl);
                     if (!TextUtils.isEmpty(reurl))
@@ -643,7 +646,7 @@ public class IPTVC70 extends IptvC60
                     String playurl = object.getString("playurl");
                     if (!StringUtils.isEmpty(playurl))
                     {
-                        playurl = playurl.replace("192.168.2.37", "203.0.113.10");
+                        playurl = playurl.replace("192.168.2.37", playHost);
                     }
                     String reurl = SimpleHttp.getRedirectUrl(playurl);
                     if (!TextUtils.isEmpty(reurl))
