@@ -50,6 +50,7 @@ import com.huawei.mediawork.data.EpisodeInfo;
 import com.huawei.mediawork.data.FavoriteInfo;
 import com.huawei.mediawork.data.HistoryInfo;
 import com.huawei.mediawork.data.ProgramInfo;
+import com.huawei.mediawork.lib.tools.NetworkUtils;
 import com.huawei.mediawork.manager.FavoriteManager;
 import com.huawei.mediawork.manager.GuideManager;
 import com.huawei.mediawork.manager.HistoryManager;
@@ -566,7 +567,7 @@ public class DetailActivity extends MediaworkBaseActivity implements View.OnClic
         initWithIntent(getIntent());
 
         // To check whether WIFI is connected
-        if (NetWorkStatePromptBroadcast.isWifiConnected(this)) {
+        if (NetworkUtils.isWifiConnected(this)) {
             mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(mNetWorkPrompt, mIntentFilter);
             mBTRegistered = true;
