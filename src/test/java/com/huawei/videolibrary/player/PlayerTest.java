@@ -1,0 +1,192 @@
+package com.huawei.videolibrary.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
+
+import com.huawei.videolibrary.player.entity.Definition;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlayerTest {
+    private static final String HLS_URL = "http://127.0.0.1:8080/hls/1001/index.m3u8";
+
+    private static final String MP4_URL = "http://127.0.0.1:8080/media/1002.mp4";
+
+    private Activity activity;
+
+    private FrameLayout container;
+
+    private Events events;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.setupActivity(Activity.class);
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        events = new Events();
+    }
+
+    /** HLS goes to the PE player: prepared, starts once buffered, moves, pauses, seeks. */
+    @Test
+    public void hlsPlaysOnPePlayer() {
+        describeMedia(HLS_URL);
+        LocalPlayerAdapter adapter = start(new PEVideoPlayerImpl(container, activity, null,
+                PEVideoPlayerImpl.DECODER_TYPE.HARD_SOLUTION), HLS_URL);
+        assertTrue(events.prepared);
+        assertEquals(60000, events.duration);
+        int playing = events.time;
+        assertTrue(playing >= 1000);
+
+        assertTrue(adapter.pause());
+        idle(2);
+        assertTrue(events.paused);
+        int paused = events.time;
+        idle(3);
+        assertEquals(paused, events.time);
+
+        assertTrue(adapter.seekTo(30000));
+        idle(1);
+        assertTrue(adapter.play());
+        idle(3);
+        assertTrue(events.time >= 31000);
+    }
+
+    /** An mp4 goes to MediaVideoPlayer: prepared, then played by the user's start. */
+    @Test
+    public void mp4PlaysOnMediaPlayer() {
+        describeMedia(MP4_URL);
+        LocalPlayerAdapter adapter = start(new MediaVideoPlayer(container, activity, null), MP4_URL);
+        assertTrue(events.prepared);
+        assertEquals(0, events.time);
+        assertTrue(adapter.play());
+        idle(3);
+        assertTrue(events.playing);
+        assertTrue(events.time >= 2000);
+    }
+
+    /** VLC (debug player choice 3) plays the media as soon as it has it and pauses. */
+    @Test
+    public void vlcPlays() {
+        describeMedia(HLS_URL);
+        LocalPlayerAdapter adapter = start(new VLCVideoPlayer(container, activity, null), HLS_URL);
+        assertTrue(events.prepared);
+        assertTrue(events.time >= 2000);
+        assertTrue(adapter.pause());
+        idle(1);
+        assertTrue(events.paused);
+        assertEquals(VideoPlayer.PlayerState.Paused, adapter.getPlayerState());
+        adapter.destroy();
+    }
+
+    /** As GeneralPlayerView starts a local player; the host then creates the surface. */
+    private LocalPlayerAdapter start(VideoPlayer player, String url) {
+        LocalPlayerAdapter adapter = new LocalPlayerAdapter(activity.getApplicationContext(), player);
+        adapter.setStateChangeListener(events);
+        adapter.setDurationChangListener(events);
+        adapter.setPlayTimeUpdateListener(events);
+        Bundle data = new Bundle();
+        data.putString("URL", url);
+        data.putInt("VideoPosition", 0);
+        adapter.setDataSource(data);
+        if (adapter.isSupportBandSwitch()) {
+            Definition definition = new Definition(3, 0);
+            definition.setUrl(url);
+            adapter.setDefaultDefinition(definition);
+        }
+        createSurface();
+        idle(3);
+        return adapter;
+    }
+
+    /** The host's media: one minute, ready 300 ms after it is asked for. */
+    private static void describeMedia(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
+                new ShadowMediaPlayer.MediaInfo(60000, 300));
+    }
+
+    /** The host's window system hands the player's SurfaceView a 640x360 surface. */
+    private void createSurface() {
+        SurfaceView view = (SurfaceView) container.getChildAt(0);
+        SurfaceHolder host = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Rect getSurfaceFrame() {
+                return new Rect(0, 0, 640, 360);
+            }
+        };
+        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(
+                shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(host);
+            callback.surfaceChanged(host, PixelFormat.RGBA_8888, 640, 360);
+        }
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+    }
+
+    private static class Events implements VideoPlayerAdapter.OnPlayerStateChangeListener,
+            VideoPlayerAdapter.OnPlayerDurationChangListener, VideoPlayerAdapter.OnPlayerPlayTimeUpdateListener {
+        boolean prepared;
+        boolean playing;
+        boolean paused;
+        int duration;
+        int time;
+
+        @Override
+        public void onPlayerPrepared() {
+            prepared = true;
+        }
+
+        @Override
+        public void onPlayerPlaying() {
+            playing = true;
+        }
+
+        @Override
+        public void onPlayerPaused() {
+            paused = true;
+        }
+
+        @Override
+        public void onPlayerPlayComplete() {
+        }
+
+        @Override
+        public void onPlayerStop() {
+        }
+
+        @Override
+        public void onPlayerDurationChanged(int duration) {
+            this.duration = duration;
+        }
+
+        @Override
+        public void onPlayerPlayTimeUpdate(int playTime) {
+            time = playTime;
+        }
+    }
+}
