@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
@@ -61,6 +62,11 @@ public class IntelligentAccelerateManager {
         boolean result = true;
         if (iIntelligentAccelerate == null) {
             Intent intent = new Intent(ACTION_INTELLIGENT_ACCELERATE);
+            // Android 5.0 and later bind services only through explicit intents
+            ResolveInfo info = mContext.getPackageManager().resolveService(intent, 0);
+            if (info != null) {
+                intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+            }
             result = mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
         }
         return result;
