@@ -1,6 +1,7 @@
 package com.huawei.mediawork.iptv.v1r5.entity;
 
 import com.huawei.mediawork.lib.tools.Utils;
+import com.huawei.mediawork.openapi.entity.Picture;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -81,7 +82,7 @@ public class EpgHttpUtils
                 strEntity.setContentType("application/json");
                 post.setEntity(strEntity);
             }
-            catch (UnsupportedEncodingException e)
+            catch (UnsupportedCharsetException e)
             {
                 Log.E("EpgHttpUtils", "doJsonPost: UnsupportedEncoding in jsonObj", e);
                 throw new EpgHttpException("Unsupported jsonObj");
@@ -456,7 +457,7 @@ public class EpgHttpUtils
                 strEntity.setContentType("text/xml");
                 post.setEntity(strEntity);
             }
-            catch (UnsupportedEncodingException e)
+            catch (UnsupportedCharsetException e)
             {
                 e.printStackTrace();
             }
