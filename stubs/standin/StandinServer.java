@@ -1,5 +1,6 @@
 /*
- * Stand-in for the outside servers that the app talks to, starting with the IPTV EPG (EpgRoutes).
+ * Stand-in for the outside servers that the app talks to, starting with the IPTV EPG (EpgRoutes, with
+ * C58Routes for the C58 flavour and V1R5Routes for the V1R5 protocol).
  * One JDK HTTP server on 127.0.0.1 serves the routes of the Routes classes beside this one, all
  * computed from the one data file catalogue.json, and the media files under media/.
  */
@@ -56,6 +57,8 @@ public class StandinServer implements HttpHandler {
         this.data = JSON.parseObject(new String(Files.readAllBytes(new File(dir, "catalogue.json").toPath()), UTF8));
         epg = new EpgRoutes(this);
         routes.add(epg);
+        routes.add(new V1R5Routes(this));
+        routes.add(new C58Routes(this));
     }
 
     public synchronized void start() throws IOException {
@@ -156,6 +159,19 @@ public class StandinServer implements HttpHandler {
                 bytes.write(buf, 0, n);
             }
             body = new String(bytes.toByteArray(), UTF8);
+        }
+
+        private Request(Request other, String path) {
+            exchange = other.exchange;
+            method = other.method;
+            this.path = path;
+            query.putAll(other.query);
+            body = other.body;
+        }
+
+        /** The same request under another path, for routes that serve a platform under a prefix. */
+        public Request at(String path) {
+            return new Request(this, path);
         }
 
         public String param(String key) {

@@ -83,7 +83,8 @@ public class IptvV1R5XmlParser {
             vods.add(parseVod(vodElement));
         }
         VodList vodList = new VodList();
-        vodList.setCurrentPageVodList(vods);
+        // 无节目时列表为 null，调用方只判 null
+        vodList.setCurrentPageVodList(vods.isEmpty() ? null : vods);
         vodList.setTotal(parseCount(parseSimple(root).get("counttotal"), vods.size()));
         return vodList;
     }
@@ -190,8 +191,10 @@ public class IptvV1R5XmlParser {
             return null;
         }
         List<ProgramInfo> programInfos = new ArrayList<ProgramInfo>();
-        for (Vod vod : vodList.getCurrentPageVodList()) {
-            programInfos.add(parseVodToProgramInfo(vod));
+        if (vodList.getCurrentPageVodList() != null) {
+            for (Vod vod : vodList.getCurrentPageVodList()) {
+                programInfos.add(parseVodToProgramInfo(vod));
+            }
         }
         return programInfos;
     }
@@ -211,6 +214,7 @@ public class IptvV1R5XmlParser {
     public CategoryInfo parseCategoryInfoElement(Element element) {
         HashMap<String, String> map = parseSimple(element);
         CategoryInfo categoryInfo = new CategoryInfo(map.get("name"), map.get("id"));
+        categoryInfo.setAliasName(map.get("name"));
         categoryInfo.setPhotoPath(map.get("picture"));
         categoryInfo.setHasSubCategory("1".equals(map.get("haschildren")));
         return categoryInfo;

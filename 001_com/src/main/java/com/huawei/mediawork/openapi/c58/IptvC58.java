@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.mediawork.core.BaseCloudClient;
 import com.huawei.mediawork.core.CloudClientInfo;
+import com.huawei.mediawork.core.CloudClientType;
 import com.huawei.mediawork.core.context.OTTLibrary;
 import com.huawei.mediawork.core.data.OperationResult;
 import com.huawei.mediawork.core.data.SearchFilter;
@@ -1026,9 +1027,9 @@ public class IptvC58 extends BaseCloudClient {
 	private List<OpenapiBookmark> getUserBookmarks(String userId,
 			int startIndex, int number) throws EpgHttpException {
 		String url = mOpenApiHelper.getBookmarksUrl(userId);
-		// A start index of 0 or below is raised to 1 before paging. getUserViewHistory passes its
-		// start index through unchanged.
-		if (startIndex <= 0) {
+		// Bookmark paging is 1-based: the C58/C60 pager adds 1 itself, so only on C70 is a start
+		// index of 0 or below raised to 1 here.
+		if (startIndex <= 0 && getCloudClientType() == CloudClientType.IPTV_C70) {
 			startIndex = 1;
 		}
 		url = createPagerUrl(url, startIndex, number);

@@ -451,6 +451,7 @@ public class IptvC58XmlParser implements OpenApiXmlParser {
 
 					String categoryName = ele.getTextContent();
 					categoryInfo.setName(categoryName);
+					categoryInfo.setAliasName(categoryName);
 
 				} else if ("itv:cid".equalsIgnoreCase(ele.getTagName())) { // CID
 

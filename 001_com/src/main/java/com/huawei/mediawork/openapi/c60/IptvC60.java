@@ -3,6 +3,7 @@ package com.huawei.mediawork.openapi.c60;
 import android.text.TextUtils;
 
 import com.huawei.mediawork.core.CloudClientInfo;
+import com.huawei.mediawork.core.CloudClientType;
 import com.huawei.mediawork.core.data.OperationResult;
 import com.huawei.mediawork.core.data.SearchFilter;
 import com.huawei.mediawork.core.tools.OperationResultUtils;
@@ -975,8 +976,10 @@ public class IptvC60 extends IptvC58 {
 
     private ProgramListInfo getFavourite(int startIndex, int itemCount) throws EpgHttpException {
         String baseUrl = mOpenApiHelper.getFavoritesUrl();
-        // Favorite paging is 1-based, and a start of 0 or below is sent as 1.
-        String sbUrl = createPagerUrl(baseUrl, startIndex <= 0 ? 1 : startIndex, itemCount);
+        // Favorite paging is 1-based: the C60 pager adds 1 itself, so only on C70 is a start of 0
+        // or below sent as 1.
+        String sbUrl = createPagerUrl(baseUrl,
+                startIndex <= 0 && getCloudClientType() == CloudClientType.IPTV_C70 ? 1 : startIndex, itemCount);
         Header[] headers = mOpenApiHelper.getAuthHeader(getContext());
         EpgHttpResult epgHttpResult = EpgHttpUtils.doHttpGet(sbUrl, headers);
         if (isRequest200(epgHttpResult)) {
@@ -1009,8 +1012,8 @@ public class IptvC60 extends IptvC58 {
     private List<HistoryInfo> getUserViewHistory(String userId, int startIndex, int itemCount) throws EpgHttpException {
 
         String baseUrl = mOpenApiHelper.getBookmarksUrl(userId);
-        // Bookmark paging is 1-based, and a start of 0 or below is sent as 1.
-        String sbUrl = createPagerUrl(baseUrl, startIndex <= 0 ? 1 : startIndex, itemCount);
+        // Bookmark paging is 1-based, and the C60 pager adds 1 itself.
+        String sbUrl = createPagerUrl(baseUrl, startIndex, itemCount);
         Header[] headers = mOpenApiHelper.getAuthHeader(getContext());
 
         EpgHttpResult epgHttpResult = EpgHttpUtils.doHttpGet(sbUrl, headers);

@@ -703,6 +703,7 @@ public class IptvC60XmlParser extends IptvC60XmlSimpleParser {
             
             if ("media:title".equalsIgnoreCase(ele.getTagName())) {
                 categoryInfo.setName(ele.getTextContent());
+                categoryInfo.setAliasName(ele.getTextContent());
             }
             else if ("itv:cid".equalsIgnoreCase(ele.getTagName())) {
                 categoryInfo.setCid(ele.getTextContent());
