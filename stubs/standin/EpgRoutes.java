@@ -698,14 +698,14 @@ public class EpgRoutes implements StandinServer.Routes {
                 + "</openSearch:totalResults>" + entries + "</feed>");
     }
 
-    /** start-index counts from 1 (0 and below are read as 1); max-results is 10 when absent, 1000 at most. */
+    /** start-index counts from 1 (0 and below are read as 1); max-results is 1000 at most, and when absent. */
     private static int start(Request r) {
         return Math.max(1, r.intParam("start-index", 1));
     }
 
     private static <T> List<T> page(Request r, List<T> all) {
         int from = Math.min(start(r) - 1, all.size());
-        int max = Math.max(1, Math.min(1000, r.intParam("max-results", 10)));
+        int max = Math.max(1, Math.min(1000, r.intParam("max-results", 1000)));
         return all.subList(from, Math.min(all.size(), from + max));
     }
 

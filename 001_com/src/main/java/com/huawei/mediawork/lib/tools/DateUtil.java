@@ -152,9 +152,8 @@ public class DateUtil {
 		switch (minSec) {
 		case MILLISCOND:
 			
-			long timetemp = dt.getTime();
 			int hour, miniter, second;
-			if(timetemp>=86400){
+			if(dt.getDate()>1){
 				hour = dt.getHours()+24;
 			}
 			else{
