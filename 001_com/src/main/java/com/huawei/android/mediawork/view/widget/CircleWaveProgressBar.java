@@ -122,24 +122,24 @@ public class CircleWaveProgressBar extends ProgressBar {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleWaveProgressBar);
 
         // 第一个参数为自定义属性索引，第二个参数为默认值 
-        circleLineColor = typedArray.getColor(R.styleable.CircleWaveProgressBar_static_line_color_weave, circleLineColor);
-        circleLineWidth = (int) typedArray.getDimension(R.styleable.CircleWaveProgressBar_static_line_width_weave, circleLineWidth);
-        topTextPaintWidth = (int) typedArray.getDimension(R.styleable.CircleWaveProgressBar_static_top_text_paint_text_width, topTextPaintWidth);
-        waveColorMin = typedArray.getColor(R.styleable.CircleWaveProgressBar_static_wave_color_min_weave, waveColorMin);
-        waveColorMax = typedArray.getColor(R.styleable.CircleWaveProgressBar_static_wave_color_max_weave, waveColorMax);
-        circlrBackColorMin = typedArray.getColor(R.styleable.CircleWaveProgressBar_static_back_color_min_weave, circlrBackColorMin);
-        circleBackColorMax = typedArray.getColor(R.styleable.CircleWaveProgressBar_static_back_color_max_weave, circleBackColorMax);
-        waveTopText = typedArray.getString(R.styleable.CircleWaveProgressBar_static_top_text_weave);
-        waveTopTextSize = (int) typedArray.getDimension(R.styleable.CircleWaveProgressBar_static_top_text_size_weave, waveTopTextSize);
-        waveTopTextColor = typedArray.getColor(R.styleable.CircleWaveProgressBar_static_top_text_color_weave, waveTopTextColor);
-        waveButtomText = typedArray.getString(R.styleable.CircleWaveProgressBar_static_buttom_text_weave);
-        waveButtomTextSize = (int) typedArray.getDimension(R.styleable.CircleWaveProgressBar_static_buttom_text_size_weave, waveButtomTextSize);
-        waveButtomTextColor = typedArray.getColor(R.styleable.CircleWaveProgressBar_static_buttom_text_color_weave, waveButtomTextColor);
-        radius = (int) typedArray.getDimension(R.styleable.CircleWaveProgressBar_static_radius_weave, radius);
-        needBound = typedArray.getBoolean(R.styleable.CircleWaveProgressBar_static_line_need_weave, needBound);
-        showProgress = typedArray.getBoolean(R.styleable.CircleWaveProgressBar_static_show_progress_weave, showProgress);
-        textPaintNeed = typedArray.getBoolean(R.styleable.CircleWaveProgressBar_static_text_paint_need_weave, textPaintNeed);
-        waveStyle = typedArray.getInt(R.styleable.CircleWaveProgressBar_static_wave_style_weave, waveStyle);
+        circleLineColor = typedArray.getColor(R.styleable.CircleWaveProgressBar_waveCircleLineColor, circleLineColor);
+        circleLineWidth = (int) typedArray.getDimension(R.styleable.CircleWaveProgressBar_waveCircleLineWidth, circleLineWidth);
+        topTextPaintWidth = (int) typedArray.getDimension(R.styleable.CircleWaveProgressBar_waveTopTextPaintWidth, topTextPaintWidth);
+        waveColorMin = typedArray.getColor(R.styleable.CircleWaveProgressBar_waveColorMin, waveColorMin);
+        waveColorMax = typedArray.getColor(R.styleable.CircleWaveProgressBar_waveColorMax, waveColorMax);
+        circlrBackColorMin = typedArray.getColor(R.styleable.CircleWaveProgressBar_circleBackColorMin, circlrBackColorMin);
+        circleBackColorMax = typedArray.getColor(R.styleable.CircleWaveProgressBar_circleBackColorMax, circleBackColorMax);
+        waveTopText = typedArray.getString(R.styleable.CircleWaveProgressBar_waveTopText);
+        waveTopTextSize = (int) typedArray.getDimension(R.styleable.CircleWaveProgressBar_waveTopTextSize, waveTopTextSize);
+        waveTopTextColor = typedArray.getColor(R.styleable.CircleWaveProgressBar_waveTopTextColor, waveTopTextColor);
+        waveButtomText = typedArray.getString(R.styleable.CircleWaveProgressBar_waveButtomText);
+        waveButtomTextSize = (int) typedArray.getDimension(R.styleable.CircleWaveProgressBar_waveButtomTextSize, waveButtomTextSize);
+        waveButtomTextColor = typedArray.getColor(R.styleable.CircleWaveProgressBar_waveButtomTextColor, waveButtomTextColor);
+        radius = (int) typedArray.getDimension(R.styleable.CircleWaveProgressBar_circleRadius, radius);
+        needBound = typedArray.getBoolean(R.styleable.CircleWaveProgressBar_needBound, needBound);
+        showProgress = typedArray.getBoolean(R.styleable.CircleWaveProgressBar_showProgress, showProgress);
+        textPaintNeed = typedArray.getBoolean(R.styleable.CircleWaveProgressBar_textPaintNeed, textPaintNeed);
+        waveStyle = typedArray.getInt(R.styleable.CircleWaveProgressBar_waveStyle, waveStyle);
 
         typedArray.recycle();
 
