@@ -151,7 +151,9 @@ public class ImageHelpersTest {
     private static Bitmap shown(ImageView view) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null) {
+            // a placeholder from the app's resources is not the fetched image
+            if (view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null
+                    && shadowOf(view.getDrawable()).getCreatedFromResId() == -1) {
                 return ((BitmapDrawable) view.getDrawable()).getBitmap();
             }
             Thread.sleep(10);
