@@ -265,11 +265,12 @@ public class RemotePlayer implements Handler.Callback, StbManager.StbCallback {
         if (StbManager.StbState.CONNECT_SUCCESS == controller.getState() && isSameDevice(this.device, selected)
                 && controller.isDeviceAvailable()) {
             // 设备状态还在有效期内,直接通知连接成功
+            setState(RemotePlayerState.Connecting);
             handler.sendEmptyMessage(MSG_NOTIFY_STATE_CHANGED);
         } else if (StbManager.StbState.CONNECTING == controller.getState()) {
             // A connection already in progress is joined only if it targets this device. Any other
             // target reports failure.
-            if (controller.getConnectedDevice().equals(this.device)) {
+            if (isSameDevice(this.device, controller.getTargetDevice())) {
                 setState(RemotePlayerState.Connecting);
             } else {
                 handler.sendEmptyMessage(MSG_NOTIFY_CONNECT_FAILED);
@@ -414,7 +415,7 @@ public class RemotePlayer implements Handler.Callback, StbManager.StbCallback {
         try {
             if (result != null) {
                 JSONObject json = new JSONObject(result);
-                if ("PushTV".equals(json.optString("cmd"))) {
+                if ((isLive ? "PushLiveTV" : "PushTV").equals(json.optString("cmd"))) {
                     if ("success"
                             .equals(json.optString("result"))) {
                         // On success, the manager records this device as connected, which lets a

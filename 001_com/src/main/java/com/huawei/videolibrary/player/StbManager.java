@@ -5,6 +5,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -172,6 +174,11 @@ public class StbManager
     private StbManager()
     {
         wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+        liveRoom = LiveRoom.getInstance(context, uiHandler);
+        HandlerThread commandThread = new HandlerThread(TAG);
+        commandThread.start();
+        commandHandler = new CommandHandler(commandThread.getLooper());
+        commandHandler.stbManager = this;
     }
     
     /**
@@ -214,6 +221,11 @@ public class StbManager
          * This must be set before any message is delivered, because every case dereferences it.
          */
         StbManager stbManager;
+        
+        CommandHandler(Looper looper)
+        {
+            super(looper);
+        }
         
         @Override
         public void handleMessage(Message msg)
@@ -550,6 +562,14 @@ public class StbManager
     }
     
     /**
+     * @return 获取正在连接的设备
+     */
+    public DeviceInfo getTargetDevice()
+    {
+        return targetDevice;
+    }
+    
+    /**
      * @return 获取已连接设备是否在线
      */
     public boolean isDeviceAvailable()
@@ -621,8 +641,6 @@ public class StbManager
         Message msgPause = Message.obtain();
         msgPause.what = 263;
         msgPause.obj = json;
-        // Requires commandHandler to be non-null; there is no null check here as there is in
-        // connectDevice. The same holds for play, stop, seek and both push commands.
         commandHandler.sendMessage(msgPause);
         
     }

@@ -96,11 +96,12 @@ public class ReserveChannelDetectServer implements Runnable
 
     /**
      * @param ip local ip
+     * @param port the port to listen on
      * @throws IOException
      */
-    public ReserveChannelDetectServer(String ip, Handler handler) throws IOException
+    public ReserveChannelDetectServer(String ip, int port, Handler handler) throws IOException
     {
-        mPort = 8080;
+        mPort = port;
         mHandler = handler;
         System.setProperty("java.net.preferIPv6Addresses", "false");
         ServerSocketChannel ssc = ServerSocketChannel.open();
@@ -108,7 +109,7 @@ public class ReserveChannelDetectServer implements Runnable
 
         ServerSocket ss = ssc.socket();
         ss.setReuseAddress(true); // 地址复用
-        InetSocketAddress address = new InetSocketAddress(mPort);
+        InetSocketAddress address = new InetSocketAddress(ip, mPort);
         ss.bind(address);
 
         mSelector = Selector.open();
