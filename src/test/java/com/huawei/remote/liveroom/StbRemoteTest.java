@@ -179,7 +179,7 @@ public class StbRemoteTest {
         playVod("c1", 6000, findBox());
         assertEquals("c1", box.getPlaying());
         assertTrue(box.getPosition() >= 6000 && box.getPosition() < 9000);
-        assertEquals(StbManager.getInstance().getConnectedDevice().getIp(), "127.0.0.1");
+        assertEquals("127.0.0.1", StbManager.getInstance().getConnectedDevice().getIp());
     }
 
     /** The box answers a live push as PushLiveTV. */
