@@ -1447,6 +1447,14 @@ public class DetailActivity extends MediaworkBaseActivity implements View.OnClic
     }
 
     private void addBottomBar(ViewGroup detailView) {
+        mBottomBar = (LinearLayout) getLayoutInflater().inflate(
+                R.layout.video_buy_download_bar_layout, detailView, false);
+        mPlayBtn = mBottomBar.findViewById(R.id.ll_play_bar);
+        mDownloadBtn = mBottomBar.findViewById(R.id.ll_download_bar);
+        mPlayBtn.setOnClickListener(this);
+        mDownloadBtn.setOnClickListener(this);
+        detailView.addView(mBottomBar);
+        updateBottomBarOrderState();
     }
 
     /**

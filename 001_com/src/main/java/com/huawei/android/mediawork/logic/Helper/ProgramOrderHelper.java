@@ -57,7 +57,10 @@ public final class ProgramOrderHelper {
                     break;
                 case MSG_BUY_PROGRAM_SUCCESS:
                     contentID = (String) msg.obj;
-                    mCallback.onProgramOrderSuccess(contentID);
+                    if (mCallback != null) {
+                        mCallback.onProgramOrderSuccess(contentID);
+                    }
+                    break;
                 default:
                     break;
             }
