@@ -923,6 +923,9 @@ public class DetailActivity extends MediaworkBaseActivity implements View.OnClic
 
         mWaitingEpisodeLoad = true;
         loadEpisodeData();
+        if (mProgramChanged) {
+            loadProgramData();
+        }
     }
 
     /**

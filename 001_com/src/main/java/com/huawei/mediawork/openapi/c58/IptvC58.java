@@ -694,13 +694,15 @@ public class IptvC58 extends BaseCloudClient {
 				jsonObj);
 
 		// Status mapping for favorites: 401 gives 1402, 201 gives 1200, anything else gives 1401.
-		// The initial code 0 is always overwritten.
+		// The initial code 0 is always overwritten. A favourite's id is its content id, which the
+		// caller keeps to delete it.
 		OperationResult operationResult = OperationResultUtils
 				.getOperationResultServer(0);
 		boolean unauthorized = isUnauthorized(httpResult);
 		if (!unauthorized) {
 			if (isRequest201(httpResult)) {
 				operationResult.setOpCode(1200);
+				operationResult.setAttribute(cid);
 			} else {
 				operationResult.setOpCode(1401);
 			}

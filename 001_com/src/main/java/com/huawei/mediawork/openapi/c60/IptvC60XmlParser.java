@@ -431,9 +431,10 @@ public class IptvC60XmlParser extends IptvC60XmlSimpleParser {
                         CPInfoVO cpinfo = parseCPInfo(element);
                         if (cpinfo != null) {
                             cpinfos.add(cpinfo);
-                            // Each full content that yields a CP overwrites the definition, so the
-                            // last one in document order wins.
+                            // Each full content that yields a CP overwrites the definition and the
+                            // VIP (orderable) flag, so the last one in document order wins.
                             programInfo.setDefinition(cpinfo.getDefinition());
+                            programInfo.setOrderable("Y".equals(cpinfo.getVip()));
                         }
                     }
                     else if ("sample".equals(expression)) {
