@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -14,6 +13,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import com.huawei.android.mediawork.player.CloudVideoInfo;
+import com.huawei.android.mediawork.player.NormalPlayerFactory;
+import com.huawei.videolibrary.manager.ConfigManager;
 import com.huawei.videolibrary.player.entity.Definition;
 
 import org.junit.Before;
@@ -21,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -30,7 +31,6 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayerTest {
     private static final String HLS_URL = "http://127.0.0.1:8080/hls/1001/index.m3u8";
 
@@ -54,8 +54,7 @@ public class PlayerTest {
     @Test
     public void hlsPlaysOnPePlayer() {
         describeMedia(HLS_URL);
-        LocalPlayerAdapter adapter = start(new PEVideoPlayerImpl(container, activity, null,
-                PEVideoPlayerImpl.DECODER_TYPE.HARD_SOLUTION), HLS_URL);
+        LocalPlayerAdapter adapter = start(create(HLS_URL, PEVideoPlayerImpl.class), HLS_URL);
         assertTrue(events.prepared);
         assertEquals(60000, events.duration);
         int playing = events.time;
@@ -79,7 +78,7 @@ public class PlayerTest {
     @Test
     public void mp4PlaysOnMediaPlayer() {
         describeMedia(MP4_URL);
-        LocalPlayerAdapter adapter = start(new MediaVideoPlayer(container, activity, null), MP4_URL);
+        LocalPlayerAdapter adapter = start(create(MP4_URL, MediaVideoPlayer.class), MP4_URL);
         assertTrue(events.prepared);
         assertEquals(0, events.time);
         assertTrue(adapter.play());
@@ -92,7 +91,9 @@ public class PlayerTest {
     @Test
     public void vlcPlays() {
         describeMedia(HLS_URL);
-        LocalPlayerAdapter adapter = start(new VLCVideoPlayer(container, activity, null), HLS_URL);
+        ConfigManager.set(activity.getApplicationContext(), "debug_use_config_player", true);
+        ConfigManager.set(activity.getApplicationContext(), "debug_video_player", ConfigManager.VLC_VIDEO_PLAYER);
+        LocalPlayerAdapter adapter = start(create(HLS_URL, VLCVideoPlayer.class), HLS_URL);
         assertTrue(events.prepared);
         assertTrue(events.time >= 2000);
         assertTrue(adapter.pause());
@@ -100,6 +101,15 @@ public class PlayerTest {
         assertTrue(events.paused);
         assertEquals(VideoPlayer.PlayerState.Paused, adapter.getPlayerState());
         adapter.destroy();
+    }
+
+    /** The player that the app's factory picks for the URL, as GeneralPlayerView asks for it. */
+    private VideoPlayer create(String url, Class<? extends VideoPlayer> expected) {
+        CloudVideoInfo info = new CloudVideoInfo();
+        info.setVideoURL(url);
+        VideoPlayer player = new NormalPlayerFactory().createVideoPlayer(info, container, activity);
+        assertEquals(expected, player.getClass());
+        return player;
     }
 
     /** As GeneralPlayerView starts a local player; the host then creates the surface. */
