@@ -351,7 +351,8 @@ public class VodDetailTest {
         assertEquals(View.VISIBLE, pay.getVisibility());
         assertEquals(PlayerViewState.Paused, player.getState());
 
-        small().findViewById(R.id.btn_small_pay_money).performClick();
+        // the price bar under the detail page orders it
+        detail.findViewById(R.id.ll_play_bar).performClick();
         confirmLatestDialog();
         host.pass(2);
         confirmLatestDialog();
