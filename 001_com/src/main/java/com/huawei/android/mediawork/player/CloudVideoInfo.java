@@ -270,7 +270,7 @@ public class CloudVideoInfo implements Serializable {
         private void onAnalysisFinished(String pageUrl, String resultUrl, boolean fromCache) {
             DebugLog.d(TAG, "onAnalysisFinished");
             AnalyserResultInfo parseResult = ParseUtils.parseAnalyserResult(resultUrl);
-            if (parseResult != null && parseResult.getVideoUrlList() != null) {
+            if (parseResult != null && (parseResult.getVideoUrlList() != null || !parseResult.isSuccess())) {
                 // Cleared before refilling so that a repeated analysis does not append duplicate
                 // definitions.
                 if (mDefinitions == null) {
@@ -279,7 +279,9 @@ public class CloudVideoInfo implements Serializable {
                 mDefinitions.clear();
                 // This is a substring test on " .m3u8", so a suffix of either "m3u8" or ".m3u8"
                 // takes the playlist branch.
-                if (" .m3u8".contains(PlayUrlAnalyser.getSuffix(pageUrl))) {
+                if (parseResult.getVideoUrlList() == null) {
+                    // a failed result has no URLs; it is retried or reported below
+                } else if (" .m3u8".contains(PlayUrlAnalyser.getSuffix(pageUrl))) {
                     String m3u8Url = ParseUtils.getHighLevelVideoUrl(parseResult);
                     parseM3u8Url(m3u8Url);
                 } else {
@@ -312,8 +314,8 @@ public class CloudVideoInfo implements Serializable {
             }
             // release context and play Analyser
             mContext = null;
-            // This is reached on success, on final failure and when the result has no URL list. In
-            // the last case neither callback fires.
+            // This is reached on success, on final failure and when the result can't be read (no
+            // result, or success without a URL list). In the last case neither callback fires.
             mCallback = null;
             mPlayUrlAnalyser.setOnAnalyseFinishListener(null);
             mPlayUrlAnalyser = null;
