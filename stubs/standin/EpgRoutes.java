@@ -505,7 +505,8 @@ public class EpgRoutes implements StandinServer.Routes {
         if (ok) {
             JSONObject url = new JSONObject();
             url.put("cp", item.getString("cp"));
-            url.put("playurl", playUrl(kind, cid) + "?user=" + user);
+            // a video site's program plays from the site's page, which the app's analyser plugin reads
+            url.put("playurl", item.containsKey("page") ? item.getString("page") : playUrl(kind, cid) + "?user=" + user);
             answer.put("urls", Collections.singletonList(url));
         } else {
             answer.put("errormsg", "no " + kind + " content " + cid);
