@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.huawei.android.mediawork.player.CloudVideoInfo;
+import com.huawei.videolibrary.platformCommon.analyser.AnalyserErrorInfo;
 import com.huawei.videolibrary.platformCommon.analyser.AnalyserResultInfo;
 import com.huawei.videolibrary.platformCommon.analyser.ParseUtils;
 import com.huawei.videolibrary.platformCommon.analyser.VideoUrlInfo;
+import com.huawei.videolibrary.player.entity.Definition;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -108,6 +113,27 @@ public class AnalyserPluginTest {
         assertEquals(false, missing.isSuccess());
     }
 
+    /** The player's join: CloudVideoInfo makes the streams its definitions, named by level. */
+    @Test
+    public void cloudVideoInfoGetsDefinitions() throws Exception {
+        CloudVideoInfo video = playerAnalysis("sohu", "http://tv.sohu.com/20151201/n400001.shtml");
+        assertEquals("analysed", result);
+        StringBuilder text = new StringBuilder();
+        for (Definition d : video.getDefinitions()) {
+            text.append(d.getDefinition()).append(' ').append(d.getUrl()).append(';');
+        }
+        assertEquals("标清 http://hot.vrs.sohu.com/ipad400001_nor.m3u8;高清 http://hot.vrs.sohu.com/ipad400001_high.m3u8;",
+                text.toString());
+        assertEquals(false, video.isNeedAnalyse());
+    }
+
+    /** A failed analysis is tried again, then reaches the player's error callback with its code. */
+    @Test
+    public void failedAnalysisReachesTheErrorCallback() throws Exception {
+        playerAnalysis("sohu", "http://tv.sohu.com/20151201/n400999.shtml");
+        assertEquals("error 5 The video information has not been found.", result);
+    }
+
     /** The player plays the analysed stream for an .html/.shtml page, and takes .m3u8 as a playlist. */
     @Test
     public void suffixIsTheLastDotBeforeTheQuery() {
@@ -137,6 +163,35 @@ public class AnalyserPluginTest {
             Thread.sleep(25);
         }
         return result;
+    }
+
+    /** Runs CloudVideoInfo's analysis on a worker thread, as GeneralPlayerView starts it. */
+    private CloudVideoInfo playerAnalysis(String cp, String url) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        HandlerThread worker = new HandlerThread("worker");
+        worker.start();
+        final CloudVideoInfo video = new CloudVideoInfo();
+        video.setCPName(cp);
+        video.setVideoURL(url);
+        result = null;
+        video.startAnalysisAndParseUrl(app, new Handler(worker.getLooper()), new PlayUrlAnalyser(app),
+                new CloudVideoInfo.VideoUrlAnalysisCallback() {
+                    @Override
+                    public void onUrlAnalysisComplete(CloudVideoInfo videoInfo) {
+                        result = "analysed";
+                    }
+
+                    @Override
+                    public void onUrlAnalysisError(CloudVideoInfo videoInfo, AnalyserErrorInfo error) {
+                        result = "error " + error.getErrorCode() + " " + error.getErrorDesc();
+                    }
+                }, 3);
+        for (int i = 0; i < 400 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        worker.quit();
+        return video;
     }
 
     private static String urls(String resultJson) {
