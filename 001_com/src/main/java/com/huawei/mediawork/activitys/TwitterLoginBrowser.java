@@ -93,7 +93,7 @@ public class TwitterLoginBrowser extends Activity {
                 // Returning true keeps every link inside this WebView. A bare authorize URL
                 // without a query is replaced by the request token's own authorization URL, so the
                 // page always carries the token.
-                if (!"https://api.twitter.com/oauth/authorize"
+                if (!twitter.getConfiguration().getOAuthAuthorizationURL()
                         .equalsIgnoreCase(url)) {
                     view.loadUrl(url);
                 } else {
@@ -116,7 +116,7 @@ public class TwitterLoginBrowser extends Activity {
                 // in it. For example, "...&oauth_verifier=xyz" gives "xyz". A URL without it
                 // starts no exchange.
                 if (url != null
-                        && url.startsWith("https://api.twitter.com/oauth/authorize")) {
+                        && url.startsWith(twitter.getConfiguration().getOAuthAuthorizationURL())) {
                     int pos = url.indexOf("oauth_verifier=");
 
                     SaveTokenTask st;

@@ -152,7 +152,13 @@ public class TwitterShareClient extends ShareClient{
     }
 
 	@Override
-	public void share(int state, Bitmap bmp, String url, String title,String description) {
+	public void share(int state, Bitmap bmp, String url, final String title,String description) {
+		// The text is the fourth argument, as WeiboShareClient names it (shareText).
+		new Thread() {
+			public void run() {
+				doShare(title, null, null, null, null);
+			}
+		}.start();
 	}
 
 	private void doShare(String content, String picpath, String latitude,

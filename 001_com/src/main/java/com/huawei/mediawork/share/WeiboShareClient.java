@@ -55,7 +55,23 @@ public class WeiboShareClient extends ShareClient {
     @Override
     public void share(int basicOrAdv, Bitmap thumbnail, String linkUrl, String shareText,
             String linkName) {
+        new StatusesAPI((Oauth2AccessToken) getToken()).update(shareText, new RequestListener() {
 
+            @Override
+            public void onIOException(IOException exception) {
+                handleError(1, exception.getMessage());
+            }
+
+            @Override
+            public void onError(WeiboException weiboException) {
+                handleError(1, weiboException);
+            }
+
+            @Override
+            public void onComplete(String result) {
+                handleComplete(1, result);
+            }
+        });
     }
 
     /**
