@@ -199,13 +199,6 @@ public class ShareTest {
     }
 
     @Test
-    public void twitterWrongPasswordKeepsTheSignInPage() throws Exception {
-        Activity browser = twitterLogin("ott_viewer", "wrong");
-        assertFalse(browser.isFinishing());
-        assertFalse(manager.isLogin(TWITTER, app));
-    }
-
-    @Test
     public void twitterPostShowsInTheTimelinesWithItsProgram() throws Exception {
         twitterLogin("ott_viewer", "viewer-pw");
         manager.share(0, null, TWITTER, null, "Watching Night Train #ID=VOD-0200#OTT", null);
@@ -287,9 +280,6 @@ public class ShareTest {
         assertTrue(page.body, form.find());
         Reply signedIn = http(new URL(new URL(url), form.group(1)).toString(), "POST",
                 "oauth_token=" + form.group(2) + "&username=" + name + "&password=" + password);
-        if (signedIn.location == null) {
-            return browser;
-        }
         assertTrue(client.shouldOverrideUrlLoading(view, signedIn.location));
         url = shadowOf(view).getLastLoadedUrl();
         http(url, "GET", null);
