@@ -298,6 +298,9 @@ public class LiveProgramListActivity extends MediaworkBaseActivity {
                 @Override
                 public void reservationProgram(ChannelInfo channelInfo, LiveProgramInfo programInfo) {
                     DebugLog.d(TAG, "reservationProgram ");
+                    selectedChannelInfo = channelInfo;
+                    selectedLiveProgramInfo = programInfo;
+                    sendProMessage(MSG_POST_RESERVATION, 0, 0, null);
                 }
 
                 @Override
