@@ -43,6 +43,9 @@ public class EpgRoutes implements StandinServer.Routes {
 
     private static final long DAY = 24 * 3600 * 1000L;
 
+    /** How far back a time-shifting channel can be played. */
+    static final long TIMESHIFT_WINDOW = 2 * 3600 * 1000L;
+
     private static final String NS = " xmlns=\"http://www.w3.org/2005/Atom\""
             + " xmlns:openSearch=\"http://a9.com/-/spec/opensearch/1.1/\""
             + " xmlns:media=\"http://search.yahoo.com/mrss/\" xmlns:itv=\"urn:standin:itv\"";
@@ -106,7 +109,9 @@ public class EpgRoutes implements StandinServer.Routes {
         } else if ((m = match(p, "/EPG/interEpg/(favorite|bookmark|reminder)/([^,/]+),([^/]+)/entry")) != null) {
             userDelete(r, m.group(1), URLDecoder.decode(m.group(2), "UTF-8"), m.group(3));
         } else if ((m = match(p, "/play/(vod|live|tvod)/([^/]+)/([\\w.]+)")) != null) {
-            if (playable(m.group(1), m.group(2)) == null || !server.serveMedia(r, "/media/hls/" + m.group(3))) {
+            JSONObject item = playable(m.group(1), m.group(2));
+            if (item == null || !seekable(m.group(1), item, r.param("playseek"))
+                    || !server.serveMedia(r, "/media/hls/" + m.group(3))) {
                 r.status(404);
             }
         } else if (p.equals("/EDS/jsp/AuthenticationURL")) {
@@ -525,6 +530,26 @@ public class EpgRoutes implements StandinServer.Routes {
         JSONObject slot = "tvod".equals(kind) ? slot(cid) : null;
         return slot != null && slot.getLongValue("start") <= System.currentTimeMillis()
                 && slot.getJSONObject("channel").getBooleanValue("tvod") ? slot.getJSONObject("channel") : null;
+    }
+
+    /**
+     * A time-shift request (playseek=yyyyMMddHHmmss-, an end time may follow the dash) is served
+     * only for a channel that keeps time-shift, from a moment within the last TIMESHIFT_WINDOW.
+     */
+    private boolean seekable(String kind, JSONObject item, String seek) {
+        if (seek == null) {
+            return true;
+        }
+        if (!"live".equals(kind) || !item.getBooleanValue("pltv") || !seek.matches("\\d{14}-(\\d{14})?")) {
+            return false;
+        }
+        try {
+            long start = new SimpleDateFormat("yyyyMMddHHmmss").parse(seek.substring(0, 14)).getTime();
+            long now = System.currentTimeMillis();
+            return start <= now && now - start <= TIMESHIFT_WINDOW;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     private String playUrl(String kind, String cid) {
