@@ -1,6 +1,7 @@
 /*
  * Stand-in for the outside servers that the app talks to, starting with the IPTV EPG (EpgRoutes, with
- * C58Routes for the C58 flavour and V1R5Routes for the V1R5 protocol).
+ * C58Routes for the C58 flavour and V1R5Routes for the V1R5 protocol), the two news feeds
+ * (FhNewsRoutes, CctvNewsRoutes) and the film comment API (CommentRoutes).
  * One JDK HTTP server on 127.0.0.1 serves the routes of the Routes classes beside this one, all
  * computed from the one data file catalogue.json, and the media files under media/.
  */
@@ -59,6 +60,9 @@ public class StandinServer implements HttpHandler {
         routes.add(epg);
         routes.add(new V1R5Routes(this));
         routes.add(new C58Routes(this));
+        routes.add(new FhNewsRoutes(this));
+        routes.add(new CctvNewsRoutes(this));
+        routes.add(new CommentRoutes(this));
     }
 
     public synchronized void start() throws IOException {

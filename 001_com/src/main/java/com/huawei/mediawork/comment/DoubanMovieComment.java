@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.huawei.mediawork.business.IUserInteractionManager;
 import com.huawei.mediawork.business.manager.UserInteractionManager;
+import com.huawei.mediawork.core.context.OTTLibrary;
+import com.huawei.mediawork.core.http.UrlUtils;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpException;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpResult;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpUtils;
@@ -68,7 +70,7 @@ public class DoubanMovieComment implements IMovieComment {
     public boolean publishComment(MovieComment movieComment) {
         // Created on first use and shared with getPublishLocalComments.
         if (null == mUserConmentManager) {
-            mUserConmentManager = UserInteractionManager.getInstance(null);
+            mUserConmentManager = UserInteractionManager.getInstance(OTTLibrary.getInstance().getContext());
         }
         boolean result = mUserConmentManager.addMovieComment(movieComment, null);
         
@@ -83,7 +85,7 @@ public class DoubanMovieComment implements IMovieComment {
     private void getPublishLocalComments(String programId) {
 
         if (null == mUserConmentManager) {
-            mUserConmentManager = UserInteractionManager.getInstance(null);
+            mUserConmentManager = UserInteractionManager.getInstance(OTTLibrary.getInstance().getContext());
         }
         
         // With an empty program ID, the previous local list is kept and not cleared.
@@ -104,11 +106,11 @@ public class DoubanMovieComment implements IMovieComment {
     private void requestMovieComments() {
         // count and start come from the caller's PageInfo, and mReviewId is inserted into the path
         // as is.
-        String url = "http://api.douban.com/v2/movie/subject/" + mReviewId + "/comments?count="
+        String url = UrlUtils.server("douban_url", "http://api.douban.com/v2/movie/subject/" + mReviewId + "/comments?count="
                 + mPageInfo.getCount() + "&start=" + mPageInfo.getStartIndex()
                 + "&udid=YOUR_DEVICE_UDID&client=s%3Amobile%7Cy%3AAndroid"
                 + "+4.0.4%7Co%3ACHNC00B018%7Cf%3A48%7Cv%3A2.6.2%7Cm%3ADouban%7Cd%3AYOUR_DEVICE_ID"
-                + "%7Ce%3AHUAWEI+hwu9508%7Css%3A720x1280&apikey=YOUR_API_KEY";
+                + "%7Ce%3AHUAWEI+hwu9508%7Css%3A720x1280&apikey=YOUR_API_KEY");
         BasicHeader basicHeader = new BasicHeader("User-Agent", "Mozilla/5.0 (Linux; U; "
                 + "Android 4.0.4; zh-cn; HUAWEI U9508 Build/HuaweiU9508) AppleWebKit/534.30"
                 + " (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");

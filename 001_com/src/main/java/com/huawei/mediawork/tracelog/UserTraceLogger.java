@@ -119,6 +119,7 @@ public class UserTraceLogger {
     }
 
     public void addTraceLog(String event, String eventInfo) {
+        mHandler.obtainMessage(MSG_PROC_ADDTRACE, new TraceInfo(event, eventInfo)).sendToTarget();
     }
 
     private Handler.Callback mHandlerCallback = new Handler.Callback() {

@@ -388,8 +388,8 @@ public class OfflineDataFileHelper {
     /**
      * SD card paths omit APP_ROOT_FOLDER, while cloud paths include it. For example, server S with
      * folder "json_files" and file "a.json" gives "S/ott/json_files/a.json". Local uses
-     * Context.getDir, which creates the app_<foldName> directory when needed. An unknown type
-     * returns "".
+     * Context.getDir, which creates the app_<foldName> directory when needed; getDir takes no
+     * path separator, so "a/b" becomes app_a_b. An unknown type returns "".
      */
     private String getResourceFilePath(String foldName,
                                        SourceType type, String fileName) {
@@ -407,7 +407,7 @@ public class OfflineDataFileHelper {
                         , dataFoldPath, fileName);
                 break;
             case Type_Local:
-                File path = mContext.getDir(foldName, Context.MODE_PRIVATE);
+                File path = mContext.getDir(foldName.replace('/', '_'), Context.MODE_PRIVATE);
                 dataFoldPath = path.getAbsolutePath();
                 filePath = String.format("%s%s%s", dataFoldPath, File.separator, fileName);
                 break;

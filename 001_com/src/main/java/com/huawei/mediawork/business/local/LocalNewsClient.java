@@ -75,9 +75,9 @@ public class LocalNewsClient implements INewsClient {
 				// The data size is the total entry count in the file, not the count on this page.
 				infoList.setDataSize(recProgramsArray.length());
 				NewsProgramParser parser = new NewsProgramParser();
-				// For example, pageIndex 3 and pageSize 10 start reading at entry 20.
+				// For example, pageIndex 3 and pageSize 10 read entries 20 to 29.
 				int startPosition = (pageIndex - 1) * pageSize;
-				for (int i = startPosition; i < recProgramsArray.length(); i++) {
+				for (int i = startPosition; i < recProgramsArray.length() && i < startPosition + pageSize; i++) {
 					JSONObject recObj = recProgramsArray.getJSONObject(i);
 					NewsProgram program = parser.parse(recObj);
 					if (program != null) {

@@ -141,6 +141,12 @@ public class UrlUtils {
 		return edsNewIp;
 	}
 
+	/** A fixed address with its scheme, host and port taken from the setting key when it is set. */
+	public static String server(String key, String url) {
+		String host = url.substring(0, url.indexOf('/', "http://".length()));
+		return ConfigManager.get(OTTLibrary.getInstance().getContext(), key, host) + url.substring(host.length());
+	}
+
 	private static String getEdsDispatchUrl(String edsIp, String userid) {
 		// The path starts with '/', so edsIp should end without one. The userid is inserted
 		// without encoding.

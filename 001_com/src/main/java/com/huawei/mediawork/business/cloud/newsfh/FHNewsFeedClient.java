@@ -6,6 +6,7 @@ import com.huawei.mediawork.business.INewsClient;
 import com.huawei.mediawork.business.parser.NewsCategoryParser;
 import com.huawei.mediawork.business.parser.NewsPlayInfoParser;
 import com.huawei.mediawork.business.parser.NewsProgramParser;
+import com.huawei.mediawork.core.http.UrlUtils;
 import com.huawei.mediawork.core.ott.OTTCloudClient;
 import com.huawei.mediawork.entity.NewsCategory;
 import com.huawei.mediawork.entity.NewsInfoList;
@@ -43,7 +44,7 @@ public class FHNewsFeedClient implements INewsClient
     @Override
     public List<NewsCategory> getCategoryList(String categoryId)
     {
-        String url = FHUrls.CHANNEL_URL_FORMATE;
+        String url = UrlUtils.server("fh_url", FHUrls.CHANNEL_URL_FORMATE);
         List<NewsCategory> newsCategories = new ArrayList<NewsCategory>();
         
         try
@@ -108,7 +109,7 @@ public class FHNewsFeedClient implements INewsClient
         {
             // Asks the server for pageSize - 1 items (9 for 10); the item from the separate
             // "header" array is added on top.
-            String url = String.format(FHUrls.CONTENT_URL_FORMATE, pageSize - 1, categoryId, positionId);
+            String url = UrlUtils.server("fh_url", String.format(FHUrls.CONTENT_URL_FORMATE, pageSize - 1, categoryId, positionId));
             
             try
             {
@@ -186,7 +187,7 @@ public class FHNewsFeedClient implements INewsClient
     @Override
     public List<NewsPlayInfo> getNewsPlayInfoList(String playInfoId)
     {
-        String url = String.format(FHUrls.PLAYINFO_URL_FORMATE, playInfoId);
+        String url = UrlUtils.server("fh_url", String.format(FHUrls.PLAYINFO_URL_FORMATE, playInfoId));
         List<NewsPlayInfo> playInfos = new ArrayList<NewsPlayInfo>();
         
         try

@@ -19,7 +19,7 @@ import org.jsoup.nodes.Document;
  */
 public class HtmlPageFileHelper {
 
-    private static final String sHtmlPageFolderName = "webpage";
+    private static final String sHtmlPageFolderName = "media_files/ad/webpage";
 
     private Context mContext;
 
@@ -40,7 +40,7 @@ public class HtmlPageFileHelper {
 
     /**
      * get an original HTML page template from assets.
-     * @param pageFileName the page file name, must be same as in assets/off_line_data/webpage/
+     * @param pageFileName the page file name, must be same as in assets/off_line_data/media_files/ad/webpage/
      * @throws IOException
      * @return return the parsed template document.
      */
@@ -85,7 +85,7 @@ public class HtmlPageFileHelper {
 
     /**
      * load the original template from asserts.
-     * @param pageFileName the page file name, must be same as in assets/off_line_data/webpage/
+     * @param pageFileName the page file name, must be same as in assets/off_line_data/media_files/ad/webpage/
      * @throws IOException
      * @return return document which is parsed by the HTML document in assets
      */
@@ -136,16 +136,16 @@ public class HtmlPageFileHelper {
 
     /**
      * get the original HTML page path,for these page is in assets folder,
-     * the path will be like "off_line_data/webpage/my_store.html"
+     * the path will be like "off_line_data/media_files/ad/webpage/my_store.html"
      */
     public String getAssertHtmlPageTemplateFilePath(String pageFileName) {
-        // The asset template path, for example "off_line_data/webpage/game_store.html".
+        // The asset template path, for example "off_line_data/media_files/ad/webpage/game_store.html".
         return String.format("%s%s%s",getAssertHtmlPageTemplateDirPath(),File.separator,pageFileName);
     }
 
     /**
      * get the original HTML page file dir,for these page is in assets folder,
-     * the path will be like "off_line_data/webpage"
+     * the path will be like "off_line_data/media_files/ad/webpage"
      */
     public String getAssertHtmlPageTemplateDirPath() {
         // AssetManager paths are relative to the assets root and use "/" separators, which
