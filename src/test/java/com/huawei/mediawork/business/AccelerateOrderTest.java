@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** IntelligentAccelerateManager: the products in assets, a user's orders and a trial. */
 @RunWith(RobolectricTestRunner.class)
-public class AccelerateTest {
+public class AccelerateOrderTest {
 
     @Test
     public void ordersAndATrialThatHasAlreadyExpired() throws Exception {
