@@ -1,0 +1,231 @@
+package com.huawei.android.mediawork.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.android.mediawork.R;
+import com.huawei.android.mediawork.app.MediaworkApp;
+import com.huawei.android.mediawork.view.VodProgramRefreshView;
+import com.huawei.android.mediawork.view.widget.RefreshableView;
+import com.huawei.mediawork.core.CloudClientFactory;
+import com.huawei.mediawork.core.context.OTTLibrary;
+import com.huawei.mediawork.data.CategoryInfo;
+import com.huawei.mediawork.data.ProgramInfo;
+import com.huawei.mediawork.login.LoginManager;
+import com.huawei.mediawork.login.UserInfo;
+import com.huawei.videolibrary.manager.ConfigManager;
+import com.huawei.videolibrary.widget.PagerViewLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandinServer;
+
+/** A category's sub-category tabs, pages of 18, filter list and refresh, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VodHost.AndroidBitmapFactory.class)
+public class VodProgramListTest {
+    private StandinServer server;
+    private VodHost host;
+    private ActivityController<VodProgramListActivity> controller;
+    private VodProgramListActivity list;
+
+    @Before
+    public void startTheApp() throws Exception {
+        server = new StandinServer(0);
+        // more action films than one page holds, in two kinds that the page filters by
+        JSONArray categories = server.getData().getJSONArray("categories");
+        categories.add(JSONObject.parseObject("{\"id\":\"10020101\",\"name\":\"枪战\",\"parent\":\"100201\"}"));
+        categories.add(JSONObject.parseObject("{\"id\":\"10020102\",\"name\":\"武侠\",\"parent\":\"100201\"}"));
+        JSONArray programs = server.getData().getJSONArray("programs");
+        for (int i = 1; i <= 21; i++) {
+            JSONObject p = JSONObject.parseObject(programs.getJSONObject(0).toJSONString());
+            p.put("id", String.valueOf(301000 + i));
+            p.put("title", (i <= 19 ? "枪战片" : "武侠片") + i);
+            p.put("categories", Arrays.asList(i <= 19 ? "10020101" : "10020102"));
+            programs.add(p);
+        }
+        server.start();
+        String base = server.getBaseUrl();
+        set("sever_url", base);
+        set("eds_url", "EDS:" + base);
+        set("update_url", base);
+        set("register_url", base);
+        set("play_url", base + "/media/hls/index.m3u8");
+        set("play_host", "127.0.0.1:" + server.getPort());
+        MediaworkApp.changeLibConfig();
+        UserInfo user = new UserInfo();
+        user.setUserName("guest");
+        user.setUserPwd("guest2016");
+        assertEquals(1200, LoginManager.getInstance().login(user).getOpCode());
+        host = new VodHost(server);
+    }
+
+    private static void set(String key, String value) {
+        ConfigManager.set(RuntimeEnvironment.getApplication(), key, value);
+        ConfigManager.set(OTTLibrary.getInstance().getContext(), key, value);
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** Opens a top category as the home screen's category strip does. */
+    private void openCategory(String name) throws Exception {
+        CategoryInfo category = null;
+        for (CategoryInfo c : CloudClientFactory.getCloudClient().getTopCategoryList()) {
+            if (c.getName().equals(name)) {
+                category = c;
+            }
+        }
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(), VodProgramListActivity.class.getName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("intent_category_info", category);
+        controller = Robolectric.buildActivity(VodProgramListActivity.class, intent).setup();
+        list = controller.get();
+    }
+
+    private static <T extends View> List<T> findAll(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        return findAll(view, type, new ArrayList<T>()).get(0);
+    }
+
+    /** The page whose grid shows the program of that title. */
+    private VodProgramRefreshView page(final String title) {
+        final List<VodProgramRefreshView> found = new ArrayList<VodProgramRefreshView>();
+        host.waitUntil("a page with " + title, new VodHost.Condition() {
+            @Override
+            public boolean holds() {
+                for (VodProgramRefreshView page : findAll(list.getWindow().getDecorView(),
+                        VodProgramRefreshView.class, new ArrayList<VodProgramRefreshView>())) {
+                    if (titles(find(page, GridView.class)).contains(title)) {
+                        found.add(page);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found.get(0);
+    }
+
+    private static List<String> titles(GridView grid) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getCount(); i++) {
+            titles.add(((ProgramInfo) grid.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private void waitForCount(final GridView grid, final int count) {
+        host.waitUntil(count + " programs", new VodHost.Condition() {
+            @Override
+            public boolean holds() {
+                return grid.getCount() == count;
+            }
+        });
+    }
+
+    /** A user's slow drag of a view by dy pixels, from its middle. */
+    private void drag(View view, int dy) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        host.pass(1);
+    }
+
+    @Test
+    public void browsesTheTabsPagesFilterAndRefreshOfACategory() throws Exception {
+        openCategory("电影");
+        assertEquals("电影", ((TextView) list.findViewById(R.id.txt_title)).getText().toString());
+        PagerViewLayout pager = (PagerViewLayout) list.findViewById(R.id.pagerview);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        // the first tab, 动作, lists its kinds and shows the first kind 18 at a time
+        VodProgramRefreshView action = page("枪战片1");
+        ListView kinds = find(action, ListView.class);
+        assertEquals(View.VISIBLE, kinds.getVisibility());
+        assertEquals(Arrays.asList("枪战", "武侠"), Arrays.asList(((CategoryInfo) kinds.getItemAtPosition(0)).getName(),
+                ((CategoryInfo) kinds.getItemAtPosition(1)).getName()));
+        GridView grid = find(action, GridView.class);
+        assertEquals(18, grid.getCount());
+
+        // the next page comes when the grid is scrolled to its end
+        drag(grid, -5000);
+        waitForCount(grid, 19);
+        assertEquals("枪战片19", titles(grid).get(18));
+
+        kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, 1);
+        waitForCount(grid, 2);
+        assertEquals(Arrays.asList("武侠片20", "武侠片21"), titles(grid));
+
+        // the second tab, 喜剧, has no kinds; pulling its grid down asks for more
+        pager.setCurrentItem(1);
+        VodProgramRefreshView comedy = page("开心搬家");
+        assertEquals(View.GONE, find(comedy, ListView.class).getVisibility());
+        drag(find(comedy, RefreshableView.class), 400);
+        host.waitUntil("the answer to the pull", new VodHost.Condition() {
+            @Override
+            public boolean holds() {
+                return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        GridView comedies = find(comedy, GridView.class);
+        assertEquals(2, comedies.getCount());
+
+        // a program opens its detail page, after the traffic prompt off Wi-Fi
+        comedies.performItemClick(comedies.getAdapter().getView(0, null, comedies), 0, 0);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.positiveButton).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("开心搬家", ((ProgramInfo) detail.getSerializableExtra("VOD_PROGRAM_INFO")).getTitle());
+    }
+}
