@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -317,8 +318,11 @@ public class VodDetailTest {
         });
         controller.stop().destroy();
         controller = null;
-        // listed as the home screen's right menu lists it when the user comes back
-        HistoryInfo record = history.getAllHistoryInfo().get(0);
+        // back on the home screen, its right menu lists it
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ExpandableListView menu = (ExpandableListView) home.get().findViewById(R.id.ex_listview);
+        HistoryInfo record = (HistoryInfo) menu.getExpandableListAdapter().getChild(0, 0);
+        home.pause().stop().destroy();
         assertEquals("疾风追击", record.getContentName());
         assertEquals(left, record.getPosition());
 

@@ -85,19 +85,22 @@ class VodHost {
         roots.add(root);
     }
 
-    /** Runs the main looper, the app's threads and the clock until the condition holds. */
+    /**
+     * Runs the main looper and the app's threads until the condition holds, with the clock going
+     * at about the pace of real time while the app's threads work.
+     */
     void waitUntil(String what, Condition condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            step(100);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+            step(10);
         }
     }
 
