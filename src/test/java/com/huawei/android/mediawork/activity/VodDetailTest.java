@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.app.MediaworkApp;
+import com.huawei.android.mediawork.logic.DetailBusinessHelper;
 import com.huawei.android.mediawork.logic.Helper.ProgramOrderHelper;
 import com.huawei.android.mediawork.view.MovieRelatedView;
 import com.huawei.android.mediawork.view.PlayViewFloatWindow;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -64,6 +66,7 @@ import standin.StandinServer;
 
 /** Program detail and playback, from the program that a category list hands to DetailActivity, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {VodHost.AndroidBitmapFactory.class, VodHost.RealSleep.class})
 public class VodDetailTest {
     private StandinServer server;
     private VodHost host;
@@ -77,6 +80,7 @@ public class VodDetailTest {
         ReflectionHelpers.setStaticField(PlayViewFloatWindow.class, "mSmallPlayViewWindow", null);
         ReflectionHelpers.setStaticField(ProgramOrderHelper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(HistoryManager.class, "singleInstance", null);
+        ReflectionHelpers.setStaticField(DetailBusinessHelper.class, "mHelperCache", null);
         server = new StandinServer(0);
         server.start();
         String base = server.getBaseUrl();
@@ -111,26 +115,13 @@ public class VodDetailTest {
             controller.pause().stop().destroy();
             controller = null;
         }
+        host.close();
     }
 
-    /** Opens a program of a top category as its grid does: DetailActivity with the listed ProgramInfo. */
+    /** From the home screen to a top category and one of its programs, as a user taps them. */
     private void open(String category, String title) throws Exception {
-        ProgramInfo program = null;
-        for (CategoryInfo c : CloudClientFactory.getCloudClient().getTopCategoryList()) {
-            if (c.getName().equals(category)) {
-                for (ProgramInfo p : CloudClientFactory.getCloudClient().getProgramList(c, null, 1, 18)
-                        .getCurrentPageProgramList()) {
-                    if (p.getTitle().equals(title)) {
-                        program = p;
-                    }
-                }
-            }
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
-        intent.putExtra("VOD_PROGRAM_INFO", program);
-        controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        controller = host.openProgram(host.openCategory(category), title);
         detail = controller.get();
-        host.watch(detail.getWindow().getDecorView());
         player = (GeneralPlayerView) detail.findViewById(R.id.general_player_view);
         waitForPlayback("/");
     }
@@ -319,10 +310,9 @@ public class VodDetailTest {
         controller.stop().destroy();
         controller = null;
         // back on the home screen, its right menu lists it
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        ExpandableListView menu = (ExpandableListView) home.get().findViewById(R.id.ex_listview);
+        ExpandableListView menu = (ExpandableListView) host.backHome().get().findViewById(R.id.ex_listview);
         HistoryInfo record = (HistoryInfo) menu.getExpandableListAdapter().getChild(0, 0);
-        home.pause().stop().destroy();
+        host.close();
         assertEquals("疾风追击", record.getContentName());
         assertEquals(left, record.getPosition());
 
@@ -379,8 +369,12 @@ public class VodDetailTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, detail.getRequestedOrientation());
         turn();
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
-        View floating = views.get(views.size() - 1);
+        View floating = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view.findViewById(R.id.stvpv_container) != null) {
+                floating = view;
+            }
+        }
         host.watch(floating);
         final GeneralPlayerView small = (GeneralPlayerView) floating.findViewById(R.id.stvpv_container);
         host.waitUntil("the float window's playback", new VodHost.Condition() {

@@ -49,7 +49,7 @@ import standin.StandinServer;
 
 /** A category's sub-category tabs, pages of 18, filter list and refresh, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VodHost.AndroidBitmapFactory.class)
+@Config(shadows = {VodHost.AndroidBitmapFactory.class, VodHost.RealSleep.class})
 public class VodProgramListTest {
     private StandinServer server;
     private VodHost host;
@@ -97,22 +97,13 @@ public class VodProgramListTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        host.close();
         server.stop();
     }
 
-    /** Opens a top category as the home screen's category strip does. */
+    /** Taps a category in the home screen's category strip. */
     private void openCategory(String name) throws Exception {
-        CategoryInfo category = null;
-        for (CategoryInfo c : CloudClientFactory.getCloudClient().getTopCategoryList()) {
-            if (c.getName().equals(name)) {
-                category = c;
-            }
-        }
-        Intent intent = new Intent();
-        intent.setClassName(RuntimeEnvironment.getApplication(), VodProgramListActivity.class.getName());
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("intent_category_info", category);
-        controller = Robolectric.buildActivity(VodProgramListActivity.class, intent).setup();
+        controller = host.openCategory(name);
         list = controller.get();
     }
 

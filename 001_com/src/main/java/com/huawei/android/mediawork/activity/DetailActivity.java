@@ -1097,7 +1097,8 @@ public class DetailActivity extends MediaworkBaseActivity implements View.OnClic
 
         List<EpisodeInfo> episodeList = mProgram.getEpisodeList();
         // Episodes embedded in the program are used directly without a network request, and the
-        // first one is used when the id does not match.
+        // first one is used when the id does not match. Playback still waits for a pending
+        // program load, which decides the pay state.
         if (episodeList != null && !episodeList.isEmpty()) {
             // 如果节目中已经包含了剧集信息，则直接使用
             DebugLog.i(TAG, "loadEpisodeData has loaded episode infos =>" + mProgram.getEpisodeList
@@ -1111,8 +1112,11 @@ public class DetailActivity extends MediaworkBaseActivity implements View.OnClic
             if (mEpisode == null) {
                 mEpisode = episodeList.get(0);
             }
-            mLoadingDialog.dismiss();
-            initPlayInfo();
+            mWaitingEpisodeLoad = false;
+            if (!mWaitingProgramLoad) {
+                mLoadingDialog.dismiss();
+                initPlayInfo();
+            }
         } else {
             // 否则按剧集ID加载剧集信息
             mWaitingProgramLoad = false;
