@@ -19,10 +19,12 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,13 +36,21 @@ public class RightMenuShareTest {
 
     private static final int SHARE = 1;
 
+    private ActivityController<HomeActivity> screen;
     private HomeActivity home;
 
     @Before
     public void openTheRightMenu() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
         home.findViewById(R.id.nav_btn_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home screen releases its traffic float view, whose wave thread would otherwise run on. */
+    @After
+    public void closeTheHomeScreen() {
+        screen.pause().stop().destroy();
     }
 
     @Test
