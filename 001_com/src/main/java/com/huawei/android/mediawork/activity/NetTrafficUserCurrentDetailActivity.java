@@ -1176,7 +1176,7 @@ public class NetTrafficUserCurrentDetailActivity extends MediaworkBaseActivity {
 			} else {
 				percentStr = df.format((1 - percentage) * 100);
 				viewHolder.trafficCircleBar.setProgress(Integer.valueOf(percentStr));
-				viewHolder.trafficCircleBar.setWaveTopText(getString(R.string.remaining));
+				viewHolder.trafficCircleBar.setWaveTopText(getString(R.string.left));
 			}
 
 			return view;
