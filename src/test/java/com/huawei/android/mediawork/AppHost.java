@@ -1,0 +1,483 @@
+package com.huawei.android.mediawork;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.huawei.android.mediawork.activity.GuideActivity;
+import com.huawei.android.mediawork.activity.HomeActivity;
+import com.huawei.android.mediawork.activity.NewLoginActivity;
+import com.huawei.android.mediawork.app.MediaworkApp;
+import com.huawei.mediawork.core.context.OTTLibrary;
+import com.huawei.videolibrary.manager.ConfigManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandinServer;
+
+/**
+ * The host's part of the app's start under Robolectric, for the start and the tests: it starts the
+ * stand-in EPG on 127.0.0.1, points the app's address settings at it as the debug dialog does,
+ * starts the launcher activity as Android would and then plays Android's part: it runs the main
+ * looper in step with the app's own threads and timers, starts each activity the app asks for,
+ * and pauses, stops and destroys activities as they are left or finish. The user's part (taps,
+ * swipes, keys) is the caller's.
+ */
+public class AppHost {
+
+    private static final long STEP_MS = 20;
+
+    private final StandinServer server;
+    private final Application app;
+    private final List<ActivityController<? extends Activity>> stack =
+            new ArrayList<ActivityController<? extends Activity>>();
+    private final List<String> screens = new ArrayList<String>();
+    private int toastsSeen;
+    private Bitmap frame;
+    private final List<String> started = new ArrayList<String>();
+
+    private AppHost(StandinServer server) {
+        this.server = server;
+        this.app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the stand-in and points the app's settings at it; the app itself is not touched. */
+    public static AppHost start() throws IOException {
+        StandinServer server = new StandinServer(0);
+        server.start();
+        AppHost host = new AppHost(server);
+        host.clearEarlierData();
+        String base = server.getBaseUrl();
+        host.set("sever_url", base);
+        host.set("eds_url", "EDS:" + base);
+        host.set("update_url", base);
+        host.set("register_url", base);
+        host.set("play_url", base + "/media/hls/index.m3u8");
+        host.set("play_host", "127.0.0.1:" + server.getPort());
+        MediaworkApp.changeLibConfig();
+        return host;
+    }
+
+    /**
+     * A test starts on a fresh install. The library keeps the context of the first application made
+     * in this JVM, and with it that one's data (settings, users); those are cleared.
+     */
+    private void clearEarlierData() {
+        Context library = OTTLibrary.getInstance().getContext();
+        if (library == app) {
+            return;
+        }
+        String[] prefs = new File(library.getDataDir(), "shared_prefs").list();
+        for (int i = 0; prefs != null && i < prefs.length; i++) {
+            library.getSharedPreferences(prefs[i].replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+        }
+        for (String database : library.databaseList()) {
+            library.deleteDatabase(database);
+        }
+    }
+
+    /**
+     * In the app's settings. The library keeps the context of the first application made in this
+     * JVM, so the setting goes to that one too.
+     */
+    private void set(String key, String value) {
+        ConfigManager.set(app, key, value);
+        ConfigManager.set(OTTLibrary.getInstance().getContext(), key, value);
+    }
+
+    public StandinServer getServer() {
+        return server;
+    }
+
+    /**
+     * Finishes and destroys what is left of the app's activities, as when its task is removed, lets
+     * the app's threads see that, and stops the stand-in.
+     */
+    public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).get().finish();
+        }
+        run(500);
+        server.stop();
+    }
+
+    /** Starts the app as the launcher does: the activity that answers MAIN/LAUNCHER. */
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        ActivityInfo info = found.get(0).activityInfo;
+        intent.setComponent(new ComponentName(info.packageName, info.name));
+        startActivity(intent);
+        return current();
+    }
+
+    /**
+     * The first run as a user goes through it: the app starts, the user pages through the guide
+     * and taps its button (unless the guide already went on), and is on the login screen.
+     */
+    public NewLoginActivity startToLogin() {
+        launch();
+        GuideActivity guide = runUntil(GuideActivity.class, 10000);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+            swipeLeft(pager);
+        }
+        if (current() == guide) {
+            shownView(pager, R.id.guide_btn).performClick();
+        }
+        return runUntil(NewLoginActivity.class, 5000);
+    }
+
+    /** Then the user logs in with the account the login screen fills in, and the home screen loads. */
+    public HomeActivity startToHome() {
+        startToLogin().findViewById(R.id.btn_login).performClick();
+        HomeActivity home = runUntil(HomeActivity.class, 20000);
+        View rows = home.findViewById(R.id.homeDataLinearLayout);
+        long end = System.currentTimeMillis() + 20000;
+        while (rows.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            run(200);
+        }
+        run(2000);
+        return home;
+    }
+
+    /** The view with this id that shows on screen under the given one. */
+    public static View shownView(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownView(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activities started so far, by class name, in order. */
+    public List<String> started() {
+        return new ArrayList<String>(started);
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The app runs for the given time: its threads and timers in real time, the main looper in step. */
+    public void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the app until the current activity is of the given class; null if it isn't within the time. */
+    public <T extends Activity> T runUntil(Class<T> type, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!type.isInstance(current()) && System.currentTimeMillis() < end) {
+            step();
+        }
+        return type.isInstance(current()) ? type.cast(current()) : null;
+    }
+
+    /** Runs the app until the screen shows the text; false if it doesn't within the time. */
+    public boolean runUntilShown(String text, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!texts().contains(text) && System.currentTimeMillis() < end) {
+            step();
+        }
+        return texts().contains(text);
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(STEP_MS, TimeUnit.MILLISECONDS);
+        drawFrame();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            startActivity(next);
+        }
+        reapFinished();
+        try {
+            Thread.sleep(STEP_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Draws the current window and its dialogs, as the display does for each frame; scrolls and
+     * slides that views run in computeScroll move on only when they are drawn.
+     */
+    private void drawFrame() {
+        Activity activity = current();
+        if (activity == null) {
+            return;
+        }
+        List<View> windows = new ArrayList<View>();
+        windows.add(activity.getWindow().getDecorView());
+        for (Dialog dialog : showingDialogs()) {
+            windows.add(dialog.getWindow().getDecorView());
+        }
+        for (View window : windows) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight()) {
+                    frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                // the frame's time, which animations read through View.getDrawingTime()
+                ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime",
+                        SystemClock.uptimeMillis());
+                window.draw(new Canvas(frame));
+            }
+        }
+    }
+
+    /** A key press on the current activity, delivered through its window as Android does. */
+    public void pressKey(int keyCode) {
+        Activity activity = current();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        step();
+    }
+
+    /** A finger drag across the view from right to left, as the touch screen reports it. */
+    public void swipeLeft(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        float fromX = at[0] + view.getWidth() * 0.9f;
+        float toX = at[0] + view.getWidth() * 0.1f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, y, 0));
+        run(500);
+    }
+
+    private void startActivity(Intent intent) {
+        PackageManager pm = app.getPackageManager();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo resolved = pm.resolveActivity(intent, 0);
+            if (resolved == null) {
+                System.out.println("(no activity on this device answers " + intent + ")");
+                return;
+            }
+            component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        }
+        ActivityInfo info;
+        Class<? extends Activity> type;
+        try {
+            info = pm.getActivityInfo(component, 0);
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            System.out.println("(no activity " + component.getClassName() + ")");
+            return;
+        }
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+
+        // singleTask, CLEAR_TOP and singleTop on top bring back the instance there is.
+        int existing = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (type.isInstance(stack.get(i).get()) && !stack.get(i).get().isFinishing()) {
+                existing = i;
+            }
+        }
+        boolean reuse = existing >= 0 && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && existing == stack.size() - 1));
+        if (reuse) {
+            ActivityController<? extends Activity> target = stack.get(existing);
+            while (stack.size() - 1 > existing) {
+                destroy(stack.get(stack.size() - 1));
+            }
+            if (target == top) {
+                target.pause().newIntent(intent).resume();
+            } else {
+                target.newIntent(intent).restart().resume();
+            }
+            return;
+        }
+        if (top != null) {
+            top.pause();
+        }
+        started.add(type.getSimpleName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        if (top != null) {
+            top.stop();
+            if (top.get().isFinishing()) {
+                top.destroy();
+                stack.remove(top);
+            }
+        }
+    }
+
+    /** Activities that finished are destroyed; the one below a finished top comes back. */
+    private void reapFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                destroy(controller);
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+    }
+
+    private void destroy(ActivityController<? extends Activity> controller) {
+        stack.remove(controller);
+        if (controller.get().isDestroyed()) {
+            return;
+        }
+        try {
+            controller.pause();
+        } catch (IllegalStateException alreadyPaused) {
+            // it was paused when it was left
+        }
+        controller.stop().destroy();
+    }
+
+    /** Dialogs the app shows now. */
+    public List<Dialog> showingDialogs() {
+        List<Dialog> dialogs = new ArrayList<Dialog>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialogs.add(dialog);
+            }
+        }
+        return dialogs;
+    }
+
+    /** The toast shown since the last call, if any (the latest when there were several). */
+    public String newToast() {
+        int count = ShadowToast.shownToastCount();
+        String text = count > toastsSeen ? ShadowToast.getTextOfLatestToast() : null;
+        toastsSeen = count;
+        return text;
+    }
+
+    /** The texts the current screen shows: the activity's, then its showing dialogs', then a new toast. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<String>();
+        collectTexts(current().getWindow().getDecorView(), texts);
+        for (Dialog dialog : showingDialogs()) {
+            texts.add("[dialog]");
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        String toast = newToast();
+        if (toast != null) {
+            texts.add("[toast] " + toast);
+        }
+        return texts;
+    }
+
+    /** Prints the texts of the current screen and writes a PNG of it under target/start. */
+    public List<String> screen(String name) throws IOException {
+        Activity activity = current();
+        List<String> texts = texts();
+        screens.add(name);
+        File file = new File("target/start", String.format("%02d-%s.png", screens.size(), name));
+        writePng(activity.getWindow().getDecorView(), showingDialogs(), file);
+        System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ") -> " + file);
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            String text = tv.getText().toString();
+            if (tv.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                text = text.replaceAll(".", "•");
+            }
+            if (text.length() == 0 && tv.getHint() != null) {
+                text = "(" + tv.getHint() + ")";
+            }
+            if (view instanceof CompoundButton) {
+                text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text;
+            }
+            if (text.trim().length() > 0) {
+                texts.add(text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void writePng(View decor, List<Dialog> dialogs, File file) throws IOException {
+        int width = Math.max(1, decor.getWidth());
+        int height = Math.max(1, decor.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog dialog : dialogs) {
+            View view = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((width - view.getWidth()) / 2f, (height - view.getHeight()) / 2f);
+            view.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+}
