@@ -13,6 +13,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.android.mediawork.activity.GuideActivity;
@@ -31,13 +35,18 @@ import com.huawei.android.mediawork.app.MediaworkApp;
 import com.huawei.mediawork.core.context.OTTLibrary;
 import com.huawei.videolibrary.manager.ConfigManager;
 
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -458,26 +467,106 @@ public class AppHost {
         }
     }
 
+    /**
+     * The picture of a screen: each shown view's background colour, image views with their colour
+     * or as a framed box, and the texts in their colour and size, in the laid-out places. The host
+     * draws it with the JDK's imaging, because Robolectric's own canvas draws no pixels on every
+     * machine (its native graphics has no library for Linux on Arm).
+     */
     private static void writePng(View decor, List<Dialog> dialogs, File file) throws IOException {
         int width = Math.max(1, decor.getWidth());
         int height = Math.max(1, decor.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, width, height);
+        paint(g, decor, 0, 0);
         for (Dialog dialog : dialogs) {
             View view = dialog.getWindow().getDecorView();
-            canvas.drawColor(0x99000000);
-            canvas.save();
-            canvas.translate((width - view.getWidth()) / 2f, (height - view.getHeight()) / 2f);
-            view.draw(canvas);
-            canvas.restore();
+            g.setColor(new java.awt.Color(0x99000000, true));
+            g.fillRect(0, 0, width, height);
+            paint(g, view, (width - view.getWidth()) / 2, (height - view.getHeight()) / 2);
         }
+        g.dispose();
         file.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(file);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } finally {
-            out.close();
+        ImageIO.write(image, "png", file);
+    }
+
+    private static void paint(Graphics2D g, View view, int x, int y) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
         }
+        fill(g, colour(view.getBackground()), x, y, view.getWidth(), view.getHeight());
+        if (view instanceof ImageView) {
+            Drawable d = ((ImageView) view).getDrawable();
+            Integer c = colour(d);
+            if (c != null) {
+                fill(g, c, x, y, view.getWidth(), view.getHeight());
+            } else if (d != null) {
+                g.setColor(java.awt.Color.GRAY);
+                g.drawRect(x, y, view.getWidth() - 1, view.getHeight() - 1);
+                g.drawLine(x, y, x + view.getWidth() - 1, y + view.getHeight() - 1);
+            }
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            String text = tv.getText().toString();
+            if (tv.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                text = text.replaceAll(".", "\u2022");
+            }
+            g.setColor(new java.awt.Color(tv.getCurrentTextColor(), true));
+            g.setFont(font(text, Math.max(8, Math.round(tv.getTextSize()))));
+            int line = y + tv.getPaddingTop() + g.getFontMetrics().getAscent();
+            for (String part : text.split("\n")) {
+                g.drawString(part, x + tv.getPaddingLeft(), line);
+                line += g.getFontMetrics().getHeight();
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            java.awt.Shape clip = g.getClip();
+            g.clipRect(x, y, view.getWidth(), view.getHeight());
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                paint(g, child, x + child.getLeft() - view.getScrollX() + Math.round(child.getTranslationX()),
+                        y + child.getTop() - view.getScrollY() + Math.round(child.getTranslationY()));
+            }
+            g.setClip(clip);
+        }
+    }
+
+    private static void fill(Graphics2D g, Integer argb, int x, int y, int w, int h) {
+        if (argb != null) {
+            g.setColor(new java.awt.Color(argb, true));
+            g.fillRect(x, y, w, h);
+        }
+    }
+
+    private static Integer colour(Drawable d) {
+        if (d instanceof ColorDrawable) {
+            return ((ColorDrawable) d).getColor();
+        }
+        if (d instanceof GradientDrawable && ((GradientDrawable) d).getColor() != null) {
+            return ((GradientDrawable) d).getColor().getDefaultColor();
+        }
+        if (d != null && d.getCurrent() != d) {
+            return colour(d.getCurrent());
+        }
+        return null;
+    }
+
+    /** A font of this machine that shows the text (a CJK one where the machine has one). */
+    private static Font font(String text, int size) {
+        Font plain = new Font(Font.SANS_SERIF, Font.PLAIN, size);
+        if (plain.canDisplayUpTo(text) == -1) {
+            return plain;
+        }
+        for (Font f : GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts()) {
+            if (f.canDisplayUpTo(text) == -1) {
+                return f.deriveFont(Font.PLAIN, size);
+            }
+        }
+        return plain;
     }
 }
