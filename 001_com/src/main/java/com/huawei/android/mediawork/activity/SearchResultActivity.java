@@ -89,9 +89,9 @@ public class SearchResultActivity extends SearchBaseActivity
             obj.put("categoryId", "");
             obj.put("searchKey", searchKey);
 
-            // The first search runs on the "all" tab with offset 0 and an empty categoryId;
-            // searchTypeIndex - 1 is -1 here.
-            sendProMessage(MSG_PRO_DO_SEARCH, startIndex, searchTypeIndex - 1, obj);
+            // The first search asks for the result types; their counts then start the "all"
+            // search at offset 0.
+            sendProMessage(MSG_PRO_GET_CATEGORYS, 0, 0, searchKey);
             showDialog();
         }
 
@@ -196,6 +196,7 @@ public class SearchResultActivity extends SearchBaseActivity
                     return true;
                 case 201:
                     DebugLog.i(TAG, "Constant.SearchMessage.QUERY_CATEGORYINFO_SUCCEED");
+                    categorylist = (List<CategoryInfo>)msg.obj;
                     getTypeNum(categorylist, searchKey);
                     isGetTypeNum = true;
                     return true;
@@ -433,7 +434,7 @@ public class SearchResultActivity extends SearchBaseActivity
                             }
                             else
                             {
-                                listInfo = CloudClientFactory.getCloudClient().searchGlobal(searchkey2, startIndex, 20);
+                                listInfo = CloudClientFactory.getCloudClient().searchGlobal(searchkey2, categoryId, null, startIndex, 20);
 
                             }
                             sendUiMessage(200, 0, 0, listInfo);

@@ -21,6 +21,7 @@ import com.huawei.mediawork.data.ProgramInfo;
 import com.huawei.mediawork.data.ProgramListInfo;
 import com.huawei.mediawork.data.ProgramRewardListInfo;
 import com.huawei.mediawork.data.SearchInfo;
+import com.huawei.mediawork.data.SearchTab;
 import com.huawei.mediawork.data.StarCatelog;
 import com.huawei.mediawork.data.StarListInfo;
 import com.huawei.mediawork.data.StarProfile;
@@ -44,7 +45,9 @@ import com.huawei.videolibrary.platformCommon.mediawork.lib.tools.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -448,7 +451,34 @@ public class IptvC60 extends IptvC58 {
     @Override
     public SearchInfo searchGlobal(String keyword, String programType, CategoryInfo categoryInfo, int nextPage,
             int pageCount) throws EpgHttpException {
-        return null;
+        // The search has no type filter: the keyword's results are searched as above, counted by
+        // type into the tabs, and those of programType (all for none) are paged here.
+        SearchInfo found = searchGlobal(keyword, 0, 1000);
+        if (found == null || found.getCurrentPageProgramList() == null) {
+            return found;
+        }
+        List<String> types = new ArrayList<String>();
+        List<ProgramInfo> ofType = new ArrayList<ProgramInfo>();
+        for (ProgramInfo program : found.getCurrentPageProgramList()) {
+            types.add(program.getSummaryMedium());
+            if (TextUtils.isEmpty(programType) || programType.equals(program.getSummaryMedium())) {
+                ofType.add(program);
+            }
+        }
+        List<SearchTab> tabs = new ArrayList<SearchTab>();
+        for (String type : new LinkedHashSet<String>(types)) {
+            SearchTab tab = new SearchTab();
+            tab.setTitle(type);
+            tab.setTimes(Collections.frequency(types, type));
+            tabs.add(tab);
+        }
+        SearchInfo searchInfo = new SearchInfo();
+        searchInfo.setList(tabs);
+        searchInfo.setCurrentPageProgramList(new ArrayList<ProgramInfo>(
+                ofType.subList(Math.min(nextPage, ofType.size()), Math.min(nextPage + pageCount, ofType.size()))));
+        searchInfo.setStartIndex(nextPage);
+        searchInfo.setTotal(ofType.size());
+        return searchInfo;
     }
 
     private ProgramListInfo searchFuzzy(String keyword, String[] category, int type, int startIndex, int itemCount)
