@@ -62,6 +62,7 @@ public class SetTopBox {
     private String playing;
     private String channelId;
     private String state = STATE_STOP;
+    private int pushes;
     private int duration;
     private int basePosition;
     private long startedAt;
@@ -120,6 +121,11 @@ public class SetTopBox {
 
     public synchronized String getPlaying() {
         return playing;
+    }
+
+    /** How many programs and channels the phone pushed. */
+    public synchronized int getPushes() {
+        return pushes;
     }
 
     public synchronized String getState() {
@@ -282,6 +288,7 @@ public class SetTopBox {
     }
 
     private synchronized boolean playVod(String contentId, int breakpoint) {
+        pushes++;
         Integer length = programs.get(contentId);
         if (length == null) {
             return false;
@@ -299,6 +306,7 @@ public class SetTopBox {
     }
 
     private synchronized boolean playLive(String id, String url) {
+        pushes++;
         if (url.length() == 0) {
             return false;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
@@ -11,6 +12,9 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.huawei.android.mediawork.player.CloudVideoInfo;
+import com.huawei.android.mediawork.view.playerview.GeneralPlayerView;
+import com.huawei.android.mediawork.view.playerview.GeneralPlayerView.PlayerViewState;
 import com.huawei.videolibrary.Base.BaseApp;
 import com.huawei.videolibrary.manager.ConfigManager;
 import com.huawei.videolibrary.platformCommon.mediawork.data.ChannelInfo;
@@ -29,10 +33,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.SetTopBox;
 
@@ -50,6 +57,7 @@ public class StbRemoteTest {
     private long deadline;
 
     private RemotePlayer player;
+    private GeneralPlayerView view;
     private boolean connected;
     private boolean connectFailed;
     private boolean pushFailed;
@@ -108,6 +116,9 @@ public class StbRemoteTest {
     @After
     public void tearDown() throws Exception {
         box.stop();
+        if (view != null) {
+            view.playerViewDestroy();
+        }
         if (player != null) {
             player.release();
         }
@@ -158,6 +169,31 @@ public class StbRemoteTest {
         }
     }
 
+    private static ChannelInfo channel() {
+        ChannelInfo channel = new ChannelInfo();
+        channel.setId("ch1");
+        channel.setName("News");
+        channel.setPlayInfoList(Collections.singletonList(new CpPlayInfo("cp1", "http://127.0.0.1/live/ch1.m3u8")));
+        return channel;
+    }
+
+    /** A caller's player view, shown by its activity as the detail screen shows its own. */
+    private GeneralPlayerView playerView() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        view = new GeneralPlayerView(activity);
+        activity.setContentView(view);
+        return view;
+    }
+
+    /** Waits until the view plays, and a little more for a push that might follow. */
+    private void waitUntilPlaying(GeneralPlayerView view) throws InterruptedException {
+        while (view.getState() != PlayerViewState.Playing) {
+            tick();
+        }
+        Thread.sleep(500);
+        tick();
+    }
+
     @Test
     public void searchFindsTheBox() {
         DeviceInfo device = findBox();
@@ -186,12 +222,8 @@ public class StbRemoteTest {
     @Test
     public void pushesLiveChannel() throws Exception {
         player = connect(findBox());
-        ChannelInfo channel = new ChannelInfo();
-        channel.setId("ch1");
-        channel.setName("News");
-        channel.setPlayInfoList(Collections.singletonList(new CpPlayInfo("cp1", "http://127.0.0.1/live/ch1.m3u8")));
         Bundle live = new Bundle();
-        live.putSerializable("ChannelInfo", channel);
+        live.putSerializable("ChannelInfo", channel());
         live.putString("TimeShiftUrl", "http://127.0.0.1/timeshift/ch1");
         player.setDataSource(live);
         while (player.getState() != RemotePlayerState.Playing && !pushFailed) {
@@ -293,5 +325,46 @@ public class StbRemoteTest {
         player = null;
         box.addProgram("c2", LENGTH);
         playVod("c2", 0, device);
+    }
+
+    /** A caller starts a live channel on the box that the search found: it goes there once. */
+    @Test
+    public void playerViewStartsLiveChannelOnTheBox() throws Exception {
+        CloudVideoInfo video = new CloudVideoInfo();
+        video.setVideoType(CloudVideoInfo.VideoType.Type_Ott_Live);
+        video.setVideoName("News");
+        video.setChannelInfo(channel());
+        video.setTimeShiftUrl("http://127.0.0.1/timeshift/ch1");
+        video.setVideoURL("http://127.0.0.1/live/ch1.m3u8");
+        video.setNeedAnalyse(false);
+        playerView().startPlayer(video, findBox(), 0);
+        waitUntilPlaying(view);
+        assertTrue(view.isPlayingOnRemote());
+        assertEquals("http://127.0.0.1/live/ch1.m3u8", box.getPlaying());
+        assertEquals(1, box.getPushes());
+    }
+
+    /** The program playing on the phone moves to the box that the search found, from its position, in one push. */
+    @Test
+    public void playerViewSwitchesToTheBox() throws Exception {
+        String url = "http://127.0.0.1/media/c1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(LENGTH, 300));
+        // on the phone, the system's player as the debug settings choose it
+        ConfigManager.set(app, "debug_use_config_player", true);
+        ConfigManager.set(app, "debug_video_player", 0);
+        CloudVideoInfo video = new CloudVideoInfo();
+        video.setVideoName("c1");
+        video.setVideoURL(url);
+        video.setNeedAnalyse(false);
+        video.setContentID("c1");
+        video.setVid("e1");
+        video.setContentProviderId("cp1");
+        playerView().startPlayer(video, null, 6000);
+        assertTrue(view.switchPlayerDevice(findBox()));
+        waitUntilPlaying(view);
+        assertTrue(view.isPlayingOnRemote());
+        assertEquals("c1", box.getPlaying());
+        assertTrue(box.getPosition() >= 6000 && box.getPosition() < 9000);
+        assertEquals(1, box.getPushes());
     }
 }

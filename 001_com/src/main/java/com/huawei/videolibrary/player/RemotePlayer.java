@@ -461,11 +461,11 @@ public class RemotePlayer implements Handler.Callback, StbManager.StbCallback {
                 reset();
                 break;
             // This message means the connection succeeded. A source set before or during
-            // connecting is pushed here.
+            // connecting is pushed here, unless the listener's onConnected pushed one already.
             case MSG_NOTIFY_STATE_CHANGED:
                 setState(RemotePlayerState.Connected);
                 listener.onConnected(device);
-                if (playInfo != null) {
+                if (playInfo != null && RemotePlayerState.Connected == state) {
                     if (isLive) {
                         pushLiveChannel();
                     } else {

@@ -164,10 +164,10 @@ public class RemotePlayerAdapter extends BaseAdapterPlayer
         {
             throw new IllegalArgumentException();
         }
-        // All three keys are required before connecting. Connecting triggers onConnected, which
-        // pushes this bundle.
-        if (!aContentDetail.containsKey("ContentID") || !aContentDetail.containsKey("EpisodeID")
-                || !aContentDetail.containsKey("ContentProviderID"))
+        // A live source carries ChannelInfo, a VOD source all three keys. Connecting triggers
+        // onConnected, which pushes this bundle.
+        if (!aContentDetail.containsKey("ChannelInfo") && (!aContentDetail.containsKey("ContentID")
+                || !aContentDetail.containsKey("EpisodeID") || !aContentDetail.containsKey("ContentProviderID")))
         {
             throw new IllegalArgumentException("RemotePlayerAdapter content should not be null");
         }
