@@ -207,7 +207,8 @@ public class EpgRoutes implements StandinServer.Routes {
     // ---------------------------------------------------------------- catalogue
 
     private void categories(Request r, String cid) throws IOException {
-        boolean top = cid.equals(root) || "-1".equals(cid);
+        // C60 files a content provider's categories under its id: the aggregator's are the whole catalogue
+        boolean top = cid.equals(root) || "-1".equals(cid) || cid.equals(data.getString("aggregatorCp"));
         if (!top && find("categories", "id", cid) == null) {
             r.status(404);
             return;

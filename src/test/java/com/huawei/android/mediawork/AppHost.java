@@ -85,13 +85,25 @@ public class AppHost {
 
     /** Starts the stand-in and points the app's settings at it; the app itself is not touched. */
     public static AppHost start() throws IOException {
+        return start(null, "");
+    }
+
+    /**
+     * The same for a user who set the platform (setting_system, as the debug dialog sets it) whose
+     * EPG the stand-in serves under the given path. The login takes such an address as it is: the
+     * EDS dispatcher hands out only a host's root.
+     */
+    public static AppHost start(String system, String path) throws IOException {
         StandinServer server = new StandinServer(0);
         server.start();
         AppHost host = new AppHost(server);
         host.clearEarlierData();
         String base = server.getBaseUrl();
-        host.set("sever_url", base);
-        host.set("eds_url", "EDS:" + base);
+        if (system != null) {
+            host.set("setting_system", system);
+        }
+        host.set("sever_url", base + path);
+        host.set("eds_url", path.length() == 0 ? "EDS:" + base : base + path);
         host.set("update_url", base);
         host.set("register_url", base);
         host.set("play_url", base + "/media/hls/index.m3u8");
