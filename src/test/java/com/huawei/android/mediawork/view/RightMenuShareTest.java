@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 
+import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.activity.HomeActivity;
 import com.tencent.mm.opensdk.constants.Build;
@@ -23,34 +24,32 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
-/** Sharing from the home screen's right menu: WeChat friend, WeChat moments and SMS. */
+/** Sharing from the home screen's right menu, from the app's start: WeChat friend, WeChat moments and SMS. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class RightMenuShareTest {
 
     private static final int SHARE = 1;
 
-    private ActivityController<HomeActivity> screen;
+    private AppHost host;
     private HomeActivity home;
 
     @Before
-    public void openTheRightMenu() {
-        screen = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = screen.get();
+    public void openTheRightMenu() throws Exception {
+        host = AppHost.start();
+        home = host.startToHome();
         home.findViewById(R.id.nav_btn_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        host.run(1000);
     }
 
-    /** The home screen releases its traffic float view, whose wave thread would otherwise run on. */
     @After
-    public void closeTheHomeScreen() {
-        screen.pause().stop().destroy();
+    public void stopTheApp() {
+        host.stop();
     }
 
     @Test
@@ -75,7 +74,7 @@ public class RightMenuShareTest {
     @Test
     public void withoutWechatAToastSaysSo() {
         assertNull(tap(0));
-        assertEquals(home.getString(R.string.no_wechat), ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.no_wechat), host.newToast());
     }
 
     @Test
@@ -87,7 +86,7 @@ public class RightMenuShareTest {
                 + home.getString(R.string.share_url) + "\n", sms.getStringExtra("sms_body"));
     }
 
-    /** Opens the share group and taps an entry; returns the activity that the tap starts. */
+    /** Opens the share group and taps an entry; returns the activity that the tap starts, before the host starts it. */
     private Intent tap(int entry) {
         ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.ex_listview);
         menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(SHARE)), SHARE);
