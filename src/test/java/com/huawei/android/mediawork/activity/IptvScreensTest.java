@@ -71,7 +71,7 @@ public class IptvScreensTest {
     }
 
     /** Home's rows are the stand-in's categories; the movies' "more" and a tapped movie open its detail page. */
-    private void homeAndDetail(List<String> categories) {
+    private void homeAndDetail(List<String> categories, boolean recommends) {
         HomeActivity home = host.startToHome();
         ViewGroup rows = (ViewGroup) home.findViewById(R.id.homeDataLinearLayout);
         List<String> names = new ArrayList<String>();
@@ -79,6 +79,7 @@ public class IptvScreensTest {
             names.add(((TextView) rows.getChildAt(i).findViewById(R.id.home_categoryName)).getText().toString());
         }
         assertEquals(categories, names);
+        assertEquals(recommends, host.texts().contains("深海行动"));
         rows.getChildAt(names.indexOf("电影")).findViewById(R.id.home_btn_more).performClick();
         Activity list = host.runUntil(VodProgramListActivity.class, 10000);
         assertNotNull(list);
@@ -92,13 +93,13 @@ public class IptvScreensTest {
     @Test
     public void c58HomeAndProgramDetail() throws Exception {
         host = AppHost.start("IPTV_C58", "/c58");
-        homeAndDetail(Arrays.asList("全部", "电影", "电视剧", "综艺", "直播"));
+        homeAndDetail(Arrays.asList("全部", "电影", "电视剧", "综艺", "直播"), true);
     }
 
     /** C60 recommends nothing (its client answers null), so the rows stay without programs. */
     @Test
     public void c60HomeAndProgramDetail() throws Exception {
         host = AppHost.start("IPTV_C60", "");
-        homeAndDetail(Arrays.asList("电影", "电视剧", "综艺", "直播"));
+        homeAndDetail(Arrays.asList("电影", "电视剧", "综艺", "直播"), false);
     }
 }
