@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.view.playerview.GeneralPlayerView;
+import com.huawei.android.mediawork.view.playerview.LiveTvPlayerView;
 import com.huawei.android.mediawork.view.playerview.GeneralPlayerView.PlayerViewState;
 
 import org.junit.After;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /** Leaving Wi-Fi for the mobile network while a program plays: the prompts the code gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +111,48 @@ public class NetworkPromptTest {
         network(false, true);
         assertTrue(host.runUntilShown(detail.getString(R.string.none_wifi_traffic_occur_tips), 3000));
         assertEquals(PlayerViewState.Paused, player.getState());
+    }
+
+    @Test
+    public void leavingWifiDuringLiveTvStopsItWithTheNotOnWifiMessage() {
+        // the state Android's sticky broadcast gives the receiver when the app registers it
+        network(true, true);
+        VodHost surfaces = new VodHost(host.getServer());
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(3600000, 300);
+            }
+        });
+        HomeActivity home = host.startToHome();
+        // the live row's "more" opens its first channel
+        ((ViewGroup) home.findViewById(R.id.homeDataLinearLayout)).getChildAt(3).findViewById(R.id.home_btn_more)
+                .performClick();
+        LiveTvPlayerActivity live = host.runUntil(LiveTvPlayerActivity.class, 10000);
+        assertNotNull(live);
+        surfaces.watch(live.getWindow().getDecorView());
+        final GeneralPlayerView player = find(live.findViewById(R.id.livetv_player_view), LiveTvPlayerView.class);
+        surfaces.waitUntil("live playback", new VodHost.Condition() {
+            @Override
+            public boolean holds() {
+                return player.getState() == PlayerViewState.Playing;
+            }
+        });
+        network(false, true);
+        assertTrue(host.runUntilShown(live.getString(R.string.live_not_in_wifi), 3000));
+        assertTrue(player.getState() != PlayerViewState.Playing);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

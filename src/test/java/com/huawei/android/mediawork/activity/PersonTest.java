@@ -16,6 +16,8 @@ import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
 import com.huawei.mediawork.login.LoginManager;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +73,21 @@ public class PersonTest {
         login.findViewById(R.id.btn_login).performClick();
         assertNotNull(host.runUntil(HomeActivity.class, 10000));
         assertEquals("guest", LoginManager.getInstance().getUserInfo().getUserName());
+    }
+
+    @Test
+    public void theLoginScreensModuleCodeReachesTheStandInsLog() {
+        host.startToHome();
+        host.run(1000);
+        Map<String, String> logged = null;
+        for (Map<String, String> record : host.getServer().getEpg().getOperationLog()) {
+            if ("1000".equals(record.get("module"))) {
+                logged = record;
+            }
+        }
+        assertNotNull(logged);
+        assertEquals("guest", logged.get("userNumber"));
+        assertEquals("1.0", logged.get("osVersion"));
     }
 
     @Test
