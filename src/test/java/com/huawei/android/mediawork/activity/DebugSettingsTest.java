@@ -9,12 +9,14 @@ import android.view.Menu;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.RadioButton;
 
 import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.player.CloudVideoInfo;
 import com.huawei.android.mediawork.player.NormalPlayerFactory;
 import com.huawei.mediawork.core.CloudClientFactory;
+import com.huawei.mediawork.core.CloudClientType;
 import com.huawei.videolibrary.manager.ConfigManager;
 import com.huawei.videolibrary.player.VLCVideoPlayer;
 
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
-/** The debug dialog of every screen's options menu: the server address and the player choice. */
+/** The dialogs of every screen's options menu: the server address, the player choice and the area. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class DebugSettingsTest {
@@ -43,12 +45,16 @@ public class DebugSettingsTest {
         host.stop();
     }
 
-    /** The user opens the options menu of the home screen and picks "Debug Setting". */
+    /** The user opens the options menu of the home screen and picks an entry ("Debug Setting" first). */
     private Dialog openDebugDialog(HomeActivity home) {
+        return openMenuDialog(home, 0, "Debug Setting");
+    }
+
+    private Dialog openMenuDialog(HomeActivity home, int index, String title) {
         Menu menu = new RoboMenu(home);
         home.onCreateOptionsMenu(menu);
-        assertEquals("Debug Setting", menu.getItem(0).getTitle().toString());
-        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+        assertEquals(title, menu.getItem(index).getTitle().toString());
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(index));
         host.run(200);
         return host.showingDialogs().get(host.showingDialogs().size() - 1);
     }
@@ -90,5 +96,18 @@ public class DebugSettingsTest {
         info.setVideoURL(host.getServer().getBaseUrl() + "/media/hls/index.m3u8");
         assertSame(VLCVideoPlayer.class,
                 new NormalPlayerFactory().createVideoPlayer(info, new FrameLayout(home), home).getClass());
+    }
+
+    @Test
+    public void theAreaChosenSwitchesThePlatform() {
+        HomeActivity home = host.startToHome();
+        Dialog area = openMenuDialog(home, 1, "Language Choose");
+        assertTrue(((RadioButton) area.findViewById(R.id.setting_area_china)).isChecked());
+        area.findViewById(R.id.setting_area_middleeast).performClick();
+        area.findViewById(R.id.setting_ok).performClick();
+        assertTrue(host.texts().contains("[toast] Config Changed, Please login agin!"));
+        host.run(500);
+        assertEquals("MiddleEast", ConfigManager.get(home, "setting_area", ""));
+        assertEquals(CloudClientType.OTT_EN, CloudClientFactory.getCloudClient().getCloudClientType());
     }
 }

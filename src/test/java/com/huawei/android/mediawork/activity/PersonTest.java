@@ -50,6 +50,18 @@ public class PersonTest {
         return host.runUntil(type, 5000);
     }
 
+    /** Whether the toast shows within the time (a toast counts once, when it is new). */
+    private boolean toastShown(String text, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            if (host.texts().contains("[toast] " + text)) {
+                return true;
+            }
+            host.run(100);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
     @Test
     public void personHomeShowsTheUserAndLogsOutAndInAgain() {
         host.startToHome();
@@ -57,6 +69,9 @@ public class PersonTest {
         assertNotNull(person);
         assertEquals("guest", ((TextView) person.findViewById(R.id.person_home_username)).getText().toString());
         assertEquals("1.0", ((TextView) person.findViewById(R.id.person_home_version)).getText().toString());
+        // the version row checks by hand; the stand-in's version is this one
+        person.findViewById(R.id.person_home_llversion).performClick();
+        assertTrue(toastShown(person.getString(R.string.has_no_new_apk), 5000));
         person.findViewById(R.id.person_home_exit).performClick();
         LoginActivity login = host.runUntil(LoginActivity.class, 5000);
         assertNotNull(login);
