@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.huawei.android.mediawork.service.UpdateVersionService;
+import com.huawei.android.mediawork.view.widget.DownLoadProgressDialog;
 import com.huawei.android.mediawork.view.widget.HWConfirmDialog;
 import com.huawei.mediawork.core.update.VersionManager;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** With a newer version on the stand-in, the home offers it 1 s after it opens, and the update runs. */
@@ -103,6 +105,16 @@ public class UpdateTest {
         assertFalse(offer.getCancelBtn().isShown());
         assertTheServedPackage(runUntilInstall(15000));
         assertTrue(shadowOf(app).getNextStartedService() == null);
+        // the blocking dialog named the version and closed when the download finished
+        DownLoadProgressDialog progress = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof DownLoadProgressDialog) {
+                progress = (DownLoadProgressDialog) d;
+            }
+        }
+        assertNotNull(progress);
+        assertEquals(app.getString(R.string.download_version) + "1.1", progress.getMainTipsTextView().getText().toString());
+        assertFalse(progress.isShowing());
     }
 
     @Test
