@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,6 +24,8 @@ import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.view.playerview.GeneralPlayerView;
 import com.huawei.android.mediawork.view.playerview.LiveTvPlayerView;
 import com.huawei.android.mediawork.view.playerview.GeneralPlayerView.PlayerViewState;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,7 +98,7 @@ public class NetworkPromptTest {
     }
 
     @Test
-    public void leavingWifiDuringAProgramPausesItAndAsks() {
+    public void leavingWifiDuringAProgramPausesItUntilTheUserPlaysOn() {
         network(true, false);
         VodHost media = new VodHost(host.getServer());
         HomeActivity home = host.startToHome();
@@ -111,6 +116,15 @@ public class NetworkPromptTest {
         network(false, true);
         assertTrue(host.runUntilShown(detail.getString(R.string.none_wifi_traffic_occur_tips), 3000));
         assertEquals(PlayerViewState.Paused, player.getState());
+        // playing on over the mobile network
+        List<Dialog> dialogs = host.showingDialogs();
+        ((AlertDialog) dialogs.get(dialogs.size() - 1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        media.waitUntil("playback again", new VodHost.Condition() {
+            @Override
+            public boolean holds() {
+                return player.getState() == PlayerViewState.Playing;
+            }
+        });
     }
 
     @Test
