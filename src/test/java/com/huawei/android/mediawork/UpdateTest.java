@@ -118,6 +118,25 @@ public class UpdateTest {
     }
 
     @Test
+    public void aDownloadTheServerDoesNotHaveTellsTheUpdateFailed() throws Exception {
+        newerVersion(0);
+        host.getServer().getData().getJSONObject("version").put("versionUrl", "media/app/none.apk");
+        takeTheOffer();
+        Intent start = null;
+        for (int i = 0; i < 100 && start == null; i++) {
+            host.run(100);
+            start = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(UpdateVersionService.class, start).create().startCommand(0, 1);
+        boolean told = false;
+        for (int i = 0; i < 100 && !told; i++) {
+            told = host.texts().contains("[toast] " + app.getString(R.string.update_fail));
+            host.run(100);
+        }
+        assertTrue(told);
+    }
+
+    @Test
     public void aNormalUpdateDownloadsInTheServiceWithItsNotification() throws Exception {
         newerVersion(0);
         takeTheOffer();

@@ -68,6 +68,10 @@ public class DebugSettingsTest {
         EditText port = (EditText) debug.findViewById(R.id.et_server_port);
         assertEquals(base, "http://" + ip.getText() + ":" + port.getText());
 
+        ip.setText("127.0.0.2");
+        port.setText("80a");
+        debug.findViewById(R.id.submit_setting).performClick();
+        assertTrue(host.texts().contains("[toast] " + home.getString(R.string.enter_legal_port)));
         ip.setText("127.0.0.256");
         port.setText("8090");
         debug.findViewById(R.id.submit_setting).performClick();
