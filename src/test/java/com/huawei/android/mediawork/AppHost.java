@@ -242,10 +242,13 @@ public class AppHost {
     /** Runs the app until the screen shows the text; false if it doesn't within the time. */
     public boolean runUntilShown(String text, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
-        while (!texts().contains(text) && System.currentTimeMillis() < end) {
+        while (!texts().contains(text)) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
             step();
         }
-        return texts().contains(text);
+        return true;
     }
 
     private void step() {
