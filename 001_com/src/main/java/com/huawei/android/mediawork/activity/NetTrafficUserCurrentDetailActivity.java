@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -1085,6 +1086,12 @@ public class NetTrafficUserCurrentDetailActivity extends MediaworkBaseActivity {
 		mLvUserTrafficDetails = (ListView) mMonthNetTrafficView.findViewById(R.id.lv_user_traffic_details);
 		mUserTrafficDetailAdapter = new UserTrafficDetailAdapter();
 		mLvUserTrafficDetails.setAdapter(mUserTrafficDetailAdapter);
+		mLvUserTrafficDetails.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(mContext, NetTrafficAddActivity.class));
+			}
+		});
 
 	}
 

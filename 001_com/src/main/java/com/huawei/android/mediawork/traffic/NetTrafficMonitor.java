@@ -92,7 +92,7 @@ public class NetTrafficMonitor
 				if (currentUser != null && StringUtil.isNotEmpty(currentUser.getUserId()))
 				{
 					ErrorMessage errorMessage = new ErrorMessage();
-					List<UserNetTrafficOrder> userNetTrafficOrders = null;
+					List<UserNetTrafficOrder> userNetTrafficOrders = NetTrafficManager.getInstance(mContext).queryUserOrderedTrafficProductList(currentUser, errorMessage);
 					if (userNetTrafficOrders != null)
 					{
 						success = true;
