@@ -33,6 +33,9 @@ import com.huawei.android.mediawork.traffic.NetTrafficMonitor;
 import com.huawei.android.mediawork.view.LineChartView;
 import com.huawei.android.mediawork.view.TrafficFloatView;
 import com.huawei.mediawork.business.manager.NetTrafficManager;
+import com.huawei.mediawork.entity.ErrorMessage;
+import com.huawei.mediawork.entity.TrafficDayUsage;
+import com.huawei.mediawork.login.LoginManager;
 import com.huawei.mediawork.util.JsonFileDataHelper;
 import com.huawei.mediawork.util.OfflineDataFileHelper;
 
@@ -70,7 +73,7 @@ public class TrafficTest {
         ReflectionHelpers.setStaticField(JsonFileDataHelper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(JsonFileDataHelper.class, "sJsonRootObjCache", null);
         ReflectionHelpers.setStaticField(OfflineDataFileHelper.class, "sInstance", null);
-        AppTrafficStats.uidBytes = 1024 * 1024;
+        ShadowTrafficStats.setTotalRxBytes(1024 * 1024);
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         host = AppHost.start();
     }
@@ -97,8 +100,9 @@ public class TrafficTest {
     @Test
     public void usageTheTimerRecordsShowsInTheWeekChart() {
         host.startToHome();
-        // the app moves 3 MB over the mobile network; the timer counts it within its minute
+        // the app moves 3 MB over the mobile network; the monitor samples it within seconds, the timer within its minute
         AppTrafficStats.uidBytes += 3 * 1024 * 1024;
+        ShadowTrafficStats.setTotalRxBytes(4 * 1024 * 1024);
         String today = WEEK[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
         android.content.SharedPreferences usage = RuntimeEnvironment.getApplication().getSharedPreferences("SMS_LL", 0);
         long end = System.currentTimeMillis() + 70000;
@@ -106,6 +110,12 @@ public class TrafficTest {
             host.run(1000);
         }
         assertEquals(3 * 1024 * 1024, usage.getLong(today, 0));
+        // the monitor charged the 3 MB to the user's basic package
+        List<TrafficDayUsage> charged = NetTrafficManager.getInstance(RuntimeEnvironment.getApplication())
+                .queryUserTrafficUsage(LoginManager.getInstance().getUserInfo(), 1, new ErrorMessage());
+        assertEquals(1, charged.size());
+        assertEquals("000001", charged.get(0).getProductID());
+        assertEquals(3, charged.get(0).getUsage());
         NetTrafficUserCurrentDetailActivity detail = openDetail(floatView());
         host.run(1000);
         LineChartView chart = (LineChartView) detail.findViewById(R.id.pvl_user_net_traffic_detail).getRootView()
