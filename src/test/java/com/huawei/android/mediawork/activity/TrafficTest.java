@@ -64,6 +64,7 @@ public class TrafficTest {
     private static final String[] WEEK = {"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"};
 
     private AppHost host;
+    private SmsProvider sms;
 
     @Before
     public void start() throws Exception {
@@ -74,13 +75,14 @@ public class TrafficTest {
         ReflectionHelpers.setStaticField(JsonFileDataHelper.class, "sJsonRootObjCache", null);
         ReflectionHelpers.setStaticField(OfflineDataFileHelper.class, "sInstance", null);
         ShadowTrafficStats.setTotalRxBytes(1024 * 1024);
-        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        sms = Robolectric.setupContentProvider(SmsProvider.class, "sms");
         host = AppHost.start();
     }
 
     @After
     public void stop() {
         host.stop();
+        sms.shutdown();
     }
 
     @Test
@@ -400,6 +402,11 @@ public class TrafficTest {
             Uri row = ContentUris.withAppendedId(uri, db.insert("sms", null, values));
             getContext().getContentResolver().notifyChange(row, null);
             return row;
+        }
+
+        @Override
+        public void shutdown() {
+            db.close();
         }
 
         @Override
