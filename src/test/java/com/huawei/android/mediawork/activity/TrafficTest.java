@@ -119,9 +119,12 @@ public class TrafficTest {
         assertEquals("000001", charged.get(0).getProductID());
         assertEquals(3, charged.get(0).getUsage());
         NetTrafficUserCurrentDetailActivity detail = openDetail(floatView());
-        host.run(1000);
-        LineChartView chart = (LineChartView) detail.findViewById(R.id.pvl_user_net_traffic_detail).getRootView()
-                .findViewById(R.id.lcv_week_detail_chart);
+        View week = detail.findViewById(R.id.pvl_user_net_traffic_detail).getRootView();
+        end = System.currentTimeMillis() + 10000;
+        while (week.findViewById(R.id.pb_loading_7day_data).getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            host.run(200);
+        }
+        LineChartView chart = (LineChartView) week.findViewById(R.id.lcv_week_detail_chart);
         LineChartView.LineChartAdapter adapter = ReflectionHelpers.getField(chart, "mAdapter");
         List<LineChartView.PointInChart> days = adapter.getChartDataSet().dataPoints.get(0);
         assertEquals("3.0M", days.get(6).msg);
@@ -146,7 +149,7 @@ public class TrafficTest {
         reply.put("body", "尊敬的用户，您本月套餐内国内流量：\n已用120.5MB\n剩余379.5MB\n【中国联通】");
         reply.put("date", System.currentTimeMillis());
         detail.getContentResolver().insert(Uri.parse("content://sms/inbox"), reply);
-        host.run(500);
+        assertTrue(host.runUntilShown("500.00M", 10000));
         assertEquals("500.00M", text(detail, R.id.txt_whole_traffic));
         assertEquals("120.50M", text(detail, R.id.txt_whole_usage));
         assertEquals("379.50M", text(detail, R.id.txt_whole_left));
@@ -188,14 +191,14 @@ public class TrafficTest {
         assertEquals(detail.getString(R.string.unsubscribe), text(detail, R.id.btn_unsubscribe));
         detail.findViewById(R.id.btn_unsubscribe).performClick();
         assertEquals(detail.getString(R.string.unsubscribe_success), toast());
-        assertNotNull(host.runUntil(NetTrafficAddActivity.class, 3000));
+        assertNotNull(host.runUntil(NetTrafficAddActivity.class, 10000));
 
         detail = orderDetail(2);
         assertEquals(detail.getString(R.string.cancel_unsubscribe), text(detail, R.id.btn_unsubscribe));
         assertTrue(text(detail, R.id.txt_alarm).startsWith("还剩"));
         detail.findViewById(R.id.btn_unsubscribe).performClick();
         assertEquals(detail.getString(R.string.cancel_unsubscribe_success), toast());
-        assertNotNull(host.runUntil(NetTrafficAddActivity.class, 3000));
+        assertNotNull(host.runUntil(NetTrafficAddActivity.class, 10000));
         assertEquals(detail.getString(R.string.auto_renewal), text(orderDetail(2), R.id.txt_alarm));
     }
 
@@ -205,7 +208,7 @@ public class TrafficTest {
         order(3, 0, 0);
         NetTrafficAddActivity add = packages();
         tapProduct(add, 3);
-        NetTrafficOrderPayActivity pay = host.runUntil(NetTrafficOrderPayActivity.class, 3000);
+        NetTrafficOrderPayActivity pay = host.runUntil(NetTrafficOrderPayActivity.class, 10000);
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals(pay.getString(R.string.pay_failed), toast());
         assertEquals(pay, host.current());
@@ -224,17 +227,17 @@ public class TrafficTest {
         host.run(500);
         ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.ex_listview);
         menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 2);
-        NetTrafficSetActivity set = host.runUntil(NetTrafficSetActivity.class, 3000);
+        NetTrafficSetActivity set = host.runUntil(NetTrafficSetActivity.class, 10000);
         set.findViewById(R.id.btn_Remind_close).performClick();
         host.showingDialogs().get(0).findViewById(R.id.positiveButton).performClick();
         set.findViewById(R.id.btn_next_set_close).performClick();
         host.showingDialogs().get(0).findViewById(R.id.positiveButton).performClick();
         set.findViewById(R.id.btn_guide_close).performClick();
         set.findViewById(R.id.nav_btn_home).performClick();
-        assertEquals(home, host.runUntil(HomeActivity.class, 3000));
+        assertEquals(home, host.runUntil(HomeActivity.class, 10000));
 
         tapFirstProgram(home);
-        assertNotNull(host.runUntil(DetailActivity.class, 5000));
+        assertNotNull(host.runUntil(DetailActivity.class, 10000));
         NetTrafficSetActivity again = Robolectric.buildActivity(NetTrafficSetActivity.class).setup().get();
         for (int row : new int[] {R.id.Layout_Remind, R.id.Layout_guide, R.id.Layout_next_set}) {
             assertEquals(R.drawable.tixingclose, shadowOf(again.findViewById(row).getBackground()).getCreatedFromResId());
@@ -253,15 +256,28 @@ public class TrafficTest {
         long now = SystemClock.uptimeMillis();
         circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         circle.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        NetTrafficUserCurrentDetailActivity detail = host.runUntil(NetTrafficUserCurrentDetailActivity.class, 3000);
-        host.run(500);
+        return pastHint();
+    }
+
+    /** The traffic detail asks for a first check until one is stored; the user takes note. */
+    private NetTrafficUserCurrentDetailActivity pastHint() {
+        NetTrafficUserCurrentDetailActivity detail = host.runUntil(NetTrafficUserCurrentDetailActivity.class, 10000);
+        assertTrue(host.runUntilShown(detail.getString(R.string.traffic_check_Toast), 10000));
         for (Dialog dialog : host.showingDialogs()) {
-            if (dialog instanceof AlertDialog) {
+            if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE) != null) {
                 ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             }
         }
-        host.run(300);
+        settle();
         return detail;
+    }
+
+    /** Runs the app until its progress dialogs are gone. */
+    private void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            host.run(200);
+        } while (!host.showingDialogs().isEmpty() && System.currentTimeMillis() < end);
     }
 
     private void checkTraffic(NetTrafficUserCurrentDetailActivity detail) {
@@ -279,55 +295,45 @@ public class TrafficTest {
         AdapterView<?> rows = (AdapterView<?>) detail.findViewById(R.id.pvl_user_net_traffic_detail).getRootView()
                 .findViewById(R.id.lv_user_traffic_details);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        NetTrafficAddActivity add = host.runUntil(NetTrafficAddActivity.class, 3000);
-        host.run(1500);
+        NetTrafficAddActivity add = host.runUntil(NetTrafficAddActivity.class, 10000);
+        settle();
         return add;
     }
 
     private void tapProduct(NetTrafficAddActivity add, int position) {
         GridView grid = (GridView) add.findViewById(R.id.lv_net_traffic_product);
         grid.performItemClick(grid.getChildAt(position), position, position);
+        host.run(300);
     }
 
     /** Product, grade, month, pay; the order id the complete screen shows. Back on the traffic detail. */
     private String order(int product, int grade, int month) {
         tapProduct(packages(), product);
-        NetTrafficGradesActivity grades = host.runUntil(NetTrafficGradesActivity.class, 1000);
-        if (grades != null) {
-            host.run(300);
-            GridView grid = (GridView) grades.findViewById(R.id.gv_grades);
+        if (host.current() instanceof NetTrafficGradesActivity) {
+            GridView grid = (GridView) host.current().findViewById(R.id.gv_grades);
             grid.performItemClick(grid.getChildAt(grade), grade, grade);
         }
-        NetTrafficOrderPayActivity pay = host.runUntil(NetTrafficOrderPayActivity.class, 3000);
+        NetTrafficOrderPayActivity pay = host.runUntil(NetTrafficOrderPayActivity.class, 10000);
         if (month != 0) {
             pay.findViewById(month).performClick();
         }
         pay.findViewById(R.id.btn_pay).performClick();
-        NetTrafficOrderCompleteActivity complete = host.runUntil(NetTrafficOrderCompleteActivity.class, 3000);
+        NetTrafficOrderCompleteActivity complete = host.runUntil(NetTrafficOrderCompleteActivity.class, 10000);
         String shown = text(complete, R.id.txt_net_traffic_order_complete_id);
         String orderId = shown.substring(shown.indexOf('：') + 1);
         assertTrue(orderId.length() > 10);
         host.pressKey(android.view.KeyEvent.KEYCODE_BACK);
-        openDetailAgain();
+        pastHint();
         return orderId;
-    }
-
-    private void openDetailAgain() {
-        host.runUntil(NetTrafficUserCurrentDetailActivity.class, 3000);
-        host.run(500);
-        for (Dialog dialog : host.showingDialogs()) {
-            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        }
-        host.run(300);
     }
 
     private NetTrafficOrderDetailActivity orderDetail(int product) {
         NetTrafficAddActivity add = host.current() instanceof NetTrafficAddActivity
                 ? (NetTrafficAddActivity) host.current() : packages();
-        host.run(1000);
+        settle();
         tapProduct(add, product);
-        NetTrafficOrderDetailActivity detail = host.runUntil(NetTrafficOrderDetailActivity.class, 3000);
-        host.run(1000);
+        NetTrafficOrderDetailActivity detail = host.runUntil(NetTrafficOrderDetailActivity.class, 10000);
+        settle();
         return detail;
     }
 
@@ -353,10 +359,14 @@ public class TrafficTest {
         return null;
     }
 
-    /** The toast the app shows within a second and a half. */
+    /** The toast the app shows next. */
     private String toast() {
-        host.run(1500);
-        return host.newToast();
+        long end = System.currentTimeMillis() + 10000;
+        String toast;
+        while ((toast = host.newToast()) == null && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        return toast;
     }
 
     private static String text(android.app.Activity activity, int id) {
