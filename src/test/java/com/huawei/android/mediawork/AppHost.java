@@ -11,8 +11,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -22,12 +27,16 @@ import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.mediawork.activity.GuideActivity;
 import com.huawei.android.mediawork.activity.HomeActivity;
 import com.huawei.android.mediawork.activity.NewLoginActivity;
@@ -43,16 +52,29 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandinServer;
@@ -77,6 +99,8 @@ public class AppHost {
     private int toastsSeen;
     private Bitmap frame;
     private final List<String> started = new ArrayList<String>();
+    private final List<String> played = new ArrayList<String>();
+    private final Set<SurfaceHolder> surfaces = new HashSet<SurfaceHolder>();
 
     private AppHost(StandinServer server) {
         this.server = server;
@@ -97,7 +121,39 @@ public class AppHost {
         host.set("play_url", base + "/media/hls/index.m3u8");
         host.set("play_host", "127.0.0.1:" + server.getPort());
         MediaworkApp.changeLibConfig();
+        host.describeMedia();
         return host;
+    }
+
+    /**
+     * Robolectric's MediaPlayer plays the media that the host describes: a stand-in play URL as
+     * long as the program or episode it names, other media (a video site's stream) ten minutes.
+     */
+    private void describeMedia() {
+        final Pattern cid = Pattern.compile("/play/\\w+/([^/]+)/");
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                String url = ReflectionHelpers.getField(source, "dataSource");
+                played.add(url);
+                Matcher m = cid.matcher(url);
+                String id = m.find() ? "\"" + m.group(1) + "\"" : null;
+                int minutes = 10;
+                for (Object o : server.getData().getJSONArray("programs")) {
+                    JSONObject p = (JSONObject) o;
+                    if (id != null && (p.getString("id").equals(m.group(1))
+                            || String.valueOf(p.getJSONArray("episodes")).contains(id))) {
+                        minutes = p.getIntValue("minutes");
+                    }
+                }
+                return new ShadowMediaPlayer.MediaInfo(minutes * 60000, 300);
+            }
+        });
+    }
+
+    /** The media sources that the app's players have opened, oldest first. */
+    public List<String> played() {
+        return played;
     }
 
     /**
@@ -238,7 +294,9 @@ public class AppHost {
 
     private void step() {
         shadowOf(Looper.getMainLooper()).idleFor(STEP_MS, TimeUnit.MILLISECONDS);
+        turnScreen();
         drawFrame();
+        createSurfaces();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             startActivity(next);
@@ -274,6 +332,66 @@ public class AppHost {
                 ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime",
                         SystemClock.uptimeMillis());
                 window.draw(new Canvas(frame));
+            }
+        }
+    }
+
+    /** The screen turns to the orientation that the current activity asks for, as the sensor lets it. */
+    private void turnScreen() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        int asked = top.get().getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        boolean port = asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        boolean isLand = top.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if ((land && !isLand) || (port && isLand)) {
+            // as a turned device reports it, in the activity's own locale
+            Configuration config = new Configuration(top.get().getResources().getConfiguration());
+            config.orientation = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+            config.screenWidthDp = config.screenHeightDp;
+            config.screenHeightDp = top.get().getResources().getConfiguration().screenWidthDp;
+            top.configurationChange(config);
+        }
+    }
+
+    /**
+     * Under Robolectric a SurfaceView gets no surface; the host hands each one of the current
+     * window and of the app's own windows (a float window) a surface of a frame's size.
+     */
+    private void createSurfaces() {
+        List<View> windows = new ArrayList<View>();
+        if (current() != null) {
+            windows.add(current().getWindow().getDecorView());
+        }
+        WindowManager manager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        windows.addAll(((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews());
+        for (View window : windows) {
+            createSurfaces(window);
+        }
+    }
+
+    private void createSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            if (surfaces.add(holder)) {
+                SurfaceHolder frame = new ShadowSurfaceView.FakeSurfaceHolder() {
+                    @Override
+                    public Rect getSurfaceFrame() {
+                        return new Rect(0, 0, 640, 360);
+                    }
+                };
+                for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                    callback.surfaceCreated(frame);
+                    callback.surfaceChanged(frame, PixelFormat.RGBA_8888, 640, 360);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -568,5 +686,42 @@ public class AppHost {
             }
         }
         return plain;
+    }
+
+    /**
+     * Android's SystemClock.sleep blocks the calling thread; Robolectric's moves its clock at once,
+     * so a thread that sleeps in a loop (the traffic float's wave) would race the clock ahead. Off
+     * the main thread it sleeps for real here. A test class that needs it names it in its Config.
+     */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * Android's BitmapFactory.decodeResource answers null for an id that names no resource
+     * (CommonTabScrollView is handed -1 for no background); Robolectric's throws.
+     */
+    @Implements(BitmapFactory.class)
+    public static class AndroidBitmapFactory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options options) {
+            try {
+                return ShadowBitmapFactory.decodeResource(res, id, options);
+            } catch (Resources.NotFoundException e) {
+                return null;
+            }
+        }
     }
 }

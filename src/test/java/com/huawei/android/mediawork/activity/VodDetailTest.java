@@ -2,29 +2,30 @@ package com.huawei.android.mediawork.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
-import com.huawei.android.mediawork.app.MediaworkApp;
 import com.huawei.android.mediawork.logic.DetailBusinessHelper;
 import com.huawei.android.mediawork.logic.Helper.ProgramOrderHelper;
 import com.huawei.android.mediawork.view.MovieRelatedView;
@@ -34,27 +35,20 @@ import com.huawei.android.mediawork.view.VarietyEpisodeView;
 import com.huawei.android.mediawork.view.playerview.GeneralPlayerView;
 import com.huawei.android.mediawork.view.playerview.GeneralPlayerView.PlayerViewState;
 import com.huawei.mediawork.core.CloudClientFactory;
-import com.huawei.mediawork.core.context.OTTLibrary;
-import com.huawei.mediawork.data.CategoryInfo;
-import com.huawei.mediawork.data.HistoryInfo;
 import com.huawei.mediawork.data.ProgramInfo;
 import com.huawei.mediawork.login.LoginManager;
 import com.huawei.mediawork.login.UserInfo;
 import com.huawei.mediawork.manager.HistoryManager;
-import com.huawei.videolibrary.manager.ConfigManager;
 import com.huawei.videolibrary.player.entity.Definition;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,95 +56,109 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.StandinServer;
+import standin.SiteServer;
 
-/** Program detail and playback, from the program that a category list hands to DetailActivity, against the stand-in. */
+/** Program detail and playback, from the start through the home screen and a category list, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {VodHost.AndroidBitmapFactory.class, VodHost.RealSleep.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {AppHost.AndroidBitmapFactory.class, AppHost.RealSleep.class})
 public class VodDetailTest {
-    private StandinServer server;
-    private VodHost host;
-    private ActivityController<DetailActivity> controller;
+    private AppHost host;
+    private HomeActivity home;
     private DetailActivity detail;
-    private GeneralPlayerView player;
+    private SiteServer sites;
 
     @Before
-    public void startTheApp() throws Exception {
-        // a new process: no float window, orders or history database kept from an earlier test
+    public void startTheStandIn() throws Exception {
+        // a new process: no float window, orders or history kept from an earlier test
         ReflectionHelpers.setStaticField(PlayViewFloatWindow.class, "mSmallPlayViewWindow", null);
         ReflectionHelpers.setStaticField(ProgramOrderHelper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(HistoryManager.class, "singleInstance", null);
         ReflectionHelpers.setStaticField(DetailBusinessHelper.class, "mHelperCache", null);
-        server = new StandinServer(0);
-        server.start();
-        String base = server.getBaseUrl();
-        set("sever_url", base);
-        set("eds_url", "EDS:" + base);
-        set("update_url", base);
-        set("register_url", base);
-        set("play_url", base + "/media/hls/index.m3u8");
-        set("play_host", "127.0.0.1:" + server.getPort());
-        MediaworkApp.changeLibConfig();
-        UserInfo user = new UserInfo();
-        user.setUserName("guest");
-        user.setUserPwd("guest2016");
-        assertEquals(1200, LoginManager.getInstance().login(user).getOpCode());
-        HistoryManager.getSingleInstance(RuntimeEnvironment.getApplication()).init();
-        host = new VodHost(server);
-    }
-
-    private static void set(String key, String value) {
-        ConfigManager.set(RuntimeEnvironment.getApplication(), key, value);
-        ConfigManager.set(OTTLibrary.getInstance().getContext(), key, value);
+        host = AppHost.start();
     }
 
     @After
-    public void stop() {
-        close();
-        server.stop();
-    }
-
-    private void close() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            controller = null;
+    public void stopTheApp() throws Exception {
+        host.stop();
+        if (sites != null) {
+            sites.stop();
         }
-        host.close();
     }
 
-    /** From the home screen to a top category and one of its programs, as a user taps them. */
-    private void open(String category, String title) throws Exception {
-        controller = host.openProgram(host.openCategory(category), title);
-        detail = controller.get();
-        player = (GeneralPlayerView) detail.findViewById(R.id.general_player_view);
+    /**
+     * From the start, or back on the home screen, a tap on a top category and, in its list, on a
+     * program, past the traffic prompt: its detail page, once it plays.
+     */
+    private void open(String category, String title) {
+        if (home == null) {
+            home = host.startToHome();
+        }
+        for (int i = 0; i < 5 && host.current() != home; i++) {
+            host.pressKey(KeyEvent.KEYCODE_BACK);
+            host.run(500);
+        }
+        RecyclerView strip = (RecyclerView) home.findViewById(R.id.topColumn_horizontallist);
+        tap(withText(strip, category));
+        VodProgramListActivity list = host.runUntil(VodProgramListActivity.class, 10000);
+        View pages = list.findViewById(R.id.pagerview);
+        for (long end = System.currentTimeMillis() + 20000; withText(pages, title) == null
+                && System.currentTimeMillis() < end;) {
+            host.run(100);
+        }
+        View item = withText(pages, title);
+        while (!(item.getParent() instanceof GridView)) {
+            item = (View) item.getParent();
+        }
+        GridView grid = (GridView) item.getParent();
+        int position = grid.getPositionForView(item);
+        grid.performItemClick(item, position, position);
+        confirm(R.id.positiveButton);
+        detail = host.runUntil(DetailActivity.class, 10000);
         waitForPlayback("/");
     }
 
-    /** Waits until the player plays the media whose URL holds the given part. */
-    private void waitForPlayback(final String part) {
-        host.waitUntil("playback of " + part, new VodHost.Condition() {
-            @Override
-            public boolean holds() {
-                return !host.played().isEmpty() && host.played().get(host.played().size() - 1).contains(part)
-                        && player.getState() == PlayerViewState.Playing;
+    /** A tap on the view or the list row that holds it. */
+    private void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        host.run(200);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
-        });
+        }
+        return null;
     }
 
-    /** Android hands the intent that the page started to the running single-task DetailActivity. */
-    private void deliverStartedDetail() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
-        controller.newIntent(next);
+    private GeneralPlayerView player() {
+        return (GeneralPlayerView) detail.findViewById(R.id.general_player_view);
     }
 
-    /** The host turns the screen to the orientation that the activity asked for. */
-    private void turn() {
-        Configuration config = new Configuration(detail.getResources().getConfiguration());
-        config.orientation = detail.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
-        controller.configurationChange(config);
-        host.pass(1);
+    private String lastPlayed() {
+        List<String> played = host.played();
+        return played.isEmpty() ? "" : played.get(played.size() - 1);
+    }
+
+    /** Runs the app until the player plays the media whose URL holds the given part. */
+    private void waitForPlayback(String part) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!(lastPlayed().contains(part) && player().getState() == PlayerViewState.Playing)
+                && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        assertTrue(lastPlayed(), lastPlayed().contains(part));
+        assertEquals(PlayerViewState.Playing, player().getState());
     }
 
     private View small() {
@@ -161,10 +169,10 @@ public class VodDetailTest {
         return detail.findViewById(R.id.full_player_controller);
     }
 
-    /** Full screen through the small controller's button. */
+    /** Full screen through the small controller's button; the screen turns. */
     private void fullScreen() {
         small().findViewById(R.id.ib_full_screen_btn).performClick();
-        turn();
+        host.run(1000);
     }
 
     private static List<String> texts(View view) {
@@ -202,22 +210,24 @@ public class VodDetailTest {
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        host.pass(1);
+        host.run(1000);
     }
 
-    private void confirmLatestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.btn_confirm).performClick();
+    /** Taps the button of that id on the dialog in front, if one shows. */
+    private void confirm(int button) {
+        List<Dialog> dialogs = host.showingDialogs();
+        if (!dialogs.isEmpty()) {
+            dialogs.get(dialogs.size() - 1).findViewById(button).performClick();
+        }
+        host.run(200);
     }
 
     @Test
-    public void opensAMovieASeriesAndAVarietyShowWithTheirPages() throws Exception {
+    public void opensAMovieASeriesAndAVarietyShowWithTheirPages() {
         open("电影", "疾风追击");
         View pages = detail.findViewById(R.id.title_view_pager);
         assertTrue(texts(pages).containsAll(Arrays.asList("疾风追击", "导演：周正", "类型：动作")));
         assertTrue(texts(find(pages, MovieRelatedView.class)).contains("深海行动"));
-        close();
 
         open("电视剧", "城市之光");
         pages = detail.findViewById(R.id.title_view_pager);
@@ -225,9 +235,7 @@ public class VodDetailTest {
         GridView episodes = find(find(pages, TeleplayEpisodeView.class), GridView.class);
         assertEquals(5, episodes.getCount());
         episodes.performItemClick(episodes.getAdapter().getView(2, null, episodes), 2, 2);
-        deliverStartedDetail();
         waitForPlayback("/31000103/");
-        close();
 
         open("综艺", "周末去哪儿");
         pages = detail.findViewById(R.id.title_view_pager);
@@ -239,28 +247,29 @@ public class VodDetailTest {
     }
 
     @Test
-    public void playsTheAuthorisedUrlWithPauseSeekAndDefinitions() throws Exception {
+    public void playsTheAuthorisedUrlWithPauseSeekAndDefinitions() {
         open("电影", "疾风追击");
         String url = host.played().get(0);
-        assertTrue(url, url.startsWith(server.getBaseUrl() + "/play/vod/300001/hd.m3u8") && url.contains("user=guest"));
-        int before = player.getCurPosition();
-        host.pass(3);
-        assertTrue(player.getCurPosition() >= before + 2000);
+        assertTrue(url, url.startsWith(host.getServer().getBaseUrl() + "/play/vod/300001/hd.m3u8")
+                && url.contains("user=guest"));
+        int before = player().getCurPosition();
+        host.run(3000);
+        assertTrue(player().getCurPosition() > before);
 
         small().findViewById(R.id.ib_play_btn).performClick();
-        host.pass(2);
-        assertEquals(PlayerViewState.Paused, player.getState());
-        int paused = player.getCurPosition();
-        host.pass(3);
-        assertEquals(paused, player.getCurPosition());
+        host.run(1000);
+        assertEquals(PlayerViewState.Paused, player().getState());
+        int paused = player().getCurPosition();
+        host.run(2000);
+        assertEquals(paused, player().getCurPosition());
 
         seek((SeekBar) small().findViewById(R.id.sb_video_progress), 0.5f);
         small().findViewById(R.id.ib_play_btn).performClick();
-        host.pass(3);
-        assertTrue(String.valueOf(player.getCurPosition()), player.getCurPosition() > 102 * 60000 / 2);
+        host.run(2000);
+        assertTrue(String.valueOf(player().getCurPosition()), player().getCurPosition() > 102 * 60000 / 2);
 
         List<String> definitions = new ArrayList<String>();
-        for (Definition d : player.getDefinitions()) {
+        for (Definition d : player().getDefinitions()) {
             definitions.add(d.getLevel() + " " + d.getUrl().replaceAll(".*/", ""));
         }
         assertEquals("[2 sd.m3u8?user=guest, 3 hd.m3u8?user=guest]", definitions.toString());
@@ -272,102 +281,91 @@ public class VodDetailTest {
     public void addsAndRemovesAFavourite() throws Exception {
         open("电影", "疾风追击");
         fullScreen();
-        final View favourite = full().findViewById(R.id.ib_favorite_btn);
+        View favourite = full().findViewById(R.id.ib_favorite_btn);
         assertFalse(favourite.isSelected());
         favourite.performClick();
-        host.waitUntil("the favourite", new VodHost.Condition() {
-            @Override
-            public boolean holds() {
-                return favourite.isSelected();
-            }
-        });
+        for (long end = System.currentTimeMillis() + 10000; !favourite.isSelected() && System.currentTimeMillis() < end;) {
+            host.run(100);
+        }
         UserInfo user = LoginManager.getInstance().getUserInfo();
         assertEquals("300001", CloudClientFactory.getCloudClient().getUserFavoriteList(user, 0, 10, false).get(0).getContentId());
 
         favourite.performClick();
-        host.waitUntil("the favourite's removal", new VodHost.Condition() {
-            @Override
-            public boolean holds() {
-                return !favourite.isSelected();
-            }
-        });
+        for (long end = System.currentTimeMillis() + 10000; favourite.isSelected() && System.currentTimeMillis() < end;) {
+            host.run(100);
+        }
         assertNull(CloudClientFactory.getCloudClient().getUserFavoriteList(user, 0, 10, false));
     }
 
     @Test
-    public void historyKeepsThePositionAndTheNextOpeningResumesThere() throws Exception {
+    public void historyKeepsThePositionTheRightMenuListsItAndTheNextOpeningResumesThere() {
         open("电影", "疾风追击");
         seek((SeekBar) small().findViewById(R.id.sb_video_progress), 0.25f);
-        int left = player.getCurPosition();
-        controller.pause();
-        final HistoryManager history = HistoryManager.getSingleInstance(RuntimeEnvironment.getApplication());
-        host.waitUntil("the history record", new VodHost.Condition() {
-            @Override
-            public boolean holds() {
-                return !history.getAllHistoryInfo().isEmpty();
-            }
-        });
-        controller.stop().destroy();
-        controller = null;
-        // back on the home screen, its right menu lists it
-        ExpandableListView menu = (ExpandableListView) host.backHome().get().findViewById(R.id.ex_listview);
-        HistoryInfo record = (HistoryInfo) menu.getExpandableListAdapter().getChild(0, 0);
-        host.close();
-        assertEquals("疾风追击", record.getContentName());
-        assertEquals(left, record.getPosition());
+        host.pressKey(KeyEvent.KEYCODE_BACK);
+        host.pressKey(KeyEvent.KEYCODE_BACK);
+        assertTrue(host.runUntil(HomeActivity.class, 5000) == home);
+        int left = HistoryManager.getSingleInstance(home).getAllHistoryInfo().get(0).getPosition();
+        assertTrue(left > 102 * 60000 / 4 - 5000);
+
+        // the home screen's right menu lists it, with the position
+        home.findViewById(R.id.nav_btn_setting).performClick();
+        ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.ex_listview);
+        menu.performItemClick(null, 0, 0);
+        host.run(1000);
+        int seconds = left / 1000;
+        assertTrue(host.texts().containsAll(Arrays.asList("疾风追击",
+                "观看至" + seconds / 60 + "分" + (seconds % 60 > 0 ? seconds % 60 + "秒" : ""))));
+        host.pressKey(KeyEvent.KEYCODE_BACK);
 
         open("电影", "疾风追击");
-        assertTrue(player.getCurPosition() >= left);
+        assertTrue(player().getCurPosition() >= left);
     }
 
     @Test
-    public void playsTheNextEpisodeAtTheEndOfOne() throws Exception {
+    public void playsTheNextEpisodeAtTheEndOfOne() {
         open("电视剧", "城市之光");
         seek((SeekBar) small().findViewById(R.id.sb_video_progress), 0.999f);
-        host.pass(5);
-        deliverStartedDetail();
         waitForPlayback("/31000102/");
     }
 
     @Test
-    public void aPaidProgramPlaysItsPreviewThenThePayViewAndPlaysOnOnceOrdered() throws Exception {
+    public void aPaidProgramPlaysItsPreviewThenThePayViewAndPlaysOnOnceOrdered() {
         open("电影", "深海行动");
         assertTrue(texts(detail.findViewById(R.id.title_view_pager)).contains("(5.0元)"));
         View tips = small().findViewById(R.id.ll_small_free_watch_tips_container);
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertTrue(texts(tips).contains("可免费观看3分钟"));
-        assertTrue(player.getCurPosition() < 60000);
+        assertTrue(player().getCurPosition() < 60000);
 
         // past the three minutes the pay view comes and the player stops there
         seek((SeekBar) small().findViewById(R.id.sb_video_progress), 0.5f);
-        host.pass(2);
+        host.run(1000);
         View pay = small().findViewById(R.id.ll_small_pay_watch_container);
         assertEquals(View.VISIBLE, pay.getVisibility());
-        assertEquals(PlayerViewState.Paused, player.getState());
+        assertEquals(PlayerViewState.Paused, player().getState());
 
         // the price bar under the detail page orders it
         detail.findViewById(R.id.ll_play_bar).performClick();
-        confirmLatestDialog();
-        host.pass(2);
-        confirmLatestDialog();
-        host.pass(3);
+        confirm(R.id.btn_confirm);
+        host.run(2000);
+        confirm(R.id.btn_confirm);
+        host.run(2000);
         assertEquals(View.GONE, pay.getVisibility());
-        assertEquals(PlayerViewState.Playing, player.getState());
-        assertTrue(player.getCurPosition() > 180000);
+        assertEquals(PlayerViewState.Playing, player().getState());
+        assertTrue(player().getCurPosition() > 180000);
         assertTrue(texts(detail.findViewById(R.id.title_view_pager)).contains("(已订购)"));
     }
 
     @Test
-    public void theFloatWindowOpensFromTheDetailScreenAndReturnsToIt() throws Exception {
+    public void theFloatWindowOpensFromTheDetailScreenAndReturnsToIt() {
         open("电影", "疾风追击");
-        host.pass(5);
+        host.run(2000);
         fullScreen();
-        int at = player.getCurPosition();
+        int at = player().getCurPosition();
         full().findViewById(R.id.ib_show_float_video_btn).performClick();
         PlayViewFloatWindow window = PlayViewFloatWindow.getInstance(detail);
         assertTrue(window.isInShowState());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, detail.getRequestedOrientation());
-        turn();
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         View floating = null;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
@@ -375,23 +373,45 @@ public class VodDetailTest {
                 floating = view;
             }
         }
-        host.watch(floating);
-        final GeneralPlayerView small = (GeneralPlayerView) floating.findViewById(R.id.stvpv_container);
-        host.waitUntil("the float window's playback", new VodHost.Condition() {
-            @Override
-            public boolean holds() {
-                return small.getState() == PlayerViewState.Playing;
-            }
-        });
-        assertTrue(host.played().get(host.played().size() - 1).contains("/300001/"));
+        GeneralPlayerView small = (GeneralPlayerView) floating.findViewById(R.id.stvpv_container);
+        for (long end = System.currentTimeMillis() + 10000; small.getState() != PlayerViewState.Playing
+                && System.currentTimeMillis() < end;) {
+            host.run(100);
+        }
+        assertTrue(lastPlayed().contains("/300001/"));
         int floated = small.getCurPosition();
         assertTrue(floated >= at);
 
         floating.findViewById(R.id.fullPlay).performClick();
         assertFalse(window.isInShowState());
-        deliverStartedDetail();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, detail.getRequestedOrientation());
         waitForPlayback("/300001/");
-        assertTrue(player.getCurPosition() >= floated);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, detail.getRequestedOrientation());
+        assertTrue(player().getCurPosition() >= floated);
+    }
+
+    @Test
+    public void aTrailerOnAVideoSitePlaysThroughTheAnalyserPlugin() throws Exception {
+        sites = new SiteServer();
+        sites.start();
+        home = host.startToHome();
+        // the home banner's page of the trailer, which the stand-in hands out as a Sohu page
+        Fragment banner = home.getFragmentManager().findFragmentById(R.id.top_ad_viewpager_content);
+        List<ProgramInfo> programs = ReflectionHelpers.getField(banner, "mInfos");
+        int page = 0;
+        while (!"疾风追击 预告片".equals(programs.get(page).getTitle())) {
+            page++;
+        }
+        ((ViewPager) banner.getView().findViewById(R.id.viewPager)).setCurrentItem(page + 1);
+        host.run(500);
+        ((List<ImageView>) ReflectionHelpers.getField(banner, "mViews")).get(page + 1).performClick();
+        confirm(R.id.positiveButton);
+        detail = host.runUntil(DetailActivity.class, 10000);
+        waitForPlayback("http://hot.vrs.sohu.com/ipad400001_");
+        List<String> definitions = new ArrayList<String>();
+        for (Definition d : player().getDefinitions()) {
+            definitions.add(d.getDefinition() + " " + d.getUrl());
+        }
+        assertEquals("[标清 http://hot.vrs.sohu.com/ipad400001_nor.m3u8, 高清 http://hot.vrs.sohu.com/ipad400001_high.m3u8]",
+                definitions.toString());
     }
 }

@@ -1,12 +1,9 @@
 package com.huawei.android.mediawork.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,54 +13,41 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
-import com.huawei.android.mediawork.app.MediaworkApp;
 import com.huawei.android.mediawork.view.VodProgramRefreshView;
 import com.huawei.android.mediawork.view.widget.RefreshableView;
-import com.huawei.mediawork.core.CloudClientFactory;
-import com.huawei.mediawork.core.context.OTTLibrary;
 import com.huawei.mediawork.data.CategoryInfo;
 import com.huawei.mediawork.data.ProgramInfo;
-import com.huawei.mediawork.login.LoginManager;
-import com.huawei.mediawork.login.UserInfo;
-import com.huawei.videolibrary.manager.ConfigManager;
 import com.huawei.videolibrary.widget.PagerViewLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.StandinServer;
-
-/** A category's sub-category tabs, pages of 18, filter list and refresh, against the stand-in. */
+/** A category's sub-category tabs, pages of 18, filter list and refresh, from the home screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {VodHost.AndroidBitmapFactory.class, VodHost.RealSleep.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {AppHost.AndroidBitmapFactory.class, AppHost.RealSleep.class})
 public class VodProgramListTest {
-    private StandinServer server;
-    private VodHost host;
-    private ActivityController<VodProgramListActivity> controller;
+    private AppHost host;
     private VodProgramListActivity list;
 
     @Before
-    public void startTheApp() throws Exception {
-        server = new StandinServer(0);
+    public void startTheStandIn() throws Exception {
+        host = AppHost.start();
         // more action films than one page holds, in two kinds that the page filters by
-        JSONArray categories = server.getData().getJSONArray("categories");
+        JSONArray categories = host.getServer().getData().getJSONArray("categories");
         categories.add(JSONObject.parseObject("{\"id\":\"10020101\",\"name\":\"枪战\",\"parent\":\"100201\"}"));
         categories.add(JSONObject.parseObject("{\"id\":\"10020102\",\"name\":\"武侠\",\"parent\":\"100201\"}"));
-        JSONArray programs = server.getData().getJSONArray("programs");
+        JSONArray programs = host.getServer().getData().getJSONArray("programs");
         for (int i = 1; i <= 21; i++) {
             JSONObject p = JSONObject.parseObject(programs.getJSONObject(0).toJSONString());
             p.put("id", String.valueOf(301000 + i));
@@ -71,40 +55,23 @@ public class VodProgramListTest {
             p.put("categories", Arrays.asList(i <= 19 ? "10020101" : "10020102"));
             programs.add(p);
         }
-        server.start();
-        String base = server.getBaseUrl();
-        set("sever_url", base);
-        set("eds_url", "EDS:" + base);
-        set("update_url", base);
-        set("register_url", base);
-        set("play_url", base + "/media/hls/index.m3u8");
-        set("play_host", "127.0.0.1:" + server.getPort());
-        MediaworkApp.changeLibConfig();
-        UserInfo user = new UserInfo();
-        user.setUserName("guest");
-        user.setUserPwd("guest2016");
-        assertEquals(1200, LoginManager.getInstance().login(user).getOpCode());
-        host = new VodHost(server);
-    }
-
-    private static void set(String key, String value) {
-        ConfigManager.set(RuntimeEnvironment.getApplication(), key, value);
-        ConfigManager.set(OTTLibrary.getInstance().getContext(), key, value);
     }
 
     @After
-    public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        host.close();
-        server.stop();
+    public void stopTheApp() {
+        host.stop();
     }
 
-    /** Taps a category in the home screen's category strip. */
-    private void openCategory(String name) throws Exception {
-        controller = host.openCategory(name);
-        list = controller.get();
+    /** From the start, a tap on a top category in the home screen's strip. */
+    private void openCategory(String name) {
+        RecyclerView strip = (RecyclerView) host.startToHome().findViewById(R.id.topColumn_horizontallist);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View item = strip.getChildAt(i);
+            if (name.equals(((TextView) item.findViewById(R.id.tv_Name)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        list = host.runUntil(VodProgramListActivity.class, 10000);
     }
 
     private static <T extends View> List<T> findAll(View view, Class<T> type, List<T> found) {
@@ -123,23 +90,19 @@ public class VodProgramListTest {
         return findAll(view, type, new ArrayList<T>()).get(0);
     }
 
-    /** The page whose grid shows the program of that title. */
-    private VodProgramRefreshView page(final String title) {
-        final List<VodProgramRefreshView> found = new ArrayList<VodProgramRefreshView>();
-        host.waitUntil("a page with " + title, new VodHost.Condition() {
-            @Override
-            public boolean holds() {
-                for (VodProgramRefreshView page : findAll(list.getWindow().getDecorView(),
-                        VodProgramRefreshView.class, new ArrayList<VodProgramRefreshView>())) {
-                    if (titles(find(page, GridView.class)).contains(title)) {
-                        found.add(page);
-                        return true;
-                    }
+    /** The page whose grid shows the program of that title, once it has loaded. */
+    private VodProgramRefreshView page(String title) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (VodProgramRefreshView page : findAll(list.getWindow().getDecorView(),
+                    VodProgramRefreshView.class, new ArrayList<VodProgramRefreshView>())) {
+                if (titles(find(page, GridView.class)).contains(title)) {
+                    return page;
                 }
-                return false;
             }
-        });
-        return found.get(0);
+            host.run(100);
+        }
+        throw new AssertionError("no page shows " + title);
     }
 
     private static List<String> titles(GridView grid) {
@@ -150,13 +113,12 @@ public class VodProgramListTest {
         return titles;
     }
 
-    private void waitForCount(final GridView grid, final int count) {
-        host.waitUntil(count + " programs", new VodHost.Condition() {
-            @Override
-            public boolean holds() {
-                return grid.getCount() == count;
-            }
-        });
+    private void waitForCount(GridView grid, int count) {
+        long end = System.currentTimeMillis() + 20000;
+        while (grid.getCount() != count && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        assertEquals(count, grid.getCount());
     }
 
     /** A user's slow drag of a view by dy pixels, from its middle. */
@@ -169,11 +131,11 @@ public class VodProgramListTest {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2100, MotionEvent.ACTION_UP, x, y + dy, 0));
-        host.pass(1);
+        host.run(1000);
     }
 
     @Test
-    public void browsesTheTabsPagesFilterAndRefreshOfACategory() throws Exception {
+    public void browsesTheTabsPagesFilterAndRefreshOfACategory() {
         openCategory("电影");
         assertEquals("电影", ((TextView) list.findViewById(R.id.txt_title)).getText().toString());
         PagerViewLayout pager = (PagerViewLayout) list.findViewById(R.id.pagerview);
@@ -202,21 +164,12 @@ public class VodProgramListTest {
         VodProgramRefreshView comedy = page("开心搬家");
         assertEquals(View.GONE, find(comedy, ListView.class).getVisibility());
         drag(find(comedy, RefreshableView.class), 400);
-        host.waitUntil("the answer to the pull", new VodHost.Condition() {
-            @Override
-            public boolean holds() {
-                return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        long end = System.currentTimeMillis() + 10000;
+        while (!"没有更多数据了".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         GridView comedies = find(comedy, GridView.class);
         assertEquals(2, comedies.getCount());
-
-        // a program opens its detail page, after the traffic prompt off Wi-Fi
-        comedies.performItemClick(comedies.getAdapter().getView(0, null, comedies), 0, 0);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.positiveButton).performClick();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("开心搬家", ((ProgramInfo) detail.getSerializableExtra("VOD_PROGRAM_INFO")).getTitle());
     }
 }
