@@ -52,6 +52,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -99,7 +100,7 @@ public class AppHost {
     private int toastsSeen;
     private Bitmap frame;
     private final List<String> started = new ArrayList<String>();
-    private final List<String> played = new ArrayList<String>();
+    private final List<String> played = Collections.synchronizedList(new ArrayList<String>());
     private final Set<SurfaceHolder> surfaces = new HashSet<SurfaceHolder>();
 
     private AppHost(StandinServer server) {
