@@ -356,6 +356,21 @@ public class VodDetailTest {
         assertTrue(texts(detail.findViewById(R.id.title_view_pager)).contains("(已订购)"));
     }
 
+    /** The order's answer comes a second later; a page closed by then is not called, and the order counts. */
+    @Test
+    public void anOrderAnsweredAfterThePageClosedStillCounts() {
+        open("电影", "深海行动");
+        detail.findViewById(R.id.ll_play_bar).performClick();
+        confirm(R.id.btn_confirm);
+        host.pressKey(KeyEvent.KEYCODE_BACK);
+        assertTrue(host.runUntil(VodProgramListActivity.class, 1000) != null);
+        host.run(2000);
+
+        open("电影", "深海行动");
+        assertTrue(texts(detail.findViewById(R.id.title_view_pager)).contains("(已订购)"));
+        assertEquals(View.GONE, small().findViewById(R.id.ll_small_free_watch_tips_container).getVisibility());
+    }
+
     @Test
     public void theFloatWindowOpensFromTheDetailScreenAndReturnsToIt() {
         open("电影", "疾风追击");
