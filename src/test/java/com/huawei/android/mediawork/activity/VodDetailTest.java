@@ -213,11 +213,22 @@ public class VodDetailTest {
         host.run(1000);
     }
 
-    /** Taps the button of that id on the dialog in front, if one shows. */
+    private void waitForVisibility(View view, int visibility) {
+        for (long end = System.currentTimeMillis() + 10000; view.getVisibility() != visibility
+                && System.currentTimeMillis() < end;) {
+            host.run(100);
+        }
+        assertEquals(visibility, view.getVisibility());
+    }
+
+    /** Taps the button of that id on the dialog in front that has one, if one shows. */
     private void confirm(int button) {
         List<Dialog> dialogs = host.showingDialogs();
-        if (!dialogs.isEmpty()) {
-            dialogs.get(dialogs.size() - 1).findViewById(button).performClick();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).findViewById(button) != null) {
+                dialogs.get(i).findViewById(button).performClick();
+                break;
+            }
         }
         host.run(200);
     }
@@ -339,18 +350,17 @@ public class VodDetailTest {
 
         // past the three minutes the pay view comes and the player stops there
         seek((SeekBar) small().findViewById(R.id.sb_video_progress), 0.5f);
-        host.run(1000);
         View pay = small().findViewById(R.id.ll_small_pay_watch_container);
-        assertEquals(View.VISIBLE, pay.getVisibility());
+        waitForVisibility(pay, View.VISIBLE);
         assertEquals(PlayerViewState.Paused, player().getState());
 
-        // the price bar under the detail page orders it
+        // the price bar under the detail page orders it; the order's answer comes a second later
         detail.findViewById(R.id.ll_play_bar).performClick();
         confirm(R.id.btn_confirm);
-        host.run(2000);
+        assertTrue(host.runUntilShown(detail.getString(R.string.back_and_watch), 10000));
         confirm(R.id.btn_confirm);
-        host.run(2000);
-        assertEquals(View.GONE, pay.getVisibility());
+        waitForVisibility(pay, View.GONE);
+        host.run(1000);
         assertEquals(PlayerViewState.Playing, player().getState());
         assertTrue(player().getCurPosition() > 180000);
         assertTrue(texts(detail.findViewById(R.id.title_view_pager)).contains("(已订购)"));
