@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /** The app's screens from its start for a user who set the platform to IPTV C58 or C60: home, then a program's detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = VodHost.AndroidBitmapFactory.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = AppHost.AndroidBitmapFactory.class)
 public class IptvScreensTest {
 
     private AppHost host;

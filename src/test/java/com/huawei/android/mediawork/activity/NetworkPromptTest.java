@@ -34,13 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
 /** Leaving Wi-Fi for the mobile network while a program plays: the prompts the code gives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {VodHost.RealSleep.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {AppHost.RealSleep.class})
 public class NetworkPromptTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -100,61 +98,44 @@ public class NetworkPromptTest {
     @Test
     public void leavingWifiDuringAProgramPausesItUntilTheUserPlaysOn() {
         network(true, false);
-        VodHost media = new VodHost(host.getServer());
         HomeActivity home = host.startToHome();
         tapOnHome(home, "疾风追击");
         DetailActivity detail = host.runUntil(DetailActivity.class, 10000);
         assertNotNull(detail);
-        media.watch(detail.getWindow().getDecorView());
-        final GeneralPlayerView player = (GeneralPlayerView) detail.findViewById(R.id.general_player_view);
-        media.waitUntil("playback", new VodHost.Condition() {
-            @Override
-            public boolean holds() {
-                return player.getState() == PlayerViewState.Playing;
-            }
-        });
+        GeneralPlayerView player = (GeneralPlayerView) detail.findViewById(R.id.general_player_view);
+        assertTrue(playing(player));
         network(false, true);
         assertTrue(host.runUntilShown(detail.getString(R.string.none_wifi_traffic_occur_tips), 3000));
         assertEquals(PlayerViewState.Paused, player.getState());
         // playing on over the mobile network
         List<Dialog> dialogs = host.showingDialogs();
         ((AlertDialog) dialogs.get(dialogs.size() - 1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        media.waitUntil("playback again", new VodHost.Condition() {
-            @Override
-            public boolean holds() {
-                return player.getState() == PlayerViewState.Playing;
-            }
-        });
+        assertTrue(playing(player));
     }
 
     @Test
     public void leavingWifiDuringLiveTvStopsItWithTheNotOnWifiMessage() {
         // the state Android's sticky broadcast gives the receiver when the app registers it
         network(true, true);
-        VodHost surfaces = new VodHost(host.getServer());
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(3600000, 300);
-            }
-        });
         HomeActivity home = host.startToHome();
         // the live row's "more" opens its first channel
         ((ViewGroup) home.findViewById(R.id.homeDataLinearLayout)).getChildAt(3).findViewById(R.id.home_btn_more)
                 .performClick();
         LiveTvPlayerActivity live = host.runUntil(LiveTvPlayerActivity.class, 10000);
         assertNotNull(live);
-        surfaces.watch(live.getWindow().getDecorView());
-        final GeneralPlayerView player = find(live.findViewById(R.id.livetv_player_view), LiveTvPlayerView.class);
-        surfaces.waitUntil("live playback", new VodHost.Condition() {
-            @Override
-            public boolean holds() {
-                return player.getState() == PlayerViewState.Playing;
-            }
-        });
+        GeneralPlayerView player = find(live.findViewById(R.id.livetv_player_view), LiveTvPlayerView.class);
+        assertTrue(playing(player));
         network(false, true);
         assertTrue(host.runUntilShown(live.getString(R.string.live_not_in_wifi), 3000));
         assertTrue(player.getState() != PlayerViewState.Playing);
+    }
+
+    private boolean playing(GeneralPlayerView player) {
+        long end = System.currentTimeMillis() + 20000;
+        while (player.getState() != PlayerViewState.Playing && System.currentTimeMillis() < end) {
+            host.run(200);
+        }
+        return player.getState() == PlayerViewState.Playing;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

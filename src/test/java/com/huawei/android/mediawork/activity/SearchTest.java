@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The search jobs from the app's start: hot words, suggestions, results by type, history, refusals. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = VodHost.AndroidBitmapFactory.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = AppHost.AndroidBitmapFactory.class)
 public class SearchTest {
 
     private AppHost host;

@@ -58,7 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Traffic: the float indicator, usage by day, balance by SMS, packages and the switches, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {TrafficTest.AppTrafficStats.class, VodHost.AndroidBitmapFactory.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {TrafficTest.AppTrafficStats.class, AppHost.AndroidBitmapFactory.class})
 public class TrafficTest {
 
     private static final String[] WEEK = {"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"};

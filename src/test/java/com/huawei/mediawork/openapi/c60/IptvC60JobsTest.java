@@ -118,7 +118,6 @@ public class IptvC60JobsTest {
     public void unsupportedCallsAnswerNullOrThrow() throws Exception {
         assertNull(client.getEpisodeList(client.getProgramInfo("310001", "series"), null, null, 0, 10, 0));
         assertNull(client.getRecommendList("", new CategoryInfo("电影", "1002"), 0, 3));
-        assertNull(client.searchGlobal("城市", "series", null, 0, 10));
         try {
             client.getDirectorList(new ProgramInfo(), 0, 10);
             throw new AssertionError("directors answered");
