@@ -1,7 +1,8 @@
 /*
  * Stand-in for the outside servers that the app talks to, starting with the IPTV EPG (EpgRoutes, with
  * C58Routes for the C58 flavour and V1R5Routes for the V1R5 protocol), the two news feeds
- * (FhNewsRoutes, CctvNewsRoutes) and the film comment API (CommentRoutes).
+ * (FhNewsRoutes, CctvNewsRoutes), the film comment API (CommentRoutes) and the OTT cloud server
+ * (OttRoutes).
  * One JDK HTTP server on 127.0.0.1 serves the routes of the Routes classes beside this one, all
  * computed from the one data file catalogue.json, and the media files under media/.
  */
@@ -44,6 +45,7 @@ public class StandinServer implements HttpHandler {
     private final int wantedPort;
     private final List<Routes> routes = new ArrayList<Routes>();
     private final EpgRoutes epg;
+    private final OttRoutes ott;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -63,6 +65,8 @@ public class StandinServer implements HttpHandler {
         routes.add(new FhNewsRoutes(this));
         routes.add(new CctvNewsRoutes(this));
         routes.add(new CommentRoutes(this));
+        ott = new OttRoutes(this);
+        routes.add(ott);
     }
 
     public synchronized void start() throws IOException {
@@ -95,6 +99,10 @@ public class StandinServer implements HttpHandler {
 
     public EpgRoutes getEpg() {
         return epg;
+    }
+
+    public OttRoutes getOtt() {
+        return ott;
     }
 
     @Override
