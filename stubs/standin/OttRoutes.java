@@ -9,7 +9,8 @@
  * channels and users shared with the EPG's routes; stars, products and cinemas of their own); user
  * data is kept per user in memory. Failures answer as the client reads them: a body
  * "reason: NNNN" (1001 unknown user, 1002 name taken, 1007 wrong password, 1017 list full) and, for
- * the token, 401 with 1032 (expired), 1033 (none sent) or 1034 (not one this server gave).
+ * the token, 401 with the client's TokenException codes: 1033 for an expired token, 1034 on the user
+ * routes for none or one this server did not give (the catalogue is open without a token).
  */
 package standin;
 
@@ -94,7 +95,7 @@ public class OttRoutes implements StandinServer.Routes {
         } else if (p.startsWith("/ipg/") || p.startsWith("/ads/")) {
             JSONObject token = tokens.get(r.param("token"));
             if (token != null && token.getLongValue("end") < System.currentTimeMillis()) {
-                r.send(401, "text/plain", "reason: 1032 token expired");
+                r.send(401, "text/plain", "reason: 1033 token expired");
             } else if (!(p.startsWith("/ipg/") ? ipg(r, p.substring(5)) : ads(r, p.substring(5)))) {
                 r.send(404, "text/plain", "reason: 1003 no route " + p);
             }
@@ -871,9 +872,8 @@ public class OttRoutes implements StandinServer.Routes {
         }
         String tokenId = r.param("token") != null ? r.param("token") : body.getString("token");
         JSONObject token = tokens.get(tokenId);
-        if (empty(tokenId) || token == null || token.getLongValue("end") < System.currentTimeMillis()) {
-            r.send(401, "text/plain", empty(tokenId) ? "reason: 1033 no token" : token == null
-                    ? "reason: 1034 token not found" : "reason: 1032 token expired");
+        if (token == null || token.getLongValue("end") < System.currentTimeMillis()) {
+            r.send(401, "text/plain", token == null ? "reason: 1034 no token of this server" : "reason: 1033 token expired");
             return;
         }
         String user = token.getString("user");
