@@ -56,6 +56,14 @@ public class OttRoutes implements StandinServer.Routes {
         KINDS.put("searchkeywords", new String[] {"keywordsrecordid", "keywordsrecord"});
     }
 
+    /** The media category the client's screens tell programs apart by, per program type. */
+    private static final Map<String, String> MEDIA = new HashMap<String, String>();
+    static {
+        MEDIA.put("movie", "电影");
+        MEDIA.put("series", "电视剧");
+        MEDIA.put("variety", "综艺");
+    }
+
     private final StandinServer server;
     private final JSONObject data;
     private final Random random = new Random();
@@ -340,9 +348,9 @@ public class OttRoutes implements StandinServer.Routes {
         Map<String, Integer> tabs = new LinkedHashMap<String, Integer>();
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject p : hits) {
-            String type = p.getString("type");
+            String type = MEDIA.get(p.getString("type"));
             tabs.put(type, tabs.containsKey(type) ? tabs.get(type) + 1 : 1);
-            if (r.param("type") == null || r.param("type").equals(type)) {
+            if (r.param("type") == null || r.param("type").equals(type) || r.param("type").equals(p.getString("type"))) {
                 found.add(program(p));
             }
         }
@@ -1096,7 +1104,7 @@ public class OttRoutes implements StandinServer.Routes {
         o.put("score", String.valueOf(p.getDoubleValue("score")));
         o.put("tv_total", String.valueOf(episodes == null ? 1 : episodes.size()));
         o.put("tv_update", String.valueOf(episodes == null ? 1 : episodes.size()));
-        o.put("mediaCategory", p.getString("type"));
+        o.put("mediaCategory", MEDIA.get(p.getString("type")));
         o.put("photopath", poster(p.getString("poster")));
         for (int i = 1; i <= 4; i++) {
             o.put("Thumbnail_Level" + i, poster(p.getString("poster")));

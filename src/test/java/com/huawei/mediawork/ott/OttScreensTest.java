@@ -7,18 +7,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.activity.HomeActivity;
 import com.huawei.android.mediawork.activity.NewLoginActivity;
+import com.huawei.android.mediawork.activity.VodProgramListActivity;
+import com.huawei.android.mediawork.logic.LiveDataManager;
+import com.huawei.mediawork.data.HistoryInfo;
+import com.huawei.mediawork.login.LoginManager;
+import com.huawei.mediawork.login.UserInfo;
 import com.huawei.mediawork.core.CloudClientFactory;
 import com.huawei.mediawork.core.CloudClientType;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -26,19 +46,72 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /** The OTT platform's screens: from the start on IPTV, the area switch, the new login, then the user's jobs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = {OttScreensTest.AndroidBitmapFactory.class, OttScreensTest.RealSleep.class})
 public class OttScreensTest {
 
     private AppHost host;
 
+    private static final List<String> played = new ArrayList<String>();
+
     @Before
     public void startTheStandIn() throws Exception {
         host = AppHost.start();
+        played.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                String url = ReflectionHelpers.getField(source, "dataSource");
+                played.add(url);
+                return url.contains("/play/") ? new ShadowMediaPlayer.MediaInfo(600000, 300) : null;
+            }
+        });
     }
+
+    /** The app runs; each player's SurfaceView gets its surface, as the window system gives it. */
+    static void run(AppHost host, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            host.run(100);
+            surfaces(host.current().getWindow().getDecorView());
+        }
+    }
+
+    private static void surfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            if (!SURFACES.contains(holder)) {
+                SURFACES.add(holder);
+                SurfaceHolder sized = new ShadowSurfaceView.FakeSurfaceHolder() {
+                    @Override
+                    public Rect getSurfaceFrame() {
+                        return new Rect(0, 0, 640, 360);
+                    }
+                };
+                for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                    callback.surfaceCreated(sized);
+                    callback.surfaceChanged(sized, PixelFormat.RGBA_8888, 640, 360);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            surfaces(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static final List<SurfaceHolder> SURFACES = new ArrayList<SurfaceHolder>();
 
     @After
     public void stopTheApp() {
@@ -51,6 +124,99 @@ public class OttScreensTest {
         assertEquals(CloudClientType.OTT_ZH, CloudClientFactory.getCloudClient().getCloudClientType());
         List<String> texts = host.texts();
         assertTrue(texts.toString(), texts.contains("城市之光"));
+    }
+
+    @Test
+    public void aCategoryListsItsProgramsFromTheFirst() {
+        toOtt(host, false);
+        tap(host, "电视剧");
+        assertTrue(host.runUntilShown("城市之光", 10000));
+        assertTrue(host.current() instanceof VodProgramListActivity);
+    }
+
+    @Test
+    public void aSeriesShowsItsEpisodesAndPlaysTheChosenOneFromItsCpUrl() {
+        toOtt(host, false);
+        openCityLights();
+        List<String> texts = host.texts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("选集", "5集全", "主演：陈晴/宋嘉", "1", "5")));
+        assertTrue(played.toString(), played.get(0).contains("/play/vod/31000101/"));
+        tap(host, "3");
+        run(host, 3000);
+        assertTrue(played.toString(), played.get(played.size() - 1).contains("/play/vod/31000103/"));
+    }
+
+    @Test
+    public void aFavouriteIsKeptAndTheViewHistoryShowsWhatWasPlayed() throws Exception {
+        toOtt(host, false);
+        Activity detail = openCityLights();
+        detail.findViewById(R.id.ib_full_screen_btn).performClick();
+        turn(detail, "+land");
+        View favourite = detail.findViewById(R.id.full_player_controller).findViewById(R.id.ib_favorite_btn);
+        favourite.performClick();
+        run(host, 2000);
+        assertTrue(favourite.isSelected());
+        UserInfo user = LoginManager.getInstance().getUserInfo();
+        assertEquals("310001", CloudClientFactory.getCloudClient().getUserFavoriteList(user, 0, 10, false).get(0).getContentId());
+        turn(detail, "+port");
+        host.pressKey(KeyEvent.KEYCODE_BACK);
+        host.pressKey(KeyEvent.KEYCODE_BACK);
+        run(host, 2000);
+        host.current().findViewById(R.id.nav_btn_setting).performClick();
+        run(host, 1000);
+        ExpandableListView menu = (ExpandableListView) host.current().findViewById(R.id.ex_listview);
+        assertEquals("城市之光", ((HistoryInfo) menu.getExpandableListAdapter().getChild(0, 0)).getContentName());
+    }
+
+    /** From the home screen's TV series to 城市之光, past the traffic prompt; its page plays the first episode. */
+    private Activity openCityLights() {
+        tap(host, "电视剧");
+        host.runUntilShown("城市之光", 10000);
+        tap(host, "城市之光");
+        tap(host, "确定");
+        run(host, 5000);
+        return host.current();
+    }
+
+    /** The screen turns as the page asked; the page takes the change itself (configChanges). */
+    private void turn(Activity activity, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        run(host, 1000);
+    }
+
+    /** A user's tap on the shown text: on the view that takes clicks, or the list item that holds it. */
+    static void tap(AppHost host, String text) {
+        View view = null;
+        for (Dialog dialog : host.showingDialogs()) {
+            view = view != null ? view : withText(dialog.getWindow().getDecorView(), text);
+        }
+        view = view != null ? view : withText(host.current().getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in " + host.texts(), view);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!view.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        host.run(500);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -67,6 +233,9 @@ public class OttScreensTest {
         host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
         host.run(1000);
+        // a new process: the live data that the old one loaded is gone
+        LiveDataManager.getInstance().clearData();
+        ReflectionHelpers.setField(LiveDataManager.getInstance(), "isFinished", false);
         host.launch();
         NewLoginActivity login = host.runUntil(NewLoginActivity.class, 10000);
         login.findViewById(R.id.btn_login).performClick();
@@ -90,5 +259,35 @@ public class OttScreensTest {
         dialog.findViewById(R.id.setting_ok).performClick();
         assertEquals("Config Changed, Please login agin!", host.newToast());
         host.run(1000);
+    }
+
+    /** Android's BitmapFactory.decodeResource answers null for an id that names no resource; Robolectric's throws. */
+    @Implements(BitmapFactory.class)
+    public static class AndroidBitmapFactory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options options) {
+            try {
+                return ShadowBitmapFactory.decodeResource(res, id, options);
+            } catch (Resources.NotFoundException e) {
+                return null;
+            }
+        }
+    }
+
+    /** Android's SystemClock.sleep blocks the thread that calls it; off the main thread it sleeps for real here. */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }

@@ -341,7 +341,7 @@ public abstract class BaseCloudClient implements ICloudClient, Searchable, IReco
 	@Override
 	public EpisodeInfo AuthorizeProgramPlayUrl(ProgramInfo programInfo, EpisodeInfo episode)
 			throws EpgHttpException {
-		return null;
+		return episode;
 	}
 
 	/**

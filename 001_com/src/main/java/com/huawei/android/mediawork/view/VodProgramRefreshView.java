@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.activity.DetailActivity;
 import com.huawei.android.mediawork.adapter.ProgramVerticalAdapter;
+import com.huawei.android.mediawork.app.MediaworkApp;
 import com.huawei.android.mediawork.traffic.NetTrafficAlertUtils;
 import com.huawei.android.mediawork.view.widget.RefreshableView;
 import com.huawei.android.mediawork.view.widget.TrafficAlertDialog;
@@ -360,7 +361,8 @@ public class VodProgramRefreshView extends LinearLayout implements
 					DebugLog.d(TAG, "thread MSG_PRO_GET_PROGRAMLIST ");
 					CategoryInfo params = (CategoryInfo) msg.obj;
 					// arg1 holds the page index set by startPageThread. The start index is 1-based
-					// at 18 per page: page 0 gives items 1 to 18, and page 2 starts at 37.
+					// at 18 per page (page 0 gives items 1 to 18, and page 2 starts at 37), except on
+					// the OTT platform, whose server counts from 0.
 					int isFirst = msg.arg1;
 
 					// 获取节目列表
@@ -368,7 +370,7 @@ public class VodProgramRefreshView extends LinearLayout implements
 					try {
 						programList = CloudClientFactory.getCloudClient()
 								.getProgramList(params, null,
-										isFirst * 18 + 1, 18);
+										isFirst * 18 + (MediaworkApp.isOTTClient() ? 0 : 1), 18);
 						// A null result ends in the NullPointerException handler. programList then
 						// stays null and nothing is posted to the UI.
 						programListTotal=programList.getTotal();
