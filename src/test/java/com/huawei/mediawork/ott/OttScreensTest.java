@@ -168,6 +168,19 @@ public class OttScreensTest {
         assertEquals("城市之光", ((HistoryInfo) menu.getExpandableListAdapter().getChild(0, 0)).getContentName());
     }
 
+    @Test
+    public void liveTvPlaysTheOttChannelsAndAnotherChannelOnATap() {
+        toOtt(host, false);
+        tap(host, "直播");
+        run(host, 4000);
+        assertTrue(played.toString(), played.get(0).endsWith("/play/live/200001/index.m3u8"));
+        // the channels' programmes on now: 综合频道 shows 城市之光 from midnight
+        assertTrue(host.runUntilShown("城市之光", 10000));
+        tap(host, "城市之光");
+        run(host, 3000);
+        assertTrue(played.toString(), played.get(played.size() - 1).endsWith("/play/live/200003/index.m3u8"));
+    }
+
     /** From the home screen's TV series to 城市之光, past the traffic prompt; its page plays the first episode. */
     private Activity openCityLights() {
         tap(host, "电视剧");

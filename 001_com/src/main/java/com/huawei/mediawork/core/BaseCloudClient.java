@@ -323,13 +323,13 @@ public abstract class BaseCloudClient implements ICloudClient, Searchable, IReco
 		return null;
 	}
 	public List<LiveProgramInfo> getLiveProgramList(ChannelInfo chInfo) {
-		return null;
+		return getLivePrograms(chInfo);
 	}
     
     /** ChannelInfo信息携带播放url */
 	@Override
 	public ChannelInfo AuthorizeChannelPlayUrl(ChannelInfo channelInfo) throws EpgHttpException{
-		return null;
+		return channelInfo;
 	}
     
     /** liveProgramInfo携带播放url */
