@@ -1,6 +1,7 @@
 package com.huawei.mediawork.ott;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.activity.HomeActivity;
 import com.huawei.android.mediawork.activity.NewLoginActivity;
+import com.huawei.android.mediawork.activity.RegisterActivity;
 import com.huawei.android.mediawork.activity.VodProgramListActivity;
 import com.huawei.android.mediawork.logic.LiveDataManager;
 import com.huawei.mediawork.data.HistoryInfo;
@@ -181,6 +184,49 @@ public class OttScreensTest {
         assertTrue(played.toString(), played.get(played.size() - 1).endsWith("/play/live/200003/index.m3u8"));
     }
 
+    @Test
+    public void aNewAccountRegistersAndLogsIn() {
+        Activity register = register(toOttLogin(host, false), "viewer1", "view2016");
+        host.run(3000);
+        assertTrue(register.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        // leaving the login screen logged the guest in (NewLoginActivity.onPause); the user closes
+        // the app, starts it again and logs in with the new account
+        home(host);
+        host.pressKey(KeyEvent.KEYCODE_BACK);
+        host.pressKey(KeyEvent.KEYCODE_BACK);
+        host.run(1000);
+        host.launch();
+        NewLoginActivity login = host.runUntil(NewLoginActivity.class, 10000);
+        ((EditText) login.findViewById(R.id.et_username)).setText("viewer1");
+        ((EditText) login.findViewById(R.id.et_password)).setText("view2016");
+        login.findViewById(R.id.btn_login).performClick();
+        home(host);
+        assertEquals("viewer1", LoginManager.getInstance().getUserInfo().getUserName());
+        assertEquals(CloudClientType.OTT_ZH, CloudClientFactory.getCloudClient().getCloudClientType());
+    }
+
+    @Test
+    public void aTakenNameShowsTheAccountExistsPrompt() {
+        Activity register = register(toOttLogin(host, false), "demo", "demo2017");
+        host.run(3000);
+        TextView prompt = (TextView) register.findViewById(R.id.tv_register_user_account_prompt);
+        assertEquals(register.getString(R.string.register_user_account_exist), prompt.getText().toString());
+        assertEquals(View.VISIBLE, register.findViewById(R.id.lin_register_account_prompt).getVisibility());
+        assertFalse(register.isFinishing());
+    }
+
+    /** On the login screen the user opens the register screen, fills it in and taps 注册. */
+    private Activity register(NewLoginActivity login, String name, String password) {
+        login.findViewById(R.id.tv_regist).performClick();
+        Activity register = host.runUntil(RegisterActivity.class, 5000);
+        ((EditText) register.findViewById(R.id.et_register_user_account)).setText(name);
+        ((EditText) register.findViewById(R.id.et_register_user_password)).setText(password);
+        ((EditText) register.findViewById(R.id.et_register_user_pass_agin)).setText(password);
+        register.findViewById(R.id.btn_register_next_step).performClick();
+        return register;
+    }
+
     /** From the home screen's TV series to 城市之光, past the traffic prompt; its page plays the first episode. */
     private Activity openCityLights() {
         tap(host, "电视剧");
@@ -238,6 +284,12 @@ public class OttScreensTest {
      * on the login screen as the toast asks.
      */
     static HomeActivity toOtt(AppHost host, boolean english) {
+        toOttLogin(host, english).findViewById(R.id.btn_login).performClick();
+        return home(host);
+    }
+
+    /** The area switch from the home screen, the app closed and started again: the login screen. */
+    static NewLoginActivity toOttLogin(AppHost host, boolean english) {
         HomeActivity home = host.startToHome();
         chooseArea(host, home, R.id.setting_area_middleeast);
         if (!english) {
@@ -250,9 +302,12 @@ public class OttScreensTest {
         LiveDataManager.getInstance().clearData();
         ReflectionHelpers.setField(LiveDataManager.getInstance(), "isFinished", false);
         host.launch();
-        NewLoginActivity login = host.runUntil(NewLoginActivity.class, 10000);
-        login.findViewById(R.id.btn_login).performClick();
-        home = host.runUntil(HomeActivity.class, 20000);
+        return host.runUntil(NewLoginActivity.class, 10000);
+    }
+
+    /** The home screen that the login leads to, once its rows are there. */
+    static HomeActivity home(AppHost host) {
+        HomeActivity home = host.runUntil(HomeActivity.class, 20000);
         assertNotNull(home);
         View rows = home.findViewById(R.id.homeDataLinearLayout);
         long end = System.currentTimeMillis() + 20000;
