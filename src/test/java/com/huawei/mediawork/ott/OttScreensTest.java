@@ -216,6 +216,36 @@ public class OttScreensTest {
         assertFalse(register.isFinishing());
     }
 
+    @Test
+    public void inEnglishTheSameJobsRunOnOttEn() throws Exception {
+        HomeActivity home = toOtt(host, true);
+        assertEquals(CloudClientType.OTT_EN, CloudClientFactory.getCloudClient().getCloudClientType());
+        assertEquals("en", home.getResources().getConfiguration().locale.getLanguage());
+        Activity detail = openCityLights();
+        assertTrue(host.texts().containsAll(Arrays.asList("5集全", "3")));
+        tap(host, "3");
+        run(host, 3000);
+        assertTrue(played.toString(), played.get(played.size() - 1).contains("/play/vod/31000103/"));
+        detail.findViewById(R.id.ib_full_screen_btn).performClick();
+        turn(detail, "+land");
+        detail.findViewById(R.id.full_player_controller).findViewById(R.id.ib_favorite_btn).performClick();
+        run(host, 2000);
+        UserInfo user = LoginManager.getInstance().getUserInfo();
+        assertEquals("310001", CloudClientFactory.getCloudClient().getUserFavoriteList(user, 0, 10, false).get(0).getContentId());
+        turn(detail, "+port");
+        host.pressKey(KeyEvent.KEYCODE_BACK);
+        host.pressKey(KeyEvent.KEYCODE_BACK);
+        run(host, 2000);
+        host.current().findViewById(R.id.nav_btn_setting).performClick();
+        run(host, 1000);
+        ExpandableListView menu = (ExpandableListView) host.current().findViewById(R.id.ex_listview);
+        assertEquals("城市之光", ((HistoryInfo) menu.getExpandableListAdapter().getChild(0, 0)).getContentName());
+        host.pressKey(KeyEvent.KEYCODE_BACK);
+        tap(host, "直播");
+        run(host, 4000);
+        assertTrue(played.toString(), played.get(played.size() - 1).endsWith("/play/live/200001/index.m3u8"));
+    }
+
     /** On the login screen the user opens the register screen, fills it in and taps 注册. */
     private Activity register(NewLoginActivity login, String name, String password) {
         login.findViewById(R.id.tv_regist).performClick();
