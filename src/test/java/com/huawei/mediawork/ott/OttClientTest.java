@@ -15,6 +15,7 @@ import com.huawei.mediawork.data.ProductCondition;
 import com.huawei.mediawork.data.ProductInfo;
 import com.huawei.mediawork.data.ProgramInfo;
 import com.huawei.mediawork.data.ProgramListInfo;
+import com.huawei.mediawork.data.SearchInfo;
 import com.huawei.mediawork.login.LoginManager;
 import com.huawei.mediawork.login.UserInfo;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.TokenException;
@@ -103,6 +104,19 @@ public class OttClientTest {
         String uid = field(cinemas.get(0), "cinemaUid");
         assertEquals("东城区星光路1号", field(cc.getDetailCinemaInfo(uid), "address"));
         assertEquals(2, cc.getFilmSchedule("300002", uid).getDays().size());
+    }
+
+    /** The search screen's calls (its layout is not in this tree yet), as SearchActivity and SearchResultActivity make them. */
+    @Test
+    public void searchFindsByTitleOrNameAndRanksTheKeywordsSearched() throws Exception {
+        OttScreensTest.toOtt(host, false);
+        BaseCloudClient cc = CloudClientFactory.getCloudClient();
+        assertEquals("城市之光", cc.searchHotKeyList(null, null, 0, 15).get(0));
+        SearchInfo found = cc.searchGlobal("林一峰", 0, 10);
+        assertEquals("[深海行动, 疾风追击, 长安少年]", names(found.getCurrentPageProgramList(), "mTitle"));
+        assertEquals("[电影, 电视剧]", names(found.getList(), "title"));
+        assertEquals("[林一峰]", names(found.getCastInfoList(), "mName"));
+        assertEquals("林一峰", cc.searchHotKeyList(null, null, 0, 15).get(0));
     }
 
     @Test
