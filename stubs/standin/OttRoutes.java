@@ -245,7 +245,13 @@ public class OttRoutes implements StandinServer.Routes {
         } else if (name.equals("getLivePrograms") || name.equals("getLiveProgramsById")) {
             List<JSONObject> found = new ArrayList<JSONObject>();
             for (String id : nz(r.param(name.equals("getLivePrograms") ? "chid" : "id")).split("/")) {
-                JSONObject ch = find("channels", "id", id);
+                // by id, a programme's id is its channel's id and its start (14 digits)
+                JSONObject one = name.equals("getLiveProgramsById") && id.length() > 14
+                        ? slot(id.substring(0, id.length() - 14), id) : null;
+                JSONObject ch = name.equals("getLivePrograms") ? find("channels", "id", id) : null;
+                if (one != null) {
+                    found.add(liveProgram(one));
+                }
                 for (JSONObject slot : ch == null ? new ArrayList<JSONObject>() : slots(ch, midnight(System.currentTimeMillis()))) {
                     found.add(liveProgram(slot));
                 }
@@ -1042,7 +1048,8 @@ public class OttRoutes implements StandinServer.Routes {
         if (id != null && list.size() == before) {
             r.send(404, "text/plain", "reason: 1003 no record " + id);
         } else {
-            r.status(200);
+            // the client counts a 200 without a body as failed
+            json(r, 200, pair("userid", user, "deleted", String.valueOf(before - list.size())));
         }
     }
 

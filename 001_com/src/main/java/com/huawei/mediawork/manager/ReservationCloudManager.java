@@ -170,7 +170,7 @@ public class ReservationCloudManager implements OnLoginChangedListener, OnRefres
                                 long firstRemindTime =
                                         Long.valueOf(mNearestBookRemindInfo.getStartTime());
                                 long addRemindTime = Long.valueOf(reservationInfo.getStartTime());
-                                if (firstRemindTime < addRemindTime && addRemindTime > current1) {
+                                if (addRemindTime < firstRemindTime && addRemindTime > current1) {
                                     mNearestBookRemindInfo = reservationInfo;
                                     startRemindTimer(mNearestBookRemindInfo);
                                 }
