@@ -20,6 +20,7 @@ import com.huawei.mediawork.login.LoginManager;
 import com.huawei.mediawork.login.UserInfo;
 import com.huawei.videolibrary.platformCommon.mediawork.data.ChannelInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -150,8 +151,14 @@ public class UserDataManagersTest {
                 + " \"icon\": \"channel_120_90.jpg\", \"cp\": \"livecp\", \"schedule\": [{\"title\": \"一分钟\", \"minutes\": 1}]}");
         host.getServer().getData().getJSONArray("channels").add(minutes);
         ChannelInfo channel = client().getChannelsById(Arrays.asList("209901")).get(0);
-        List<LiveProgramInfo> day = client().getLivePrograms(channel);
-        int now = current(day);
+        // the programmes on air now and starting in 2, 6 and 10 minutes (ids: channel and start)
+        List<String> starts = new ArrayList<String>();
+        for (int minute : new int[] {0, 2, 6, 10}) {
+            starts.add("209901" + new SimpleDateFormat("yyyyMMddHHmmss").format(
+                    (System.currentTimeMillis() / 60000 + minute) * 60000));
+        }
+        List<LiveProgramInfo> day = client().getLiveProgramsById(starts);
+        assertEquals(4, day.size());
 
         ReservationCloudManager reservations = ReservationCloudManager.getInstance();
         reservations.init();
@@ -163,25 +170,25 @@ public class UserDataManagersTest {
                 reminded.add(info.getLiveProgramId());
             }
         });
-        assertEquals(1401, reservations.addReservationProgramInfo(channel, day.get(now)));
-        assertEquals(1200, reservations.addReservationProgramInfo(channel, day.get(now + 10)));
+        assertEquals(1401, reservations.addReservationProgramInfo(channel, day.get(0)));
+        assertEquals(1200, reservations.addReservationProgramInfo(channel, day.get(3)));
         // one reserved on another device comes with a sync, with its time from the schedule
-        client().createUserReservation(LoginManager.getInstance().getUserInfo(), channel, day.get(now + 6));
+        client().createUserReservation(LoginManager.getInstance().getUserInfo(), channel, day.get(2));
         changes.clear();
         reservations.onRefresh();
         waitForChange();
-        ReservationInfo other = reservations.getReservationById(day.get(now + 6).getId());
-        assertEquals(day.get(now + 6).getStartTime() + " reservated", other.getStartTime() + " " + other.getStatus());
+        ReservationInfo other = reservations.getReservationById(day.get(2).getId());
+        assertEquals(day.get(2).getStartTime() + " reservated", other.getStartTime() + " " + other.getStatus());
         // one sooner than the nearest is reminded now, three minutes before its start
-        assertEquals(1200, reservations.addReservationProgramInfo(channel, day.get(now + 2)));
+        assertEquals(1200, reservations.addReservationProgramInfo(channel, day.get(1)));
         host.run(500);
-        assertEquals(Arrays.asList(day.get(now + 2).getId()), reminded);
+        assertEquals(Arrays.asList(day.get(1).getId()), reminded);
         List<String> ids = new ArrayList<String>();
         for (ReservationInfo info : reservations.getAllReservationProgramInfos()) {
             ids.add(info.getLiveProgramId());
         }
-        assertEquals(Arrays.asList(day.get(now + 2).getId(), day.get(now + 6).getId(), day.get(now + 10).getId()), ids);
-        assertEquals(1200, reservations.delReservationProgramInfo(reservations.getReservationById(day.get(now + 2).getId())));
+        assertEquals(Arrays.asList(day.get(1).getId(), day.get(2).getId(), day.get(3).getId()), ids);
+        assertEquals(1200, reservations.delReservationProgramInfo(reservations.getReservationById(day.get(1).getId())));
         assertEquals(1200, reservations.delAllReservationProgramInfos());
         assertNull(reservations.getAllReservationProgramInfos());
         assertEquals(1, reminded.size());

@@ -68,7 +68,7 @@ public class SearchHistoryCloudManager implements OnLoginChangedListener
             {
                 SearchHistoryInfo added = new SearchHistoryInfo();
                 added.setSearchKeyword(info.getSearchKeyword());
-                added.setCreationDate(DateUtil.getTimeNow());
+                added.setCreationDate(DateUtil.getNow());
                 synchronized (mHistoryInfoList)
                 {
                     remove(info.getSearchKeyword());

@@ -54,7 +54,7 @@ public class SearchHistoryLocalManager
         try
         {
             SearchHistoryInfo old = query(db, KEYWORD_WHERE, new String[] {info.getSearchKeyword()});
-            info.setCreationDate(DateUtil.getTimeNow());
+            info.setCreationDate(DateUtil.getNow());
             info.setFrequency(old == null ? 1 : old.getFrequency() + 1);
             db.delete(TABLE, KEYWORD_WHERE, new String[] {info.getSearchKeyword()});
             ContentValues cv = new ContentValues();
