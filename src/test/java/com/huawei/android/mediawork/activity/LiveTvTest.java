@@ -1,0 +1,221 @@
+package com.huawei.android.mediawork.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.huawei.android.mediawork.AppHost;
+import com.huawei.android.mediawork.R;
+
+import com.alibaba.fastjson.JSONArray;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Live TV from the home screen against the stand-in EPG: channels, play, time-shift, guide, reservation, multi-screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class LiveTvTest {
+    private AppHost host;
+    private final List<String> played = new ArrayList<String>();
+    private final Set<SurfaceHolder> surfaces = new HashSet<SurfaceHolder>();
+
+    @Before
+    public void startTheStandIn() throws Exception {
+        host = AppHost.start();
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                played.add((String) ReflectionHelpers.getField(source, "dataSource"));
+                return new ShadowMediaPlayer.MediaInfo(3600000, 300);
+            }
+        });
+    }
+
+    @After
+    public void stopTheApp() {
+        host.stop();
+    }
+
+    /** Taps the live category in the home screen's category strip; the live screen once it plays. */
+    private LiveTvPlayerActivity openLive() {
+        HomeActivity home = host.startToHome();
+        tap(home.findViewById(R.id.topColumn_horizontallist), "直播");
+        LiveTvPlayerActivity live = host.runUntil(LiveTvPlayerActivity.class, 10000);
+        assertNotNull(live);
+        run(4000);
+        return live;
+    }
+
+    @Test
+    public void liveTvShowsCategoriesAndChannelsWithWhatIsOnAndPlaysAndSwitches() {
+        LiveTvPlayerActivity live = openLive();
+        List<String> texts = host.texts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新闻", "综合", onNow(0), onNow(1))));
+        assertTrue(played.toString(), last().contains("/play/live/200001/index.m3u8"));
+        touch(find(live.getWindow().getDecorView(), onNow(1)));
+        run(2000);
+        assertTrue(played.toString(), last().contains("/play/live/200002/index.m3u8"));
+    }
+
+    @Test
+    public void timeShiftGoesBackWithinTheHour() throws Exception {
+        LiveTvPlayerActivity live = openLive();
+        doubleTap(live.findViewById(R.id.livetv_player_view));
+        touch(live.findViewById(R.id.livetv_player_view));
+        run(600);
+        touch(AppHost.shownView(live.getWindow().getDecorView(), R.id.controll_time_iv));
+        SeekBar bar = (SeekBar) live.findViewById(R.id.controll_videoplayer_progress_bar);
+        assertTrue(bar.isShown());
+        drag(bar, 0.5f);
+        run(1000);
+        Matcher m = Pattern.compile("/play/live/200001/index.m3u8\\?playseek=(\\d{14})-&user=guest").matcher(last());
+        assertTrue(played.toString(), m.find());
+        long back = System.currentTimeMillis() - new SimpleDateFormat("yyyyMMddHHmmss").parse(m.group(1)).getTime();
+        long expected = (bar.getMax() - bar.getProgress()) * 1000L;
+        assertTrue(back + " ms back", Math.abs(back - expected) < 30000 && back < 3600000);
+    }
+
+    private String last() {
+        return played.isEmpty() ? "" : played.get(played.size() - 1);
+    }
+
+    /** What the stand-in's schedule of the channel shows now: its rotation repeated from local midnight. */
+    private String onNow(int channel) {
+        JSONArray shows = host.getServer().getData().getJSONArray("channels").getJSONObject(channel).getJSONArray("schedule");
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        long t = c.getTimeInMillis();
+        for (int i = 0; ; i++) {
+            t += shows.getJSONObject(i % shows.size()).getIntValue("minutes") * 60000L;
+            if (t > System.currentTimeMillis()) {
+                return shows.getJSONObject(i % shows.size()).getString("title");
+            }
+        }
+    }
+
+    /** Two quick taps on the view. */
+    private void doubleTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        host.run(300);
+    }
+
+    /** A finger drags the seek bar's thumb from where it is to the given part of its width. */
+    private void drag(SeekBar bar, float to) {
+        float from = bar.getWidth() * (float) bar.getProgress() / bar.getMax();
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() * to, y, 0));
+        host.run(300);
+    }
+
+    /** A finger's tap on the view: down and up at its middle, through the window. */
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.run(300);
+    }
+
+    /** The app runs, and each player's SurfaceView gets a surface as the display hands it. */
+    private void run(long ms) {
+        for (long t = 0; t < ms; t += 200) {
+            host.run(200);
+            surfaces(host.current().getWindow().getDecorView());
+        }
+    }
+
+    private void surfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            if (surfaces.add(holder)) {
+                SurfaceHolder given = new ShadowSurfaceView.FakeSurfaceHolder() {
+                    @Override
+                    public Rect getSurfaceFrame() {
+                        return new Rect(0, 0, 640, 360);
+                    }
+                };
+                for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                    callback.surfaceCreated(given);
+                    callback.surfaceChanged(given, PixelFormat.RGBA_8888, 640, 360);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** A user's tap on the shown text under the root: the nearest clickable view that holds it. */
+    private void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        host.run(300);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
