@@ -1,9 +1,11 @@
 package com.huawei.android.mediawork.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
+import com.huawei.mediawork.core.CloudClientFactory;
+import com.huawei.mediawork.data.ReservationInfo;
 
 import com.alibaba.fastjson.JSONArray;
 
@@ -27,6 +31,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,6 +56,8 @@ public class LiveTvTest {
 
     @Before
     public void startTheStandIn() throws Exception {
+        // local time in the afternoon, so the day's guide has past and future programmes whenever the test runs
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (50 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24 - 12)));
         host = AppHost.start();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -64,6 +71,7 @@ public class LiveTvTest {
     @After
     public void stopTheApp() {
         host.stop();
+        TimeZone.setDefault(null);
     }
 
     /** Taps the live category in the home screen's category strip; the live screen once it plays. */
@@ -103,6 +111,45 @@ public class LiveTvTest {
         long back = System.currentTimeMillis() - new SimpleDateFormat("yyyyMMddHHmmss").parse(m.group(1)).getTime();
         long expected = (bar.getMax() - bar.getProgress()) * 1000L;
         assertTrue(back + " ms back", Math.abs(back - expected) < 30000 && back < 3600000);
+    }
+
+    /** From the live screen's guide button to the guide, on the tab of the hour so many hours from now. */
+    private LiveProgramListActivity guideAt(int hours) {
+        LiveTvPlayerActivity live = openLive();
+        touch(live.findViewById(R.id.btn_program_list));
+        LiveProgramListActivity guide = host.runUntil(LiveProgramListActivity.class, 5000);
+        run(2000);
+        tap(guide.findViewById(R.id.tabs), String.format("%02d:00", Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + hours));
+        run(1500);
+        return guide;
+    }
+
+    @Test
+    public void guideByHourPlaysAPastProgramme() {
+        LiveProgramListActivity guide = guideAt(-3);
+        View slot = AppHost.shownView(guide.findViewById(R.id.program_list), R.id.program0);
+        String title = ((TextView) slot.findViewById(R.id.programNameTextView0)).getText().toString();
+        touch(slot);
+        assertTrue(host.texts().contains(title));
+        touch(host.showingDialogs().get(0).findViewById(R.id.sure));
+        for (Dialog prompt : host.showingDialogs()) {
+            touch(prompt.findViewById(R.id.positiveButton));
+        }
+        assertNotNull(host.runUntil(LiveTvPlayerActivity.class, 5000));
+        run(3000);
+        assertTrue(played.toString(), last().matches(".*/play/tvod/200001\\d{14}/index.m3u8.*"));
+    }
+
+    @Test
+    public void guideReservesAFutureProgramme() throws Exception {
+        LiveProgramListActivity guide = guideAt(2);
+        View slot = AppHost.shownView(guide.findViewById(R.id.program_list), R.id.program1);
+        String title = ((TextView) slot.findViewById(R.id.programNameTextView1)).getText().toString();
+        touch(slot);
+        run(1500);
+        List<ReservationInfo> reserved = CloudClientFactory.getCloudClient().getUserReservationInfoList(null);
+        assertNotNull(reserved);
+        assertEquals(title, reserved.get(0).getLiveProgramName());
     }
 
     private String last() {
