@@ -372,7 +372,14 @@ public class AppHost {
                 boolean wasTop = i == stack.size() - 1;
                 destroy(controller);
                 if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1).restart();
+                    // a result that the finished one set goes to the one below, which started it for one
+                    Intent result = shadowOf(controller.get()).getResultIntent();
+                    if (result != null) {
+                        shadowOf(below.get()).receiveResult(controller.get().getIntent(),
+                                shadowOf(controller.get()).getResultCode(), result);
+                    }
+                    below.resume();
                 }
             }
         }

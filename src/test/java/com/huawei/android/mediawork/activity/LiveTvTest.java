@@ -13,18 +13,29 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
+import com.huawei.android.mediawork.view.MultiScreenPlayerView;
+import com.huawei.android.mediawork.view.PlayViewFloatWindow;
+import com.huawei.android.mediawork.view.playerview.LiveTvPlayerView;
+import com.huawei.android.mediawork.logic.LiveDBManager;
 import com.huawei.mediawork.core.CloudClientFactory;
+import com.huawei.mediawork.data.LiveProgramInfo;
 import com.huawei.mediawork.data.ReservationInfo;
+import com.huawei.videolibrary.platformCommon.mediawork.data.ChannelInfo;
 
 import com.alibaba.fastjson.JSONArray;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -41,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -98,9 +110,7 @@ public class LiveTvTest {
     @Test
     public void timeShiftGoesBackWithinTheHour() throws Exception {
         LiveTvPlayerActivity live = openLive();
-        doubleTap(live.findViewById(R.id.livetv_player_view));
-        touch(live.findViewById(R.id.livetv_player_view));
-        run(600);
+        fullScreenControls(live);
         touch(AppHost.shownView(live.getWindow().getDecorView(), R.id.controll_time_iv));
         SeekBar bar = (SeekBar) live.findViewById(R.id.controll_videoplayer_progress_bar);
         assertTrue(bar.isShown());
@@ -152,6 +162,93 @@ public class LiveTvTest {
         assertEquals(title, reserved.get(0).getLiveProgramName());
     }
 
+    @Test
+    public void multiScreenPlaysTheChosenChannelsAndOneIsDraggedIntoTheFloatWindow() {
+        LiveTvPlayerActivity live = openLive();
+        fullScreenControls(live);
+        touch(AppHost.shownView(live.getWindow().getDecorView(), R.id.controll_float_iv));
+        run(1000);
+        PlayViewFloatWindow floating = PlayViewFloatWindow.getInstance(live.getApplicationContext());
+        assertTrue(floating.isInShowState());
+        // frames come at the display's pace: the multi-screen view lays itself out again on each frame
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        touch(live.findViewById(R.id.btn_multiscreen_play));
+        ChannelChooseActivity choose = host.runUntil(ChannelChooseActivity.class, 5000);
+        run(2000);
+        ListView list = (ListView) choose.findViewById(R.id.lv_channel_choose_list);
+        touch(list.getChildAt(1));
+        touch(list.getChildAt(2));
+        touch(choose.findViewById(R.id.rl_choose_ok));
+        assertEquals(live, host.runUntil(LiveTvPlayerActivity.class, 5000));
+        run(3000);
+        assertTrue(played.toString(), played.toString().contains("/play/live/200002/") && played.toString().contains("/play/live/200003/"));
+        List<LiveTvPlayerView> cells = ((MultiScreenPlayerView) live.findViewById(R.id.livetv_player_view)).getmPlayerViewList();
+        assertEquals(2, cells.size());
+        String dragged = cells.get(0).getmCurrChannelInfo().getId();
+        WindowManager.LayoutParams at = floating.getmLayoutParams();
+        longPressDrag(cells.get(0), at.x + at.width / 2f, at.y + at.height / 2f);
+        run(2000);
+        assertEquals(dragged, floating.getChannelInfo().getId());
+        // and the cell takes the channel the float window had
+        assertTrue(played.toString(), last().contains("/play/live/200001/"));
+    }
+
+    @Test
+    public void homeLiveRowShowsWhatIsOnAndOpensTheChannel() {
+        HomeActivity home = host.startToHome();
+        host.run(3000);
+        List<String> texts = host.texts();
+        assertTrue(texts.toString(), texts.contains(onNow(0)));
+        tap(home.getWindow().getDecorView(), onNow(0));
+        for (Dialog prompt : host.showingDialogs()) {
+            touch(prompt.findViewById(R.id.positiveButton));
+        }
+        assertNotNull(host.runUntil(LiveTvPlayerActivity.class, 10000));
+        run(3000);
+        assertTrue(played.toString(), last().contains("/play/live/200001/"));
+    }
+
+    @Test
+    public void liveDbManagerLoadsChannelsAndProgrammesAndAnswersWhatIsOn() {
+        host.startToHome();
+        LiveDBManager db = LiveDBManager.getInstance();
+        db.beginLoadData();
+        for (long end = System.currentTimeMillis() + 20000; !db.isFinished() && System.currentTimeMillis() < end; ) {
+            host.run(200);
+        }
+        assertTrue(db.isFinished());
+        List<ChannelInfo> channels = db.getAllChannelFromDB();
+        assertEquals(3, channels.size());
+        List<String> names = new ArrayList<String>();
+        for (LiveProgramInfo programme : db.getLiveProgramByChannelIdFromDB("200001")) {
+            names.add(programme.getName());
+        }
+        assertTrue(names.toString(), names.contains(onNow(0)));
+        assertEquals(channels.get(0).getName(), db.getChannelByIdFromDB(channels.get(0).getId()).getName());
+    }
+
+    /** A finger holds the view until the long press and drags it to the place on the screen. */
+    private void longPressDrag(View view, float toX, float toY) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        while (SystemClock.uptimeMillis() < t + 2 * ViewConfiguration.getLongPressTimeout()) {
+            host.run(100);
+        }
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * i / 5, y + (toY - y) * i / 5, 0));
+            host.run(40);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+        host.run(300);
+    }
+
     private String last() {
         return played.isEmpty() ? "" : played.get(played.size() - 1);
     }
@@ -170,6 +267,15 @@ public class LiveTvTest {
             if (t > System.currentTimeMillis()) {
                 return shows.getJSONObject(i % shows.size()).getString("title");
             }
+        }
+    }
+
+    /** Two quick taps on the player make it full screen; a tap (past the first play's guide) shows its controls. */
+    private void fullScreenControls(LiveTvPlayerActivity live) {
+        doubleTap(live.findViewById(R.id.livetv_player_view));
+        for (int i = 0; i < 3 && AppHost.shownView(live.getWindow().getDecorView(), R.id.controll_time_iv) == null; i++) {
+            touch(live.findViewById(R.id.livetv_player_view));
+            run(600);
         }
     }
 
@@ -247,6 +353,13 @@ public class LiveTvTest {
         View view = find(root, text);
         assertNotNull(text, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                host.run(300);
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

@@ -614,10 +614,12 @@ public class LivePlayerControllView extends RelativeLayout implements View.OnCli
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     DebugLog.i(TAG, "Move ...");
+                    if (mPlayerViewMoveListener != null) mPlayerViewMoveListener.playerViewOnMove(event);
                     break;
                     
                 case MotionEvent.ACTION_UP:
                     DebugLog.i(TAG, "Move ...");
+                    if (mPlayerViewMoveListener != null) mPlayerViewMoveListener.playerViewOnUp(event);
                     if (mMediaInfoDialog.isShowing()) {
                         mMediaInfoDialog.dismiss();
                     }
@@ -836,6 +838,7 @@ public class LivePlayerControllView extends RelativeLayout implements View.OnCli
             public void onLongPress(MotionEvent e) {
                 DebugLog.i(TAG, "onLongPress !");
                 super.onLongPress(e);
+                if (mPlayerViewMoveListener != null) mPlayerViewMoveListener.playerViewOnLongPress(e);
             }
 
             @Override
