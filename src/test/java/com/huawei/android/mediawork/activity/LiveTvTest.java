@@ -294,14 +294,18 @@ public class LiveTvTest {
         host.run(300);
     }
 
-    /** A finger drags the seek bar's thumb from where it is to the given part of its width. */
+    /** A finger drags the seek bar's thumb (at its end, where the live point is) to the given part of its width. */
     private void drag(SeekBar bar, float to) {
-        float from = bar.getWidth() * (float) bar.getProgress() / bar.getMax();
-        float y = bar.getHeight() / 2f;
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float from = at[0] + bar.getWidth() * 0.98f;
+        float toX = at[0] + bar.getWidth() * to;
+        float y = at[1] + bar.getHeight() / 2f;
+        View root = bar.getRootView();
         long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * to, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() * to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
         host.run(300);
     }
 
