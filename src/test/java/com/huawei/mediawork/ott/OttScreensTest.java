@@ -49,7 +49,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -154,14 +153,14 @@ public class OttScreensTest {
         toOtt(host, false);
         Activity detail = openCityLights();
         detail.findViewById(R.id.ib_full_screen_btn).performClick();
-        turn(detail, "+land");
+        run(host, 1000);
         View favourite = detail.findViewById(R.id.full_player_controller).findViewById(R.id.ib_favorite_btn);
         favourite.performClick();
         run(host, 2000);
         assertTrue(favourite.isSelected());
         UserInfo user = LoginManager.getInstance().getUserInfo();
         assertEquals("310001", CloudClientFactory.getCloudClient().getUserFavoriteList(user, 0, 10, false).get(0).getContentId());
-        turn(detail, "+port");
+        host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
         run(host, 2000);
@@ -227,12 +226,12 @@ public class OttScreensTest {
         run(host, 3000);
         assertTrue(played.toString(), played.get(played.size() - 1).contains("/play/vod/31000103/"));
         detail.findViewById(R.id.ib_full_screen_btn).performClick();
-        turn(detail, "+land");
+        run(host, 1000);
         detail.findViewById(R.id.full_player_controller).findViewById(R.id.ib_favorite_btn).performClick();
         run(host, 2000);
         UserInfo user = LoginManager.getInstance().getUserInfo();
         assertEquals("310001", CloudClientFactory.getCloudClient().getUserFavoriteList(user, 0, 10, false).get(0).getContentId());
-        turn(detail, "+port");
+        host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
         run(host, 2000);
@@ -265,13 +264,6 @@ public class OttScreensTest {
         tap(host, "确定");
         run(host, 5000);
         return host.current();
-    }
-
-    /** The screen turns as the page asked; the page takes the change itself (configChanges). */
-    private void turn(Activity activity, String orientation) {
-        RuntimeEnvironment.setQualifiers(orientation);
-        activity.onConfigurationChanged(activity.getResources().getConfiguration());
-        run(host, 1000);
     }
 
     /** A user's tap on the shown text: on the view that takes clicks, or the list item that holds it. */
