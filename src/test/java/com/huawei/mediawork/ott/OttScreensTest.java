@@ -32,13 +32,18 @@ import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.activity.HomeActivity;
 import com.huawei.android.mediawork.activity.NewLoginActivity;
 import com.huawei.android.mediawork.activity.RegisterActivity;
+import com.huawei.android.mediawork.activity.SearchActivity;
+import com.huawei.android.mediawork.activity.SearchResultActivity;
+import com.huawei.android.mediawork.activity.DetailActivity;
 import com.huawei.android.mediawork.activity.VodProgramListActivity;
 import com.huawei.android.mediawork.logic.LiveDataManager;
 import com.huawei.mediawork.data.HistoryInfo;
+import com.huawei.mediawork.data.ProgramInfo;
 import com.huawei.mediawork.login.LoginManager;
 import com.huawei.mediawork.login.UserInfo;
 import com.huawei.mediawork.core.CloudClientFactory;
 import com.huawei.mediawork.core.CloudClientType;
+import com.huawei.videolibrary.widget.CommonTabScrollView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -243,6 +248,26 @@ public class OttScreensTest {
         tap(host, "直播");
         run(host, 4000);
         assertTrue(played.toString(), played.get(played.size() - 1).endsWith("/play/live/200001/index.m3u8"));
+    }
+
+    @Test
+    public void aSearchListsTheOttResultsAndOpensADetail() {
+        toOtt(host, false).findViewById(R.id.nav_btn_search).performClick();
+        SearchActivity search = host.runUntil(SearchActivity.class, 5000);
+        EditText input = (EditText) search.findViewById(R.id.search_key_input);
+        input.setText("林一峰");
+        input.requestFocus();
+        host.pressKey(KeyEvent.KEYCODE_ENTER);
+        SearchResultActivity result = host.runUntil(SearchResultActivity.class, 5000);
+        assertTrue(host.runUntilShown("深海行动", 10000));
+        assertTrue(host.texts().containsAll(Arrays.asList("疾风追击", "长安少年")));
+        CommonTabScrollView tabs = (CommonTabScrollView) result.findViewById(R.id.search_tabscrollview);
+        assertEquals(Arrays.asList("全部(4)", "影人(1)", "电影(2)", "电视剧(1)"), Arrays.asList(tabs.getItemNames()));
+        tap(host, "深海行动");
+        tap(host, "确定");
+        DetailActivity detail = host.runUntil(DetailActivity.class, 5000);
+        assertEquals("深海行动", ((ProgramInfo) detail.getIntent().getSerializableExtra("VOD_PROGRAM_INFO")).getTitle());
+        assertTrue(host.texts().toString(), host.runUntilShown("主演：宋嘉/林一峰", 10000));
     }
 
     /** On the login screen the user opens the register screen, fills it in and taps 注册. */
