@@ -106,7 +106,7 @@ public class OttClientTest {
         assertEquals(2, cc.getFilmSchedule("300002", uid).getDays().size());
     }
 
-    /** The search screen's calls (its layout is not in this tree yet), as SearchActivity and SearchResultActivity make them. */
+    /** The search screens' calls as SearchActivity and SearchResultActivity make them; the word searched then ranks first among the hot words. */
     @Test
     public void searchFindsByTitleOrNameAndRanksTheKeywordsSearched() throws Exception {
         OttScreensTest.toOtt(host, false);
