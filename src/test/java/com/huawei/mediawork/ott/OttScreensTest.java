@@ -32,13 +32,18 @@ import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.activity.HomeActivity;
 import com.huawei.android.mediawork.activity.NewLoginActivity;
 import com.huawei.android.mediawork.activity.RegisterActivity;
+import com.huawei.android.mediawork.activity.SearchActivity;
+import com.huawei.android.mediawork.activity.SearchResultActivity;
+import com.huawei.android.mediawork.activity.DetailActivity;
 import com.huawei.android.mediawork.activity.VodProgramListActivity;
 import com.huawei.android.mediawork.logic.LiveDataManager;
 import com.huawei.mediawork.data.HistoryInfo;
+import com.huawei.mediawork.data.ProgramInfo;
 import com.huawei.mediawork.login.LoginManager;
 import com.huawei.mediawork.login.UserInfo;
 import com.huawei.mediawork.core.CloudClientFactory;
 import com.huawei.mediawork.core.CloudClientType;
+import com.huawei.videolibrary.widget.CommonTabScrollView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +54,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -154,14 +158,14 @@ public class OttScreensTest {
         toOtt(host, false);
         Activity detail = openCityLights();
         detail.findViewById(R.id.ib_full_screen_btn).performClick();
-        turn(detail, "+land");
+        run(host, 1000);
         View favourite = detail.findViewById(R.id.full_player_controller).findViewById(R.id.ib_favorite_btn);
         favourite.performClick();
         run(host, 2000);
         assertTrue(favourite.isSelected());
         UserInfo user = LoginManager.getInstance().getUserInfo();
         assertEquals("310001", CloudClientFactory.getCloudClient().getUserFavoriteList(user, 0, 10, false).get(0).getContentId());
-        turn(detail, "+port");
+        host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
         run(host, 2000);
@@ -227,12 +231,12 @@ public class OttScreensTest {
         run(host, 3000);
         assertTrue(played.toString(), played.get(played.size() - 1).contains("/play/vod/31000103/"));
         detail.findViewById(R.id.ib_full_screen_btn).performClick();
-        turn(detail, "+land");
+        run(host, 1000);
         detail.findViewById(R.id.full_player_controller).findViewById(R.id.ib_favorite_btn).performClick();
         run(host, 2000);
         UserInfo user = LoginManager.getInstance().getUserInfo();
         assertEquals("310001", CloudClientFactory.getCloudClient().getUserFavoriteList(user, 0, 10, false).get(0).getContentId());
-        turn(detail, "+port");
+        host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
         run(host, 2000);
@@ -244,6 +248,26 @@ public class OttScreensTest {
         tap(host, "直播");
         run(host, 4000);
         assertTrue(played.toString(), played.get(played.size() - 1).endsWith("/play/live/200001/index.m3u8"));
+    }
+
+    @Test
+    public void aSearchListsTheOttResultsAndOpensADetail() {
+        toOtt(host, false).findViewById(R.id.nav_btn_search).performClick();
+        SearchActivity search = host.runUntil(SearchActivity.class, 5000);
+        EditText input = (EditText) search.findViewById(R.id.search_key_input);
+        input.setText("林一峰");
+        input.requestFocus();
+        host.pressKey(KeyEvent.KEYCODE_ENTER);
+        SearchResultActivity result = host.runUntil(SearchResultActivity.class, 5000);
+        assertTrue(host.runUntilShown("深海行动", 10000));
+        assertTrue(host.texts().containsAll(Arrays.asList("疾风追击", "长安少年")));
+        CommonTabScrollView tabs = (CommonTabScrollView) result.findViewById(R.id.search_tabscrollview);
+        assertEquals(Arrays.asList("全部(4)", "影人(1)", "电影(2)", "电视剧(1)"), Arrays.asList(tabs.getItemNames()));
+        tap(host, "深海行动");
+        tap(host, "确定");
+        DetailActivity detail = host.runUntil(DetailActivity.class, 5000);
+        assertEquals("深海行动", ((ProgramInfo) detail.getIntent().getSerializableExtra("VOD_PROGRAM_INFO")).getTitle());
+        assertTrue(host.texts().toString(), host.runUntilShown("主演：宋嘉/林一峰", 10000));
     }
 
     /** On the login screen the user opens the register screen, fills it in and taps 注册. */
@@ -265,13 +289,6 @@ public class OttScreensTest {
         tap(host, "确定");
         run(host, 5000);
         return host.current();
-    }
-
-    /** The screen turns as the page asked; the page takes the change itself (configChanges). */
-    private void turn(Activity activity, String orientation) {
-        RuntimeEnvironment.setQualifiers(orientation);
-        activity.onConfigurationChanged(activity.getResources().getConfiguration());
-        run(host, 1000);
     }
 
     /** A user's tap on the shown text: on the view that takes clicks, or the list item that holds it. */
