@@ -8,17 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -45,7 +36,6 @@ import com.huawei.mediawork.core.CloudClientFactory;
 import com.huawei.mediawork.core.CloudClientType;
 import com.huawei.videolibrary.widget.CommonTabScrollView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,70 +45,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /** The OTT platform's screens: from the start on IPTV, the area switch, the new login, then the user's jobs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = {OttScreensTest.AndroidBitmapFactory.class, OttScreensTest.RealSleep.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {AppHost.AndroidBitmapFactory.class, AppHost.RealSleep.class})
 public class OttScreensTest {
 
     private AppHost host;
 
-    private static final List<String> played = new ArrayList<String>();
 
     @Before
     public void startTheStandIn() throws Exception {
         host = AppHost.start();
-        played.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                String url = ReflectionHelpers.getField(source, "dataSource");
-                played.add(url);
-                return url.contains("/play/") ? new ShadowMediaPlayer.MediaInfo(600000, 300) : null;
-            }
-        });
     }
 
-    /** The app runs; each player's SurfaceView gets its surface, as the window system gives it. */
-    static void run(AppHost host, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            host.run(100);
-            surfaces(host.current().getWindow().getDecorView());
-        }
-    }
-
-    private static void surfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            if (!SURFACES.contains(holder)) {
-                SURFACES.add(holder);
-                SurfaceHolder sized = new ShadowSurfaceView.FakeSurfaceHolder() {
-                    @Override
-                    public Rect getSurfaceFrame() {
-                        return new Rect(0, 0, 640, 360);
-                    }
-                };
-                for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-                    callback.surfaceCreated(sized);
-                    callback.surfaceChanged(sized, PixelFormat.RGBA_8888, 640, 360);
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            surfaces(((ViewGroup) view).getChildAt(i));
-        }
-    }
-
-    private static final List<SurfaceHolder> SURFACES = new ArrayList<SurfaceHolder>();
 
     @After
     public void stopTheApp() {
@@ -147,10 +88,10 @@ public class OttScreensTest {
         openCityLights();
         List<String> texts = host.texts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("选集", "5集全", "主演：陈晴/宋嘉", "1", "5")));
-        assertTrue(played.toString(), played.get(0).contains("/play/vod/31000101/"));
+        assertTrue(host.played().toString(), host.played().get(0).contains("/play/vod/31000101/"));
         tap(host, "3");
-        run(host, 3000);
-        assertTrue(played.toString(), played.get(played.size() - 1).contains("/play/vod/31000103/"));
+        host.run(3000);
+        assertTrue(host.played().toString(), host.played().get(host.played().size() - 1).contains("/play/vod/31000103/"));
     }
 
     @Test
@@ -158,19 +99,19 @@ public class OttScreensTest {
         toOtt(host, false);
         Activity detail = openCityLights();
         detail.findViewById(R.id.ib_full_screen_btn).performClick();
-        run(host, 1000);
+        host.run(1000);
         View favourite = detail.findViewById(R.id.full_player_controller).findViewById(R.id.ib_favorite_btn);
         favourite.performClick();
-        run(host, 2000);
+        host.run(2000);
         assertTrue(favourite.isSelected());
         UserInfo user = LoginManager.getInstance().getUserInfo();
         assertEquals("310001", CloudClientFactory.getCloudClient().getUserFavoriteList(user, 0, 10, false).get(0).getContentId());
         host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
-        run(host, 2000);
+        host.run(2000);
         host.current().findViewById(R.id.nav_btn_setting).performClick();
-        run(host, 1000);
+        host.run(1000);
         ExpandableListView menu = (ExpandableListView) host.current().findViewById(R.id.ex_listview);
         assertEquals("城市之光", ((HistoryInfo) menu.getExpandableListAdapter().getChild(0, 0)).getContentName());
     }
@@ -179,13 +120,13 @@ public class OttScreensTest {
     public void liveTvPlaysTheOttChannelsAndAnotherChannelOnATap() {
         toOtt(host, false);
         tap(host, "直播");
-        run(host, 4000);
-        assertTrue(played.toString(), played.get(0).endsWith("/play/live/200001/index.m3u8"));
+        host.run(4000);
+        assertTrue(host.played().toString(), host.played().get(0).endsWith("/play/live/200001/index.m3u8"));
         // the channels' programmes on now: 综合频道 shows 城市之光 from midnight
         assertTrue(host.runUntilShown("城市之光", 10000));
         tap(host, "城市之光");
-        run(host, 3000);
-        assertTrue(played.toString(), played.get(played.size() - 1).endsWith("/play/live/200003/index.m3u8"));
+        host.run(3000);
+        assertTrue(host.played().toString(), host.played().get(host.played().size() - 1).endsWith("/play/live/200003/index.m3u8"));
     }
 
     @Test
@@ -228,26 +169,26 @@ public class OttScreensTest {
         Activity detail = openCityLights();
         assertTrue(host.texts().containsAll(Arrays.asList("5集全", "3")));
         tap(host, "3");
-        run(host, 3000);
-        assertTrue(played.toString(), played.get(played.size() - 1).contains("/play/vod/31000103/"));
+        host.run(3000);
+        assertTrue(host.played().toString(), host.played().get(host.played().size() - 1).contains("/play/vod/31000103/"));
         detail.findViewById(R.id.ib_full_screen_btn).performClick();
-        run(host, 1000);
+        host.run(1000);
         detail.findViewById(R.id.full_player_controller).findViewById(R.id.ib_favorite_btn).performClick();
-        run(host, 2000);
+        host.run(2000);
         UserInfo user = LoginManager.getInstance().getUserInfo();
         assertEquals("310001", CloudClientFactory.getCloudClient().getUserFavoriteList(user, 0, 10, false).get(0).getContentId());
         host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
         host.pressKey(KeyEvent.KEYCODE_BACK);
-        run(host, 2000);
+        host.run(2000);
         host.current().findViewById(R.id.nav_btn_setting).performClick();
-        run(host, 1000);
+        host.run(1000);
         ExpandableListView menu = (ExpandableListView) host.current().findViewById(R.id.ex_listview);
         assertEquals("城市之光", ((HistoryInfo) menu.getExpandableListAdapter().getChild(0, 0)).getContentName());
         host.pressKey(KeyEvent.KEYCODE_BACK);
         tap(host, "直播");
-        run(host, 4000);
-        assertTrue(played.toString(), played.get(played.size() - 1).endsWith("/play/live/200001/index.m3u8"));
+        host.run(4000);
+        assertTrue(host.played().toString(), host.played().get(host.played().size() - 1).endsWith("/play/live/200001/index.m3u8"));
     }
 
     @Test
@@ -287,7 +228,7 @@ public class OttScreensTest {
         host.runUntilShown("城市之光", 10000);
         tap(host, "城市之光");
         tap(host, "确定");
-        run(host, 5000);
+        host.run(5000);
         return host.current();
     }
 
@@ -374,35 +315,5 @@ public class OttScreensTest {
         dialog.findViewById(R.id.setting_ok).performClick();
         assertEquals("Config Changed, Please login agin!", host.newToast());
         host.run(1000);
-    }
-
-    /** Android's BitmapFactory.decodeResource answers null for an id that names no resource; Robolectric's throws. */
-    @Implements(BitmapFactory.class)
-    public static class AndroidBitmapFactory extends ShadowBitmapFactory {
-        @Implementation
-        protected static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options options) {
-            try {
-                return ShadowBitmapFactory.decodeResource(res, id, options);
-            } catch (Resources.NotFoundException e) {
-                return null;
-            }
-        }
-    }
-
-    /** Android's SystemClock.sleep blocks the thread that calls it; off the main thread it sleeps for real here. */
-    @Implements(SystemClock.class)
-    public static class RealSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                ShadowPausedSystemClock.sleep(millis);
-                return;
-            }
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }
