@@ -41,7 +41,7 @@ public class EpgRoutes implements StandinServer.Routes {
     /** The client keeps 8 bookmarks (IptvC58.createUserBookmark); one more is refused with 499. */
     static final int BOOKMARK_CEILING = 8;
 
-    private static final long DAY = 24 * 3600 * 1000L;
+    static final long DAY = 24 * 3600 * 1000L;
 
     /** How far back a time-shifting channel can be played. */
     static final long TIMESHIFT_WINDOW = 2 * 3600 * 1000L;
@@ -412,7 +412,7 @@ public class EpgRoutes implements StandinServer.Routes {
     }
 
     /** A channel's slots from a midnight on, its schedule repeated through the day. */
-    private List<JSONObject> slots(JSONObject channel, long day) {
+    static List<JSONObject> slots(JSONObject channel, long day) {
         JSONArray rotation = channel.getJSONArray("schedule");
         List<JSONObject> slots = new ArrayList<JSONObject>();
         long t = day;
@@ -804,12 +804,12 @@ public class EpgRoutes implements StandinServer.Routes {
 
     // ---------------------------------------------------------------- helpers
 
-    private static Matcher match(String path, String regex) {
+    static Matcher match(String path, String regex) {
         Matcher m = Pattern.compile(regex).matcher(path);
         return m.matches() ? m : null;
     }
 
-    private static long midnight(long time) {
+    static long midnight(long time) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
         c.set(Calendar.HOUR_OF_DAY, 0);
@@ -819,7 +819,7 @@ public class EpgRoutes implements StandinServer.Routes {
         return c.getTimeInMillis();
     }
 
-    private static String format(long time) {
+    static String format(long time) {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(time);
     }
 
@@ -832,7 +832,7 @@ public class EpgRoutes implements StandinServer.Routes {
         return body == null ? new JSONObject() : body;
     }
 
-    private static void json(Request r, int status, Object answer) throws IOException {
+    static void json(Request r, int status, Object answer) throws IOException {
         r.send(status, "application/json", JSON.toJSONString(answer));
     }
 
@@ -850,11 +850,11 @@ public class EpgRoutes implements StandinServer.Routes {
                 .replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static String nz(String s) {
+    static String nz(String s) {
         return s == null ? "" : s;
     }
 
-    private static boolean empty(String s) {
+    static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
 }

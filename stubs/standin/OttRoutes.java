@@ -23,7 +23,6 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -34,7 +33,15 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import static standin.EpgRoutes.DAY;
+import static standin.EpgRoutes.empty;
+import static standin.EpgRoutes.format;
+import static standin.EpgRoutes.json;
+import static standin.EpgRoutes.match;
+import static standin.EpgRoutes.midnight;
+import static standin.EpgRoutes.nz;
+import static standin.EpgRoutes.slots;
 
 import standin.StandinServer.Request;
 
@@ -43,7 +50,6 @@ public class OttRoutes implements StandinServer.Routes {
     static final long TOKEN_LIFE = 24 * 3600 * 1000L;
     static final int FAVOURITE_CEILING = 50;
     static final int HISTORY_CEILING = 100;
-    private static final long DAY = 24 * 3600 * 1000L;
 
     /** Per kind of user list: the field that holds a record's id, and the path word before it. */
     private static final Map<String, String[]> KINDS = new HashMap<String, String[]>();
@@ -1163,26 +1169,6 @@ public class OttRoutes implements StandinServer.Routes {
         return o;
     }
 
-    /** A channel's slots from a midnight on, its schedule repeated through the day (ids as the EPG's). */
-    private List<JSONObject> slots(JSONObject channel, long day) {
-        JSONArray rotation = channel.getJSONArray("schedule");
-        List<JSONObject> slots = new ArrayList<JSONObject>();
-        long t = day;
-        for (int i = 0; t < day + DAY; i++) {
-            JSONObject show = rotation.getJSONObject(i % rotation.size());
-            JSONObject slot = new JSONObject();
-            slot.put("id", channel.getString("id") + format(t));
-            slot.put("title", show.getString("title"));
-            slot.put("description", show.getString("description"));
-            slot.put("start", t);
-            slot.put("length", show.getIntValue("minutes") * 60000L);
-            slot.put("channel", channel);
-            slots.add(slot);
-            t += show.getIntValue("minutes") * 60000L;
-        }
-        return slots;
-    }
-
     /** The slot of a channel's day (today or tomorrow) with this id, or null. */
     private JSONObject slot(String chid, String id) {
         JSONObject ch = find("channels", "id", chid);
@@ -1329,25 +1315,6 @@ public class OttRoutes implements StandinServer.Routes {
         return all.subList(from, Math.min(all.size(), from + max));
     }
 
-    private static Matcher match(String path, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(path);
-        return m.matches() ? m : null;
-    }
-
-    private static long midnight(long time) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(time);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
-    }
-
-    private static String format(long time) {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(time);
-    }
-
     private static JSONObject body(Request r) {
         try {
             JSONObject body = JSON.parseObject(r.body);
@@ -1355,17 +1322,5 @@ public class OttRoutes implements StandinServer.Routes {
         } catch (RuntimeException e) {
             return new JSONObject();
         }
-    }
-
-    static void json(Request r, int status, Object answer) throws IOException {
-        r.send(status, "application/json", JSON.toJSONString(answer));
-    }
-
-    static String nz(String s) {
-        return s == null ? "" : s;
-    }
-
-    static boolean empty(String s) {
-        return s == null || s.isEmpty();
     }
 }
