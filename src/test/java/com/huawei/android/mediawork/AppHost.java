@@ -36,6 +36,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.mediawork.activity.GuideActivity;
 import com.huawei.android.mediawork.activity.HomeActivity;
@@ -52,6 +53,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -268,6 +270,51 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** The text view that shows this text on screen under the given view. */
+    public static TextView shownText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of a type under the given one, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The title that the stand-in's channel (by its place in the data) has on now, its schedule repeated from local midnight. */
+    public String onNow(int channel) {
+        JSONArray shows = server.getData().getJSONArray("channels").getJSONObject(channel).getJSONArray("schedule");
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        long t = c.getTimeInMillis();
+        for (int i = 0; ; i++) {
+            t += shows.getJSONObject(i % shows.size()).getIntValue("minutes") * 60000L;
+            if (t > System.currentTimeMillis()) {
+                return shows.getJSONObject(i % shows.size()).getString("title");
+            }
+        }
     }
 
     /** The activities started so far, by class name, in order. */

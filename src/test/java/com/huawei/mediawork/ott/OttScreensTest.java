@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -122,9 +121,9 @@ public class OttScreensTest {
         tap(host, "直播");
         host.run(4000);
         assertTrue(host.played().toString(), host.played().get(0).endsWith("/play/live/200001/index.m3u8"));
-        // the channels' programmes on now: 综合频道 shows 城市之光 from midnight
-        assertTrue(host.runUntilShown("城市之光", 10000));
-        tap(host, "城市之光");
+        // the channels' programmes on now: 综合频道's, then a tap on it
+        assertTrue(host.runUntilShown(host.onNow(2), 10000));
+        tap(host, host.onNow(2));
         host.run(3000);
         assertTrue(host.played().toString(), host.played().get(host.played().size() - 1).endsWith("/play/live/200003/index.m3u8"));
     }
@@ -236,9 +235,9 @@ public class OttScreensTest {
     static void tap(AppHost host, String text) {
         View view = null;
         for (Dialog dialog : host.showingDialogs()) {
-            view = view != null ? view : withText(dialog.getWindow().getDecorView(), text);
+            view = view != null ? view : AppHost.shownText(dialog.getWindow().getDecorView(), text);
         }
-        view = view != null ? view : withText(host.current().getWindow().getDecorView(), text);
+        view = view != null ? view : AppHost.shownText(host.current().getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in " + host.texts(), view);
         while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
@@ -251,19 +250,6 @@ public class OttScreensTest {
             view.performClick();
         }
         host.run(500);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**

@@ -36,26 +36,11 @@ public class IptvScreensTest {
         host.stop();
     }
 
-    private static TextView shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The user taps the shown item with this title in a list or grid, and agrees to the traffic prompt. */
     private void tap(View screen, String title) {
         View item = null;
         long end = System.currentTimeMillis() + 10000;
-        while ((item = shown(screen, title)) == null && System.currentTimeMillis() < end) {
+        while ((item = AppHost.shownText(screen, title)) == null && System.currentTimeMillis() < end) {
             host.run(200);
         }
         assertNotNull(host.texts().toString(), item);

@@ -32,7 +32,6 @@ import com.huawei.mediawork.data.LiveProgramInfo;
 import com.huawei.mediawork.data.ReservationInfo;
 import com.huawei.videolibrary.platformCommon.mediawork.data.ChannelInfo;
 
-import com.alibaba.fastjson.JSONArray;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -100,9 +99,9 @@ public class LiveTvTest {
     public void liveTvShowsCategoriesAndChannelsWithWhatIsOnAndPlaysAndSwitches() {
         LiveTvPlayerActivity live = openLive();
         List<String> texts = host.texts();
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新闻", "综合", onNow(0), onNow(1))));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新闻", "综合", host.onNow(0), host.onNow(1))));
         assertTrue(played.toString(), last().contains("/play/live/200001/index.m3u8"));
-        touch(find(live.getWindow().getDecorView(), onNow(1)));
+        touch(AppHost.shownText(live.getWindow().getDecorView(), host.onNow(1)));
         run(2000);
         assertTrue(played.toString(), last().contains("/play/live/200002/index.m3u8"));
     }
@@ -199,8 +198,8 @@ public class LiveTvTest {
         HomeActivity home = host.startToHome();
         host.run(3000);
         List<String> texts = host.texts();
-        assertTrue(texts.toString(), texts.contains(onNow(0)));
-        tap(home.getWindow().getDecorView(), onNow(0));
+        assertTrue(texts.toString(), texts.contains(host.onNow(0)));
+        tap(home.getWindow().getDecorView(), host.onNow(0));
         for (Dialog prompt : host.showingDialogs()) {
             touch(prompt.findViewById(R.id.positiveButton));
         }
@@ -224,7 +223,7 @@ public class LiveTvTest {
         for (LiveProgramInfo programme : db.getLiveProgramByChannelIdFromDB("200001")) {
             names.add(programme.getName());
         }
-        assertTrue(names.toString(), names.contains(onNow(0)));
+        assertTrue(names.toString(), names.contains(host.onNow(0)));
         assertEquals(channels.get(0).getName(), db.getChannelByIdFromDB(channels.get(0).getId()).getName());
     }
 
@@ -251,23 +250,6 @@ public class LiveTvTest {
 
     private String last() {
         return played.isEmpty() ? "" : played.get(played.size() - 1);
-    }
-
-    /** What the stand-in's schedule of the channel shows now: its rotation repeated from local midnight. */
-    private String onNow(int channel) {
-        JSONArray shows = host.getServer().getData().getJSONArray("channels").getJSONObject(channel).getJSONArray("schedule");
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        long t = c.getTimeInMillis();
-        for (int i = 0; ; i++) {
-            t += shows.getJSONObject(i % shows.size()).getIntValue("minutes") * 60000L;
-            if (t > System.currentTimeMillis()) {
-                return shows.getJSONObject(i % shows.size()).getString("title");
-            }
-        }
     }
 
     /** Two quick taps on the player make it full screen; a tap (past the first play's guide) shows its controls. */
@@ -354,7 +336,7 @@ public class LiveTvTest {
 
     /** A user's tap on the shown text under the root: the nearest clickable view that holds it. */
     private void tap(View root, String text) {
-        View view = find(root, text);
+        View view = AppHost.shownText(root, text);
         assertNotNull(text, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {
@@ -370,16 +352,4 @@ public class LiveTvTest {
         host.run(300);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

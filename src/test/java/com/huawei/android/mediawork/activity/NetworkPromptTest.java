@@ -17,7 +17,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
@@ -73,26 +72,13 @@ public class NetworkPromptTest {
 
     /** Taps the program in the home screen's rows. */
     private void tapOnHome(HomeActivity home, String title) {
-        View item = withText(home.findViewById(R.id.homeDataLinearLayout), title);
+        View item = AppHost.shownText(home.findViewById(R.id.homeDataLinearLayout), title);
         while (!(item.getParent() instanceof AdapterView)) {
             item = (View) item.getParent();
         }
         AdapterView<?> list = (AdapterView<?>) item.getParent();
         int position = list.getPositionForView(item);
         list.performItemClick(item, position, position);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -123,7 +109,7 @@ public class NetworkPromptTest {
                 .performClick();
         LiveTvPlayerActivity live = host.runUntil(LiveTvPlayerActivity.class, 10000);
         assertNotNull(live);
-        GeneralPlayerView player = find(live.findViewById(R.id.livetv_player_view), LiveTvPlayerView.class);
+        GeneralPlayerView player = AppHost.first(live.findViewById(R.id.livetv_player_view), LiveTvPlayerView.class);
         assertTrue(playing(player));
         network(false, true);
         assertTrue(host.runUntilShown(live.getString(R.string.live_not_in_wifi), 3000));
@@ -138,16 +124,4 @@ public class NetworkPromptTest {
         return player.getState() == PlayerViewState.Playing;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

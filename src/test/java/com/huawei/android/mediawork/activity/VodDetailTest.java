@@ -98,14 +98,14 @@ public class VodDetailTest {
             host.run(500);
         }
         RecyclerView strip = (RecyclerView) home.findViewById(R.id.topColumn_horizontallist);
-        tap(withText(strip, category));
+        tap(AppHost.shownText(strip, category));
         VodProgramListActivity list = host.runUntil(VodProgramListActivity.class, 10000);
         View pages = list.findViewById(R.id.pagerview);
-        for (long end = System.currentTimeMillis() + 20000; withText(pages, title) == null
+        for (long end = System.currentTimeMillis() + 20000; AppHost.shownText(pages, title) == null
                 && System.currentTimeMillis() < end;) {
             host.run(100);
         }
-        View item = withText(pages, title);
+        View item = AppHost.shownText(pages, title);
         while (!(item.getParent() instanceof GridView)) {
             item = (View) item.getParent();
         }
@@ -124,21 +124,6 @@ public class VodDetailTest {
         }
         view.performClick();
         host.run(200);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private GeneralPlayerView player() {
@@ -187,22 +172,6 @@ public class VodDetailTest {
         return texts;
     }
 
-    /** The first view of a type under a view, or null. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A user's tap on a seek bar at a fraction of its length. */
     private void seek(SeekBar bar, float fraction) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
@@ -238,12 +207,12 @@ public class VodDetailTest {
         open("电影", "疾风追击");
         View pages = detail.findViewById(R.id.title_view_pager);
         assertTrue(texts(pages).containsAll(Arrays.asList("疾风追击", "导演：周正", "类型：动作")));
-        assertTrue(texts(find(pages, MovieRelatedView.class)).contains("深海行动"));
+        assertTrue(texts(AppHost.first(pages, MovieRelatedView.class)).contains("深海行动"));
 
         open("电视剧", "城市之光");
         pages = detail.findViewById(R.id.title_view_pager);
         assertTrue(texts(pages).containsAll(Arrays.asList("城市之光", "5集全", "主演：陈晴/宋嘉")));
-        GridView episodes = find(find(pages, TeleplayEpisodeView.class), GridView.class);
+        GridView episodes = AppHost.first(AppHost.first(pages, TeleplayEpisodeView.class), GridView.class);
         assertEquals(5, episodes.getCount());
         episodes.performItemClick(episodes.getAdapter().getView(2, null, episodes), 2, 2);
         waitForPlayback("/31000103/");
@@ -251,7 +220,7 @@ public class VodDetailTest {
         open("综艺", "周末去哪儿");
         pages = detail.findViewById(R.id.title_view_pager);
         assertTrue(texts(pages).containsAll(Arrays.asList("周末去哪儿", "更新至2期", "主持人：马小乐/宋嘉")));
-        ListView shows = find(find(pages, VarietyEpisodeView.class), ListView.class);
+        ListView shows = AppHost.first(AppHost.first(pages, VarietyEpisodeView.class), ListView.class);
         assertEquals(Arrays.asList("周末去哪儿 20151205", "周末去哪儿 20151212"),
                 Arrays.asList(texts(shows.getAdapter().getView(0, null, shows)).get(0),
                         texts(shows.getAdapter().getView(1, null, shows)).get(0)));
