@@ -2,7 +2,9 @@
  * Stand-in for the C58 flavour of the IPTV EPG OpenAPI, served under /c58 (the app's server setting
  * then reads http://127.0.0.1:<port>/c58). Its category feeds list the category asked for first and
  * its sub-categories after it, as IptvC58 reads them: entry 0 is the category itself ("-1" names the
- * catalogue root, called rootName in the data file). Every other path is served by EpgRoutes.
+ * catalogue root, called rootName in the data file). Every other path is served by EpgRoutes in the
+ * names that IptvC58XmlParser reads (tags, the category path from the root, produceDate as yyyyMMdd),
+ * and a movie's episodes are the movie itself, since IptvC58 asks the series path for every program.
  */
 package standin;
 
@@ -37,7 +39,7 @@ public class C58Routes implements StandinServer.Routes {
         String path = r.path.substring(PREFIX.length());
         Matcher m = CATEGORIES.matcher(path);
         if (!m.matches()) {
-            if (!server.getEpg().handle(r.at(path))) {
+            if (!server.getEpg().handleC58(r.at(path))) {
                 r.status(404);
             }
             return true;

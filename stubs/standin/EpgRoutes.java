@@ -64,6 +64,8 @@ public class EpgRoutes implements StandinServer.Routes {
     /** Keywords searched, with how often. */
     private final Map<String, Integer> searches = new LinkedHashMap<String, Integer>();
     private final List<Map<String, String>> operationLog = new ArrayList<Map<String, String>>();
+    /** While a request of the C58 flavour is served (handleC58). */
+    private boolean c58;
 
     EpgRoutes(StandinServer server) {
         this.server = server;
@@ -74,6 +76,16 @@ public class EpgRoutes implements StandinServer.Routes {
     /** The operation-log records received, oldest first, each its request parameters. */
     public synchronized List<Map<String, String>> getOperationLog() {
         return new ArrayList<Map<String, String>>(operationLog);
+    }
+
+    /** The same routes for C58Routes: entries carry the C58 names, and a movie's episodes are the movie. */
+    synchronized boolean handleC58(Request r) throws IOException {
+        c58 = true;
+        try {
+            return handle(r);
+        } finally {
+            c58 = false;
+        }
     }
 
     @Override
@@ -351,6 +363,10 @@ public class EpgRoutes implements StandinServer.Routes {
 
     private void episodes(Request r, String id) throws IOException {
         JSONObject p = find("programs", "id", id);
+        if (c58 && p != null && p.getJSONArray("episodes") == null) {
+            programFeed(r, Collections.singletonList(p));
+            return;
+        }
         if (p == null || p.getJSONArray("episodes") == null) {
             r.status(404);
             return;
@@ -710,11 +726,17 @@ public class EpgRoutes implements StandinServer.Routes {
             attr(b, "episodenum", p.getJSONArray("episodes").size());
         }
         attr(b, "programtype", "movie".equals(type) ? "1000" : "series".equals(type) ? "1001" : "1107");
-        attr(b, "genres", p.getString("genre"));
-        attr(b, "producezon", p.getString("area"));
-        attr(b, "produceyear", p.getString("year"));
-        attr(b, "onlinetime", online);
-        attr(b, "reviewscore", p.getString("score"));
+        if (c58) {
+            attr(b, "tags", p.getString("genre"));
+            attr(b, "category", categoryPath(p.getJSONArray("categories").getString(0)));
+            attr(b, "produceDate", online.substring(0, 8));
+        } else {
+            attr(b, "genres", p.getString("genre"));
+            attr(b, "producezon", p.getString("area"));
+            attr(b, "produceyear", p.getString("year"));
+            attr(b, "onlinetime", online);
+            attr(b, "reviewscore", p.getString("score"));
+        }
         attr(b, "playnumber", p.getString("plays"));
         b.append("</media:group></entry>");
     }
@@ -772,6 +794,15 @@ public class EpgRoutes implements StandinServer.Routes {
             }
         }
         return cid.equals(root) || "-1".equals(cid);
+    }
+
+    /** A category's names from the root, as C58 writes it: 全部->电影->动作. */
+    private String categoryPath(String cid) {
+        String path = "";
+        for (JSONObject c = find("categories", "id", cid); c != null; c = find("categories", "id", c.getString("parent"))) {
+            path = "->" + c.getString("name") + path;
+        }
+        return data.getString("rootName") + path;
     }
 
     private boolean inCategory(JSONObject program, String cid) {

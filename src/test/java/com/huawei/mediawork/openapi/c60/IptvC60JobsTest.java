@@ -113,11 +113,9 @@ public class IptvC60JobsTest {
         assertEquals("video", client.getProgramInfo("300004", "video").getProgramCategory());
     }
 
-    /** C60 answers episodes, recommendations and the typed search with null, cast lists with EpgHttpException. */
+    /** C60 answers cast lists with EpgHttpException. */
     @Test
-    public void unsupportedCallsAnswerNullOrThrow() throws Exception {
-        assertNull(client.getEpisodeList(client.getProgramInfo("310001", "series"), null, null, 0, 10, 0));
-        assertNull(client.getRecommendList("", new CategoryInfo("电影", "1002"), 0, 3));
+    public void unsupportedCallsThrow() throws Exception {
         try {
             client.getDirectorList(new ProgramInfo(), 0, 10);
             throw new AssertionError("directors answered");

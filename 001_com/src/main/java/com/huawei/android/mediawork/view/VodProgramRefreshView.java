@@ -40,6 +40,7 @@ import com.huawei.android.mediawork.traffic.NetTrafficAlertUtils;
 import com.huawei.android.mediawork.view.widget.RefreshableView;
 import com.huawei.android.mediawork.view.widget.TrafficAlertDialog;
 import com.huawei.mediawork.core.CloudClientFactory;
+import com.huawei.mediawork.core.CloudClientType;
 import com.huawei.mediawork.data.CategoryInfo;
 import com.huawei.mediawork.data.ProgramInfo;
 import com.huawei.mediawork.data.ProgramListInfo;
@@ -360,9 +361,9 @@ public class VodProgramRefreshView extends LinearLayout implements
 				case MSG_PRO_GET_PROGRAMLIST:// 或取节目列表
 					DebugLog.d(TAG, "thread MSG_PRO_GET_PROGRAMLIST ");
 					CategoryInfo params = (CategoryInfo) msg.obj;
-					// arg1 holds the page index set by startPageThread. The start index is 1-based
-					// at 18 per page (page 0 gives items 1 to 18, and page 2 starts at 37), except on
-					// the OTT platform, whose server counts from 0.
+					// arg1 holds the page index set by startPageThread, at 18 per page. Only IPTV_C70's
+					// pager takes the start as given, so it gets a 1-based start (page 2 starts at 37);
+					// the other pagers get a 0-based one (C58 and C60 add 1 themselves).
 					int isFirst = msg.arg1;
 
 					// 获取节目列表
@@ -370,7 +371,7 @@ public class VodProgramRefreshView extends LinearLayout implements
 					try {
 						programList = CloudClientFactory.getCloudClient()
 								.getProgramList(params, null,
-										isFirst * 18 + (MediaworkApp.isOTTClient() ? 0 : 1), 18);
+										isFirst * 18 + (MediaworkApp.getClientTypeInLib() == CloudClientType.IPTV_C70 ? 1 : 0), 18);
 						// A null result ends in the NullPointerException handler. programList then
 						// stays null and nothing is posted to the UI.
 						programListTotal=programList.getTotal();

@@ -40,6 +40,7 @@ import com.huawei.mediawork.openapi.entity.ProgramInfoVO;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpException;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpResult;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpUtils;
+import com.huawei.videolibrary.platformCommon.mediawork.data.CpPlayInfo;
 import com.huawei.videolibrary.platformCommon.mediawork.lib.tools.Log;
 
 import java.io.IOException;
@@ -173,7 +174,26 @@ public class IptvC60 extends IptvC58 {
     @Override
     public EpisodeListInfo getEpisodeList(ProgramInfo programInfo, String cpName, String sortType, int start,
             int count, int number) throws EpgHttpException {
-        return null;
+        // 连续剧取其分集，其他节目自身即为唯一的一集
+        List<ProgramInfo> programs = Collections.singletonList(programInfo);
+        int total = 1;
+        if ("series".equalsIgnoreCase(programInfo.getProgramCategory())) {
+            ProgramListInfo episodes = getEpisodesVO(programInfo.getContentId(), start, count);
+            if (episodes == null) {
+                return null;
+            }
+            programs = episodes.getCurrentPageProgramList();
+            total = episodes.getTotal();
+        }
+        List<EpisodeInfo> episodeList = new ArrayList<EpisodeInfo>();
+        for (ProgramInfo temp : programs) {
+            episodeList.add(program2Episode(temp, null));
+        }
+        EpisodeListInfo episodeListInfo = new EpisodeListInfo();
+        episodeListInfo.setEpisodeList(episodeList);
+        episodeListInfo.setStartIndex(start);
+        episodeListInfo.setTotal(total);
+        return episodeListInfo;
     }
 
     private ProgramListInfo getEpisodesVO(String epgId, int startIndex, int itemCount) throws EpgHttpException {
@@ -264,6 +284,9 @@ public class IptvC60 extends IptvC58 {
         episodeInfo.setTerm(temp.getProduceDate());
 
         episodeInfo.setPhotoPath(temp.getThumbnail());
+        List<CpPlayInfo> playInfo = new ArrayList<CpPlayInfo>();
+        playInfo.add(new CpPlayInfo(mCloudClient.getCcName(), temp.getDefaultUrl()));
+        episodeInfo.setPlayInfo(playInfo);
         return episodeInfo;
     }
 
@@ -805,7 +828,7 @@ public class IptvC60 extends IptvC58 {
     @Override
     public ProgramListInfo getRecommendList(String uid, CategoryInfo topCategory, int startIndex, int itemCount)
             throws EpgHttpException {
-        return getRecommendListC60_2(uid, topCategory, startIndex, itemCount);
+        return getRecommendListC60_1(uid, topCategory, startIndex, itemCount);
     }
 
     private ProgramListInfo getRecommendListC60_1(String uid, CategoryInfo topCategory, int startIndex, int itemCount)

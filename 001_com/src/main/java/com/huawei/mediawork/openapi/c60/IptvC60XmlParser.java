@@ -401,6 +401,7 @@ public class IptvC60XmlParser extends IptvC60XmlSimpleParser {
                     // Video expression is compared case-sensitively. Sample videos are skipped.
                     if ("full".equals(expression)) {
                         // full
+                        programInfo.setDefaultUrl(element.getAttribute("url"));
                         String xmlRunlength = element.getAttribute("duration");
                         String oldRunLength = programInfo.getRunLength();
                         // Several "full" contents keep the largest duration. With durations "90",
