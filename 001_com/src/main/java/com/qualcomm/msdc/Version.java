@@ -130,6 +130,14 @@ public class Version
                         result = true;
                         serverFeatureNotSupported = true;
                     }
+                    else if (clientMinorVer > serverMinorVer)
+                    {
+                        if (clientMinorVer > clientMinoVerMinimum)
+                        {
+                            result = true;
+                            serverFeatureNotSupported = true;
+                        }
+                    }
                 }
                 
             }

@@ -3,9 +3,8 @@ package com.huawei.mediawork.openapi;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.mediawork.core.context.OTTLibrary;
+import com.huawei.mediawork.core.http.UrlUtils;
 import com.huawei.mediawork.login.LoginManager;
-import com.huawei.videolibrary.manager.ConfigManager;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpException;
 import com.huawei.videolibrary.platformCommon.mediawork.lib.tools.Log;
 
@@ -287,7 +286,7 @@ public class OpenApiWrapper {
      * @return checkLibUpdateUrl
      */
     public String getCheckLibUpdateUrl() {
-        return  server("update_url", CHECK_UPDATE_URL);
+        return  UrlUtils.server("update_url", CHECK_UPDATE_URL);
     }
 
     /**
@@ -296,25 +295,19 @@ public class OpenApiWrapper {
      * @return operationLogUrl
      */
     public String getOperationLogUrl() {
-        return  server("update_url", OPERATION_LOG_URL);
+        return  UrlUtils.server("update_url", OPERATION_LOG_URL);
     }
 
     public String getApplyRegisterUrl(){
-        return server("register_url", APPLY_REGISTER_URL);
+        return UrlUtils.server("register_url", APPLY_REGISTER_URL);
     }
 
     public String getRegisterUserUrl(){
-        return  server("register_url", REGISTER_USER_URL);
+        return  UrlUtils.server("register_url", REGISTER_USER_URL);
     }
 
     public String getQueryUserInfoUrl(){
-        return server("register_url", QUERY_USERINFO_URL);
-    }
-
-    /** A fixed server's url with its scheme, host and port taken from the setting key when set. */
-    private static String server(String key, String url) {
-        String host = url.substring(0, url.indexOf('/', "http://".length()));
-        return ConfigManager.get(OTTLibrary.getInstance().getContext(), key, host) + url.substring(host.length());
+        return UrlUtils.server("register_url", QUERY_USERINFO_URL);
     }
 
     public String getAccessKoken(Context context, String client_id, String userid, String pwd) throws EpgHttpException {
