@@ -130,20 +130,13 @@ public class OttScreensTest {
 
     @Test
     public void aNewAccountRegistersAndLogsIn() {
-        Activity register = register(toOttLogin(host, false), "viewer1", "view2016");
+        NewLoginActivity login = toOttLogin(host, false);
+        Activity register = register(login, "viewer1", "view2016");
         host.run(3000);
         assertTrue(register.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        // leaving the login screen logged the guest in (NewLoginActivity.onPause); the user closes
-        // the app, starts it again and logs in with the new account
-        home(host);
-        host.pressKey(KeyEvent.KEYCODE_BACK);
-        host.pressKey(KeyEvent.KEYCODE_BACK);
-        host.run(1000);
-        host.launch();
-        NewLoginActivity login = host.runUntil(NewLoginActivity.class, 10000);
-        ((EditText) login.findViewById(R.id.et_username)).setText("viewer1");
-        ((EditText) login.findViewById(R.id.et_password)).setText("view2016");
+        // back on the login screen, which the form filled in with the new account
+        assertTrue(host.current() == login);
         login.findViewById(R.id.btn_login).performClick();
         home(host);
         assertEquals("viewer1", LoginManager.getInstance().getUserInfo().getUserName());

@@ -509,8 +509,8 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 		case MSG_UI_START_LOGO:
 			mLogoSurface.startSurfaceThread();
 			break;
-		// This starts a login with whatever the fields hold. It is sent from onResume (only when
-		// launched with extras), onPause and onStop, so each of those triggers a login attempt.
+		// This starts a login with whatever the fields hold. Only onResume sends it, and only when
+		// launched with extras; leaving the screen does not log in.
 		case MSG_UI_FINISH_LOGO:
 			mIvLoginLogo.setVisibility(View.VISIBLE);
 			String userId = mEtUserName.getText().toString().trim(); // 获得输入的用户名
@@ -638,8 +638,6 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 		isAnim = false;
 
 		mBtnBelowView.setVisibility(View.GONE);
-
-		sendUiMessage(MSG_UI_FINISH_LOGO, 0, 0, null);
 	}
 
 	@Override
@@ -654,8 +652,6 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 		isAnim = false;
 
 		mBtnBelowView.setVisibility(View.GONE);
-
-		sendUiMessage(MSG_UI_FINISH_LOGO, 0, 0, null);
 		super.onStop();
 	}
 
