@@ -73,7 +73,8 @@ public class OttRoutes implements StandinServer.Routes {
     private final StandinServer server;
     private final JSONObject data;
     private final Random random = new Random();
-    private final List<JSONObject> users = new ArrayList<JSONObject>();
+    /** The data file's users, which the EPG's routes read too. */
+    private final List<JSONObject> users;
     /** Tokens with their user, device and end time. */
     private final Map<String, JSONObject> tokens = new HashMap<String, JSONObject>();
     /** Per user: the devices registered, and each kind's records, newest first. */
@@ -86,7 +87,7 @@ public class OttRoutes implements StandinServer.Routes {
     OttRoutes(StandinServer server) {
         this.server = server;
         this.data = server.getData();
-        users.addAll(list("users"));
+        users = (List) data.getJSONArray("users");
     }
 
     /** The behaviour records uploaded to ubLogUrl, oldest first. */

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.huawei.android.mediawork.activity.GuideActivity;
 import com.huawei.android.mediawork.activity.HomeActivity;
 import com.huawei.android.mediawork.activity.NewLoginActivity;
+import com.huawei.android.mediawork.activity.RegisterActivity;
+import com.huawei.mediawork.login.LoginManager;
 
 import java.util.List;
 
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The start's jobs: guide, login, home, auto-login and exit, from the launcher against the stand-in. */
+/** The start's jobs: guide, login, register, home, auto-login and exit, from the launcher against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartTest {
@@ -106,6 +108,24 @@ public class StartTest {
         host.run(1000);
         assertEquals(login.getString(R.string.login_hint_empty_user), host.newToast());
         assertTrue(host.current() == login && host.showingDialogs().isEmpty());
+    }
+
+    @Test
+    public void aNewAccountRegisteredFromTheLoginScreenLogsIn() {
+        NewLoginActivity login = host.startToLogin();
+        login.findViewById(R.id.tv_regist).performClick();
+        RegisterActivity register = host.runUntil(RegisterActivity.class, 5000);
+        host.run(3000);
+        assertTrue(host.current() == register);
+        ((EditText) register.findViewById(R.id.et_register_user_account)).setText("viewer2");
+        ((EditText) register.findViewById(R.id.et_register_user_password)).setText("view2016");
+        ((EditText) register.findViewById(R.id.et_register_user_pass_agin)).setText("view2016");
+        register.findViewById(R.id.btn_register_next_step).performClick();
+        assertTrue(host.runUntil(NewLoginActivity.class, 10000) == login);
+        assertEquals("viewer2", text(login, R.id.et_username));
+        login.findViewById(R.id.btn_login).performClick();
+        assertNotNull(host.runUntil(HomeActivity.class, 20000));
+        assertEquals("viewer2", LoginManager.getInstance().getUserInfo().getUserName());
     }
 
     @Test
