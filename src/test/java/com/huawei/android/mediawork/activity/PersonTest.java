@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.huawei.android.mediawork.AppHost;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Person home, its login screen and About: started by their explicit intents, as nothing in the app starts them. */
+/** Person home, its login screen and the pager demo: started by their explicit intents, as nothing in the app starts them; About from the right menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PersonTest {
@@ -107,8 +109,15 @@ public class PersonTest {
 
     @Test
     public void aboutShowsTheVersionAndThePagerDemoItsTabs() {
-        host.startToHome();
-        AboutActivity about = open(AboutActivity.class);
+        ExpandableListView menu = (ExpandableListView) host.startToHome().findViewById(R.id.ex_listview);
+        host.current().findViewById(R.id.nav_btn_setting).performClick();
+        host.run(1000);
+        View row = AppHost.shownText(menu, "关于");
+        while (row.getParent() != menu) {
+            row = (View) row.getParent();
+        }
+        menu.performItemClick(row, menu.getPositionForView(row), 0);
+        AboutActivity about = host.runUntil(AboutActivity.class, 5000);
         assertNotNull(about);
         assertTrue(host.texts().contains(about.getString(R.string.right_menu_version) + "1.0"));
         about.findViewById(R.id.nav_btn_home).performClick();

@@ -102,9 +102,9 @@ public class RightMenuWindow {
     }
 
     /**
-     * Only entries 0, 5 and 6 of the text and image arrays are used, so right_menu_list needs at
-     * least 7 items. The resulting adapter groups are 0 history, 1 share and 2 the last entry. The
-     * child click switch depends on that order.
+     * Only entries 0, 5, 6 and 7 of the text and image arrays are used, so right_menu_list needs at
+     * least 8 items. The resulting adapter groups are 0 history, 1 share, 2 settings and 3 about.
+     * The group and child click switches depend on that order.
      */
     public void initMenuDatas() {
         mMenuInfos = new ArrayList<SlidingMenuInfo>();
@@ -113,6 +113,7 @@ public class RightMenuWindow {
         mMenuInfos.add(new SlidingMenuInfo(groupImages[0], groupText[0], historyInfos));
         mMenuInfos.add(new SlidingMenuInfo(groupImages[5], groupText[5], shareInfos));
         mMenuInfos.add(new SlidingMenuInfo(groupImages[6], groupText[6], null));
+        mMenuInfos.add(new SlidingMenuInfo(groupImages[7], groupText[7], null));
 
         mMenuAdapter = new ExpandMenuAdapter(mMenuInfos);
     }
