@@ -74,17 +74,20 @@ public class PlayerTest {
         assertTrue(events.time >= 31000);
     }
 
-    /** An mp4 goes to MediaVideoPlayer: prepared, then played by the user's start. */
+    /** An mp4 goes to MediaVideoPlayer: it starts itself once prepared, pauses and seeks. */
     @Test
     public void mp4PlaysOnMediaPlayer() {
         describeMedia(MP4_URL);
         LocalPlayerAdapter adapter = start(create(MP4_URL, MediaVideoPlayer.class), MP4_URL);
         assertTrue(events.prepared);
-        assertEquals(0, events.time);
-        assertTrue(adapter.play());
-        idle(3);
-        assertTrue(events.playing);
         assertTrue(events.time >= 2000);
+        assertTrue(adapter.pause());
+        idle(1);
+        assertTrue(events.paused);
+        assertTrue(adapter.seekTo(30000));
+        assertTrue(adapter.play());
+        idle(2);
+        assertTrue(events.time >= 31000);
     }
 
     /** VLC (debug player choice 3) plays the media as soon as it has it and pauses. */
@@ -161,7 +164,6 @@ public class PlayerTest {
     private static class Events implements VideoPlayerAdapter.OnPlayerStateChangeListener,
             VideoPlayerAdapter.OnPlayerDurationChangListener, VideoPlayerAdapter.OnPlayerPlayTimeUpdateListener {
         boolean prepared;
-        boolean playing;
         boolean paused;
         int duration;
         int time;
@@ -173,7 +175,6 @@ public class PlayerTest {
 
         @Override
         public void onPlayerPlaying() {
-            playing = true;
         }
 
         @Override

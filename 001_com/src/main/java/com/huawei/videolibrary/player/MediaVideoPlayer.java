@@ -328,6 +328,8 @@ public class MediaVideoPlayer extends BasePlayer
         this.surfaceView.setBackgroundColor(0x00000000);
         // 通知ui层prepared()已完成
         this.notifyPlayerPrepared();
+        // 准备完毕即开始播放
+        this.play();
     }
 
     /**
