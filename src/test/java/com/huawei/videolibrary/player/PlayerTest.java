@@ -90,7 +90,7 @@ public class PlayerTest {
         assertTrue(events.time >= 31000);
     }
 
-    /** VLC (debug player choice 3) plays the media as soon as it has it and pauses. */
+    /** VLC (debug player choice 3) plays the media as soon as it has it, with its length, and pauses. */
     @Test
     public void vlcPlays() {
         describeMedia(HLS_URL);
@@ -99,6 +99,7 @@ public class PlayerTest {
         LocalPlayerAdapter adapter = start(create(HLS_URL, VLCVideoPlayer.class), HLS_URL);
         assertTrue(events.prepared);
         assertTrue(events.time >= 2000);
+        assertEquals(60000, events.duration);
         assertTrue(adapter.pause());
         idle(1);
         assertTrue(events.paused);

@@ -222,6 +222,7 @@ public class VLCVideoPlayer extends BasePlayer implements SurfaceHolder.Callback
                 break;
             // 播放时间更新
             case 268:
+                mDuration = (int) libVlc.getLength();
                 notifyPlayerPlayTimeUpdate((int) libVlc.getTime());
                 break;
             // 开始播放
