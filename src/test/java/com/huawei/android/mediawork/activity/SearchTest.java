@@ -193,6 +193,17 @@ public class SearchTest {
     }
 
     @Test
+    public void aSecondWordOnTheResultScreenShowsItsOwnTabs() {
+        search(openSearch(), "疾风追击");
+        SearchResultActivity result = result("疾风追击");
+        search(result, "周末去哪儿");
+        assertEquals(result, result("周末去哪儿"));
+        CommonTabScrollView tabs = (CommonTabScrollView) result.findViewById(R.id.search_tabscrollview);
+        assertEquals(Arrays.asList("全部(1)", "综艺(1)"), Arrays.asList(tabs.getItemNames()));
+        assertEquals(Arrays.asList("周末去哪儿"), titles(page(result, 0)));
+    }
+
+    @Test
     public void theWordJoinsTheHistoryAndShowsAsAChipNextTime() {
         search(openSearch(), "陈晴");
         result("陈晴");

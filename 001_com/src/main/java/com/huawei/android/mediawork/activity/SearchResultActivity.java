@@ -528,7 +528,7 @@ public class SearchResultActivity extends SearchBaseActivity
             showDialog();
             hasDataLayout.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.GONE);
-            getTypeNum(categorylist, searchKey);
+            sendProMessage(MSG_PRO_GET_CATEGORYS, 0, 0, searchKey);
         }
     }
 
