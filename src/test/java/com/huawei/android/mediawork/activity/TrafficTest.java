@@ -35,10 +35,12 @@ import com.huawei.android.mediawork.view.TrafficFloatView;
 import com.huawei.mediawork.business.manager.NetTrafficManager;
 import com.huawei.mediawork.entity.ErrorMessage;
 import com.huawei.mediawork.entity.TrafficDayUsage;
+import com.huawei.mediawork.entity.UserNetTrafficOrder;
 import com.huawei.mediawork.login.LoginManager;
 import com.huawei.mediawork.util.JsonFileDataHelper;
 import com.huawei.mediawork.util.OfflineDataFileHelper;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -181,6 +183,20 @@ public class TrafficTest {
         next.set(Calendar.DAY_OF_MONTH, 1);
         assertEquals(detail.getString(R.string.effective_date) + new java.text.SimpleDateFormat("yyyy-MM-dd").format(next.getTime()),
                 text(detail, R.id.txt_effect_date));
+    }
+
+    @Test
+    public void aRepeatedOrderSumsItsSizeAndPrice() {
+        host.startToHome();
+        order(0, 1, 0);
+        order(0, 0, 0);
+        // 流量加餐 can't be unsubscribed, so the package list opens its grades, not an order detail
+        List<String> orders = new ArrayList<String>();
+        for (UserNetTrafficOrder o : NetTrafficManager.getInstance(RuntimeEnvironment.getApplication())
+                .queryUserOrderedTrafficProductList(LoginManager.getInstance().getUserInfo(), new ErrorMessage())) {
+            orders.add(o.getProductID() + " " + o.getSize() + "MB ￥" + o.getPrice());
+        }
+        assertTrue(orders.toString(), orders.contains("000002 400MB ￥15"));
     }
 
     @Test

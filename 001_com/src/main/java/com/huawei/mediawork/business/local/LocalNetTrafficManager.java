@@ -256,8 +256,8 @@ public class LocalNetTrafficManager implements INetTrafficManager,
 				// unchanged.
 				existOrder.setExpirationTime(orderedProduct
 						.getExpirationTime());
-				existOrder.setPrice(existOrder.getPrice()
-						+ orderedProduct.getPrice());
+				existOrder.setPrice(String.valueOf(Integer.parseInt(existOrder.getPrice())
+						+ Integer.parseInt(orderedProduct.getPrice())));
 				existOrder.setSize(existOrder.getSize()
 						+ orderedProduct.getSize());
 				result = mUserNetTrafficOrderDao.update(existOrder);
