@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,9 +38,16 @@ public class CommentRoutes implements StandinServer.Routes {
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject c : comments.toJavaList(JSONObject.class)) {
             if (c.getString("subject").equals(m.group(1))) {
-                found.add(0, c);
+                found.add(c);
             }
         }
+        // newest first
+        Collections.sort(found, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return b.getString("created_at").compareTo(a.getString("created_at"));
+            }
+        });
         if (found.isEmpty()) {
             JSONObject answer = new JSONObject();
             answer.put("msg", "subject " + m.group(1) + " has no comments");

@@ -3,6 +3,7 @@ package com.huawei.mediawork.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.mediawork.comment.CommentManager;
 import com.huawei.mediawork.comment.IGetCommentsCallback;
 import com.huawei.mediawork.comment.IMovieComment;
@@ -80,5 +81,13 @@ public class CommentTest {
         assertEquals(Arrays.asList("追车戏拍得真好。", "节奏很快，追车戏好看。", "code " + ok), comments("300001", "300001", 2, 2));
         // a film that the server has no comments for: only the published ones
         assertEquals(Arrays.asList("code " + ok), comments("300009", "300009", 0, 2));
+    }
+
+    @Test
+    public void aSubjectsCommentsComeNewestFirst() throws Exception {
+        server.getData().getJSONArray("comments").add(JSONObject.parseObject(
+                "{subject: '300003', author: '阿明', content: '搬家那段好笑。', created_at: '2015-12-01 10:00:00'}"));
+        assertEquals(Arrays.asList("一家人看得很开心。", "搬家那段好笑。", "code " + ReqResultConstant.ResultCode.RESULT_SUCCESS),
+                comments("300003", "300003", 0, 2));
     }
 }
