@@ -78,7 +78,7 @@ public class NativePlayer implements OnBufferingUpdateListener,
 	}
 
 	public int getDuration() {
-		// Read once and cached while non-zero; only release clears it.
+		// Read once and cached while non-zero; release or a new source clears it.
 		if ((mediaPlayer != null) && (MEDIA_STATUS_IDLE != status)
 				&& (MEDIA_STATUS_INITIALIZED != status)
 				&& (MEDIA_STATUS_ERROR != status)
@@ -294,17 +294,24 @@ public class NativePlayer implements OnBufferingUpdateListener,
 				try {
 					mediaPlayer.setDataSource(url);
 				} catch (IllegalArgumentException e) {
-					// Errors are only printed; status still becomes INITIALIZED below.
+					// Errors are printed and -1 is returned; status stays IDLE.
 					e.printStackTrace();
+					ret = -1;
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					ret = -1;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					ret = -1;
 				} catch (IOException e) {
 					e.printStackTrace();
+					ret = -1;
 				}
-				status = MEDIA_STATUS_INITIALIZED;
-				sourceUrl = url;
+				if (ret == 0) {
+					status = MEDIA_STATUS_INITIALIZED;
+					sourceUrl = url;
+					duration = 0;
+				}
 			}
 		}
 		return ret;
@@ -332,7 +339,9 @@ public class NativePlayer implements OnBufferingUpdateListener,
 				// Any state other than INITIALIZED reloads sourceUrl from scratch.
 				mediaPlayer.reset();
 				status = MEDIA_STATUS_IDLE;
-				setDataSource(sourceUrl);
+				if (setDataSource(sourceUrl) != 0) {
+					return -1;
+				}
 				mediaPlayer.prepareAsync();
 			}
 			status = MEDIA_STATUS_PREPAREING;
