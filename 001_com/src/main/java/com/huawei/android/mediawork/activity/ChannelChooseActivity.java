@@ -127,6 +127,13 @@ public class ChannelChooseActivity extends MediaworkBaseActivity implements View
                 break;
             case MSG_UI_GET_ALL_INFO_SUCCESS:
                 mCPprogressBuf.dismiss();
+                @SuppressWarnings("unchecked")
+                List<LiveProgramInfo> currentProgramInfos = (List<LiveProgramInfo>) msg.obj;
+                if (mCurrentProgramInfos == null) {
+                    mCurrentProgramInfos = new ArrayList<>();
+                }
+                mCurrentProgramInfos.clear();
+                mCurrentProgramInfos.addAll(currentProgramInfos);
                 // The adapter is built once. Later refreshes only notify it, which works because
                 // mCheckChannels and mCurrentProgramInfos are cleared and refilled in place, never
                 // replaced.
@@ -309,11 +316,8 @@ public class ChannelChooseActivity extends MediaworkBaseActivity implements View
      */
     private void getCurrentProgramInfo() {
         long currentTime = System.currentTimeMillis();
-        if (mCurrentProgramInfos == null) {
-            mCurrentProgramInfos = new ArrayList<>();
-        }
-        mCurrentProgramInfos.clear();
-        if (mCurrentProgramInfos != null && mLiveProgramInfos != null) {
+        List<LiveProgramInfo> currentProgramInfos = new ArrayList<>();
+        if (mLiveProgramInfos != null) {
             for (LiveProgramInfo liveProgramInfo : mLiveProgramInfos) {
                 // Start time is in milliseconds and duration is in seconds, so duration is
                 // multiplied by 1000. For example, start 1,000,000 and duration 1800 give an
@@ -322,16 +326,16 @@ public class ChannelChooseActivity extends MediaworkBaseActivity implements View
                 if (currentTime > Utils.parseLong(liveProgramInfo.getStartTime())
                         && currentTime < Utils.parseLong(liveProgramInfo.getDuration()) * 1000
                                 + Utils.parseLong(liveProgramInfo.getStartTime())) {
-                    mCurrentProgramInfos.add(liveProgramInfo);
+                    currentProgramInfos.add(liveProgramInfo);
                 }
             }
         }
 
-        DebugLog.d(TAG, "mCurrentProgramInfos size = " + mCurrentProgramInfos.size());
+        DebugLog.d(TAG, "mCurrentProgramInfos size = " + currentProgramInfos.size());
 
         // Success is posted even when no program is airing. The adapter then shows channels with
         // an empty program list.
-        sendUiMessage(MSG_UI_GET_ALL_INFO_SUCCESS, 0, 0, null);
+        sendUiMessage(MSG_UI_GET_ALL_INFO_SUCCESS, 0, 0, currentProgramInfos);
     }
 
     private void AuthorizeChannelPlayUrl(List<CheckedChannelInfo> mCheckChannels) {
