@@ -645,6 +645,9 @@ public class DetailActivity extends MediaworkBaseActivity implements View.OnClic
         }
         // Drops the singleton's reference to this activity's callback.
         ProgramOrderHelper.getInstance().setCallback(null);
+        if (mPlayViewFloatWindow != null) {
+            mPlayViewFloatWindow.setListener(null);
+        }
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so it is only called when the flag says a registration exists.
         if (mBTRegistered && mNetWorkPrompt != null) {
@@ -1171,7 +1174,7 @@ public class DetailActivity extends MediaworkBaseActivity implements View.OnClic
                             mEpisode = null;
                         }
 
-                        if (!mWaitingProgramLoad) {
+                        if (!mWaitingProgramLoad && mEpisode == null) {
                             mLoadingDialog.dismiss();
                             initPlayInfo();
                         }
