@@ -706,6 +706,8 @@ public class HomeActivity extends MediaworkBaseActivity implements View.OnClickL
             DebugLog.d(TAG, "getTopCategoryList-->3" + mStartIntentList);
         } catch (Exception e) {
             DebugLog.d(TAG, "getTopCategoryList-->Exception=" + e);
+            mProgressDialog.dismiss();
+            showToastOnUiThread(R.string.no_data);
         }
     }
 
