@@ -227,15 +227,11 @@ public class LiveProgramListActivity extends MediaworkBaseActivity {
     
     private void createPageData(ArrayList<LiveChannelEntity> pLiveChannelEntities) {
         DebugLog.e(TAG, "createPageData ");
-        if (mLiveProgramPageEntities == null) {
-            mLiveProgramPageEntities = new ArrayList<LiveProgramPageEntity>();
-        } else {
-            mLiveProgramPageEntities.clear();
-        }
+        ArrayList<LiveProgramPageEntity> pageEntities = new ArrayList<LiveProgramPageEntity>();
         String currentTime = getCurrentTime();
         // One page per hour of the day, titled "00:00" to "23:00"; getCount and the swipe clamping
         // depend on this length.
-        mTabTitles = new String[24];
+        String[] tabTitles = new String[24];
         for (int i = 0; i < 24; i++) {
             LiveProgramPageEntity anEntity = new LiveProgramPageEntity();
             ArrayList<LiveChannelEntity> tChannelEntities = new ArrayList<LiveChannelEntity>();
@@ -244,7 +240,9 @@ public class LiveProgramListActivity extends MediaworkBaseActivity {
             // Compares against the hour string from getCurrentTime; both use the "HH:00" form, so
             // the match is exact text.
             if (tTitle.equalsIgnoreCase(currentTime)) {
-                mCurrentTimePosition = i;
+                if (mCurrentTimePosition == -1) {
+                    mCurrentTimePosition = i;
+                }
                 this.currentTime = i;
             }
             DebugLog.d(TAG, "createPageData 第二层循环开始 次数 ：" + pLiveChannelEntities.size());
@@ -256,13 +254,13 @@ public class LiveProgramListActivity extends MediaworkBaseActivity {
                 setValidPrograms(anChannelEntity, tTitle);
                 ArrayList<LiveProgramInfo> visibleLivePrograms = anChannelEntity.getVisibleLivePrograms();
                 if (i < this.currentTime) {
-                    aLiveChannelEntity.setIsBeforeCurrentTime(true);
+                    anChannelEntity.setIsBeforeCurrentTime(true);
                 } else {
-                    aLiveChannelEntity.setIsBeforeCurrentTime(false);
+                    anChannelEntity.setIsBeforeCurrentTime(false);
                 }
                 // Only the current-hour page gets a live program, and the first airing program in
                 // the visible list wins.
-                if (i == mCurrentTimePosition) {
+                if (i == this.currentTime) {
                     for (int k = 0; k < visibleLivePrograms.size(); k++) {
                         LiveProgramInfo aLiveProgramInfo = visibleLivePrograms.get(k);
                         Boolean isValidInCurrentTime = programIsValidInCurrentTime(aLiveProgramInfo);
@@ -277,11 +275,13 @@ public class LiveProgramListActivity extends MediaworkBaseActivity {
                 tChannelEntities.add(anChannelEntity);
             }
             DebugLog.d(TAG, "createPageData 第二层循环结束");
-            mTabTitles[i] = tTitle;
+            tabTitles[i] = tTitle;
             anEntity.setTitle(tTitle);
             anEntity.setLiveChannelEntities(tChannelEntities);
-            mLiveProgramPageEntities.add(anEntity);
+            pageEntities.add(anEntity);
         }
+        mTabTitles = tabTitles;
+        mLiveProgramPageEntities = pageEntities;
     }
 
     /**
