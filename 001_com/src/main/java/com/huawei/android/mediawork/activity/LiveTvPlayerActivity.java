@@ -191,6 +191,9 @@ public class LiveTvPlayerActivity extends MediaworkBaseActivity implements Multi
         	isPlaying = false;
         	mIntentBundle = null;
         	mIntentBundle = getIntent().getExtras();
+        	if (mIntentBundle == null) {
+        		mIntentBundle = new Bundle();
+        	}
 			Log.i(TAG,"initIntent   bundle is "+mIntentBundle);
             if(mIntentBundle.getString("url") != null){
                 changeFullScreen(playerView);
@@ -569,6 +572,10 @@ public class LiveTvPlayerActivity extends MediaworkBaseActivity implements Multi
     protected void onDestroy(){
 		DebugLog.d(TAG, "onDestroy...");
         super.onDestroy();
+        if(mPlayViewFloatWindow != null)
+        {
+            mPlayViewFloatWindow.setListener(null);
+        }
 		mTVCategoriesViewHelper.stopRefresh();
         
 		if(playerView != null)
@@ -1020,6 +1027,7 @@ public class LiveTvPlayerActivity extends MediaworkBaseActivity implements Multi
 	                else
 	                {
 	                    
+	                    showToastOnUiThread("节目单播放地址授权失败！");
 	                    return false;
 	                }
 			    }
@@ -1242,8 +1250,11 @@ public class LiveTvPlayerActivity extends MediaworkBaseActivity implements Multi
 
 	@Override
 	public void OnLeftSliding() {
-		// mChannelInfos must already be loaded and the player must have a current channel. At the
+		// Does nothing unless mChannelInfos is loaded and the player has a current channel. At the
 		// first position this shows a toast instead of moving.
+		if (mChannelInfos == null || playerView.getmCurChannelInfo() == null) {
+			return;
+		}
 		for (int i = 0; i < mChannelInfos.size(); i++) {
             if (playerView.getmCurChannelInfo().getId().equals(mChannelInfos.get(i).getId())) {
                 if (i == 0) {
@@ -1257,6 +1268,9 @@ public class LiveTvPlayerActivity extends MediaworkBaseActivity implements Multi
 
 	@Override
 	public void OnRightSliding() {
+		if (mChannelInfos == null || playerView.getmCurChannelInfo() == null) {
+			return;
+		}
 		for (int i = 0; i < mChannelInfos.size(); i++) {
             if (playerView.getmCurChannelInfo().getId().equals(mChannelInfos.get(i).getId())) {
                 // At the last position this shows a toast instead of moving.
