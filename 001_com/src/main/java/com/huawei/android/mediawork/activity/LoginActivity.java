@@ -155,6 +155,9 @@ public class LoginActivity extends MediaworkBaseActivity implements View.OnClick
     /** 完全退出*/
     private boolean isExit;
 
+    /** 自动登录请求已发送*/
+    private boolean isAutoLoginSent;
+
     private RelativeLayout mRelRegist;
 
     private View mBtnBelowView;
@@ -511,8 +514,11 @@ public class LoginActivity extends MediaworkBaseActivity implements View.OnClick
                 mCbAutoLogin.setChecked(LoginManager.getInstance().isAutoLogin());
 
                 if (loginManager.isAutoLogin()) {
+                    if (!isAutoLoginSent) {
+                        isAutoLoginSent = true;
                 	String[] loginInfos = {loginManager.getLatestUserInfo().getUserName(), loginManager.getLatestUserInfo().getUserPwd()};
                     sendProMessage(MSG_PRO_START_LOGIN, 0, 0, loginInfos);
+                    }
                 } else {
                     if(isAnim){
                         ObjectAnimator logoAnim = ObjectAnimator.ofFloat(mIvLoginLogo,
