@@ -661,14 +661,6 @@ public class MediaworkBaseActivity extends BaseActivity {
             public void onClick(View v) {
                 String ip = ipEt.getText().toString().trim();
                 String port = portEt.getText().toString().trim();
-                if (!ip.equalsIgnoreCase(orgIP)) {
-                    isDebugSettingChanged = true;
-                    orgIP = ip;
-                }
-                if (!port.equalsIgnoreCase(orgPort)) {
-                    isDebugSettingChanged = true;
-                    orgPort = port;
-                }
                 // Nothing is saved unless both fields are non-empty, the port is numeric and the
                 // IP passes IPUtil. Each failure only shows a toast and leaves the dialog open.
                 if (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(port)) {
@@ -679,6 +671,14 @@ public class MediaworkBaseActivity extends BaseActivity {
                         showToast(R.string.enter_valid_ip);
                     }
                     else {
+                        if (!ip.equalsIgnoreCase(orgIP)) {
+                            isDebugSettingChanged = true;
+                            orgIP = ip;
+                        }
+                        if (!port.equalsIgnoreCase(orgPort)) {
+                            isDebugSettingChanged = true;
+                            orgPort = port;
+                        }
                         String strTemp = String.format("http://%s:%s", ip, port);
                         ConfigManager.set(getApplicationContext(), "sever_url", strTemp);
 
