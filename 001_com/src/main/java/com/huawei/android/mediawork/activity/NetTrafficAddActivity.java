@@ -202,9 +202,8 @@ public class NetTrafficAddActivity extends MediaworkBaseActivity {
 			}
 			break;
 		case MSG_PROC_QUERY_ORDERED_TRAFFIC_PRODUCT:
-			// With no logged-in user, mOrderedTrafficProducts keeps its earlier value, which is
-			// null before any successful query, so the UI message goes out only if a previous
-			// query succeeded.
+			// With no logged-in user, mOrderedTrafficProducts becomes an empty list, so the UI
+			// message still goes out and the loading dialog can close.
 			UserInfo user = LoginManager.getInstance().getUserInfo();
 			if (user != null) {
 				mOrderedTrafficProducts = NetTrafficManager.getInstance(
@@ -212,6 +211,7 @@ public class NetTrafficAddActivity extends MediaworkBaseActivity {
 						new ErrorMessage());
 			} else{
 				DebugLog.d(TAG,"user is null");
+				mOrderedTrafficProducts = new ArrayList<UserNetTrafficOrder>();
 			}
 			if (mOrderedTrafficProducts != null) {
 				sendUiMessage(MSG_UI_QUERY_ORDERED_PRODUCT_OK, 0, 0,
@@ -248,6 +248,7 @@ public class NetTrafficAddActivity extends MediaworkBaseActivity {
 
 			DebugLog.d(TAG,""+mOrderedTrafficProducts);
 			// These IDs feed the order-detail branch of the click listener.
+			mOrderedProductsIds.clear();
 			for (UserNetTrafficOrder netTrafficOrder : mOrderedTrafficProducts) {
 				mOrderedProductsIds.add(netTrafficOrder.getProductID());
 			}
@@ -305,10 +306,15 @@ public class NetTrafficAddActivity extends MediaworkBaseActivity {
 					.get(position);
 
 			holder.txtName.setText(netTrafficProduct.getName());
-			// Shows the first grade's price after a fullwidth yen sign, so every listed product
-			// needs at least one grade.
-			holder.txtPrice.setText("\uffe5"
-					+ (netTrafficProduct.getGradeList().get(0).getPrice()));
+			// Shows the first grade's price after a fullwidth yen sign; a product without grades
+			// shows no price.
+			if (netTrafficProduct.getGradeList() != null
+					&& !netTrafficProduct.getGradeList().isEmpty()) {
+				holder.txtPrice.setText("\uffe5"
+						+ (netTrafficProduct.getGradeList().get(0).getPrice()));
+			} else {
+				holder.txtPrice.setText("");
+			}
 			holder.ivIcon
 					.setImageResource(TrafficProductIconNameMatch.getNetTrafficIcon(netTrafficProduct.getID()));
 			holder.rgHeadRange.setRating(netTrafficProduct.getHeadRange());
