@@ -92,9 +92,10 @@ public class NetTrafficOrderCompleteActivity extends MediaworkBaseActivity {
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 			finish();
+			return true;
 		}
-		// Returns true for every key, so keys other than back are consumed as well.
-		return true;
+		// Keys other than back go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }
