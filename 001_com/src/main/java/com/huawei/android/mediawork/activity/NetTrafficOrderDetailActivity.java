@@ -127,6 +127,7 @@ public class NetTrafficOrderDetailActivity extends MediaworkBaseActivity {
                     // If several orders share the product ID, the last one wins. If none match,
                     // mOrderOfSelectedProduct stays null and showOrderDetails shows the
                     // placeholder ID.
+                    if (mOrderedTrafficProducts != null)
                     for (UserNetTrafficOrder order : mOrderedTrafficProducts) {
                         if (order.getProductID().equals(mProduct.getID())) {
                             mOrderOfSelectedProduct = order;
