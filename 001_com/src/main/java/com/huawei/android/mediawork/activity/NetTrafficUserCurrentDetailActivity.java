@@ -259,6 +259,7 @@ public class NetTrafficUserCurrentDetailActivity extends MediaworkBaseActivity {
 			if (cur.moveToFirst()) {
 				/* 信息内容 */
 				String body = cur.getString(cur.getColumnIndex("body"));
+				cur.close();
 
 				float mUsage = 0;
 				float allshengyu = 0;
@@ -317,6 +318,8 @@ public class NetTrafficUserCurrentDetailActivity extends MediaworkBaseActivity {
 					editor.commit();
 					sendUiMessage(MSG_UI_REFRESH_ORDER_LIST, 0, 0, null);
 				}
+			} else {
+				cur.close();
 			}
 		}
 
@@ -335,8 +338,9 @@ public class NetTrafficUserCurrentDetailActivity extends MediaworkBaseActivity {
 		 * @param file
 		 */
 		private void inPutStreamForUnicome(File file) {
-			// For each line that contains the marker and an "M", takes the text from just after
-			// the two-character marker up to the first "M". Example: "已用120.5MB" yields "120.5".
+			// For each line that contains the marker and an "M" after it, takes the text from just
+			// after the two-character marker up to the first "M" after it. Example: "已用120.5MB"
+			// yields "120.5".
 			InputStream instream;
 			String line;
 			try {
@@ -356,11 +360,11 @@ public class NetTrafficUserCurrentDetailActivity extends MediaworkBaseActivity {
 					BufferedReader buffreader = new BufferedReader(inputreader);
 					while ((line = buffreader.readLine()) != null) {
 
-						if (line.contains("已用") && line.contains("M")) {
-							use.add(line.substring(line.indexOf("已用") + 2, line.indexOf("M")));
+						if (line.contains("已用") && line.indexOf("M", line.indexOf("已用")) >= 0) {
+							use.add(line.substring(line.indexOf("已用") + 2, line.indexOf("M", line.indexOf("已用"))));
 						}
-						if (line.contains("剩余") && line.contains("M")) {
-							shengyu.add(line.substring(line.indexOf("剩余") + 2, line.indexOf("M")));
+						if (line.contains("剩余") && line.indexOf("M", line.indexOf("剩余")) >= 0) {
+							shengyu.add(line.substring(line.indexOf("剩余") + 2, line.indexOf("M", line.indexOf("剩余"))));
 						}
 					}
 					instream.close();
@@ -851,7 +855,7 @@ public class NetTrafficUserCurrentDetailActivity extends MediaworkBaseActivity {
 						mSpecial7DayTraffics.add(6 - i, specialSum);
 					} else {
 						// 默认最近七天的流量都为0
-						mBase7DayTraffics.add(6 - i, 0.0f);
+						mBase7DayTraffics.add(0.0f);
 						// 七天前流量默认为没有值的定为0
 						mSpecial7DayTraffics.add(6 - i, 0.0f);
 					}
@@ -917,14 +921,15 @@ public class NetTrafficUserCurrentDetailActivity extends MediaworkBaseActivity {
 				UserInfo user = LoginManager.getInstance().getUserInfo();
 				if (user != null) {
 					// The server result is overwritten at once, so the list always holds one order
-					// built from the fields, converted from bytes to whole MB (1048576 becomes 1).
+					// built from the stored preferences, converted from bytes to whole MB (1048576
+					// becomes 1).
 					// When no user is logged in, the previous list is kept.
 					mOrderedProducts = NetTrafficManager.getInstance(mContext).queryUserOrderedTrafficProductList(user,
 							new ErrorMessage());
 					mOrderedProducts = new ArrayList<UserNetTrafficOrder>();
 					UserNetTrafficOrder userNetTrafficOrder = new UserNetTrafficOrder();
-					userNetTrafficOrder.setSize((int) (mWholeTraffic / (1024 * 1024)));
-					userNetTrafficOrder.setUsageSize((int) (mUsage / (1024 * 1024)));
+					userNetTrafficOrder.setSize((int) (preferences.getLong("mWholeTraffic", 1048576) / (1024 * 1024)));
+					userNetTrafficOrder.setUsageSize((int) (preferences.getLong("mUsage", 0) / (1024 * 1024)));
 					mOrderedProducts.add(userNetTrafficOrder);
 
 				} else {
