@@ -394,6 +394,7 @@ public class LoginActivity extends MediaworkBaseActivity implements View.OnClick
             mCbRemPwd.setChecked(true);
         } else {
             mEtUserPwd.setText("");
+            mCbRemPwd.setChecked(false);
         }
     }
 
@@ -608,7 +609,7 @@ public class LoginActivity extends MediaworkBaseActivity implements View.OnClick
             mAd2.start();
             if("login".equals(getIntent().getExtras().getString("intent_flag"))){
                 if ("fogpwd".equals(LoginManager.getInstance().getLatestUserInfo().getIsRembPwd())) {
-                    mEtUserPwd.setText(LoginManager.getInstance().getLatestUserInfo().getUserPwd());
+                    mEtUserPwd.setText("");
                     mCbRemPwd.setChecked(false);
                 }
                 mCbAutoLogin.setChecked(LoginManager.getInstance().isAutoLogin());

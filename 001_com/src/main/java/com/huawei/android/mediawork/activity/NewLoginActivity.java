@@ -109,6 +109,7 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 	private boolean isBack;
 	private boolean isExit;
 	private boolean isAnim = true;
+	private boolean isAutoLoginSent;
 
 	private Handler mUiHandler;// UI线程的消息队列
 
@@ -360,6 +361,7 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 			this.mCbRemPwd.setChecked(true);
 		} else {
 			mEtUserPwd.setText("");
+			this.mCbRemPwd.setChecked(false);
 		}
 	}
 
@@ -509,14 +511,16 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 		case MSG_UI_START_LOGO:
 			mLogoSurface.startSurfaceThread();
 			break;
-		// This starts a login with whatever the fields hold. Only onResume sends it, and only when
-		// launched with extras; leaving the screen does not log in.
+		// This starts a login when both fields hold a value. Only onResume sends it, once, and only
+		// when launched with extras; leaving the screen does not log in.
 		case MSG_UI_FINISH_LOGO:
 			mIvLoginLogo.setVisibility(View.VISIBLE);
 			String userId = mEtUserName.getText().toString().trim(); // 获得输入的用户名
 			String userPwd = mEtUserPwd.getText().toString().trim();// 获得输入的密码
 			String[] loginInfos = { userId, userPwd };
-			sendProMessage(MSG_PRO_START_LOGIN, 0, 0, loginInfos);
+			if (!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(userPwd)) {
+				sendProMessage(MSG_PRO_START_LOGIN, 0, 0, loginInfos);
+			}
 			break;
 		case MSG_UI_CLEAR_USER:
 			LoginManager.getInstance().clearLoginConfiguration();
@@ -588,12 +592,11 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 			mBtnBelowView.setVisibility(View.GONE);
 
 			if ("login".equals(getIntent().getExtras().getString("intent_flag"))) {
-				// Even when the last user chose not to remember the password, it is restored into
-				// the field here, and only the checkbox is cleared.
+				// When the last user chose not to remember the password, the field and the
+				// checkbox are cleared.
 				if ("fogpwd".equals(LoginManager.getInstance()
 						.getLatestUserInfo().getIsRembPwd())) {
-					mEtUserPwd.setText(LoginManager.getInstance()
-							.getLatestUserInfo().getUserPwd());
+					mEtUserPwd.setText("");
 					mCbRemPwd.setChecked(false);
 				}
 				mCbAutoLogin.setChecked(LoginManager.getInstance()
@@ -618,7 +621,10 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 				isAnim = false;
 				showFlag = false;
 			}
-			sendUiMessage(MSG_UI_FINISH_LOGO, 0, 0, null);
+			if (!isAutoLoginSent) {
+				isAutoLoginSent = true;
+				sendUiMessage(MSG_UI_FINISH_LOGO, 0, 0, null);
+			}
 		}
 		super.onResume();
 	}
