@@ -49,7 +49,12 @@ public class PagerSlidingActivity extends MediaworkBaseActivity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return false;
+			return view == object;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -63,6 +68,7 @@ public class PagerSlidingActivity extends MediaworkBaseActivity {
 			// Page text is "page" plus the index, giving page0 to page2.
 			TextView aView = new TextView(getApplicationContext());
 			aView.setText("page" + position);
+			container.addView(aView);
 
 			return aView;
 		}
