@@ -230,11 +230,24 @@ public class RegisterActivity extends MediaworkBaseActivity implements View.OnCl
         String userPassW1 = mEtPassword.getText().toString().trim();
         String userPassW2 = mEtPassAgain.getText().toString().trim();
 
+        if (StringUtil.isEmpty(strAccount)) {
+            sendUiMessage(MSG_UI_REGIST_ACCOUNT_MSG, 0, 0, getString(R.string.register_user_account_is_empty));
+            return;
+        }
+        if (StringUtil.isEmpty(userPassW1)) {
+            sendUiMessage(MSG_UI_REGIST_PASSWORD_MSG, 1, 0,
+                    getString(R.string.register_user_password_prompt_password_isempty));
+            return;
+        }
+        if (!userPassW1.equals(userPassW2)) {
+            sendUiMessage(MSG_UI_REGIST_PASSWORD_MSG, 2, 0, getString(R.string.register_user_password_Inconsistent));
+            return;
+        }
 
         UserInfo userInfo = new UserInfo();
         userInfo.setUserName(strAccount);
-        // The confirmation field's text is what goes into the request as the password.
-        userInfo.setUserPwd(userPassW2);
+        // The password field's text, already matched against the confirmation, goes into the request.
+        userInfo.setUserPwd(userPassW1);
 
         OTTCloudClient ottCloudClient = new OTTCloudClient(
                 CloudClientFactory.getCloudClient().getCloudClientInfo());
@@ -274,6 +287,7 @@ public class RegisterActivity extends MediaworkBaseActivity implements View.OnCl
             }
         } catch (EpgHttpException e) {
             e.printStackTrace();
+            showToastOnUiThread(R.string.register_user_failure);
         } finally {
             // Sent on every path, including failure codes and EpgHttpException, so a request never
             // leaves the progress dialog open.
