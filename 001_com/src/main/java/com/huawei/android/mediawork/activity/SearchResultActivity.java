@@ -137,27 +137,35 @@ public class SearchResultActivity extends SearchBaseActivity
                     else
                     {
                         // 显示加载的页面
-                        startIndex = startIndex + 20;
+                        if (searchLastTypeIndex == searchTypeIndex)
+                        {
+                            startIndex = startIndex + 20;
+                        }
                         DebugLog.e(TAG, "searchHasData--SEARCH_SUCCEED--startIndex = " + startIndex);
-                        // startIndex has already moved 20 ahead at this point, even when this page
-                        // turns out to be empty; 20 is the page size of the non-C60 request in
-                        // MSG_PRO_DO_SEARCH.
+                        // startIndex has already moved 20 ahead at this point when the reply is for
+                        // the current tab, even when this page turns out to be empty; 20 is the
+                        // page size of the non-C60 request in MSG_PRO_DO_SEARCH.
                         listInfo = (ProgramListInfo)msg.obj;
                         if (listInfo.getCurrentPageProgramList() == null || listInfo.getCurrentPageProgramList().isEmpty())
                         {
+                            if (laststartIndex > 0)
+                            {
+                                diamissDialog();
+                                return true;
+                            }
                             // 第一次就搜索不到的界面
                             searchHasData(false);
                             return true;
                         }
                         String key;
                         // Tab index 0 is "all"; tab i > 0 maps to mHasdataTypeList entry i - 1.
-                        if (searchTypeIndex == 0)
+                        if (searchLastTypeIndex == 0)
                         {
                             key = getResources().getString(R.string.search_all);
                         }
                         else
                         {
-                            key = mHasdataTypeList.get(searchTypeIndex - 1).getName();
+                            key = mHasdataTypeList.get(searchLastTypeIndex - 1).getName();
                         }
                         ProgramListInfo plInfo = mSearchDataHasMap.get(key);
                         // 处理当前页数据显示逻辑
@@ -340,6 +348,7 @@ public class SearchResultActivity extends SearchBaseActivity
                     {
 
                         e.printStackTrace();
+                        sendUiMessage(-404, 0, 0, null);
                     }
                     return true;
 
@@ -404,6 +413,7 @@ public class SearchResultActivity extends SearchBaseActivity
                     {
 
                         e.printStackTrace();
+                        sendUiMessage(-404, 0, 0, null);
                     }
 
                     return true;
@@ -446,9 +456,10 @@ public class SearchResultActivity extends SearchBaseActivity
                         catch (TokenException e)
                         {
 
-                            // A TokenException is only printed; unlike EpgHttpException, no -404
-                            // message reaches the UI thread.
+                            // A TokenException is printed and, like EpgHttpException, reported to
+                            // the UI thread with -404.
                             e.printStackTrace();
+                            sendUiMessage(-404, 0, 0, null);
                         }
                     }
                     return true;
@@ -614,8 +625,8 @@ public class SearchResultActivity extends SearchBaseActivity
 
     /**
      * Builds the pager the first time results arrive. It is rebuilt when the number of pages no
-     * longer equals the number of types plus the "all" page. Otherwise only the current tab's
-     * adapter is refreshed.
+     * longer equals the number of types plus the "all" page. Otherwise only the adapter of the tab
+     * that the reply is for is refreshed.
      */
     private void dataChange()
     {
@@ -641,14 +652,14 @@ public class SearchResultActivity extends SearchBaseActivity
                 initPagerView();
             }
             String key2;
-            ProgramListView list = (ProgramListView)listViews.get(searchTypeIndex);
-            if (searchTypeIndex == 0)
+            ProgramListView list = (ProgramListView)listViews.get(searchLastTypeIndex);
+            if (searchLastTypeIndex == 0)
             {
                 key2 = getResources().getString(R.string.search_all);
             }
             else
             {
-                key2 = mHasdataTypeList.get(searchTypeIndex - 1).getName();
+                key2 = mHasdataTypeList.get(searchLastTypeIndex - 1).getName();
             }
             // A new adapter is created only when the list has none or it is empty; otherwise the
             // existing one is given the updated list.
@@ -726,7 +737,7 @@ public class SearchResultActivity extends SearchBaseActivity
     }
 
     /**
-     * Switches the current tab and sets startIndex to the number of items already loaded for it,
+     * Switches the current tab and sets startIndex to the number of server items already loaded for it,
      * so the next page continues from there. Requires an entry for that tab in mSearchDataHasMap.
      */
     private void initSearchInfo(int idx)
@@ -743,6 +754,14 @@ public class SearchResultActivity extends SearchBaseActivity
         }
         ProgramListInfo plInfo = mSearchDataHasMap.get(key);
         startIndex = plInfo.getCurrentPageProgramList().size();
+        if (searchTypeIndex == 0)
+        {
+            for (ProgramInfo info : plInfo.getCurrentPageProgramList())
+            {
+                if (getString(R.string.search_castInfo).equals(info.getTitle()))
+                    startIndex--;
+            }
+        }
         DebugLog.i(TAG, "initSearchInfo--type = " + key + "---index = " + startIndex);
         DebugLog.i(TAG, "initSearchInfo-searchTypeIndex = " + searchTypeIndex + "---lastsearchTypeIndex = " + searchLastTypeIndex);
     }
@@ -872,7 +891,7 @@ public class SearchResultActivity extends SearchBaseActivity
     class MyOnScrollListener implements AbsListView.OnScrollListener
     {
         /**
-         * Loads the next page when a scroll state change follows a scroll that showed the last
+         * Loads the next page when the list comes to rest after a scroll that showed the last
          * item. C60 clients never page this way.
          */
         boolean reachedEnd = false;
@@ -880,7 +899,7 @@ public class SearchResultActivity extends SearchBaseActivity
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState)
         {
-            if (reachedEnd)
+            if (reachedEnd && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
             {
                 DebugLog.i(TAG, "mListOnScrollListener refurbish");
                 if (!MediaworkApp.isC60Client())
