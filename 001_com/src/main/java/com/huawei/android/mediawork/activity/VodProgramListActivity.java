@@ -240,7 +240,7 @@ public class VodProgramListActivity extends com.huawei.android.mediawork.activit
     protected boolean handleUiMessage(Message msg) {
         switch (msg.what) {
             case MSG_UI_GET_CATEGORY_LEVEL1:
-                if (null != mCategoryInfoLevel1 && mCategoryInfoLevel1.size() > 0) {
+                if (null != mCategoryInfoLevel1 && mCategoryInfoLevel1.size() > 1) {
                     // The entry at index 1 of the top-level list, not index 0, becomes the parent
                     // whose sub-categories are fetched.
                     mCategoryName.setText(mCategoryInfoLevel1.get(1).getName());
