@@ -63,17 +63,17 @@ public class loadingActivity extends MediaworkBaseActivity {
 
 		initView();
 		
-		// Fires first after 1000 ms and then every 60000 ms. Each firing posts MSG_INIT_START,
+		// Fires once after 1000 ms. The firing posts MSG_INIT_START,
 		// which starts a login attempt.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				sendUiMessage(MSG_INIT_START, 0, 0, null);
-				
+				timer.cancel();
 			}
-		}, 1000, 1 * 60 * 1000);
+		}, 1000);
 	}
 
 	private void initView() {
