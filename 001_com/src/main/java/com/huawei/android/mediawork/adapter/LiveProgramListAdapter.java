@@ -266,16 +266,22 @@ public class LiveProgramListAdapter extends BaseAdapter {
         pItem.firstProgramNameT.setText("");
         pItem.tvFirstProgram.setBackgroundColor(mNormalColor);
         pItem.tvFirstProgram.setOnClickListener(null);
+        pItem.firstLivingImageV.setVisibility(View.GONE);
+        pItem.firstProgramTimeT.setVisibility(View.VISIBLE);
 
         pItem.secondProgramTimeT.setText("");
         pItem.secondProgramNameT.setText("");
         pItem.tvSecondProgram.setBackgroundColor(mNormalColor);
         pItem.tvSecondProgram.setOnClickListener(null);
+        pItem.secondLivingImageV.setVisibility(View.GONE);
+        pItem.secondProgramTimeT.setVisibility(View.VISIBLE);
 
         pItem.thirdProgramNameT.setText("");
         pItem.thirdProgramTimeT.setText("");
         pItem.tvThirdProgram.setBackgroundColor(mNormalColor);
         pItem.tvThirdProgram.setOnClickListener(null);
+        pItem.thirdLivingImageV.setVisibility(View.GONE);
+        pItem.thirdProgramTimeT.setVisibility(View.VISIBLE);
     }
 
     /**
