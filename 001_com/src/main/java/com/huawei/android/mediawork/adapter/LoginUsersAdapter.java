@@ -178,6 +178,7 @@ public class LoginUsersAdapter extends BaseAdapter implements Filterable {
 				}
 			}
 			
+			notifyDataSetChanged();
 			if(isDebug)
 			    Log.d(TAG, "newInfos:size--" + newInfos.size());
 		}
