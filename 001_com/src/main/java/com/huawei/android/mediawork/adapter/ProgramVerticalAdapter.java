@@ -37,11 +37,8 @@ public class ProgramVerticalAdapter extends AbsImageLoadAdapter {
 	public ProgramVerticalAdapter(Context context,
 			List<ProgramInfo> programsList, int type) {
 
-		// A null list stops construction here, so context, type, inflater and colors stay unset.
+		// A null list leaves mPrograms null.
 		// getCount then reports 0 until setData supplies a list.
-		if (programsList == null) {
-			return;
-		}
 		this.mPrograms = programsList;
 		this.mContext = context;
 		this.mPosterType = type;
@@ -204,6 +201,7 @@ public class ProgramVerticalAdapter extends AbsImageLoadAdapter {
 			holder.aboveTime.setVisibility(View.INVISIBLE);
 		} else {
 			holder.aboveTime.setTextColor(GRAY_COLOR);
+			holder.aboveTime.setVisibility(View.VISIBLE);
 		}
 		holder.aboveTime.setText(PosterInfoUtil.getInfo(aboveItem));
 		// This check is needed because the horizontal big layout leaves both badge views null.
