@@ -698,7 +698,7 @@ public class SearchResultActivity extends SearchBaseActivity
                 {
                     Toast.makeText(SearchResultActivity.this, getString(R.string.history_ineffectively), Toast.LENGTH_SHORT).show();
                 }
-                else if (!programInfo.getTitle().equals(getString(R.string.search_castInfo)))
+                else if (!getString(R.string.search_castInfo).equals(programInfo.getTitle()))
                     startToPlay(programInfo);
                 else
                     startToPedia(programInfo);
@@ -724,7 +724,7 @@ public class SearchResultActivity extends SearchBaseActivity
                         Toast.makeText(SearchResultActivity.this, getString(R.string.history_ineffectively), Toast.LENGTH_SHORT)
                         .show();
                     }
-                    else if (!programInfo.getTitle().equals(getString(R.string.search_castInfo)))
+                    else if (!getString(R.string.search_castInfo).equals(programInfo.getTitle()))
                         startToPlay(programInfo);
                     else
                         startToPedia(programInfo);

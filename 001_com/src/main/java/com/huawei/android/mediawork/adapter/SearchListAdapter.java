@@ -107,8 +107,8 @@ public class SearchListAdapter extends ProgramListAdapter {
 
 		// A row whose title equals the search_castInfo string shows only the actor names, in the
 		// name field.
-		if (proInfo.getTitle().equals(
-				mContext.getString(R.string.search_castInfo))) {
+		if (mContext.getString(R.string.search_castInfo).equals(
+				proInfo.getTitle())) {
 			// 如果为包含<title>${video_cast_tips}</title>
 			// 只显示演员名字，不显示其它内容
 			viewholder.summaryLayout.setVisibility(View.GONE);
