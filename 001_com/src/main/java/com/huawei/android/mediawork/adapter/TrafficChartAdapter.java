@@ -97,9 +97,9 @@ public class TrafficChartAdapter extends LineChartAdapter {
 					point.msg = "today";
 				}
 			} else {
-				// The label is a Calendar day number (1 = Sunday … 7 = Saturday) shifted by i,
-				// with 0 wrapped to 7. For example, dayOfWeek 4 and i 5 give 2.
-				int thatDay = (dayOfWeek + i) % 7;
+				// The label is a Calendar day number (1 = Sunday … 7 = Saturday) shifted by i - 6,
+				// with 0 wrapped to 7. For example, dayOfWeek 4 and i 5 give 3.
+				int thatDay = (dayOfWeek + i + 1) % 7;
 				if (thatDay == 0) {
 					thatDay = 7;
 				}
