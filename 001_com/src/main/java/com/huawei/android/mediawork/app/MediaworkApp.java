@@ -74,7 +74,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
       e1.printStackTrace();
   }		
   
-  // This is captured once at startup and never refreshed by the task.
+  // This is captured at startup and refreshed by the task on every tick.
   week_day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
   sdf = new SimpleDateFormat("yyyy-MM-dd");
   timer = new Timer();
@@ -125,9 +125,11 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
   	    Date date1 = new Date(System.currentTimeMillis());  
   	    date = sdf.format(date1);  
          
-      // The switch uses DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday. week_day is read only
-      // once, in initTraffic, so the branch follows the weekday the process started on. date, by
-      // contrast, is formatted fresh on every tick.
+      // The switch uses DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday. week_day is taken from
+      // the same instant as date on every tick, so the branch follows the current weekday.
+      Calendar today = Calendar.getInstance();
+      today.setTime(date1);
+      week_day = today.get(Calendar.DAY_OF_WEEK);
       switch (week_day) {
         case 1:        
             long sunday = preferences.getLong("sunday", 0);
@@ -138,6 +140,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
               //读取当前的 sunday 流量时间，并且累加abs   
               sunday = sunday+abs;
               editor = preferences.edit();
+              editor.putString("date", date);
               editor.putLong("sunday", sunday);              
               editor.commit();   
             }else {                
@@ -153,7 +156,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
                 // This is the whole-day distance between the last stored date and today. Both are
                 // midnights parsed from "yyyy-MM-dd". For example, dates three days apart differ
                 // by 259,200,000 ms, and dividing by 86,400,000 gives 3.
-                int how_much_day = (int) (l2 - l1)/(1000*3600*24);
+                int how_much_day = (int) Math.round((l2 - l1) / (1000.0*3600*24));
                 editor = preferences.edit();
                 // A gap of n days zeroes the n-1 weekday keys between the stored day and today,
                 // walking back from yesterday. For example, a Sunday with a gap of 3 clears
@@ -233,7 +236,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
                 c2.setTime(date3);
                 long l1 = c1.getTimeInMillis();
                 long l2 = c2.getTimeInMillis();
-                int how_much_day = (int) (l2 - l1)/(1000*3600*24);
+                int how_much_day = (int) Math.round((l2 - l1) / (1000.0*3600*24));
                 editor = preferences.edit();
                 switch (how_much_day) {
                 	//可以考虑采用抓取的方式，一口气把所有的全部存进去
@@ -304,7 +307,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
                 c2.setTime(date3);
                 long l1 = c1.getTimeInMillis();
                 long l2 = c2.getTimeInMillis();
-                int how_much_day = (int) (l2 - l1)/(1000*3600*24);
+                int how_much_day = (int) Math.round((l2 - l1) / (1000.0*3600*24));
                 editor = preferences.edit();
                 switch (how_much_day) {
                 	//可以考虑采用抓取的方式，一口气把所有的全部存进去
@@ -361,6 +364,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
               //读取当前的 wed 流量时间，并且累加abs   
               wednesday = wednesday+abs;
               editor = preferences.edit();
+              editor.putString("date", date);
               editor.putLong("wednesday", wednesday);
               editor.commit();   
             }else {                
@@ -373,7 +377,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
                 c2.setTime(date3);
                 long l1 = c1.getTimeInMillis();
                 long l2 = c2.getTimeInMillis();
-                int how_much_day = (int) (l2 - l1)/(1000*3600*24);
+                int how_much_day = (int) Math.round((l2 - l1) / (1000.0*3600*24));
                 editor = preferences.edit();
                 switch (how_much_day) {
                 	//可以考虑采用抓取的方式，一口气把所有的全部存进去
@@ -430,6 +434,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
               //读取当前的 thursday 流量时间，并且累加abs   
               thursday = thursday+abs;
               editor = preferences.edit();
+              editor.putString("date", date);
               editor.putLong("thursday", thursday);              
               editor.commit();   
             }else {                
@@ -442,7 +447,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
                 c2.setTime(date3);
                 long l1 = c1.getTimeInMillis();
                 long l2 = c2.getTimeInMillis();
-                int how_much_day = (int) (l2 - l1)/(1000*3600*24);
+                int how_much_day = (int) Math.round((l2 - l1) / (1000.0*3600*24));
                 editor = preferences.edit();
                 switch (how_much_day) {
                 	//可以考虑采用抓取的方式，一口气把所有的全部存进去
@@ -498,6 +503,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
             if (t_fri_date.equals(date)) {
               friday = friday+abs;
               editor = preferences.edit();
+              editor.putString("date", date);
               editor.putLong("friday", friday);              
               editor.commit();   
             }else {                
@@ -510,7 +516,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
                 c2.setTime(date3);
                 long l1 = c1.getTimeInMillis();
                 long l2 = c2.getTimeInMillis();
-                int how_much_day = (int) (l2 - l1)/(1000*3600*24);
+                int how_much_day = (int) Math.round((l2 - l1) / (1000.0*3600*24));
                 editor = preferences.edit();
                 switch (how_much_day) {
                 	//可以考虑采用抓取的方式，一口气把所有的全部存进去
@@ -566,6 +572,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
               //读取当前的 saturday 流量时间，并且累加abs   
               saturday = saturday+abs;
               editor = preferences.edit();
+              editor.putString("date", date);
               editor.putLong("saturday", saturday);
               editor.commit();   
             }else {                
@@ -578,7 +585,7 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
                 c2.setTime(date3);
                 long l1 = c1.getTimeInMillis();
                 long l2 = c2.getTimeInMillis();
-                int how_much_day = (int) (l2 - l1)/(1000*3600*24);
+                int how_much_day = (int) Math.round((l2 - l1) / (1000.0*3600*24));
                 editor = preferences.edit();
                 switch (how_much_day) {
                 	//可以考虑采用抓取的方式，一口气把所有的全部存进去
@@ -841,7 +848,8 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
 	@Override
 	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
 		// An OTT_EN client passes "MiddleEast", which is not "China", so it gets English. Every
-		// other client type gets Chinese. The locale is reapplied before super is called.
+		// other client type follows the stored area setting, as in changeLibConfig. The locale is
+		// reapplied before super is called.
 		if(isOTTENClient()){
 			DebugLog.d(
 					TAG,
@@ -849,7 +857,8 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
 			);
 			matchLanguage("MiddleEast");
 		}else {
-			matchLanguage("China");
+			matchLanguage(ConfigManager.get(getAppContext(), "setting_area",
+					RequestConstant.getDefaultAreaSetting()));
 		}
 	  super.onConfigurationChanged(newConfig);
 	}
