@@ -73,8 +73,8 @@ public class NetWorkStateChangedBroadcast extends BroadcastReceiver {
 		NetworkInfo networkMOBILEInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (networkMOBILEInfo != null) {
 			State mobileState = networkMOBILEInfo.getState();
-			// Reached only when wifi did not return above. The code sent is 2G, 3G or
-			// DISABLE_NETWORK, depending on the subtype.
+			// Reached only when wifi did not return above. The code sent is 2G or 3G,
+			// depending on the subtype.
 			if (mLastMobileState != State.CONNECTED && (mobileState == State.CONNECTED || mobileState == State.CONNECTING)) {
 
 				mLastMobileState = State.CONNECTED;
@@ -111,7 +111,7 @@ public class NetWorkStateChangedBroadcast extends BroadcastReceiver {
 		return state;
 	}
 
-	// maps a mobile network subtype to 2G or 3G, unknown subtypes count as no network
+	// maps a mobile network subtype to 2G or 3G, unknown subtypes count as 3G
 	private int checkNetWorkType(int type){
 		int networkState = DISABLE_NETWORK;
 		switch (type) {
@@ -155,10 +155,10 @@ public class NetWorkStateChangedBroadcast extends BroadcastReceiver {
 			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				networkState = MOBILE_TYPE_3G;
 				break;
-			// A subtype not listed here reports DISABLE_NETWORK even while the mobile network is
-			// connected.
+			// A subtype not listed here still means the mobile network is connected, so it
+			// counts as 3G.
 			default:
-				networkState = DISABLE_NETWORK;
+				networkState = MOBILE_TYPE_3G;
 				break;
 		}
 		return networkState;
