@@ -17,6 +17,7 @@ import com.huawei.mediawork.lib.tools.NetworkUtils;
  */
 public class NetWorkStatePromptBroadcast extends BroadcastReceiver {
 	private OnBroadcastListener mListener;
+	private AlertDialog mDialog;
 
 	public NetWorkStatePromptBroadcast(OnBroadcastListener listener) {
 		mListener = listener;
@@ -27,14 +28,18 @@ public class NetWorkStatePromptBroadcast extends BroadcastReceiver {
 		if (NetworkUtils.isWifiConnected(context)) {
 			return;
 		}
-		mListener.onPlayerPausePrompt();
 
 		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = conn.getActiveNetworkInfo();
 		int message = (info != null && info.isConnected()) ? R.string.none_wifi_traffic_occur_tips
 				: R.string.network_disconnected;
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.setMessage(context.getString(message));
+			return;
+		}
+		mListener.onPlayerPausePrompt();
 		// context is the activity that registered this receiver
-		new AlertDialog.Builder(context).setMessage(message).setCancelable(false)
+		mDialog = new AlertDialog.Builder(context).setMessage(message).setCancelable(false)
 				.setPositiveButton(R.string.continue_play, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
