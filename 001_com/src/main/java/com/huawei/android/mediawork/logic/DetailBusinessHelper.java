@@ -149,7 +149,7 @@ public final class DetailBusinessHelper {
         mHelperCache.remove(mProgram.getContentId());
 
         // 清空正在执行的任务并作取消操作
-        Collection<LoadTask> allTask = mTaskCache.values();
+        Collection<LoadTask> allTask = new ArrayList<LoadTask>(mTaskCache.values());
         mTaskCache.clear();
         for (LoadTask task : allTask) {
             task.cancel();
@@ -202,7 +202,7 @@ public final class DetailBusinessHelper {
                 } else {
                     task.addCallback(callback);
                 }
-            } else {
+            } else if (callback != null) {
                 callback.onProgramLoadSuccess(mProgram);
             }
 
@@ -287,7 +287,7 @@ public final class DetailBusinessHelper {
                     EpisodeLoadTask eTask = (EpisodeLoadTask) task;
                     eTask.addCallback(callback);
                 }
-            } else {
+            } else if (callback != null) {
                 callback.onEpisodeLoadSuccess(mProgram, epsidoe);
             }
 
@@ -634,9 +634,12 @@ public final class DetailBusinessHelper {
 
         /**
          * Callbacks are held in a HashSet, so the same callback added twice is notified only once.
+         * A null callback is not added.
          */
         public void addCallback(Callback c) {
-            mCallbackList.add(c);
+            if (c != null) {
+                mCallbackList.add(c);
+            }
         }
 
         public void cancel() {
@@ -747,7 +750,8 @@ public final class DetailBusinessHelper {
 
         @Override
         protected void onLoadSuccess(EpisodeListInfo episodeList) {
-            DebugLog.d(TAG, "onLoadSuccess EpisodeListInfo => " + episodeList.getEpisodeList().size());
+            DebugLog.d(TAG, "onLoadSuccess EpisodeListInfo => "
+                    + (episodeList.getEpisodeList() != null ? episodeList.getEpisodeList().size() : 0));
             if (episodeList.getEpisodeList() != null) {
                 // Each page is merged into the shared set, so loaded ranges accumulate. Callbacks
                 // receive the whole merged list in set order, not just this page.
@@ -885,6 +889,7 @@ public final class DetailBusinessHelper {
                     }
                     if (programInfoList.get(index).equals(mProgram)) {
                         programInfoList.remove(index);
+                        index--;
                     }
                 }
 
@@ -940,7 +945,11 @@ public final class DetailBusinessHelper {
         @Override
         protected void onLoadSuccess(Boolean success) {
             for (FavoriteCallback callback : mCallbackList) {
-                callback.onSuccess(mProgram);
+                if (success) {
+                    callback.onSuccess(mProgram);
+                } else {
+                    callback.onFailed(mProgram, -1);
+                }
             }
         }
 
@@ -1000,7 +1009,11 @@ public final class DetailBusinessHelper {
         protected void onLoadSuccess(Boolean success) {
             for (AddHistoryCallback callback : mCallbackList) {
                 // Callbacks receive the helper's program, not the HistoryInfo that was stored.
-                callback.onSuccess(mProgram);
+                if (success) {
+                    callback.onSuccess(mProgram);
+                } else {
+                    callback.onFailed(mProgram, -1);
+                }
             }
         }
 
