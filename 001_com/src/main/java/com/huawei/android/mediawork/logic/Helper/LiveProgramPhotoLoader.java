@@ -33,7 +33,7 @@ public class LiveProgramPhotoLoader {
     private static Context mContext;
 
     public LiveProgramPhotoLoader(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     private static String getCacheFilePath(LiveProgramInfo aInfo) {
@@ -164,17 +164,27 @@ public class LiveProgramPhotoLoader {
 
     private Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
 
     private class GetBitMapTask extends AsyncTask {
+        private final RemoteImageView mTargetView = mRemoteImageView;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -187,7 +197,7 @@ public class LiveProgramPhotoLoader {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             Bitmap bitmap = (Bitmap) o;
-            mRemoteImageView.setImageBitmap(bitmap);
+            mTargetView.setImageBitmap(bitmap);
         }
     }
 
