@@ -85,8 +85,9 @@ public class LiveProgramPhotoPathHelper {
             LiveProgramPhotoInfo aPhotoInfo = photoInfos.get(0);
             photoPath = aPhotoInfo.getPhotoPath();
         }
-        if (liveTVRightListItemEntity != null) {
-            liveTVRightListItemEntity.setCurrentPhotoPath(photoPath);
+        LiveTVRightListItemEntity entity = liveTVRightListItemEntity;
+        if (entity != null && entity.getCurrentProgram() == aInfo) {
+            entity.setCurrentPhotoPath(photoPath);
         }
         return photoPath;
     }
