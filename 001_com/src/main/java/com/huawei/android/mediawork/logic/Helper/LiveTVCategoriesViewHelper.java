@@ -59,6 +59,10 @@ public class LiveTVCategoriesViewHelper {
     private ArrayList<CategoryInfo> mCategoryInfos = null;
     private ArrayList<CategoryInfo> mChannelInfos = null;
 
+    // Copies last handed to the adapters by fillList.
+    private ArrayList<LiveTVLeftListItemEntity> mShownLeftMenuItemModels = new ArrayList<LiveTVLeftListItemEntity>();
+    private ArrayList<LiveTVRightListItemEntity> mShownRightMenuItemModels = new ArrayList<LiveTVRightListItemEntity>();
+
     private GetCategoriesTask mGetCategoriesTask = null;
     private Context mContext = null;
     private LiveTVLeftListAdapter leftAdapter = null;
@@ -305,6 +309,9 @@ public class LiveTVCategoriesViewHelper {
         ArrayList<LiveTVLeftListItemEntity> leftMenuModels = new ArrayList<LiveTVLeftListItemEntity>();
         leftMenuModels.addAll(mLeftMenuItemModels);
 
+        mShownLeftMenuItemModels = leftMenuModels;
+        mShownRightMenuItemModels = rightMenuModels;
+
         if (leftAdapter != null) {
             LiveTVLeftListItemEntity aModel = null;
 
@@ -389,6 +396,7 @@ public class LiveTVCategoriesViewHelper {
 
         if (rightAdapter != null) {
             LiveTVRightListItemEntity aModel = null;
+            rightListPreSelectedPosition = -1;
             for (int i = 0; i < rightMenuModels.size(); i++) {
                 aModel = (LiveTVRightListItemEntity) rightMenuModels.get(i);
 
@@ -532,8 +540,8 @@ public class LiveTVCategoriesViewHelper {
         String id = aModel.getPid();
         LiveTVLeftListItemEntity aLeftModel;
 
-        for (i = 0; i < mLeftMenuItemModels.size(); i++) {
-            aLeftModel = mLeftMenuItemModels.get(i);
+        for (i = 0; i < mShownLeftMenuItemModels.size(); i++) {
+            aLeftModel = mShownLeftMenuItemModels.get(i);
             if (aLeftModel.getID().equals(id)) {
                 return i;
             }
@@ -546,8 +554,8 @@ public class LiveTVCategoriesViewHelper {
         String id = aModel.getID();
         LiveTVRightListItemEntity aRightModel;
 
-        for (int i = 0; i < mRightMenuItemModels.size(); i++) {
-            aRightModel = mRightMenuItemModels.get(i);
+        for (int i = 0; i < mShownRightMenuItemModels.size(); i++) {
+            aRightModel = mShownRightMenuItemModels.get(i);
             if (aRightModel.getPid().equals(id)) {
                 return i;
             }
