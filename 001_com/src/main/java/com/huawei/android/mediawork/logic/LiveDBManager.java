@@ -965,9 +965,10 @@ public class LiveDBManager implements OnLoginChangedListener,OnRefreshListener {
 
     @Override
     public void onLoginOut() {
-        // Logging out closes the database that every method of this instance uses.
+        // Logging out closes the database and opens a fresh handle, so this instance stays usable.
         DebugLog.d(TAG, "onLoginOut...");
         closeDB();
+        db = helper.getWritableDatabase();
     }
 
     public void beginLoadData() {
