@@ -232,8 +232,14 @@ public class LiveDataManager implements OnLoginChangedListener, OnRefreshListene
                         buildLiveProgramData();
                         // Quitting discards any messages still queued. Setting the field to null
                         // lets initHandler start a new thread for the next load.
-                        mHandlerThread.quit();
-                        mHandlerThread = null;
+                        synchronized (LiveDataManager.this)
+                        {
+                            if (!mProHandler.hasMessages(MSG_PRO_GET_LIVECATEGORY_DATA))
+                            {
+                                mHandlerThread.quit();
+                                mHandlerThread = null;
+                            }
+                        }
                         break;
                     default:
                         return false;
@@ -328,13 +334,13 @@ public class LiveDataManager implements OnLoginChangedListener, OnRefreshListene
         return tempList;
     }
 
-    public void addChannel_Category2Map(String categoryId, List<ChannelInfo> channelList)
+    public synchronized void addChannel_Category2Map(String categoryId, List<ChannelInfo> channelList)
     {
         // A second put for the same category replaces its list. The list is stored by reference.
         channel_categoryMap.put(categoryId, channelList);
     }
 
-    public List<ChannelInfo> getChannelListByCategoryId(String categoryId)
+    public synchronized List<ChannelInfo> getChannelListByCategoryId(String categoryId)
     {
         List<ChannelInfo> tempList = channel_categoryMap.get(categoryId) == null ? null
                 : new ArrayList<ChannelInfo>();
@@ -350,7 +356,7 @@ public class LiveDataManager implements OnLoginChangedListener, OnRefreshListene
      * listed under two categories appears twice. It is not rebuilt when the map grows later, so a
      * list built during a load keeps only the channels present at that moment.
      */
-    public List<ChannelInfo> getAllChannelFromMap()
+    public synchronized List<ChannelInfo> getAllChannelFromMap()
     {
         if (allChannelList == null || allChannelList.size() == 0)
         {
@@ -378,12 +384,12 @@ public class LiveDataManager implements OnLoginChangedListener, OnRefreshListene
         return tempList;
     }
 
-    public void addChannel_Program2Map(String channelId, List<LiveProgramInfo> programList)
+    public synchronized void addChannel_Program2Map(String channelId, List<LiveProgramInfo> programList)
     {
         channel_programMap.put(channelId, programList);
     }
 
-    public List<LiveProgramInfo> getProgramListByChannelId(String channelId)
+    public synchronized List<LiveProgramInfo> getProgramListByChannelId(String channelId)
     {
         List<LiveProgramInfo> tempList = channel_programMap.get(channelId) == null ? null
                 : new ArrayList<LiveProgramInfo>();
@@ -402,6 +408,10 @@ public class LiveDataManager implements OnLoginChangedListener, OnRefreshListene
     public LiveProgramInfo getCurrLiveProgram(ChannelInfo channelInfo)
     {
         List<LiveProgramInfo> programList = getProgramListByChannelId(channelInfo.getId());
+        if (programList == null)
+        {
+            return null;
+        }
         for (LiveProgramInfo programInfo : programList)
         {
             long startTime = Utils.parseLong(programInfo.getStartTime());
@@ -418,7 +428,7 @@ public class LiveDataManager implements OnLoginChangedListener, OnRefreshListene
      * Searches only allChannelList, so it returns null until getAllChannelFromMap has built that
      * list.
      */
-    public ChannelInfo getChannelInfoById(String channelId)
+    public synchronized ChannelInfo getChannelInfoById(String channelId)
     {
         if (allChannelList != null)
         {
@@ -436,7 +446,7 @@ public class LiveDataManager implements OnLoginChangedListener, OnRefreshListene
     /**
      * Copies each map key into its programs' channelId field.
      */
-    public void buildLiveProgramData()
+    public synchronized void buildLiveProgramData()
     {
         Iterator<?> iter = channel_programMap.entrySet().iterator();
         while (iter.hasNext())
@@ -455,7 +465,7 @@ public class LiveDataManager implements OnLoginChangedListener, OnRefreshListene
      * Leaves isFinished unchanged, so callers that reload reset it themselves. The cached category
      * list is cleared in place, but copies already returned are not affected.
      */
-    public void clearData()
+    public synchronized void clearData()
     {
         topCategory = null;
         channel_categoryMap.clear();
@@ -495,9 +505,12 @@ public class LiveDataManager implements OnLoginChangedListener, OnRefreshListene
         DebugLog.d(TAG, "Start load livetv data");
         isFinished = false;
         
-        initHandler();
-        
-        mProHandler.sendEmptyMessage(MSG_PRO_GET_LIVECATEGORY_DATA);
+        synchronized (this)
+        {
+            initHandler();
+            
+            mProHandler.sendEmptyMessage(MSG_PRO_GET_LIVECATEGORY_DATA);
+        }
     }
 
     @Override
@@ -523,8 +536,11 @@ public class LiveDataManager implements OnLoginChangedListener, OnRefreshListene
             DebugLog.d(TAG, "date changed broadcast");
             clearData();
             isFinished = false;
-            initHandler();
-            mProHandler.sendEmptyMessage(MSG_PRO_GET_LIVECATEGORY_DATA);
+            synchronized (LiveDataManager.this)
+            {
+                initHandler();
+                mProHandler.sendEmptyMessage(MSG_PRO_GET_LIVECATEGORY_DATA);
+            }
         }
     }
     
