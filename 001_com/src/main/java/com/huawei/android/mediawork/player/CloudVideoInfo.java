@@ -306,16 +306,19 @@ public class CloudVideoInfo implements Serializable {
                             mPlayUrlAnalyser.startAnalyse(2, mCPName, mVideoURL);
                             return;
                         } else {
-                            mCallback.onUrlAnalysisError(CloudVideoInfo.this, parseResult.getErrorInfo());
+                            mCallback.onUrlAnalysisError(CloudVideoInfo.this, parseResult.getErrorInfo() != null
+                                    ? parseResult.getErrorInfo() : new AnalyserErrorInfo());
                         }
                     }
 
                 }
+            } else {
+                mCallback.onUrlAnalysisError(CloudVideoInfo.this, new AnalyserErrorInfo());
             }
             // release context and play Analyser
             mContext = null;
             // This is reached on success, on final failure and when the result can't be read (no
-            // result, or success without a URL list). In the last case neither callback fires.
+            // result, or success without a URL list). In the last case the error callback fires.
             mCallback = null;
             mPlayUrlAnalyser.setOnAnalyseFinishListener(null);
             mPlayUrlAnalyser = null;
