@@ -53,7 +53,8 @@ public class NormalPlayerFactory implements VideoPlayerFactory {
         } else if ((CloudClientFactory.getCloudClient().getCloudClientType() == CloudClientType.OTT_EN
                 && "youtube".equals(playInfo.getCPName()) && StringUtil.isNotEmpty(playInfo.getVideoURL())
                 && !playInfo.getVideoURL().endsWith("m3u8")) || "mtime".equals(playInfo.getCPName())
-                || playInfo.getVideoURL().toLowerCase().endsWith("mp4")) {
+                || (StringUtil.isNotEmpty(playInfo.getVideoURL())
+                        && playInfo.getVideoURL().toLowerCase().endsWith("mp4"))) {
             // Only the mp4 check ignores case. The m3u8 exclusion applies only to the OTT_EN
             // provider branch.
             mVideoPlayer = new MediaVideoPlayer(parent, ctx, null);
