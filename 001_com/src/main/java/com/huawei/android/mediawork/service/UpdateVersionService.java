@@ -63,6 +63,7 @@ public class UpdateVersionService extends IntentService
     @Override
     public void onDestroy() 
     {
+    	VersionManager.getInstance(this).setOnDownLoadListener(null);
     	super.onDestroy();
     }
     
