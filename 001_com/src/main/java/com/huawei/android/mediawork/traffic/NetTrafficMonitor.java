@@ -83,7 +83,7 @@ public class NetTrafficMonitor
 			case MSG_PRO_UPDATE_RECORD:
 				updateData();
 				// Reschedules itself, so sampling continues until stopMonitor quits the looper.
-				mProHandler.sendEmptyMessageDelayed(MSG_PRO_UPDATE_RECORD, UPDATE_TIME);
+				msg.getTarget().sendEmptyMessageDelayed(MSG_PRO_UPDATE_RECORD, UPDATE_TIME);
 				break;
 			case MSG_PRO_INIT:
 			case MSG_TRAFFIC_ORDER_UPDATE:
@@ -102,7 +102,7 @@ public class NetTrafficMonitor
 					{
 						filterNextMonthOrder(userNetTrafficOrders);
 						buildUsageStrategyLink(userNetTrafficOrders);
-						mProHandler.sendEmptyMessage(MSG_PRO_UPDATE_RECORD);
+						msg.getTarget().sendEmptyMessage(MSG_PRO_UPDATE_RECORD);
 					}
 				}
 				break;
