@@ -101,7 +101,7 @@ public class M3u8Util {
                 .substring(0, start) : realUrl);
         // 返回最后一个/的位置，地址替换的起点位置
         // ip:port/play.m3u8
-        int replaceStart = sb.lastIndexOf("/") + 1;
+        int replaceStart = url.startsWith("/") ? sb.indexOf("/", sb.indexOf("//") + 2) : sb.lastIndexOf("/") + 1;
         // 带参数的真实地址
         StringBuilder realBuilder = new StringBuilder(realUrl);
         // 地址替换的终点位置（判断真实地址是否有参数）
@@ -176,6 +176,10 @@ public class M3u8Util {
                             // into extra pieces, which match neither key and are skipped.
                             String tmpstr = s.substring(s.indexOf(":")+1);
                             String tmps[] = tmpstr.split(",");
+                            // This consumes the URI line that follows the tag, so the outer loop
+                            // never sees it. From here on s holds that URI, which both the
+                            // BANDWIDTH and RESOLUTION branches store.
+                            s = bufferReader.readLine();
                             for (String s1 : tmps) {
                                 String s2[] = s1.split("=");
                                 
@@ -187,12 +191,6 @@ public class M3u8Util {
 										list = new ArrayList<String>();
 										m3u8Map.put(key, list);
 									}
-                                    // This consumes the URI line that follows the tag, so the
-                                    // outer loop never sees it. From here on s holds that URI. The
-                                    // RESOLUTION branches store s, so they only store the URI when
-                                    // BANDWIDTH comes earlier in the same tag.
-                                    s = bufferReader.readLine();
-
                                     // If the tag is on the last line, the list under this key
                                     // stays empty.
                                     if (s != null){
@@ -386,7 +384,7 @@ public class M3u8Util {
 		List<String> urlList = null;
 		// Walks the keys in ascending order and keeps the last key below bandWidth. With keys
 		// 500k/1M/2M, a request of 1.5M returns 1M and 300k returns 500k. A request above every
-		// key falls out of the loop and returns the lowest. A key equal to bandWidth is never
+		// key falls out of the loop and returns the highest. A key equal to bandWidth is never
 		// chosen.
 		for (Map.Entry<Integer, List<String>> item : m3u8Map.entrySet()) {
 			if (item.getKey() >= bandWidth) {
@@ -399,7 +397,7 @@ public class M3u8Util {
 			}
 			width = item.getKey();
 		}
-		urlList = getMinBandWidthUrl();
+		urlList = getMaxBandWidthUrl();
 
 		return urlList;
 
