@@ -106,14 +106,16 @@ public class TaskThreadPool {
                     DebugLog.i(TAG, getName() + " run : " + running + ", begin wait...");
                     try {
                         synchronized(TaskThreadPool.this) {
-                            idleCount ++;
-                            if (idleCount > 0)
+                            if (!running) {
+                                idleCount ++;
                                 TaskThreadPool.this.wait();
+                            }
                         }
                     } catch (InterruptedException e) {
                         DebugLog.i(TAG, getName() + " interrupted...");
                         continue;
                     }
+                    continue;
                 }
                 if (destroyed){
                     break;
@@ -124,9 +126,10 @@ public class TaskThreadPool {
                     DebugLog.i(TAG, getName() + " no task, begin wait...");
                     try {
                         synchronized(TaskThreadPool.this) {
-                            idleCount ++;
-                            if (idleCount > 0)
+                            if (getTasks() == null) {
+                                idleCount ++;
                                 TaskThreadPool.this.wait();
+                            }
                         }
                     } catch (InterruptedException e) {
                         DebugLog.i(TAG, getName() + " interrupted...");
@@ -167,9 +170,9 @@ public class TaskThreadPool {
     /** Number of idle threads,In order to record the number of threads waiting */
     private int idleCount;
     /** State flag, whether the current thread pool is executing a task */
-    private boolean running = true;
+    private volatile boolean running = true;
     /** Destruction flag, whether the current thread pool has been destroyed */
-    private boolean destroyed = false;
+    private volatile boolean destroyed = false;
     /** Task Listener */
     private OnTaskListener listener;
     /** Set the default priority of the thread */
@@ -289,16 +292,20 @@ public class TaskThreadPool {
 
     public List getRunningTasks() {
         List results = null;
-        if (this.runningTasks != null && this.runningTasks.size() > 0) {
-            results = new ArrayList(this.runningTasks);
+        synchronized(lock) {
+            if (this.runningTasks != null && this.runningTasks.size() > 0) {
+                results = new ArrayList(this.runningTasks);
+            }
         }
         return results;
     }
 
     public List getTasks() {
         List results = null;
-        if (this.pendingTasks != null && this.pendingTasks.size() > 0) {
-            results = new ArrayList(this.pendingTasks);
+        synchronized(lock) {
+            if (this.pendingTasks != null && this.pendingTasks.size() > 0) {
+                results = new ArrayList(this.pendingTasks);
+            }
         }
         return results;
     }
@@ -326,7 +333,7 @@ public class TaskThreadPool {
     /**
     * Resume task execution and wake up all waiting threads.
     */
-    public void start() {
+    public synchronized void start() {
         DebugLog.i(TAG, "start ...");
         this.running = true;
         DebugLog.i(TAG, "notifyAll...");

@@ -42,8 +42,8 @@ public class TaskThreadPool<T extends TaskThreadPool.Task> {
                             // The count tells addTask that a thread is idle, so it wakes that
                             // thread instead of starting another. addTask, start and destory reset
                             // the count to 0 when notifying.
-                            waitingThreadNum++;
-                            if (waitingThreadNum > 0) {
+                            if (!run) {
+                                waitingThreadNum++;
                                 TaskThreadPool.this.wait();
                             }
                         }
@@ -53,6 +53,7 @@ public class TaskThreadPool<T extends TaskThreadPool.Task> {
                         // checked again.
                         continue;
                     }
+                    continue;
                 }
                 // Re-checked after waking because destory notifies every waiting thread.
                 if (destory) {
@@ -63,8 +64,8 @@ public class TaskThreadPool<T extends TaskThreadPool.Task> {
                     DebugLog.i(TAG, new StringBuilder(getName()).append(" no task, begin wait...").toString());
                     try {
                         synchronized (TaskThreadPool.this) {
-                            waitingThreadNum++;
-                            if (waitingThreadNum > 0) {
+                            if (getTasks() == null) {
+                                waitingThreadNum++;
                                 // Any addTask call wakes all idle workers; those that find no task
                                 // come back here.
                                 TaskThreadPool.this.wait();
@@ -105,9 +106,9 @@ public class TaskThreadPool<T extends TaskThreadPool.Task> {
     private Object syncTask = new Object();
     private int maxThreadNum;
     /** 是否运行任务 */
-    private boolean run = true;
+    private volatile boolean run = true;
     /** 是否销毁线程池 */
-    private boolean destory = false;
+    private volatile boolean destory = false;
     /** 线程优先级 */
     private int priority = Thread.NORM_PRIORITY;
     /** 等待的任务线程数 */
@@ -173,7 +174,9 @@ public class TaskThreadPool<T extends TaskThreadPool.Task> {
      * @return 任务列表的副本，无任务时为null
      */
     public List<T> getTasks() {
-        return (tasks != null && tasks.size() > 0) ? new ArrayList<T>(tasks) : null;
+        synchronized (syncTask) {
+            return (tasks != null && tasks.size() > 0) ? new ArrayList<T>(tasks) : null;
+        }
     }
 
     /**
@@ -182,7 +185,9 @@ public class TaskThreadPool<T extends TaskThreadPool.Task> {
      * @return 运行中任务列表的副本，无任务时为null
      */
     public List<T> getRunningTasks() {
-        return (runningTasks != null && runningTasks.size() > 0) ? new ArrayList<T>(runningTasks) : null;
+        synchronized (syncTask) {
+            return (runningTasks != null && runningTasks.size() > 0) ? new ArrayList<T>(runningTasks) : null;
+        }
     }
 
     /**
