@@ -119,7 +119,7 @@ public enum TrafficProductIconNameMatch {
     public static int getOrderCompleteIcon(final String productId) {
         for (final TrafficProductIconNameMatch item : TrafficProductIconNameMatch.values()) {
             if (item.productId.equals(productId)) {
-                return item.iconResId[2];
+                return item.iconResId.length > 2 ? item.iconResId[2] : -1;
             }
         }
         return -1;
