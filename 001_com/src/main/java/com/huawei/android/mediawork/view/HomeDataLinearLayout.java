@@ -185,7 +185,7 @@ public class HomeDataLinearLayout extends LinearLayout implements Handler.Callba
             getChildTextName(mPos).setText(mColumDatas.get(mPos+FRONT_SIZE).getName());
             List<ProgramInfo> data = adapter.getData();
             // Live rows show mLiveProgramInfos instead of the converted result.
-            if (mLiveProgramInfos != null&&(mColumDatas.get(mPos+FRONT_SIZE).getAliasName().equals("live")||mColumDatas.get(mPos+FRONT_SIZE).getAliasName().equals("直播"))) {
+            if (mLiveProgramInfos != null&&(mColumDatas.get(mPos+FRONT_SIZE).getAliasName().equalsIgnoreCase("live")||mColumDatas.get(mPos+FRONT_SIZE).getAliasName().equals("直播"))) {
                 adapter.setLiveDate(mLiveProgramInfos);
                 adapter.notifyDataSetChanged();
             } else if (data == null) {
@@ -224,8 +224,7 @@ public class HomeDataLinearLayout extends LinearLayout implements Handler.Callba
                 {
                     // Replaced only when the new list is non-empty, so an empty fetch keeps the
                     // previous programs.
-                    mLiveProgramInfos.clear();
-                    mLiveProgramInfos.addAll(list);
+                    mLiveProgramInfos = new ArrayList<LiveProgramInfo>(list);
                     // Each live program becomes a ProgramInfo with only title and thumbnail set.
                     programInfoVOs = new ArrayList<ProgramInfo>();
                     for(int i=0;i<mLiveProgramInfos.size();i++)
@@ -236,8 +235,7 @@ public class HomeDataLinearLayout extends LinearLayout implements Handler.Callba
                         programInfo.setThumbnail(liveProgramInfo.getThumbnail_Level1());
                         programInfoVOs.add(programInfo);
                     }
-                    mLiveChannelInfo.clear();
-                    mLiveChannelInfo.addAll(mOldLiveChannelInfo);
+                    mLiveChannelInfo = new ArrayList<ChannelInfo>(mOldLiveChannelInfo);
                     DebugLog.d(TAG,"live data=");
                     return programInfoVOs;
                 }
@@ -376,6 +374,7 @@ public class HomeDataLinearLayout extends LinearLayout implements Handler.Callba
         List<LiveProgramInfo> liveChannelsInfos = null;
         try {
             liveChannelsInfos = new ArrayList<LiveProgramInfo>();  
+            mOldLiveChannelInfo.clear();
             if(categoryInfo.isHasSubCategory())
             {
                 DebugLog.d(LIVETAG, "topCategory ==> "+categoryInfo.getName());
