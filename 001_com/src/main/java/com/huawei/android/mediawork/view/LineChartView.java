@@ -154,9 +154,10 @@ public class LineChartView extends View {
     }
 
     protected void drawPointsAndLine( Canvas canvas, Paint paint, List<List<PointInChart>> dataPoints ){
-        // Indexes COLORS and COLORS_ALPHA, which hold two entries each. A third series would index
-        // past their end.
+        // Indexes COLORS and COLORS_ALPHA, which hold two entries each. A third series wraps back
+        // to the first colour.
         int currColorId = 0;
+        int saveCount = canvas.getSaveCount();
         List<PointInChart> needShowMsgPoints = new ArrayList<PointInChart>();
         for( List<PointInChart> pointInCharts : dataPoints ){
             Paint paintLine = new Paint();
@@ -175,7 +176,7 @@ public class LineChartView extends View {
                 float x = mStartX + (mEndX - mStartX) * pointInCharts.get(i).pointX;
                 float y = mEndY - (mEndY - mStartY) * pointInCharts.get(i).pointY;
                 path.lineTo(x, y);
-                paintLine.setColor(getResources().getColor(COLORS[currColorId]));
+                paintLine.setColor(getResources().getColor(COLORS[currColorId % COLORS.length]));
                 paintLine.setStyle(Paint.Style.STROKE);
                 canvas.drawPath(path, paintLine);
             }
@@ -183,7 +184,7 @@ public class LineChartView extends View {
             path.lineTo(mEndX, mEndY);
             path.lineTo(mStartX, mEndY);
             path.close();
-            paintLine.setColor(getResources().getColor(COLORS_ALPHA[currColorId]));
+            paintLine.setColor(getResources().getColor(COLORS_ALPHA[currColorId % COLORS_ALPHA.length]));
             paintLine.setStyle(Paint.Style.FILL);
             canvas.drawPath(path, paintLine);
 
@@ -194,7 +195,7 @@ public class LineChartView extends View {
             //点中间的小圆
             Paint paintPoint = new Paint();
             paintPoint.setAntiAlias(true);
-            paintPoint.setColor(getResources().getColor(COLORS[currColorId]));
+            paintPoint.setColor(getResources().getColor(COLORS[currColorId % COLORS.length]));
             for (int i = 0; i < pointInCharts.size(); i++) {
                 float x = mStartX + (mEndX - mStartX) * pointInCharts.get(i).pointX;
                 float y = mEndY - (mEndY - mStartY) * pointInCharts.get(i).pointY;
@@ -212,12 +213,13 @@ public class LineChartView extends View {
             currColorId++;
         }
         // Bubbles are drawn after all series so they sit on top of every line and fill.
+        mPointH = -0.1f;
         if(!needShowMsgPoints.isEmpty()) {
             for (PointInChart point : needShowMsgPoints) {
                 showDataBubbleLeftToPoint(point, canvas);
             }
         }
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
     }
 
     /**
@@ -261,7 +263,7 @@ public class LineChartView extends View {
         // 居中方式绘制文本
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(text, centerX, baseline, paint);
-        // Remembered so the next bubble, in this draw or a later one, is spaced against this one.
+        // Remembered so the next bubble in this draw is spaced against this one.
         mPointH = h;
     }
 
