@@ -343,6 +343,10 @@ public class LiveTvChannelPopView extends LinearLayout {
         // Passing null clears the highlighted row.
         if (null == channelInfo) {
             initPosition = -1;
+            firstChannel = null;
+            if (null != mAdapter) {
+                mAdapter.notifyDataSetChanged();
+            }
         } else {
             if (null == mChannelInfos || mChannelInfos.size() == 0) {
                 // 数据尚未加载时先保存，等数据加载回来后再设定选择
