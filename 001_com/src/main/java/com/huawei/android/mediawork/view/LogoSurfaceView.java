@@ -27,8 +27,8 @@ public class LogoSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     private SurfaceHolder mSurfaceHolder;
     private Canvas mCanvas;
     private Paint mPaint;
-    private Bitmap bitmap;
-    private boolean isRunning;
+    private volatile Bitmap bitmap;
+    private volatile boolean isRunning;
     private Context mContext;
     private WriteImgThread writeThread;
     private ReadImgThread readThread;
@@ -204,19 +204,24 @@ public class LogoSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             while (isRunning) {
                 // Nothing is drawn before the first frame is decoded or after the surface is gone;
                 // the loop keeps polling.
-                if (bitmap == null || mSurfaceHolder == null) {
+                SurfaceHolder holder = mSurfaceHolder;
+                Bitmap frame = bitmap;
+                if (frame == null || holder == null) {
                     continue;
                 }
-                mCanvas = mSurfaceHolder.lockCanvas();
+                mCanvas = holder.lockCanvas();
+                if (mCanvas == null) {
+                    continue;
+                }
                 // Each frame clears the previous one first; otherwise its transparent areas would
                 // keep old pixels.
                 mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 if (group == 1) {
-                    mCanvas.drawBitmap(bitmap, 0, 0, mPaint);
+                    mCanvas.drawBitmap(frame, 0, 0, mPaint);
                 } else {
-                    mCanvas.drawBitmap(bitmap, getWidth() / 3, getHeight() / 6, mPaint);
+                    mCanvas.drawBitmap(frame, getWidth() / 3, getHeight() / 6, mPaint);
                 }
-                mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+                holder.unlockCanvasAndPost(mCanvas);
             }
             if (bitmap != null) {
                 bitmap.recycle();
