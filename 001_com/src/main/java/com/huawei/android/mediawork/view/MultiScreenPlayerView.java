@@ -63,6 +63,11 @@ public class MultiScreenPlayerView extends LinearLayout implements View.OnClickL
     private List<ChannelPlayerView> mPlayerViews;
 
     /**
+     * Players that already carry a MyPlayerStateListener.
+     */
+    private final Set<LiveTvPlayerView> mStateListenedPlayers = new HashSet<LiveTvPlayerView>();
+
+    /**
      * 上下文
      */
     private Context mContext;
@@ -144,6 +149,7 @@ public class MultiScreenPlayerView extends LinearLayout implements View.OnClickL
         // mPlayerViews always begins with this one entry.
         mCurPlayerView =  new ChannelPlayerView(null,new LiveTvPlayerView(mContext));
         mCurPlayerView.getPlayer().addStateListener(new MyPlayerStateListener(mCurPlayerView.getPlayer()));
+        mStateListenedPlayers.add(mCurPlayerView.getPlayer());
         mRlPlayerParent.addView(mCurPlayerView.getPlayer());
 
         this.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -348,7 +354,9 @@ public class MultiScreenPlayerView extends LinearLayout implements View.OnClickL
      */
     @SuppressLint("NewApi")
     private void addPlayListener(final LiveTvPlayerView playerView){
-        playerView.addStateListener(new MyPlayerStateListener(playerView));
+        if(mStateListenedPlayers.add(playerView)){
+            playerView.addStateListener(new MyPlayerStateListener(playerView));
+        }
         playerView.setControllClickListener( new LivePlayerControllView.ControllViewClickListener() {
             @Override
             public void OnClick() {   
@@ -450,6 +458,7 @@ public class MultiScreenPlayerView extends LinearLayout implements View.OnClickL
                     // When the float window already shows a channel (play type 1), that channel is
                     // remembered so it can be swapped into this cell after the float window takes
                     // over the dragged channel.
+                    floatChannelInfo = null;
                     if(PlayViewFloatWindow.getInstance(mContext.getApplicationContext()).getmPlayType() == 1){
                         floatChannelInfo = PlayViewFloatWindow.getInstance(mContext.getApplicationContext()).getChannelInfo();
                         DebugLog.d(TAG, "floatChannelInfo = " + floatChannelInfo.toString());
@@ -1064,6 +1073,7 @@ public class MultiScreenPlayerView extends LinearLayout implements View.OnClickL
         }
         public void destory() {
             this.channelId = null;
+            mStateListenedPlayers.remove(player);
             player.playerViewDestroy();
         }
     }
