@@ -139,7 +139,10 @@ public class PlayViewFloatWindow implements OnNetWorkStateChangeListner
                 switch (msg.what)
                 {
                     case MSG_UI_HIDE_CONTINER:
-                        showOrHideContiner();
+                        if (mContiner.getVisibility() == View.VISIBLE)
+                        {
+                            showOrHideContiner();
+                        }
                         break;
                     default:
                         break;
@@ -354,7 +357,7 @@ public class PlayViewFloatWindow implements OnNetWorkStateChangeListner
             else
             {
                 mWindowWidth += moveDistanceX;
-                if ((mWindowWidth + moveDistanceX) > screenWidth)
+                if (mWindowWidth > screenWidth)
                 {
                     mWindowWidth = screenWidth;
                 }
@@ -433,6 +436,7 @@ public class PlayViewFloatWindow implements OnNetWorkStateChangeListner
         // Size and position are reset on every show, so a drag or resize from an earlier show is
         // not kept.
         initWindow();
+        setScaleRectRange();
         mWindowManager.updateViewLayout(mContentView, mLayoutParams);
     }
     
