@@ -39,6 +39,9 @@ public class TeleplayEpisodeView extends VideoRelatedView implements AdapterView
     /** 选集列表 **/
     public static List<EpisodeInfo> mEpisodeList;
 
+    /** 本控件自身的选集列表 **/
+    private List<EpisodeInfo> mEpisodes;
+
     /** 选集索引 **/
     private int mSelectedEpisodeIndex;
 
@@ -84,8 +87,8 @@ public class TeleplayEpisodeView extends VideoRelatedView implements AdapterView
         // The index is stored even past the end of the list. The selected episode only changes
         // when the index is in range.
         mSelectedEpisodeIndex = index;
-        if (index < mEpisodeList.size()) {
-            mSelectedEpisode = mEpisodeList.get(index);
+        if (index < mEpisodes.size()) {
+            mSelectedEpisode = mEpisodes.get(index);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -101,9 +104,9 @@ public class TeleplayEpisodeView extends VideoRelatedView implements AdapterView
         // match the episode is stored, but the index keeps its old value.
         if (episode != null) {
             mSelectedEpisode = episode;
-            int size = mEpisodeList.size();
+            int size = mEpisodes.size();
             for (int i = 0; i < size; i++) {
-                if (mSelectedEpisode.getId().equals(mEpisodeList.get(i).getId())) {
+                if (mSelectedEpisode.getId().equals(mEpisodes.get(i).getId())) {
                     mSelectedEpisodeIndex = i;
                     mAdapter.notifyDataSetChanged();
                     break;
@@ -122,9 +125,10 @@ public class TeleplayEpisodeView extends VideoRelatedView implements AdapterView
         mEpisodeView = (GridView) findViewById(R.id.gv_video_episodes);
 
         mSelectedEpisodeIndex = 0;
-        // mEpisodeList is static, so this resets the one list shared by every instance and any
-        // outside reader. A load finishing in any instance likewise replaces it for all.
-        mEpisodeList = new ArrayList<EpisodeInfo>();
+        // mEpisodeList is static and is still updated for outside readers; this view itself
+        // reads only its own mEpisodes, so other instances do not change its grid.
+        mEpisodes = new ArrayList<EpisodeInfo>();
+        mEpisodeList = mEpisodes;
         mAdapter = new TvEpisodeAdapter();
         mEpisodeView.setAdapter(mAdapter);
         mEpisodeView.setOnItemClickListener(this);
@@ -147,6 +151,7 @@ public class TeleplayEpisodeView extends VideoRelatedView implements AdapterView
                     // Drops a result for a program that has since been replaced, and ignores a
                     // null list. Progress is hidden in every case.
                     if (episodeList != null && program == mProgram) {
+                        mEpisodes = episodeList;
                         mEpisodeList = episodeList;
                         // Re-applies the remembered episode so the highlight follows its id in the
                         // new list.
@@ -163,6 +168,7 @@ public class TeleplayEpisodeView extends VideoRelatedView implements AdapterView
                 }
             });
         } else {
+            mEpisodes = episodeInfos;
             mEpisodeList = episodeInfos;
             setSelectedEpisode(mSelectedEpisode);
             mAdapter.notifyDataSetChanged();
@@ -183,7 +189,7 @@ public class TeleplayEpisodeView extends VideoRelatedView implements AdapterView
             mAdapter.notifyDataSetChanged();
             Intent intent = new Intent(getContext(), DetailActivity.class);
             intent.putExtra("VOD_PROGRAM_INFO", mProgram);
-            String episodeID = mEpisodeList.get(position).getId();
+            String episodeID = mEpisodes.get(position).getId();
             intent.putExtra("VOD_EPISODE_ID", episodeID);
             getContext().startActivity(intent);
 
@@ -204,7 +210,7 @@ public class TeleplayEpisodeView extends VideoRelatedView implements AdapterView
         public int getCount() {
             // Reads the field on every call, so assigning a new list and then notifying is enough
             // to refresh the grid.
-            return mEpisodeList.size();
+            return mEpisodes.size();
         }
 
         /*
@@ -214,7 +220,7 @@ public class TeleplayEpisodeView extends VideoRelatedView implements AdapterView
          */
         @Override
         public Object getItem(int position) {
-            return mEpisodeList.get(position);
+            return mEpisodes.get(position);
         }
 
         /*
@@ -241,7 +247,7 @@ public class TeleplayEpisodeView extends VideoRelatedView implements AdapterView
             }
 
             TextView episodeNumView = (TextView) convertView.findViewById(R.id.tv_episode_num);
-            episodeNumView.setText(mEpisodeList.get(position).getNum());
+            episodeNumView.setText(mEpisodes.get(position).getNum());
             // 根据是否选中设置选集颜色
             if (position == mSelectedEpisodeIndex) {
                 // Both branches reset background and color because a recycled cell may carry the
