@@ -148,11 +148,17 @@ public class TrafficFloatView extends LinearLayout {
         // Assigned after init(), which already queues a traffic query.
         preferences = getContext().getSharedPreferences("SMS_LL", Context.MODE_PRIVATE);
         timer = new Timer();
-        // Refreshes every 60 000 ms, first run at once, on the Timer's own thread.
+        // Refreshes every 60 000 ms, first run at once; the Timer's own thread posts the redraw
+        // to the UI handler.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                refreshFloatView(new ArrayList<UserNetTrafficOrder>());
+                mUiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshFloatView(new ArrayList<UserNetTrafficOrder>());
+                    }
+                });
             }
         }, 0, 1000 * 60);
     }
@@ -306,6 +312,7 @@ public class TrafficFloatView extends LinearLayout {
                         break;
                     }
                     TrafficProductIconNameMatch[] productItems = TrafficProductIconNameMatch.values();
+                    isThisSpecialExist = false;
                     for (TrafficProductIconNameMatch productItem : productItems) {
                         // Enum declaration order decides which product wins when the type contains
                         // several keywords. Only the first match is used.
