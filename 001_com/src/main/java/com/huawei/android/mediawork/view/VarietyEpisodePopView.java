@@ -84,7 +84,9 @@ public class VarietyEpisodePopView extends VideoRelatedView {
     protected void initViewWithProgram() {
         // Entries already on the program are shown at once. The loaded list later replaces them
         // rather than adding to them.
-        mEpisodeList.addAll(mProgram.getEpisodeList());
+        if (mProgram.getEpisodeList() != null) {
+            mEpisodeList.addAll(mProgram.getEpisodeList());
+        }
         showProgress();
         mDataHelper.startLoadEpisodeList(0, 100,
                 new DetailBusinessHelper.EpisodeListLoadCallback() {
@@ -96,6 +98,9 @@ public class VarietyEpisodePopView extends VideoRelatedView {
                       // program than the one now bound, so a late reply cannot overwrite a newer
                       // program's episodes.
                       if ((episodeList == null) || (program != mProgram)) {
+                          if (program == mProgram) {
+                              hideProgress();
+                          }
                           return;
                       }
                       // The field is swapped, not copied into, and the adapter reads whichever
