@@ -48,6 +48,8 @@ public class VarietyEpisodeView extends VideoRelatedView {
      * assignment wins.
      */
     public static List<EpisodeInfo> mEpisodeList;
+    /** This view's own episode rows, used for display, selection and taps. */
+    private List<EpisodeInfo> mEpisodes;
 
     public VarietyEpisodeView(Context context) {
         super(context);
@@ -67,8 +69,8 @@ public class VarietyEpisodeView extends VideoRelatedView {
      */
     public void setSelectedEpisodeIndex(int index) {
         mSelectedEpisodeIndex = index;
-        if (index<mEpisodeList.size()) {
-            mSelectedEpisode = mEpisodeList.get(index);
+        if (index<mEpisodes.size()) {
+            mSelectedEpisode = mEpisodes.get(index);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -83,9 +85,9 @@ public class VarietyEpisodeView extends VideoRelatedView {
         } else {
             return;
         }
-        for (int i=0; i<mEpisodeList.size(); ++i) {
+        for (int i=0; i<mEpisodes.size(); ++i) {
             // The selected episode's id must be non-null. Only the first matching row is selected.
-            if (mSelectedEpisode.getId().equals(mEpisodeList.get(i).getId())) {
+            if (mSelectedEpisode.getId().equals(mEpisodes.get(i).getId())) {
                 mSelectedEpisodeIndex = i;
                 mAdapter.notifyDataSetChanged();
                 return;
@@ -103,7 +105,8 @@ public class VarietyEpisodeView extends VideoRelatedView {
         mEpisodeListView = (ListView) findViewById(R.id.lv_variety_episode_list);
         mSelectedEpisodeIndex = 0;
         mAdapter = new VarietyEpisodeDataAdapter();
-        mEpisodeList = new ArrayList<EpisodeInfo>();
+        mEpisodes = new ArrayList<EpisodeInfo>();
+        mEpisodeList = mEpisodes;
         mEpisodeListView.setAdapter(mAdapter);
         mEpisodeListView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -133,6 +136,7 @@ public class VarietyEpisodeView extends VideoRelatedView {
                             // The spinner is hidden either way.
                             if ((episodeList != null)
                                     && (program == mProgram)) {
+                                mEpisodes = episodeList;
                                 mEpisodeList = episodeList;
                                 // Reapplies a selection made before the list arrived, so the right
                                 // row is highlighted once rows exist.
@@ -149,6 +153,7 @@ public class VarietyEpisodeView extends VideoRelatedView {
                         }
                     });
         } else {
+            mEpisodes = episodeInfos;
             mEpisodeList = episodeInfos;
             setSelectedEpisode(mSelectedEpisode);
             mAdapter.notifyDataSetChanged();
@@ -167,7 +172,7 @@ public class VarietyEpisodeView extends VideoRelatedView {
         mAdapter.notifyDataSetChanged();
         Intent intent = new Intent(getContext(), DetailActivity.class);
         intent.putExtra("VOD_PROGRAM_INFO", mProgram);
-        String episodeID = mEpisodeList.get(position).getId();
+        String episodeID = mEpisodes.get(position).getId();
         intent.putExtra("VOD_EPISODE_ID", episodeID);
         getContext().startActivity(intent);
     }
@@ -176,14 +181,13 @@ public class VarietyEpisodeView extends VideoRelatedView {
 
         @Override
         public int getCount() {
-            // Returns zero for a null list, since the shared static field can be reassigned from
-            // elsewhere.
-            return mEpisodeList == null ? 0 : mEpisodeList.size();
+            // Returns zero for a null list, such as before initView has run.
+            return mEpisodes == null ? 0 : mEpisodes.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mEpisodeList.get(position);
+            return mEpisodes.get(position);
         }
 
         @Override
@@ -211,7 +215,7 @@ public class VarietyEpisodeView extends VideoRelatedView {
             }
 
             holder = (ViewHolder) convertView.getTag();
-            EpisodeInfo ep = mEpisodeList.get(position);
+            EpisodeInfo ep = mEpisodes.get(position);
             // An empty photo path shows the load-failed drawable instead of starting a download.
             if (!TextUtils.isEmpty(ep.getPhotoPath())) {
                 holder.posterImageView.setImageUrl(ep.getPhotoPath());
