@@ -65,6 +65,7 @@ public abstract class VideoRelatedView extends RelativeLayout {
             return;
         }
         mProgram = program;
+        mContentView.setVisibility(View.VISIBLE);
         mDataHelper = DetailBusinessHelper.getDetailHelper(program);
         // A program that already has episodes counts as loaded. Otherwise the full program is
         // fetched before the subclass fills its views.
@@ -72,6 +73,7 @@ public abstract class VideoRelatedView extends RelativeLayout {
             hideProgress();
             initViewWithProgram();
         } else {
+            showProgress();
             mDataHelper.startLoadProgram(false, new DetailBusinessHelper.ProgramLoadCallback() {
 
                 @Override
@@ -86,7 +88,7 @@ public abstract class VideoRelatedView extends RelativeLayout {
                 @Override
                 public void onProgramLoadFailed(ProgramInfo program) {
                     hideProgress();
-                    if (program == null) {
+                    if (program != null) {
                         mProgram = program;
                         initViewWithProgram();
                     } else {
