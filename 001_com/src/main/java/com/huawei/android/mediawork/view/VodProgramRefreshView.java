@@ -373,7 +373,7 @@ public class VodProgramRefreshView extends LinearLayout implements
 								.getProgramList(params, null,
 										isFirst * 18 + (MediaworkApp.getClientTypeInLib() == CloudClientType.IPTV_C70 ? 1 : 0), 18);
 						// A null result ends in the NullPointerException handler. programList then
-						// stays null and nothing is posted to the UI.
+						// stays null and the null result is posted to the UI.
 						programListTotal=programList.getTotal();
 						if (null != programList
 								&& null != programList
@@ -397,9 +397,6 @@ public class VodProgramRefreshView extends LinearLayout implements
 						mHandler = new Handler(Looper.getMainLooper(),
 								VodProgramRefreshView.this);
 					} 
-						if (null != programList
-								&& null != mHandler.obtainMessage(
-										MSG_UI_GET_PROGRAMLIST, programList))
 						mHandler.sendMessage(mHandler.obtainMessage(
 								MSG_UI_GET_PROGRAMLIST, programList));
 				
@@ -408,9 +405,10 @@ public class VodProgramRefreshView extends LinearLayout implements
 				// Fetches full episode info for every program held, not only the latest page, then
 				// asks the UI to redraw.
 				case MSG_PRO_GET_PROGRAM_EPISODE_INFO:
-					for (int i = 0; i < mProgramsList.size(); i++) {
+					List<ProgramInfo> episodePrograms = (List<ProgramInfo>) msg.obj;
+					for (int i = 0; i < episodePrograms.size(); i++) {
 						// 通知调用每个Program的getEpisodelist，来初始化每个节目的季集信息
-						ProgramInfo programInfo = (ProgramInfo) mProgramsList
+						ProgramInfo programInfo = (ProgramInfo) episodePrograms
 								.get(i);
 						try {
 							programInfo.doGetFullEpisodeInfo();
@@ -782,7 +780,8 @@ public class VodProgramRefreshView extends LinearLayout implements
 					}
 						// Episode lookup is queued after the page is shown, and
 						// MSG_UI_REFRESH_PROGRAM_LIST redraws when it finishes.
-						mGetProgramListHandler.sendEmptyMessage(MSG_PRO_GET_PROGRAM_EPISODE_INFO);
+						mGetProgramListHandler.sendMessage(mGetProgramListHandler.obtainMessage(
+								MSG_PRO_GET_PROGRAM_EPISODE_INFO, new ArrayList<ProgramInfo>(mProgramsList)));
 						
 						if(null!=mProgressDialog){
 							mProgressDialog.dismiss();
@@ -790,7 +789,9 @@ public class VodProgramRefreshView extends LinearLayout implements
 			
 				} else {
 					// Moves the page back, so the next request asks for the same page again.
-					mCurPageNum--;
+					if (mCurPageNum > 0) {
+						mCurPageNum--;
+					}
 				if (programAdapter != null&&programAdapter.getData()!=null||isDownRefresh) {
 						Toast.makeText(mContext,mContext.getString(R.string.no_more_data),Toast.LENGTH_SHORT).show();
 						mNoDataLayout.setVisibility(View.GONE);
@@ -808,8 +809,13 @@ public class VodProgramRefreshView extends LinearLayout implements
 					isDownRefresh = false;
 				}
 			}else{
-				mCurPageNum--;
+				if (mCurPageNum > 0) {
+					mCurPageNum--;
+				}
 				isDownRefresh = false;
+				if(null!=mProgressDialog){
+					mProgressDialog.dismiss();
+				}
 				Toast.makeText(mContext,mContext.getString(R.string.no_data),Toast.LENGTH_SHORT).show();
 				if (programAdapter != null && programAdapter.getData() != null) {
 					mNoDataLayout.setVisibility(View.GONE);
