@@ -164,9 +164,9 @@ public class GeneralPlayerView extends RelativeLayout implements
             throw new IllegalArgumentException("播放器控件已经销毁无法继续使用");
         }
 
-        // Any previous session is torn down first. In Idle, pending analysis is not cancelled
-        // here; the identity check in the callback discards its result.
-        if (PlayerViewState.Idle != mStatus) {
+        // Any previous session is torn down first, including a URL analysis still pending in
+        // Idle, together with any result it has already queued.
+        if (PlayerViewState.Idle != mStatus || mWaitingUrlAnalyser) {
             resetVideoPlayer();
         }
 
@@ -241,6 +241,10 @@ public class GeneralPlayerView extends RelativeLayout implements
             // A retry is allowed only if the URL needed no analysis; otherwise the video must go
             // through startPlayer again.
             if (!mWaitingUrlAnalyser && mVideoInfo != null && !mVideoInfo.isNeedAnalyse()) {
+                if (null != mPlayerAdapter) {
+                    mPlayerAdapter.destroy();
+                    mPlayerAdapter = null;
+                }
                 startPlayWhenUrlPrepared();
                 return true;
             }
@@ -500,7 +504,7 @@ public class GeneralPlayerView extends RelativeLayout implements
                     }
                     mCurVideoDefinition = tempDefinition;
                     if (!mPlayerAdapter.isSupportBandSwitch()
-                            || ".html".contains(PlayUrlAnalyser.getSuffix(mVideoInfo.getVideoURL()))
+                            || PlayUrlAnalyser.getSuffix(mVideoInfo.getVideoURL()).contains("html")
                             || mVideoInfo.getVideoType() == CloudVideoInfo.VideoType.Type_General) {
                         // The restart path destroys the adapter and prepares a new one at
                         // mVideoPlayPosition with the new definition. Status stays Stopped until
