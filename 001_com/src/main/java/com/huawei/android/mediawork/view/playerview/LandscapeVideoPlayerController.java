@@ -109,7 +109,7 @@ public class LandscapeVideoPlayerController extends VideoPlayerController implem
 
     private int mVolume;
 
-    private float mBrightness;
+    private float mBrightness = -1f;
 
     private GestureDetector mGestureDetector;
 
@@ -642,13 +642,13 @@ public class LandscapeVideoPlayerController extends VideoPlayerController implem
             if (has720P) {
                 mHdTextView.setVisibility(View.VISIBLE);
                 mHdTextView.setEnabled(true);
-                if (hasHD) {
+                if (!has2K && hasHD) {
                     if (playingDf.getLevel() == 3) {
                         m2KTextView.setBackgroundResource(R.drawable.bg_2k_focus_top_right_angle);
                     } else {
                         m2KTextView.setBackgroundResource(R.drawable.bg_2k_normal_top_right_angle);
                     }
-                } else {
+                } else if (!has2K) {
                     if (playingDf.getLevel() == 3) {
                         m2KTextView.setBackgroundResource(R.drawable.bg_focus_round);
                     } else {
