@@ -1412,7 +1412,7 @@ public class LivePlayerControllView extends RelativeLayout implements View.OnCli
                 prePltvTime = date.getTime();
                 // The left label is the clock time two hours before now. The right label is the
                 // current time.
-                mTxtTime01.setText(formatTime(mCalendar.get(Calendar.HOUR_OF_DAY) - 2, mCalendar.get(Calendar.MINUTE),
+                mTxtTime01.setText(formatTime((mCalendar.get(Calendar.HOUR_OF_DAY) + 22) % 24, mCalendar.get(Calendar.MINUTE),
                         mCalendar.get(Calendar.SECOND)));
             } else if (GeneralPlayerView.PlayerViewState.Paused == mPlayerView.getState()) {
                 // A pause while watching live turns the view into time-shift mode. mIsLive stays
@@ -1477,7 +1477,7 @@ public class LivePlayerControllView extends RelativeLayout implements View.OnCli
             // playing, this keeps the distance to live fixed; once paused, line 1353 first gives
             // 3300 and then counts down.
             prePltvTime = date.getTime() - def * 1000;
-            mTxtTime01.setText(formatTime(mCalendar.get(Calendar.HOUR_OF_DAY) - 2, mCalendar.get(Calendar.MINUTE),
+            mTxtTime01.setText(formatTime((mCalendar.get(Calendar.HOUR_OF_DAY) + 22) % 24, mCalendar.get(Calendar.MINUTE),
                     mCalendar.get(Calendar.SECOND)));
         } else if (GeneralPlayerView.PlayerViewState.Paused == mPlayerView.getState()) {
             if (mIvPause.getTag() == null || (Boolean)mIvPause.getTag()) {
