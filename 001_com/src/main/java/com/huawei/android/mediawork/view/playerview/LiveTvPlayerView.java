@@ -358,10 +358,10 @@ public class LiveTvPlayerView extends GeneralPlayerView {
             SimpleDateFormat adfTime = new SimpleDateFormat("HHmmss");
 
             long nowTime = System.currentTimeMillis();
-            String date = adfDate.format(new Date(nowTime));
             // Seeks back by the gap between the bar's maximum and its position, in seconds.
             // Example: max 3600, position 3000 gives 600 s, so 600000 ms before now.
             long currTime = nowTime - (mControllBar.getMaxPosition()-mControllBar.getCurrPosition())*1000;
+            String date = adfDate.format(new Date(currTime));
             String time = adfTime.format(new Date(currTime));
 			String nextUrl = mCurrChannelInfo.getDefaultPlayUrl();
 			DebugLog.d(TAG, "nextUrl:" + nextUrl+"======position:"+mControllBar.getCurrPosition());
