@@ -32,6 +32,7 @@ public class HWConfirmDialog extends AlertDialog {
     private ViewGroup mContentView;
     private OnDialogConfirmListener mConfirmListener;
     private OnDialogCancelListener mCancelListener;
+    private OnCancelListener mSuppliedCancelListener;
 
     public HWConfirmDialog(Context context) {
         super(context);
@@ -47,6 +48,7 @@ public class HWConfirmDialog extends AlertDialog {
 
     protected HWConfirmDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mSuppliedCancelListener = cancelListener;
 
         initContentView();
     }
@@ -64,6 +66,9 @@ public class HWConfirmDialog extends AlertDialog {
 
             @Override
             public void onCancel(DialogInterface dialog) {
+                if (mSuppliedCancelListener != null) {
+                    mSuppliedCancelListener.onCancel(dialog);
+                }
                 if (mCancelListener != null) {
                     mCancelListener.onCancelBtnClick();
                 }
