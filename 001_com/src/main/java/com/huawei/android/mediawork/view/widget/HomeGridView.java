@@ -302,6 +302,9 @@ public class HomeGridView extends LinearLayout {
 
         // Add a user's movement to the tracker.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            if (mVelocityTracker != null) {
+                mVelocityTracker.recycle();
+            }
             mVelocityTracker = VelocityTracker.obtain();
             mVelocityTracker.addMovement(ev);
         }
@@ -318,6 +321,9 @@ public class HomeGridView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         // Events are acted on only while mIsTouching is set. Otherwise every event is reported as
         // consumed without effect.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mIsTouching = true;
+        }
         if(mIsTouching) {
             int action = ev.getAction();
             mOffset = computeHorizontalScrollOffset();
@@ -633,6 +639,7 @@ public class HomeGridView extends LinearLayout {
                 }
             }
 
+            convertView.setVisibility(View.VISIBLE);
             // Live programs take precedence for the positions they cover. Later positions fall
             // back to the regular list.
             if (mLiveDatas != null && mLiveDatas.size() > 0 && position < mLiveDatas.size()) {
@@ -640,6 +647,7 @@ public class HomeGridView extends LinearLayout {
 
                 holder.aboveName.setText(item.getName());
                 holder.aboveTime.setTextColor(mContext.getResources().getColor(R.color.poster_text_gray));
+                holder.aboveTime.setVisibility(View.VISIBLE);
                 holder.aboveTime.setText(DateUtil.getEndTimeByStartAndDuration(Utils.parseLong(item.getStartTime()),
                         Utils.parseLong(item.getDuration())));
 
@@ -654,7 +662,7 @@ public class HomeGridView extends LinearLayout {
             } else if (mDatas != null && mDatas.size() > 0) {
                 ProgramInfo item = mDatas.get(position);
                 if (item == null) {
-                    convertView = null;
+                    convertView.setVisibility(View.INVISIBLE);
                 } else {
                     // Image
                     String iconUrl = item.getThumbnail();
@@ -688,6 +696,7 @@ public class HomeGridView extends LinearLayout {
                         holder.aboveTime.setVisibility(View.INVISIBLE);
                     } else {
                         holder.aboveTime.setTextColor(mContext.getResources().getColor(R.color.poster_text_gray));
+                        holder.aboveTime.setVisibility(View.VISIBLE);
                     }
                     holder.aboveTime.setText(PosterInfoUtil.getInfo(item));
                 }
