@@ -372,7 +372,7 @@ public class RefreshableView extends LinearLayout
             // The header moves half the finger distance, truncated toward zero: 40px gives 20px
             // and 3px gives 1px.
             int newTopMargin = (int)(lp.topMargin + (moveY / 2));
-            lp.topMargin = newTopMargin;
+            lp.topMargin = Math.max(newTopMargin, refreshViewTopMargin);
             mRefreshView.setLayoutParams(lp);
             mRefreshView.invalidate();
             invalidate();
@@ -528,8 +528,8 @@ public class RefreshableView extends LinearLayout
                     mLastY = y;
                     mLastX = (int)e.getX();
                     // 判断是否滚动
-                    View childView = getChildAt(0);
-                    if (childView.getScrollY() > 0)
+                    View childView = getChildAt(1);
+                    if (childView != null && childView.getScrollY() > 0)
                     {
                         isChildrenMoving = true;
                     }
@@ -602,8 +602,8 @@ public class RefreshableView extends LinearLayout
             {
                 return ((ViewGroup)childView).getScrollY() <= 0
                     && mRefreshListener.isCanRefresh()
-                    && event.getY() > mLastY
-                    && Math.abs(event.getX() - mLastX) < Math.abs(event.getY()
+                    && event.getRawY() > mLastY
+                    && Math.abs(event.getX() - mLastX) < Math.abs(event.getRawY()
                         - mLastY);
             }
         }
