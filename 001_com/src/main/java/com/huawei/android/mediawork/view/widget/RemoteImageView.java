@@ -42,7 +42,8 @@ public class RemoteImageView extends BlockingImageView
     
     /**
      * The map is keyed by the view's hashCode and holds the URL it last requested. The entry is
-     * removed on a memory-cache hit or an empty URL, so earlier callbacks no longer match.
+     * removed on a memory-cache hit, an empty URL or an uncached URL in setDefaultImagIfNotExist,
+     * so earlier callbacks no longer match.
      */
     private static SparseArray<String> mImageViewUrl = new SparseArray<String>();
 
@@ -99,7 +100,7 @@ public class RemoteImageView extends BlockingImageView
     
     /**
      * Unlike setImageUrl, a request is made only when isThumbnailCacheExist reports true.
-     * Otherwise only the placeholder is shown and the tracked URL stays as it was.
+     * Otherwise only the placeholder is shown and the tracked URL is cleared.
      */
     public void setDefaultImagIfNotExist(String url)
     {
@@ -125,6 +126,7 @@ public class RemoteImageView extends BlockingImageView
             
             if(!imageCacheExist)
             {
+                mImageViewUrl.remove(this.hashCode());
                 Log.d("remoteImage", "setDefaultImagIfNotExist === isSpecial : " + this.isSpecial); 
                 if (!this.isSpecial)
                 {
