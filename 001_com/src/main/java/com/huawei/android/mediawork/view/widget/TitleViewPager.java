@@ -74,9 +74,9 @@ public class TitleViewPager extends LinearLayout implements View.OnClickListener
 		mPageViewList = new ArrayList<View>();
 		mTitleViewList = new ArrayList<View>();
 
-		// Starts at 0 with no title marked selected, so setSelectedIndex(0) right after the first
-		// addPage changes nothing.
-		mSelectedIndex = 0;
+		// -1 matches no page, so setSelectedIndex(0) right after the first addPage marks the
+		// first title selected.
+		mSelectedIndex = -1;
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -200,10 +200,10 @@ public class TitleViewPager extends LinearLayout implements View.OnClickListener
 		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
-			// Integer arithmetic: an indicator 240 px wide at position 1 with a 300 px offset
-			// gives 240 + 100 = 340.
+			// Moves one indicator width per page: an indicator 240 px wide at position 1 with a
+			// 0.5 offset gives 240 * 1.5 = 360.
 			mIndicatorImageView.setTranslationX(mIndicatorImageView.getWidth()
-					* position + positionOffsetPixels / 3);
+					* (position + positionOffset));
 		}
 
 		@Override
