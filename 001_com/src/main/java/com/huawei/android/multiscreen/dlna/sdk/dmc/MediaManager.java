@@ -96,9 +96,8 @@ public class MediaManager implements IMediaManager {
      * @param deviceId 设备的ID
      */
     public void setDeviceId(int deviceId) {
-        // Worker threads read this field on every page rather than keeping their own copy.
-        // Changing it while a cache thread runs changes the device that its remaining requests and
-        // state updates refer to.
+        // Worker threads keep their own copy taken when they are created, so changing it while a
+        // cache thread runs affects only requests and threads started afterwards.
         this.deviceId = deviceId;
     }
 
@@ -497,13 +496,14 @@ public class MediaManager implements IMediaManager {
     /**
      * 获取指定数据
      *
+     * @param deviceId 设备ID
      * @param searchCriteria 搜索条件
      * @param startIndex 开始位置
      * @param requestCount 请求个数
      * @param sortCriteria 排序字段
      * @return 指定数据的查询结果
      */
-    private DlnaSearchResultInfo cacheMedia(
+    private DlnaSearchResultInfo cacheMedia(int deviceId,
             String searchCriteria, int startIndex, int requestCount, String sortCriteria) {
         DebugLog.d(TAG, "cacheAllMedia" + " searchCriteria:" + searchCriteria);
         long t1 = System.currentTimeMillis();
@@ -548,6 +548,7 @@ public class MediaManager implements IMediaManager {
         dmsDeviceDataStateManager.setIsContinue(deviceId, true);
         Thread t = new Thread(new Runnable() {
             int currentIndex = startIndex;
+            final int deviceId = MediaManager.this.deviceId;
 
             @Override
             public void run() {
@@ -565,7 +566,12 @@ public class MediaManager implements IMediaManager {
                     do {
                         // An empty sort criterion is passed; it equals the class constant of the
                         // same name.
-                        searchResultInfo = cacheMedia(searchCriteria, currentIndex, cacheSize, "");
+                        try {
+                            searchResultInfo = cacheMedia(deviceId, searchCriteria, currentIndex, cacheSize, "");
+                        } catch (Exception e) {
+                            DebugLog.e(TAG, "createCacheAllThread error", e);
+                            searchResultInfo = null;
+                        }
                         if (searchResultInfo != null) {
                             // Advances by the count the server actually returned, not by
                             // cacheSize, because a page may be shorter than requested.
@@ -609,8 +615,8 @@ public class MediaManager implements IMediaManager {
                     } while (searchResultInfo != null && searchResultInfo.getResultCount() > 0 && dmsDeviceDataStateManager.getIsContinue(deviceId));
                     // COMPLETED is set only when the last call returned a result and the run was
                     // not cancelled. A null result instead marks PART_SEARCH with the failed flag,
-                    // and that pair is what lets getMediaInfo resume later. A cancelled run or an
-                    // exception leaves the state as cacheAllMedia set it.
+                    // and that pair is what lets getMediaInfo resume later; a page that throws counts
+                    // as a null result. A cancelled run leaves the state as cacheAllMedia set it.
                     if (searchResultInfo != null && dmsDeviceDataStateManager.getIsContinue(deviceId)) {
                         switch (mediaType) {
                             case IMAGE:
