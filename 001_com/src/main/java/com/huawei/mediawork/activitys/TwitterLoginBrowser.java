@@ -147,7 +147,7 @@ public class TwitterLoginBrowser extends Activity {
                     }
                 } else {
                     if (!isFinishing()) {
-                        if (progressDialog.isShowing()) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                     }
