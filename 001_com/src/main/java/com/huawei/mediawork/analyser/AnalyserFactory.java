@@ -204,7 +204,7 @@ public class AnalyserFactory {
 
         Log.D(TAG, "analyserClassName = " + analyserClassName);
 
-        if (analyserClassName != null) {
+        if (analyserClassName != null && clazzLoader != null) {
             try {
 
                 // The class must exist inside the plugin APK; these failures are only printed and
@@ -313,7 +313,9 @@ public class AnalyserFactory {
             // closes each stream.
             for (String fileName : fileNames) {
                 InputStream in = assets.open(fromAssetPath + File.separator + fileName);
-                copyFile(in, targetPath + fileName);
+                if (!copyFile(in, targetPath + fileName)) {
+                    new File(targetPath + fileName).delete();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -468,8 +470,10 @@ public class AnalyserFactory {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+            out.flush();
             result = true;
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (in != null)
