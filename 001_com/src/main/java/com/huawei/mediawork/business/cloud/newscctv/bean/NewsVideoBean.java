@@ -69,8 +69,8 @@ public class NewsVideoBean {
 	}
 
 	/**
-	 * All five string fields of this object, guid included, must be non-null or equals throws
-	 * NullPointerException. Because && stops at the first mismatch, differing durations return
+	 * All five string fields, guid included, may be null; a null field equals only a null
+	 * field. Because && stops at the first mismatch, differing durations return
 	 * false before any string is read.
 	 */
 	@Override
@@ -80,13 +80,21 @@ public class NewsVideoBean {
 		if (o instanceof NewsVideoBean) {
 			NewsVideoBean that = (NewsVideoBean) o;
 			return this.duration == that.duration
-					&& this.guid.equals(that.guid)
-					&& this.channel.equals(that.channel)
-					&& this.hlsUrl.equals(that.hlsUrl)
-					&& this.hMp4Url.equals(that.hMp4Url)
-					&& this.lMp4Url.equals(that.lMp4Url);
+					&& eq(this.guid, that.guid)
+					&& eq(this.channel, that.channel)
+					&& eq(this.hlsUrl, that.hlsUrl)
+					&& eq(this.hMp4Url, that.hMp4Url)
+					&& eq(this.lMp4Url, that.lMp4Url);
 		}
 		return false;
+	}
+
+	private static boolean eq(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	private static int hash(String s) {
+		return s == null ? 0 : s.hashCode();
 	}
 
 	/**
@@ -94,12 +102,12 @@ public class NewsVideoBean {
 	 */
 	@Override
 	public int hashCode() {
-		int result = guid.hashCode();
-		result = 31 * result + channel.hashCode();
+		int result = hash(guid);
+		result = 31 * result + hash(channel);
 		result = 31 * result + duration;
-		result = 31 * result + hlsUrl.hashCode();
-		result = 31 * result + hMp4Url.hashCode();
-		result = 31 * result + lMp4Url.hashCode();
+		result = 31 * result + hash(hlsUrl);
+		result = 31 * result + hash(hMp4Url);
+		result = 31 * result + hash(lMp4Url);
 		return result;
 	}
 	
