@@ -101,11 +101,11 @@ public class FHNewsFeedClient implements INewsClient
     {
         NewsInfoList newsInfoList = new NewsInfoList(pageIndex, pageSize);
         newsInfoList.setDataSize(MAX_DATA_COUNT);
-        // pageIndex is 1-based, so page 3 with size 10 starts at position 20. A start of exactly
-        // 30 is still requested.
+        // pageIndex is 1-based, so page 3 with size 10 starts at position 20. A start of 30 or
+        // more is not requested.
         int positionId = (pageIndex - 1) * pageSize;
         
-        if (positionId <= MAX_DATA_COUNT)
+        if (positionId < MAX_DATA_COUNT)
         {
             // Asks the server for pageSize - 1 items (9 for 10); the item from the separate
             // "header" array is added on top.
