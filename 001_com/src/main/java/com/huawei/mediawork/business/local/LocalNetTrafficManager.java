@@ -157,7 +157,17 @@ public class LocalNetTrafficManager implements INetTrafficManager,
 					.commit();
 		} else if (lastSizeResetDate != now.getTimeInMillis()) {
 			// 对流量进行清零,不直接清零，根据具体业务具体分析
-			boolean success = pushOrderTrafficSize(userOrderedNTList,
+			// The date is shared by all users, so every user's orders are reset together.
+			List<UserNetTrafficOrder> resetOrderList = new ArrayList<>(userOrderedNTList);
+			List<UserNetTrafficOrder> allOrderList = mUserNetTrafficOrderDao.queryAll();
+			if (allOrderList != null) {
+				for (UserNetTrafficOrder order : allOrderList) {
+					if (!order.getUserID().equals(user.getUserId())) {
+						resetOrderList.add(order);
+					}
+				}
+			}
+			boolean success = pushOrderTrafficSize(resetOrderList,
 					lastSizeResetDate, now.getTimeInMillis());
 			// The date advances only when at least one order was reset. Otherwise every later
 			// query tries again.
@@ -731,15 +741,16 @@ public class LocalNetTrafficManager implements INetTrafficManager,
 				}
 				NetTrafficProduct product = getOrderTrafficProduct(products, order);
 				if(product != null) {
-					// Basic traffic, and the fixed ID while the flag is true, reset only when the
-					// month or year changed. Other products reset on every new day when they can
+					// Basic traffic resets only when the month or year changed. The fixed ID resets
+					// on every new day while the flag is true, and when the month changed otherwise.
+					// Other products reset on every new day when they can
 					// be unsubscribed and their order limit is at most 1, which includes -1
 					// (unlimited).
 					boolean basicResetCondition = DEFAULT_BASIC_TRAFFIC_ID.equals(order.getProductID()) ?
 							// 基础流量按月进行刷新
 							!isOnlyDayChanged : DEFAULT_FIX_TRAFFIC_ID.equals(order.getProductID()) ?
                                     // 定向流量按天或按月进行刷新
-                                    FLAG_DIRECTIONAL_TRAFFIC_DAY_PUSH ? !isOnlyDayChanged : (lastRestDate.get(Calendar.MONTH) != nowDate.get(Calendar.MONTH)) :
+                                    FLAG_DIRECTIONAL_TRAFFIC_DAY_PUSH ? true : (lastRestDate.get(Calendar.MONTH) != nowDate.get(Calendar.MONTH)) :
 									// 可退订且最多订购一次的流量套餐进行清零
                                     product.getRule().isUnsubscribe() && product.getRule().getMaxOrderNumber() <= 1;
 					if(basicResetCondition) {
