@@ -46,7 +46,7 @@ public final class AddtionValueManager implements IAddtionValueManager {
         if(user == null || StringUtil.isEmpty(user.getUserId())) {
             throw new IllegalArgumentException("User should not be null!");
         }
-        return mAddtionValueManager.getAdvertisePageUrl(user,program,0);
+        return mAddtionValueManager.getAdvertisePageUrl(user,program,type);
     }
 
     @Override
