@@ -23,21 +23,23 @@ public class NewsClientFactory {
     private static SoftReference<INewsClient> mENClient;
 
     public static synchronized INewsClient newChineseClient(Context ctx) {
-        if(mCNClient == null || mCNClient.get() == null) {
+        INewsClient client = mCNClient == null ? null : mCNClient.get();
+        if(client == null) {
             // A Chinese client combines the local client, which gets the caller's context as
             // passed, with the FHNewsFeedClient.
-            INewsClient client = new NewsClientManager(new LocalCnNewsClient(ctx), new FHNewsFeedClient());
+            client = new NewsClientManager(new LocalCnNewsClient(ctx), new FHNewsFeedClient());
             mCNClient = new SoftReference<INewsClient>(client);
         }
-        return mCNClient.get();
+        return client;
     }
 
     public static synchronized INewsClient newEnlishClient(Context ctx) {
-        if(mENClient == null || mENClient.get() == null) {
+        INewsClient client = mENClient == null ? null : mENClient.get();
+        if(client == null) {
             // An English client combines the local client with the CCTVNewsFeedClient.
-            INewsClient client = new NewsClientManager(new LocalEnNewsClient(ctx), new CCTVNewsFeedClient());
+            client = new NewsClientManager(new LocalEnNewsClient(ctx), new CCTVNewsFeedClient());
             mENClient = new SoftReference<INewsClient>(client);
         }
-        return mENClient.get();
+        return client;
     }
 }
