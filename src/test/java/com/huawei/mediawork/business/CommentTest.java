@@ -79,8 +79,8 @@ public class CommentTest {
         assertEquals(Arrays.asList("追车戏拍得真好。", "结尾有点仓促。", "剧情一般，动作不错。", "code " + ok),
                 comments("300001", "300001", 0, 2));
         assertEquals(Arrays.asList("追车戏拍得真好。", "节奏很快，追车戏好看。", "code " + ok), comments("300001", "300001", 2, 2));
-        // a film that the server has no comments for: only the published ones
-        assertEquals(Arrays.asList("code " + ok), comments("300009", "300009", 0, 2));
+        // a film that the server has no comments for (404): only the published ones, as an error
+        assertEquals(Arrays.asList("code " + ReqResultConstant.ResultCode.ERROR_CODE_002), comments("300009", "300009", 0, 2));
     }
 
     @Test

@@ -123,12 +123,17 @@ public class DoubanMovieComment implements IMovieComment {
             int statusCode = result.getHttpStatus();
             String entity = result.getHttpContent();
             Log.d(TAG, "after execute..statusCode==" + statusCode + "---entity==" + entity);
-            // A non-200 status is only logged, and its body is still parsed below. A body without
-            // a comments array yields an empty list.
+            // A non-200 status is reported as an error together with the local comments. A body
+            // without a comments array yields an empty list.
             if (statusCode == 200) {
                 //成功
             } else {
                 Log.d(TAG, "1--DoubanReviewId=" + mReviewId + " statusCode=" + statusCode + ";entity=" + entity);
+                if (mIGetCommentsCallback != null) {
+                    mIGetCommentsCallback.onGetComments(mLocalComments, null,
+                            ReqResultConstant.ResultCode.ERROR_CODE_002);
+                }
+                return;
             }
             
             List<Comment> parseResult = parseComments(entity);
@@ -151,7 +156,7 @@ public class DoubanMovieComment implements IMovieComment {
                 parseResult.clear();  //清空list
                 Log.e(TAG,"1-call back to UI");
 
-            }else if(parseResult==null&&mLocalComments.size()!=0){//无网络连接情况 
+            }else{//无网络连接情况 
                 if (mIGetCommentsCallback != null) {
                     mIGetCommentsCallback.onGetComments(mLocalComments, null,
                             ReqResultConstant.ResultCode.RESULT_SUCCESS);
@@ -202,7 +207,8 @@ public class DoubanMovieComment implements IMovieComment {
                         Comment comment = new Comment();
                         String content = commentJson.optString("content");
                         comment.setSummary(content);//影评内容
-                        comment.setAuthor(commentJson.optJSONObject("author").optString("name"));//影评发表人
+                        JSONObject authorJson = commentJson.optJSONObject("author");
+                        comment.setAuthor(authorJson != null ? authorJson.optString("name") : "");//影评发表人
                         comment.setDate(commentJson.optString("created_at"));//影评发表时间
                         comment.setVotes(commentJson.optString("useful_count"));//有用的数目
                         commentList.add(comment);
