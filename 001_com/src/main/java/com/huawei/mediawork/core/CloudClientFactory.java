@@ -17,10 +17,10 @@ public class CloudClientFactory {
      * This zero-length array serves only as the lock object.
      */
     private static final byte[] mLock = new byte[0];
-    private static CloudClientFactory mCloudClientFactory = null;
+    private static volatile CloudClientFactory mCloudClientFactory = null;
 
-    private BaseCloudClient mConcreteCloudClient = null;
-    private CloudClientInfo mCloudClientInfo = null;
+    private volatile BaseCloudClient mConcreteCloudClient = null;
+    private volatile CloudClientInfo mCloudClientInfo = null;
 
     /**
      * 初始化Cloud Client信息
