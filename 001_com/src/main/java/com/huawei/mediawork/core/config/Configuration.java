@@ -229,7 +229,7 @@ public final class Configuration {
         boolean ret = false;
 
         if (token != null) {
-            ConfigManager.set(OTTLibrary.getInstance().getContext(), ConfigManager.KEY_TOKEN, token);
+            ConfigManager.set(OTTLibrary.getInstance().getContext(), ConfigManager.KEY_TOKEN, DESUtils.encryptMode(token));
             ret = true;
         }
 
