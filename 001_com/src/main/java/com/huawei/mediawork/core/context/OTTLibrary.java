@@ -146,8 +146,16 @@ public final class OTTLibrary {
     public void onDestroy() {
         Log.I(TAG, "OTT library--->onDestroy()");
         // unregisterReceiver throws IllegalArgumentException if the receiver is not registered, so
-        // a second call fails. mLibrary is not cleared.
-        mContext.unregisterReceiver(mReceiver);
+        // it is called only once. mLibrary is cleared so initialize builds a new instance.
+        if (mReceiver != null) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        synchronized (mLock) {
+            if (mLibrary == this) {
+                mLibrary = null;
+            }
+        }
         Log.I(TAG, "OTT library quit.");
     }
 }
