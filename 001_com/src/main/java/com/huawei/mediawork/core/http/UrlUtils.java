@@ -121,7 +121,7 @@ public class UrlUtils {
 							&& epgUrl.contains("AuthenticationURL")) {
 						URL aURL = new URL(epgUrl);
 						epgServer = "http://" + aURL.getHost() + ":"
-								+ aURL.getPort();
+								+ (aURL.getPort() != -1 ? aURL.getPort() : aURL.getDefaultPort());
 						Log.V("epg", "Exit confEpgServer");
 						return epgServer;
 					}
