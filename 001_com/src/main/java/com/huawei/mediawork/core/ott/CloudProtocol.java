@@ -579,16 +579,22 @@ public class CloudProtocol {
                                         // Ids 10 then 9 mean descending, so it goes before the
                                         // first smaller id.
                                         if (baseEpisodeInfoList.size() > 1) {
-                                            boolean ascSeq;
-                                            ascSeq = Integer.valueOf(baseEpisodeInfoList.get(1).getId()) >
-                                                    Integer.valueOf(baseEpisodeInfoList.get(0).getId());
-                                            for (k = 0; k < baseEpisodeInfoList.size(); k++) {
-                                                info2 = baseEpisodeInfoList.get(k);
-                                                if (ascSeq && Integer.valueOf(id) < Integer.valueOf(info2.getId()) ||
-                                                        !ascSeq && Integer.valueOf(id) > Integer.valueOf(info2.getId())) {
-                                                    index = k;
-                                                    break;
+                                            try {
+                                                boolean ascSeq;
+                                                ascSeq = Integer.valueOf(baseEpisodeInfoList.get(1).getId()) >
+                                                        Integer.valueOf(baseEpisodeInfoList.get(0).getId());
+                                                for (k = 0; k < baseEpisodeInfoList.size(); k++) {
+                                                    info2 = baseEpisodeInfoList.get(k);
+                                                    if (ascSeq && Integer.valueOf(id) < Integer.valueOf(info2.getId()) ||
+                                                            !ascSeq && Integer.valueOf(id) > Integer.valueOf(info2.getId())) {
+                                                        index = k;
+                                                        break;
+                                                    }
                                                 }
+                                            } catch (NumberFormatException e) {
+                                                // Ids that are not integers cannot be ordered, so the
+                                                // episode goes at the end.
+                                                index = -1;
                                             }
                                             // With no id to insert before, the episode goes at the
                                             // end. Example: base 1,2,3 ascending and new id 4
@@ -1329,7 +1335,7 @@ public class CloudProtocol {
         ProductInfo productInfo;
         productList = new ArrayList<ProductInfo>();
         JSONObject textObj = new JSONObject();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; productListObj != null && i < count; i++) {
             JSONObject json = productListObj.optJSONObject(i);
             productInfo = parseProductInfo(json);
             if (productInfo != null)
@@ -1362,7 +1368,7 @@ public class CloudProtocol {
         CastInfo starInfo;
         starList = new ArrayList<CastInfo>();
         JSONObject textObj = new JSONObject();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; castlistObj != null && i < count; i++) {
             JSONObject json = castlistObj.optJSONObject(i);
             starInfo = parseStarInfo(json);
             if (starInfo != null)
@@ -1453,7 +1459,7 @@ public class CloudProtocol {
             JSONObject subObject;
             CastAwardDetailInfo castAwardDetail;
             JSONArray objectSubList = objectAward.optJSONArray("subList");
-            for(int j=0; j<objectSubList.length(); j++) {
+            for(int j=0; objectSubList != null && j<objectSubList.length(); j++) {
                 subObject = objectSubList.optJSONObject(j);
                 castAwardDetail = parseCastAward(subObject);
                 castAwardDetailList.add(castAwardDetail);
@@ -1493,7 +1499,7 @@ public class CloudProtocol {
             return null;
         }
 
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; castNewsListObj != null && i < count; i++) {
             JSONObject json = castNewsListObj.optJSONObject(i);
             castNewsInfo = parseCastNews(json);
             if (castNewsInfo != null)
