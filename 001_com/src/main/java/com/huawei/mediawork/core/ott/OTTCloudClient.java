@@ -595,6 +595,9 @@ public class OTTCloudClient extends BaseCloudClient {
         // A one-item request is made only to learn the total. The startIndex argument has no
         // effect on which page is returned.
         ProgramListInfo info = getRecommendList(userId, topCategory, 0, 1);
+        if (info == null) {
+            return info;
+        }
         int total = info.getTotal();
 
         // The random start is meant to lie within the total.
@@ -1018,7 +1021,9 @@ public class OTTCloudClient extends BaseCloudClient {
 
         strCmd = appendParas(strCmd, paraMap);
         httpResult = EpgHttpUtils.doHttpGet(strCmd, makeHeaders());
-        Log.D(TAG, "httpResult.getHttpStatus() = " + httpResult.getHttpStatus());
+        if (httpResult != null) {
+            Log.D(TAG, "httpResult.getHttpStatus() = " + httpResult.getHttpStatus());
+        }
         if (httpResult != null && 200 == httpResult.getHttpStatus()) {
             if (!TextUtils.isEmpty(httpResult.getHttpContent())) {
                 ProgramListInfo listInfo = CloudProtocol
@@ -1920,8 +1925,14 @@ public class OTTCloudClient extends BaseCloudClient {
         EpgHttpResult result = null;
 
         // The token argument is not sent. doMSEDelete adds the token from LoginManager.
+        String keyword = SearchKey;
+        try {
+            keyword = URLEncoder.encode(SearchKey, "utf-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         result =
-                doMSEDelete("user/searchkeywords/" + CustomerId + "/keywordsrecord/" + SearchKey,
+                doMSEDelete("user/searchkeywords/" + CustomerId + "/keywordsrecord/" + keyword,
                         makeHeaders());
         if (result != null) {
             if (200 == result.getHttpStatus()) {
@@ -2044,7 +2055,13 @@ public class OTTCloudClient extends BaseCloudClient {
             throws EpgHttpException {
         EpgHttpResult result = null;
 
-        String strCmd = "user/getUserUniqueSearchKeywordsHistory" + "?term=" + term;
+        String value = term;
+        try {
+            value = URLEncoder.encode(term, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String strCmd = "user/getUserUniqueSearchKeywordsHistory" + "?term=" + value;
 
         result = doMSEGet(strCmd, makeHeaders());
         List<String> list = null;
@@ -2818,7 +2835,7 @@ public class OTTCloudClient extends BaseCloudClient {
 
         OperationResult operationResult = OperationResultUtils.getOperationResultServer(1401);
 
-        if (201 == httpResult.getHttpStatus()) {
+        if (httpResult != null && 201 == httpResult.getHttpStatus()) {
             String location = (String) httpResult.getHeaders().get("Location");
             if (!TextUtils.isEmpty(location)
                     && (location.startsWith("http://") || location.startsWith("https://"))) {
@@ -2834,7 +2851,7 @@ public class OTTCloudClient extends BaseCloudClient {
         } else {
             operationResult.setOpCode(1401);
 
-            String reason = httpResult.getHttpContent();
+            String reason = httpResult != null ? httpResult.getHttpContent() : null;
 
             // Reason 1002 reports 1480. Every other failure reports 1401 with no text.
             if (!TextUtils.isEmpty(reason) && reason.contains("reason: 1002")) {
@@ -3899,7 +3916,8 @@ public class OTTCloudClient extends BaseCloudClient {
         paraMap.put("ip", ipAdress);
         strCmd = appendParas(strCmd, paraMap);
         try {
-            if (200 == EpgHttpUtils.doHttpGet(strCmd, makeHeaders()).getHttpStatus()) {
+            EpgHttpResult httpResult = EpgHttpUtils.doHttpGet(strCmd, makeHeaders());
+            if (httpResult != null && 200 == httpResult.getHttpStatus()) {
                 return true;
             }
         } catch (EpgHttpException e) {
