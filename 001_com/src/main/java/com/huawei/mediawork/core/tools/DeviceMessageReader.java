@@ -248,13 +248,25 @@ public final class DeviceMessageReader {
     public static boolean isMIUI() {
         boolean result = false;
         Properties prop = new Properties();
+        FileInputStream fis = null;
         try {
             // If build.prop cannot be read, the result is false.
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            prop.load(fis);
         }
         catch (IOException e) {
             e.printStackTrace();
             return result;
+        }
+        finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Any one of the three keys being present is enough.
         result = (prop.getProperty(KEY_MIUI_VERSION_CODE, null) != null
