@@ -412,8 +412,8 @@ public class AnalyserFactory {
     }
 
     /**
-     * Also closes the caller's stream. Read errors are swallowed and the partial text returned;
-     * close errors are thrown. Uses the platform default charset.
+     * Also closes the caller's stream. Read and close errors are thrown. Uses the platform default
+     * charset.
      */
     public static String convertStreamToString(InputStream inputStream) throws IOException {
 
@@ -432,6 +432,7 @@ public class AnalyserFactory {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
 
             if (bufReader != null) {

@@ -104,8 +104,9 @@ public class StringHelper
                 sb.append(line);  
             }
         } catch (IOException e) {  
-            // A read error is printed, and the text read so far is returned.
+            // A read error is printed and then passed on to the caller.
             e.printStackTrace();  
+            throw e;
         } finally {  
             if (reader != null) {
                 reader.close();
