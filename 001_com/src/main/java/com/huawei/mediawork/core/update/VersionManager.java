@@ -132,7 +132,7 @@ public class VersionManager {
      * @param cancelVersionInfo 新版本信息 LibVersion
      */
     public void cancelUpdate(LibVersion cancelVersionInfo) {
-        if (APP_NAME_STB.equals(cancelVersionInfo.getVersionName()) || APP_NAME_PHONE.equals(cancelVersionInfo.getVersionName())) {
+        if (APP_NAME_STB.equals(cancelVersionInfo.getName()) || APP_NAME_PHONE.equals(cancelVersionInfo.getName())) {
             checkAnalyserPluginUpdate();
         }
     }
@@ -298,6 +298,7 @@ public class VersionManager {
                     }
                 } catch (EpgHttpException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
             // 添加依赖包到那个列表
@@ -365,7 +366,7 @@ public class VersionManager {
                     while (count >= 0) {
                         fos.write(buffer, 0, count);
                         count = is.read(buffer);
-                        progress = (int) ((100 * file.length()) / length);
+                        progress = length > 0 ? (int) ((100 * file.length()) / length) : 0;
                         notifyProgress = progress;
                         if (notifyProgress % 5 == 0 && null != downloadListener) {
                             downloadListener.OnDownload(notifyProgress, libVersion);
@@ -374,12 +375,14 @@ public class VersionManager {
                     fos.flush();
                     entity.consumeContent();
 
-                    FileUtil.setFileAttribute(file, "chmod 777");
-                    Log.V(TAG, "libVersion successDownload and saved chmod 777");
+                    FileUtil.setFileAttribute(file, "chmod 644");
+                    Log.V(TAG, "libVersion successDownload and saved chmod 644");
 
                     // 复制到目标目录
                     copyFile(getVersionTempPath(libVersion), getVersionFinalPath(libVersion));
-                    libVersion.setSavePath(new StringBuilder(getDownloadDir()).append(File.separator).append(APP_NAME_PHONE).toString());
+                    if (needInstall(libVersion)) {
+                        libVersion.setSavePath(getVersionTempPath(libVersion));
+                    }
                     isDownSuccess = true;
                 }
             }
@@ -450,7 +453,7 @@ public class VersionManager {
                 if (index != -1) {
                     String parentFilePath = new StringBuilder(OTTLibrary.getInstance().getContext().getFilesDir().getParent()).append(
                             File.separator).append(savePath.substring(0, index)).toString();
-                    FileUtil.setFileAttribute(new File(parentFilePath), "chmod -R 777");
+                    FileUtil.setFileAttribute(new File(parentFilePath), "chmod -R 755");
                 }
             }
         }
@@ -460,7 +463,7 @@ public class VersionManager {
 
     public static void PermissionDenied(String destDir) {
         try {
-            Process p = Runtime.getRuntime().exec("chmod 777 " + destDir);
+            Process p = Runtime.getRuntime().exec("chmod 755 " + destDir);
             p.waitFor();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -627,7 +630,7 @@ public class VersionManager {
             while ((length = is.read(buffer)) > 0) {
                 os.write(buffer, 0, length);
             }
-            FileUtil.setFileAttribute(new File(des), "chmod 777");
+            FileUtil.setFileAttribute(new File(des), "chmod 644");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -641,6 +644,12 @@ public class VersionManager {
         }
     }
 
+    private List<OnVersionUpdateListener> getListenerSnapshot() {
+        synchronized (mOnVersionUpdateListenerList) {
+            return new ArrayList<OnVersionUpdateListener>(mOnVersionUpdateListenerList);
+        }
+    }
+
     private Handler.Callback mHandlerCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -651,7 +660,7 @@ public class VersionManager {
                     Log.D(TAG, "handleMessage,MSG_HAS_NEW_APK");
                     LibVersion newVersion = (LibVersion) msg.obj;
                     if (mOnVersionUpdateListenerList.size() > 0) {
-                        for (OnVersionUpdateListener versionUpdateListener : mOnVersionUpdateListenerList) {
+                        for (OnVersionUpdateListener versionUpdateListener : getListenerSnapshot()) {
                             versionUpdateListener.onVersionInfoObtained(newVersion);
                         }
                     } else {
@@ -663,7 +672,7 @@ public class VersionManager {
                     Log.V(TAG, "handleMessage,MSG_DO_UPDATE");
                     LibVersion submitVersionInfo = (LibVersion) msg.obj;
                     if (mOnVersionUpdateListenerList.size() > 0) {
-                        for (OnVersionUpdateListener versionUpdateListener : mOnVersionUpdateListenerList) {
+                        for (OnVersionUpdateListener versionUpdateListener : getListenerSnapshot()) {
                             versionUpdateListener.onDownLoadStart(submitVersionInfo);
                         }
                     } else {
@@ -676,7 +685,7 @@ public class VersionManager {
                     Log.D(TAG, "handleMessage,MSG_DOWN_LOAD_FAILED");
                     LibVersion versionDownFailed = (LibVersion) msg.obj;
                     if (mOnVersionUpdateListenerList.size() > 0) {
-                        for (OnVersionUpdateListener versionUpdateListener : mOnVersionUpdateListenerList) {
+                        for (OnVersionUpdateListener versionUpdateListener : getListenerSnapshot()) {
                             versionUpdateListener.onDownLoadFailed(versionDownFailed);
                         }
                     } else {
@@ -688,20 +697,20 @@ public class VersionManager {
                     Log.D(TAG, "handleMessage,MSG_DOWN_LOAD_FINISH");
                     LibVersion downLoadVersion = (LibVersion) msg.obj;
                     if (mOnVersionUpdateListenerList.size() > 0) {
-                        for (OnVersionUpdateListener versionUpdateListener : mOnVersionUpdateListenerList) {
+                        for (OnVersionUpdateListener versionUpdateListener : getListenerSnapshot()) {
                             versionUpdateListener.onDownLoadFinished(downLoadVersion);
                         }
                     } else {
                         mHandler.removeMessages(MSG_DOWNLOAD_FINISH);
-                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_DOWNLOAD_FINISH, downLoadVersion), DELAY_TIME);
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_DOWNLOAD_FINISH, 1, 0, downLoadVersion), DELAY_TIME);
                     }
-                    if (null != downloadListener) {
+                    if (null != downloadListener && msg.arg1 == 0) {
                         downloadListener.OnDownloadFinished();
                     }
                     break;
                 case MSG_HAS_NO_NEW_APK:
                     if (mOnVersionUpdateListenerList.size() > 0) {
-                        for (OnVersionUpdateListener versionUpdateListener : mOnVersionUpdateListenerList) {
+                        for (OnVersionUpdateListener versionUpdateListener : getListenerSnapshot()) {
                             versionUpdateListener.onVersionInfoisNull();
                         }
                     }
