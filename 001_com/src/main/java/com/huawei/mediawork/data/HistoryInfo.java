@@ -181,6 +181,12 @@ public class HistoryInfo implements Comparable<HistoryInfo> {
 	}
 	
 	@Override
+	public int hashCode() {
+		int result = username == null ? 0 : username.hashCode();
+		return 31 * result + (contentrefid == null ? 0 : contentrefid.hashCode());
+	}
+
+	@Override
 	public String toString() {
 		return "HistoryInfo{" +
 				"username='" + username + '\'' +
