@@ -606,8 +606,8 @@ public class ProgramInfo implements Serializable {
     }
 
     public float getPrice() {
-        // 非零且小于2的价格按内容ID的哈希值折算
-        return mPrice != 0.0F && mPrice < 2.0F ? mContentId.hashCode() % 20 : mPrice;
+        // 返回存储的价格
+        return mPrice;
     }
 
     public void setPrice(float mPrice) {
