@@ -33,7 +33,7 @@ public class UserInfo implements Serializable
     @Override
     public String toString()
     {
-        return "RegisterInfo [result=" + result + ", user=" + user.toString() + "]";
+        return "RegisterInfo [result=" + result + ", user=" + user + "]";
     }
     
     /**
