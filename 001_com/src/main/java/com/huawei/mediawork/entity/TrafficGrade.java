@@ -43,7 +43,7 @@ public class TrafficGrade implements Serializable{
 	@Override
 	public int hashCode() {
 		int code = size;
-		code = code*31+Integer.valueOf(price);
+		code = code*31+(price == null ? 0 : price.hashCode());
 		return code;
 	}
 	
