@@ -422,7 +422,7 @@ public class IptvV1R5 extends BaseCloudClient implements CopyOfOpenApiXmlParser 
             if (temp >= topValue) {
                 tempFilmRecommendList = getRecommendList(userid, categoryInfo, topValue, count);
             } else {
-                tempFilmRecommendList = getRecommendList(userid, categoryInfo, temp, count);
+                tempFilmRecommendList = getRecommendList(userid, categoryInfo, Math.max(temp, 0), count);
             }
         }
         return tempFilmRecommendList;

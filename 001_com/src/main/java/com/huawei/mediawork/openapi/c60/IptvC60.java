@@ -872,12 +872,12 @@ public class IptvC60 extends IptvC58 {
         int total = programListInfo.getTotal();
         // If a full page would run past the end, the start is moved back so that the page ends at
         // the total. For example, total 30, pageCount 10 and startIndex 25 give a start of 20. If
-        // total is below pageCount, this start is negative and is passed on as is.
+        // total is below pageCount, the start is 0.
         int tempStartIndex = total - pageCount;
         if (tempStartIndex >= startIndex) {
             programListInfo = getRecommendList(uid, topCategory, startIndex, pageCount);
         } else {
-            programListInfo = getRecommendList(uid, topCategory, tempStartIndex, pageCount);
+            programListInfo = getRecommendList(uid, topCategory, Math.max(tempStartIndex, 0), pageCount);
         }
         return programListInfo;
     }
