@@ -145,6 +145,9 @@ public class DateUtil {
 			e.printStackTrace();
 		}
 		
+		if(dt == null && (minSec == MILLISCOND || minSec == 1)){
+			return "";
+		}
 		String longTime = "";
 		// minSec selects the result. 1000 gives hour*3600+minute*60+second, 1 gives dt.getTime()
 		// in milliseconds, and any other value gives null. An empty time returns "" before
