@@ -79,11 +79,12 @@ public final class FileUtil {
     public static boolean appendFile(final short[] head, final String filePath) {
         Log.D("FileUtil", "begin write to File");
         final boolean flag = false;
+        RandomAccessFile oFile = null;
         try {
             final int len = head.length;
 
             // The "rw" mode creates the file if it does not exist.
-            RandomAccessFile oFile = new RandomAccessFile(filePath, "rw");
+            oFile = new RandomAccessFile(filePath, "rw");
             final long filelength = oFile.length();
             // Seeking to the current length makes every write land after the existing content.
             oFile.seek(filelength);
@@ -99,6 +100,14 @@ public final class FileUtil {
             Log.E(TAG, "appendFile FileNotFoundException", e);
         } catch (IOException e) {
             Log.E(TAG, "appendFile IOException", e);
+        } finally {
+            if (oFile != null) {
+                try {
+                    oFile.close();
+                } catch (IOException e) {
+                    Log.E(TAG, "appendFile close error", e);
+                }
+            }
         }
 
         return flag;
@@ -191,10 +200,14 @@ public final class FileUtil {
      * return.
      */
     public static byte[] readByte(final InputStream iStream, final String strType) throws Exception {
-        final int length = iStream.available();
-        byte[] lenArray = new byte[length];
-        iStream.read(lenArray);
-        iStream.close();
+        byte[] lenArray;
+        try {
+            final int length = iStream.available();
+            lenArray = new byte[length];
+            iStream.read(lenArray);
+        } finally {
+            iStream.close();
+        }
         String lenStr = new String(lenArray);
         byte[] data = lenStr.getBytes(strType);
         return data;
