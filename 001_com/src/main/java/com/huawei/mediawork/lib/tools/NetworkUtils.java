@@ -68,8 +68,8 @@ public class NetworkUtils {
             fis = new FileInputStream(file);
             final byte[] data = new byte[18];
             // 17 bytes is exactly one "aa:bb:cc:dd:ee:ff" address, without the trailing newline.
-            fis.read(data, 0, 17);
-            return new String(data);
+            final int len = fis.read(data, 0, 17);
+            return new String(data, 0, Math.max(len, 0));
         } catch (FileNotFoundException e) { // if occur exception should return null
             e.printStackTrace();
         } catch (IOException e) {
