@@ -99,7 +99,7 @@ public class AuthorizeProxy
         
         if (mAuthTokenResult == null)
         {
-            mAuthTokenResult = "test";
+            Log.D(TAG, "getAuthToken failed, no valid token");
         }
         return mAuthTokenResult;
         
