@@ -105,6 +105,7 @@ public abstract class LoginBaseAdapter implements ILogin {
             case OTT_EN:
                 loginout = loginOut_OTT();
                 break;
+            case IPTV_C70:
             case IPTV_C60:
             case IPTV_C58:
                 loginout = loginOut_IPTV_C();
