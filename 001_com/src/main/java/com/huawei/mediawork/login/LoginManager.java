@@ -295,7 +295,9 @@ public final class LoginManager extends LoginControl implements ResourceReleasab
                 }
             }
 
-            token = mUserInfo.getToken();
+            if (mIsLogin) {
+                token = mUserInfo.getToken();
+            }
         }
 
         return token;
@@ -461,6 +463,11 @@ public final class LoginManager extends LoginControl implements ResourceReleasab
 
         Configuration.setUser(mUserInfo);
         UserDBUtils.addUserInfo(OTTLibrary.getInstance().getContext(), mUserInfo);
+        // The expiry timer starts only for a deadline more than ten minutes ahead.
+        if (getTokenExpiresTime() - 600000L > System.currentTimeMillis()) {
+            mProcHandler.removeMessages(MSG_PROC_TOKEN_CHECKEXPIRE);
+            mProcHandler.sendEmptyMessage(MSG_PROC_TOKEN_CHECKEXPIRE);
+        }
         notifyLoginCallback(operationResult, userInfo);
     }
 
