@@ -272,8 +272,9 @@ class FavoriteCloudManager implements OnLoginChangedListener, OnRefreshListener 
                             }
                             mHandler.sendEmptyMessage(MSG_PROC_CHANNEL_DATA_SYNC);
                         }
-                    } else {
+                    } else if (bSuccess) {
                         clearData();
+                        mHandler.sendEmptyMessage(MSG_PROC_CHANNEL_DATA_SYNC);
                     }
                     Log.I(TAG, "proc_data_sync : " + bSuccess);
                     if (!bSuccess) {
@@ -336,7 +337,7 @@ class FavoriteCloudManager implements OnLoginChangedListener, OnRefreshListener 
                                 notifyChannelDataChanged();
                             }
                         }
-                    } else {
+                    } else if (bChannelSuccess) {
                         clearChannelData();
                     }
                     Log.I(TAG, "proc_channel_data_sync : " + bChannelSuccess);
@@ -542,7 +543,7 @@ class FavoriteCloudManager implements OnLoginChangedListener, OnRefreshListener 
                 result = operationResult.getOpCode();
                 switch (result) {
                 case 1200:
-                    synchronized (mFavoriteInfoList) {
+                    synchronized (mFavoriteChannelInfoList) {
                         mFavoriteChannelInfoList.clear();
                     }
                     notifyChannelDataChanged();
