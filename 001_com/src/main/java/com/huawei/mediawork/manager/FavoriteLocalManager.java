@@ -173,8 +173,8 @@ class FavoriteLocalManager
             return 1401;
         }
         
-        // 1404 is returned once the cache holds more than LOCAL_FACORITE_MAXCOUNT entries.
-        if (mFavoriteInfoList.size() > LOCAL_FACORITE_MAXCOUNT)
+        // 1404 is returned once the cache holds LOCAL_FACORITE_MAXCOUNT entries.
+        if (mFavoriteInfoList.size() >= LOCAL_FACORITE_MAXCOUNT)
         {
             return 1404;
         }
