@@ -327,8 +327,8 @@ public class FavoriteManager
         switch (result)
         {
             case 1200:
-                // Success here notifies the program listeners, not the channel listeners.
-                isTrrigerChangeListener(true);
+                // Success here notifies the channel listeners.
+                isTrrigerChannelChangeListener(true);
                 break;
             default:
                 break;
@@ -353,8 +353,8 @@ public class FavoriteManager
         switch (result)
         {
             case 1200:
-                // Success here also notifies the program listeners, not the channel listeners.
-                isTrrigerChangeListener(true);
+                // Success here also notifies the channel listeners.
+                isTrrigerChannelChangeListener(true);
                 break;
             default:
                 break;
