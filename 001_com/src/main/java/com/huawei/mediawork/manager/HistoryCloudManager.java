@@ -233,14 +233,14 @@ public class HistoryCloudManager implements OnLoginChangedListener,
 	}
 
 	/**
-	 * Returns the shared list itself, not a copy, so later adds, deletes and refreshes change what
-	 * the caller holds.
+	 * Returns a copy of the cached list taken under the lock, so later adds, deletes and refreshes
+	 * do not change what the caller holds.
 	 */
 	public List<HistoryInfo> getAllHistoryInfo() {
 		List<HistoryInfo> list = null;
 		synchronized (mHistoryInfoListLock) {
-			// 多线程处理，故采用浅拷贝方式，拷贝引用, 直接对mHistoryList同至操作
-			list = mHistoryInfoList;
+			// 多线程处理，故采用浅拷贝方式，在锁内复制列表
+			list = new ArrayList<HistoryInfo>(mHistoryInfoList);
 		}
 
 		return list;
@@ -278,6 +278,9 @@ public class HistoryCloudManager implements OnLoginChangedListener,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof TokenException) {
+				LoginManager.getInstance().tokenExceptionOperation((TokenException) e);
+			}
 		}
 		return resultCode;
 	}
@@ -311,6 +314,9 @@ public class HistoryCloudManager implements OnLoginChangedListener,
 		// readable during the switch or after logout.
 		synchronized (mHistoryInfoListLock) {
 			mHistoryInfoList.clear();
+		}
+		synchronized (mChannelHistoryInfoList) {
+			mChannelHistoryInfoList.clear();
 		}
 
 		if (token == null) {
@@ -359,13 +365,15 @@ public class HistoryCloudManager implements OnLoginChangedListener,
 
 			Log.D(TAG, "get the cloud history info end!");
 
-			mHistoryInfoList.clear();
-			if ((list != null) && (!list.isEmpty())) {
-				Log.D(TAG, "cloud history list: " + list.size()
-						+ ";");
-				mHistoryInfoList.addAll(list);
-			} else {
-				Log.D(TAG, "get the cloud history info ->null");
+			synchronized (mHistoryInfoListLock) {
+				mHistoryInfoList.clear();
+				if ((list != null) && (!list.isEmpty())) {
+					Log.D(TAG, "cloud history list: " + list.size()
+							+ ";");
+					mHistoryInfoList.addAll(list);
+				} else {
+					Log.D(TAG, "get the cloud history info ->null");
+				}
 			}
 
 			// 数据获取完毕，通知监听者
@@ -469,10 +477,10 @@ public class HistoryCloudManager implements OnLoginChangedListener,
 							mChannelHistoryInfoList.remove(index);
 						}
 						mChannelHistoryInfoList.add(historyInfo);
-						// Listeners are notified while the channel list lock is still held.
-						notifyChannelDataChanged();
-						break;
 					}
+					// Listeners are notified after the channel list lock is released.
+					notifyChannelDataChanged();
+					break;
 
 				case 1402:
 					// 未登陆
@@ -522,8 +530,8 @@ public class HistoryCloudManager implements OnLoginChangedListener,
 									size = mChannelHistoryInfoList.size();
 								}
 							}
-							notifyChannelDataChanged();
 						}
+						notifyChannelDataChanged();
 						break;
 					case 1402:
 						// 未登陆
@@ -551,8 +559,8 @@ public class HistoryCloudManager implements OnLoginChangedListener,
 	public List<HistoryInfo> getAllChannelHistoryInfo() {
 		List<HistoryInfo> list = null;
 		synchronized (mChannelHistoryInfoList) {
-			// 多线程处理，故采用浅拷贝方式，拷贝引用, 直接对mHistoryList同至操作
-			list = mChannelHistoryInfoList;
+			// 多线程处理，故采用浅拷贝方式，在锁内复制列表
+			list = new ArrayList<HistoryInfo>(mChannelHistoryInfoList);
 		}
 
 		return list;
@@ -576,8 +584,8 @@ public class HistoryCloudManager implements OnLoginChangedListener,
 						synchronized (mChannelHistoryInfoList) {
 							// 清空缓存的节目历史记录
 							mChannelHistoryInfoList.clear();
-							notifyChannelDataChanged();
 						}
+						notifyChannelDataChanged();
 						break;
 					case 1402:
 						// 未登陆
@@ -591,6 +599,9 @@ public class HistoryCloudManager implements OnLoginChangedListener,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof TokenException) {
+				LoginManager.getInstance().tokenExceptionOperation((TokenException) e);
+			}
 		}
 		return resultCode;
 	}
@@ -605,11 +616,13 @@ public class HistoryCloudManager implements OnLoginChangedListener,
 
 			Log.D(TAG, "get the cloud Channel history info end!");
 
-			mChannelHistoryInfoList.clear();
-			if ((list != null) && (!list.isEmpty())) {
-				mChannelHistoryInfoList.addAll(list);
-			} else {
-				Log.D(TAG, "get the cloud Channel history info ->null");
+			synchronized (mChannelHistoryInfoList) {
+				mChannelHistoryInfoList.clear();
+				if ((list != null) && (!list.isEmpty())) {
+					mChannelHistoryInfoList.addAll(list);
+				} else {
+					Log.D(TAG, "get the cloud Channel history info ->null");
+				}
 			}
 
 			// 数据获取完毕，通知监听者
