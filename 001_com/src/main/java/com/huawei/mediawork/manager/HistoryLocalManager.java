@@ -398,6 +398,11 @@ public class HistoryLocalManager
     {
         // With one add per call the list holds at most 51, so delNum is 1 and index 50 (the last
         // entry after sorting) is deleted from the table and the list.
+        List<HistoryInfo> stored = procLoadData();
+        for (int k = HistoryManager.MAX_HISTORYINFO_COUNT; k < stored.size(); k++)
+        {
+            delHistoryInfo(stored.get(k));
+        }
         int size = historyInfoList.size();
         int delNum = size - HistoryManager.MAX_HISTORYINFO_COUNT;
         if (delNum > 0)
