@@ -122,10 +122,10 @@ public final class HistoryManager implements OnDataChangeListener
             localHistoryInfoManager.init();
             historyInfoList = localHistoryInfoManager.getAllHistoryInfo();
         }
-        // An empty result leaves the existing cache unchanged.
+        // The cache is replaced by the loaded list, even when that list is empty.
+        mAllHistoryInfos.clear();
         if (historyInfoList != null && !historyInfoList.isEmpty())
         {
-            mAllHistoryInfos.clear();
             mAllHistoryInfos.addAll(historyInfoList);
         }
         // Saved after loading, so the next init for the same user returns early.
@@ -246,6 +246,7 @@ public final class HistoryManager implements OnDataChangeListener
     public List<HistoryInfo> getAllHistoryInfo()
     {
         // The returned list comes from a second read of the table, not from the cache.
+        mAllHistoryInfos.clear();
         mAllHistoryInfos.addAll(localHistoryInfoManager.procLoadData());
         Log.D(TAG, "HistoryManager getAllHistoryInfo\uff1a " + mAllHistoryInfos.size());
         return new ArrayList<HistoryInfo>(localHistoryInfoManager.procLoadData());
