@@ -149,9 +149,10 @@ public class PVRCloudManager implements OnLoginChangedListener, OnRefreshListene
 
 	public List<PVRProgramInfo> getAllPVRProgramInfo() {
 		synchronized (mPVRProgramInfoList) {
-			// Returns null rather than an empty list. A non-null result is the cached list itself,
-			// which later syncs can change after the lock is released.
-			return mPVRProgramInfoList.isEmpty() ? null : mPVRProgramInfoList;
+			// Returns null rather than an empty list. A non-null result is a snapshot copy of the
+			// cached list, which later syncs do not change.
+			return mPVRProgramInfoList.isEmpty() ? null
+					: new ArrayList<PVRProgramInfo>(mPVRProgramInfoList);
 		}
 	}
 
