@@ -179,8 +179,12 @@ public class RefreshTimerManager {
 		// wait until the round ends. Nothing runs while the user is logged out.
 		synchronized (mOnRefreshListenerList) {
 			if (mOnRefreshListenerList != null && LoginManager.getInstance().isLogin()) {
-				for (OnRefreshListener listener : mOnRefreshListenerList) {
-					listener.onRefresh();
+				for (OnRefreshListener listener : new ArrayList<OnRefreshListener>(mOnRefreshListenerList)) {
+					try {
+						listener.onRefresh();
+					} catch (RuntimeException e) {
+						Log.D(TAG, "onRefresh error: " + e);
+					}
 				}
 			}
 		}
@@ -192,8 +196,12 @@ public class RefreshTimerManager {
 	private void doSpecialRefresh() {
 		synchronized (mSpecialOnRefreshListenerList) {
 			if (mSpecialOnRefreshListenerList != null && LoginManager.getInstance().isLogin()) {
-				for (OnRefreshListener listener : mSpecialOnRefreshListenerList) {
-					listener.onRefresh();
+				for (OnRefreshListener listener : new ArrayList<OnRefreshListener>(mSpecialOnRefreshListenerList)) {
+					try {
+						listener.onRefresh();
+					} catch (RuntimeException e) {
+						Log.D(TAG, "special onRefresh error: " + e);
+					}
 				}
 			}
 		}
