@@ -163,17 +163,14 @@ public class ReservationCloudManager implements OnLoginChangedListener, OnRefres
                             // Sorting uses ReservationInfo's natural ordering.
                             Collections.sort(mReservationProgramInfoList);
 
-                            // When no reminder is pending, nothing is scheduled here. The next
-                            // sync or startNextRemind sets one.
-                            if (null != mNearestBookRemindInfo) {
-                                long current1 = Long.valueOf(DateUtil.getTimeNow());
-                                long firstRemindTime =
-                                        Long.valueOf(mNearestBookRemindInfo.getStartTime());
-                                long addRemindTime = Long.valueOf(reservationInfo.getStartTime());
-                                if (addRemindTime < firstRemindTime && addRemindTime > current1) {
-                                    mNearestBookRemindInfo = reservationInfo;
-                                    startRemindTimer(mNearestBookRemindInfo);
-                                }
+                            // When no reminder is pending, a future reservation is scheduled here.
+                            long current1 = Long.valueOf(DateUtil.getTimeNow());
+                            long firstRemindTime = null == mNearestBookRemindInfo ? Long.MAX_VALUE
+                                    : Long.valueOf(mNearestBookRemindInfo.getStartTime());
+                            long addRemindTime = Long.valueOf(reservationInfo.getStartTime());
+                            if (addRemindTime < firstRemindTime && addRemindTime > current1) {
+                                mNearestBookRemindInfo = reservationInfo;
+                                startRemindTimer(mNearestBookRemindInfo);
                             }
                         }
                         // Runs outside the list lock, on the caller's thread.
@@ -276,6 +273,7 @@ public class ReservationCloudManager implements OnLoginChangedListener, OnRefres
                             // After cancel, no reminder fires until startRemindTimer creates a new
                             // Timer.
                             mReservationRemindTimer.cancel();
+                            mNearestBookRemindInfo = null;
                         }
 
                         notifyDataChanged();
@@ -309,13 +307,13 @@ public class ReservationCloudManager implements OnLoginChangedListener, OnRefres
      * @return 预约列表
      */
     public List<ReservationInfo> getAllReservationProgramInfos() {
-        // Returns null rather than an empty list. Otherwise it returns the internal list itself,
-        // not a copy.
+        // Returns null rather than an empty list. Otherwise it returns a copy of the internal
+        // list.
         synchronized (mReservationProgramInfoList) {
             if (mReservationProgramInfoList.isEmpty()) {
                 return null;
             } else {
-                return mReservationProgramInfoList;
+                return new ArrayList<ReservationInfo>(mReservationProgramInfoList);
             }
         }
     }
@@ -395,6 +393,7 @@ public class ReservationCloudManager implements OnLoginChangedListener, OnRefres
                         // 删除
                         mReservationProgramInfoList.clear();
                         mReservationRemindTimer.cancel();
+                        mNearestBookRemindInfo = null;
                         notifyDataChanged();
                     }
                     return;
@@ -613,6 +612,8 @@ public class ReservationCloudManager implements OnLoginChangedListener, OnRefres
                     }
                 }
             }, remindTime);
+        } else {
+            mReservationRemindTimer.cancel();
         }
     }
 
@@ -661,6 +662,8 @@ public class ReservationCloudManager implements OnLoginChangedListener, OnRefres
     public void onLoginOut() {
         // 用户退出时，清空数据
         synchronized (mReservationProgramInfoList) {
+            mReservationRemindTimer.cancel();
+            mNearestBookRemindInfo = null;
             if (!mReservationProgramInfoList.isEmpty()) {
                 mReservationProgramInfoList.clear();
                 notifyDataChanged();
