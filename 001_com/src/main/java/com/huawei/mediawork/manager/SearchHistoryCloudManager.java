@@ -193,7 +193,7 @@ public class SearchHistoryCloudManager implements OnLoginChangedListener
                 for (int i = 0; i < keywords.size(); i++)
                 {
                     SearchHistoryInfo info = getHistoryInfoBySearchKeyword(keywords.get(i));
-                    changed |= info == null || info != mHistoryInfoList.get(i);
+                    changed |= info == null || i >= mHistoryInfoList.size() || info != mHistoryInfoList.get(i);
                     if (info == null)
                     {
                         info = new SearchHistoryInfo();
