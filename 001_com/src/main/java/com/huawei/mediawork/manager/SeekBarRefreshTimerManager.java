@@ -258,7 +258,7 @@ public class SeekBarRefreshTimerManager
             // LoginManager reports a login.
             if ((null != mOnRefreshListenerList) && LoginManager.getInstance().isLogin())
             {
-                for (OnRefreshListener listener : mOnRefreshListenerList)
+                for (OnRefreshListener listener : new ArrayList<OnRefreshListener>(mOnRefreshListenerList))
                 {
                     listener.onRefresh();
                 }
@@ -275,7 +275,7 @@ public class SeekBarRefreshTimerManager
         {
             if ((null != mSpecialOnRefreshListenerList) && LoginManager.getInstance().isLogin())
             {
-                for (OnRefreshListener listener : mSpecialOnRefreshListenerList)
+                for (OnRefreshListener listener : new ArrayList<OnRefreshListener>(mSpecialOnRefreshListenerList))
                 {
                     listener.onRefresh();
                 }
