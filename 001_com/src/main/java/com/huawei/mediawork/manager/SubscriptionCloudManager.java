@@ -134,10 +134,18 @@ public class SubscriptionCloudManager implements OnLoginChangedListener, OnRefre
                 catch (EpgHttpException e)
                 {
                     e.printStackTrace();
+                    if (1200 == result)
+                    {
+                        mProHandler.sendEmptyMessage(MSG_PRO_SYNC_DATA);
+                    }
                 }
                 catch (TokenException e)
                 {
                     e.printStackTrace();
+                    if (1200 == result)
+                    {
+                        mProHandler.sendEmptyMessage(MSG_PRO_SYNC_DATA);
+                    }
                 }
             }
         
@@ -212,13 +220,13 @@ public class SubscriptionCloudManager implements OnLoginChangedListener, OnRefre
     {
         synchronized (mSubscriptionInfoList)
         {
-            // Returns null rather than an empty list. A non-empty result is the cached list
-            // itself, so later syncs and deletes change what the caller holds.
+            // Returns null rather than an empty list. A non-empty result is a copy of the cached
+            // list.
             if (mSubscriptionInfoList.isEmpty())
             {
                 return null;
             }
-            return mSubscriptionInfoList;
+            return new ArrayList<OrderInfo>(mSubscriptionInfoList);
         }
     }
     
@@ -270,9 +278,12 @@ public class SubscriptionCloudManager implements OnLoginChangedListener, OnRefre
      */
     public void setOnDataChangeListener(OnDataChangeListener listener)
     {
-        if (null != mList)
+        synchronized (mList)
         {
-            mList.add(listener);
+            if (null != mList)
+            {
+                mList.add(listener);
+            }
         }
     }
 
@@ -281,9 +292,12 @@ public class SubscriptionCloudManager implements OnLoginChangedListener, OnRefre
      */
     public void clearAll()
     {
-        if (null != mList && mList.size() > 0)
+        synchronized (mList)
         {
-            mList.clear();
+            if (null != mList && mList.size() > 0)
+            {
+                mList.clear();
+            }
         }
     }
     
@@ -292,11 +306,16 @@ public class SubscriptionCloudManager implements OnLoginChangedListener, OnRefre
      */
     private void notifyDataChanged()
     {
-        if (null != mList && mList.size() > 0)
+        List<OnDataChangeListener> listeners;
+        synchronized (mList)
         {
-            for (int i = 0; i < mList.size(); i++)
+            listeners = new ArrayList<OnDataChangeListener>(mList);
+        }
+        if (listeners.size() > 0)
+        {
+            for (int i = 0; i < listeners.size(); i++)
             {
-                OnDataChangeListener listener = mList.get(i);
+                OnDataChangeListener listener = listeners.get(i);
                 // setOnDataChangeListener accepts null, so null entries are skipped here.
                 if (null != listener)
                 {
@@ -381,10 +400,6 @@ public class SubscriptionCloudManager implements OnLoginChangedListener, OnRefre
 
                     if(isDataChange)
                     {
-                        if (!mSubscriptionInfoList.isEmpty())
-                        {
-                            mSubscriptionInfoList.clear();
-                        }
                         
                         // A single CategoryInfo is reused, with only its cid set before each
                         // program-list query.
@@ -400,6 +415,10 @@ public class SubscriptionCloudManager implements OnLoginChangedListener, OnRefre
                         }
                         // The cache is replaced wholesale with the server objects after their
                         // program lists are filled, and then listeners are notified once.
+                        if (!mSubscriptionInfoList.isEmpty())
+                        {
+                            mSubscriptionInfoList.clear();
+                        }
                         mSubscriptionInfoList.addAll(orderInfoList);
                         notifyDataChanged();
                     }
@@ -451,6 +470,9 @@ public class SubscriptionCloudManager implements OnLoginChangedListener, OnRefre
     @Override
     public void onLoginOut()
     {
+        // onLoginOut drops queued syncs first, then waits for a running sync to release the lock
+        // and clears the cache, so no queued sync refills it afterwards.
+        mProHandler.removeMessages(MSG_PRO_SYNC_DATA);
         // 清空数据
         synchronized (mSubscriptionInfoList)
         {
@@ -460,8 +482,5 @@ public class SubscriptionCloudManager implements OnLoginChangedListener, OnRefre
                 notifyDataChanged();
             }
         }
-        // onLoginOut waits for a running sync to release the lock, clears the cache, then drops
-        // queued syncs so none refills it afterwards.
-        mProHandler.removeMessages(MSG_PRO_SYNC_DATA);
     }
 }
