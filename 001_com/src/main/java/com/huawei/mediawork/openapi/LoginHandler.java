@@ -15,6 +15,7 @@ import com.huawei.videolibrary.platformCommon.mediawork.lib.tools.Log;
 import com.huawei.videolibrary.util.RandomUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpStatus;
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class LoginHandler {
                     String encryAuthInfo = temp.getOpText();
                     String strUrl =new StringBuilder()
                             .append("&authinfo=").append(encryAuthInfo)
-                            .append("&UserID=").append(userid)
+                            .append("&UserID=").append(encodeParam(userid))
                             .append("&DeviceType=").append(Build.DEVICE)
                             .append("&DeviceVersion=").append(Build.DISPLAY).toString();
                     strUrl = strUrl.replaceAll(" ", "%20");
@@ -146,6 +147,17 @@ public class LoginHandler {
     }
 
 
+    private static String encodeParam(String value) {
+        if (null == value) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     /**
      * get encryToken from server
     **/
@@ -153,7 +165,7 @@ public class LoginHandler {
 
         String url = new StringBuilder().append(mRequestTokenUrl)
                 .append("&client_id=").append(client_id)
-                .append("&userid=").append(userid).toString();
+                .append("&userid=").append(encodeParam(userid)).toString();
 
         EpgHttpResult httpResult = EpgHttpUtils.doHttpGet(url);
         if (null != httpResult && HttpStatus.SC_OK == httpResult.getHttpStatus()
