@@ -154,10 +154,10 @@ public class IptvC58 extends BaseCloudClient {
 			String mediaType, String mediaId, int start, int number, int count)
 			throws EpgHttpException {
 		EpisodeListInfo epInfo = null;
-		// Episodes are requested from offset 0 with the given page size; start is only copied into
-		// the result's start index.
+		// Episodes are requested from the given start with the given page size; start is also
+		// copied into the result's start index.
 		ProgramListInfo programList = getEpisodes(programeInfo.getContentId(),
-				0, number);
+				start, number);
 		if (programList != null) {
 			List<ProgramInfo> proListFir = programList
 					.getCurrentPageProgramList();
@@ -442,8 +442,8 @@ public class IptvC58 extends BaseCloudClient {
 			for (int i = 0; i < count; i++) {
 				if (i != 0) {
 					StringBuffer buffer = new StringBuffer(credits[0]);
-					for (int j = i; j < count; j++) {
-						buffer.append("&credit=" + credits[i]);
+					for (int j = 1; j < count; j++) {
+						buffer.append("&credit=" + credits[j]);
 					}
 					params.put("credit", buffer.toString());
 				} else {
@@ -536,7 +536,8 @@ public class IptvC58 extends BaseCloudClient {
 			throws EpgHttpException {
 		// A one-item request is made first only to learn the total. A random start is then drawn
 		// from RandomUtil.nextInt(total). A window that would run past the end starts at total -
-		// number instead. For example, total 50, number 10 and a draw of 45 fetch from 40.
+		// number, but not below 0, instead. For example, total 50, number 10 and a draw of 45
+		// fetch from 40.
 		ProgramListInfo recommendList = getRecommendList(userId, cateInfo, 0, 1);
 		if (recommendList != null) {
 			int total = recommendList.getTotal();
@@ -545,8 +546,8 @@ public class IptvC58 extends BaseCloudClient {
 				recommendList = getRecommendList(userId, cateInfo, randomStart,
 						number);
 			} else {
-				recommendList = getRecommendList(userId, cateInfo, total
-						- number, number);
+				recommendList = getRecommendList(userId, cateInfo,
+						Math.max(total - number, 0), number);
 			}
 		}
 		return recommendList;
@@ -1109,9 +1110,10 @@ public class IptvC58 extends BaseCloudClient {
 
 	@Override
 	public String deleteUserBookmarks(UserInfo userInfo) throws EpgHttpException {
-		// Going through getUserBookmarkList means each bookmark triggers program lookups before
-		// deletion. Bookmarks whose lookup fails are not deleted.
-		List<HistoryInfo> userBookmarkList = getUserBookmarkList(userInfo, 0, 1000000);
+		// The raw bookmark list is fetched, so every bookmark on the server is deleted without
+		// program lookups.
+		List<OpenapiBookmark> userBookmarkList = getUserBookmarks(
+				userInfo.getUserName(), 0, 1000000);
 		OperationResult operationResult = OperationResultUtils
 				.getOperationResultServer(1401);
 		String result = null;
@@ -1119,7 +1121,9 @@ public class IptvC58 extends BaseCloudClient {
 			int size = userBookmarkList.size();
 			int deleteCount = 0;
 			for (int i = 0; i < size; i++) {
-				result = deleteUserBookmark(userInfo, userBookmarkList.get(i));
+				HistoryInfo historyInfo = new HistoryInfo();
+				historyInfo.setEpisodeId(userBookmarkList.get(i).getCid());
+				result = deleteUserBookmark(userInfo, historyInfo);
 				operationResult = OperationResultUtils.getOperationResult(result);
 				if (operationResult != null) {
 					int opCode = operationResult.getOpCode();
