@@ -123,8 +123,10 @@ public class IptvC60 extends IptvC58 {
             programListInfo = getOpenApiXmlParser().parseProgramListInfo(epgHttpResult.getHttpContent());
 
             // Each program is tagged with the category it was listed under.
-            for (ProgramInfo temp : programListInfo.getCurrentPageProgramList()) {
-                temp.setParentContentId(categoryInfo.getCid());
+            if (programListInfo != null) {
+                for (ProgramInfo temp : programListInfo.getCurrentPageProgramList()) {
+                    temp.setParentContentId(categoryInfo.getCid());
+                }
             }
         }
 
@@ -869,6 +871,9 @@ public class IptvC60 extends IptvC58 {
         // The first call asks for a single item only to learn the total. The second call fetches
         // the real page.
         ProgramListInfo programListInfo = getRecommendList(uid, topCategory, 0, 1);
+        if (programListInfo == null) {
+            return programListInfo;
+        }
         int total = programListInfo.getTotal();
         // If a full page would run past the end, the start is moved back so that the page ends at
         // the total. For example, total 30, pageCount 10 and startIndex 25 give a start of 20. If
