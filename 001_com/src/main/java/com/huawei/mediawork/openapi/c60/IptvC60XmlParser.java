@@ -300,11 +300,11 @@ public class IptvC60XmlParser extends IptvC60XmlSimpleParser {
             Date d = null;
             try {
                 d = sdf.parse(date);
+                formatDate = sdf1.format(d);
             }
             catch (ParseException e) {
                 e.printStackTrace();
             }
-            formatDate = sdf1.format(d);
         }
         else {
             formatDate = date.substring(0, 10);
@@ -604,6 +604,9 @@ public class IptvC60XmlParser extends IptvC60XmlSimpleParser {
         // video attribute
         for(int k = 0; k < vaLength; k++) {
             Node attributeNode = videoAttributes.item(k);
+            if (attributeNode.getNodeType() != Element.ELEMENT_NODE) {
+                continue;
+            }
                     
             // The children of media:content are read as video attributes such as itv:cid and
             // itv:attribute.
@@ -732,8 +735,15 @@ public class IptvC60XmlParser extends IptvC60XmlSimpleParser {
                     continue;
                 }
                 
-                // The first child of each entry is taken as its media:group.
-                Element mediagroupElement = (Element)entrymNode.getFirstChild();
+                // The first element child of each entry is taken as its media:group.
+                Node child = entrymNode.getFirstChild();
+                while (child != null && child.getNodeType() != Element.ELEMENT_NODE) {
+                    child = child.getNextSibling();
+                }
+                if (child == null) {
+                    continue;
+                }
+                Element mediagroupElement = (Element)child;
                 OpenapiBookmark bookmark = getBookMark(mediagroupElement);
                 if (bookmark != null) {
                     list.add(bookmark);
@@ -802,6 +812,9 @@ public class IptvC60XmlParser extends IptvC60XmlSimpleParser {
                 NodeList hots = entry.getChildNodes();
                 int hotsLen = hots.getLength();
                 for (int j = 0; j < hotsLen; j++) {
+                    if (hots.item(j).getNodeType() != Element.ELEMENT_NODE) {
+                        continue;
+                    }
                     Element ele = (Element)hots.item(j);
                     String nodeName = ele.getTagName();
                     if ("title".equalsIgnoreCase(nodeName)) {
@@ -851,8 +864,11 @@ public class IptvC60XmlParser extends IptvC60XmlSimpleParser {
                 Element entry = (Element)entrys.item(i);
                 NodeList hots = entry.getChildNodes();
                 int hotsLen = hots.getLength();
+                program = new ProgramInfoVO();
                 for (int j = 0; j < hotsLen; j++) {
-                    program = new ProgramInfoVO();
+                    if (hots.item(j).getNodeType() != Element.ELEMENT_NODE) {
+                        continue;
+                    }
                     Element ele = (Element)hots.item(j);
                     String nodeName = ele.getTagName();
                     if ("id".equalsIgnoreCase(nodeName)) {
@@ -910,6 +926,9 @@ public class IptvC60XmlParser extends IptvC60XmlSimpleParser {
                 // entry. It resets to null for each entry.
                 String category = null;
                 for (int j = 0; j < hotsLen; j++) {
+                    if (hots.item(j).getNodeType() != Element.ELEMENT_NODE) {
+                        continue;
+                    }
                     Element ele = (Element)hots.item(j);
                     String nodeName = ele.getNodeName();
                     if ("category".equalsIgnoreCase(nodeName)) {
@@ -963,6 +982,9 @@ public class IptvC60XmlParser extends IptvC60XmlSimpleParser {
         String imageUrl_9 = null;
         
         for (int i = 0; i < len; i++) {
+            if (childNodes.item(i).getNodeType() != Element.ELEMENT_NODE) {
+                continue;
+            }
             Element ele = (Element)childNodes.item(i);
             
             String nodeName = ele.getNodeName();
