@@ -1123,9 +1123,10 @@ public class IPTVC70 extends IptvC60
         paras.put("phoneNumber", phoneNumber);
         paras.put("source", "移动视频");
         
-        String encryString = "<sample_user>+<" + phoneNumber + ">+<移动视频>+<" + DateUtil.getCurrentTime() + ">";
+        String currentTime = DateUtil.getCurrentTime();
+        String encryString = "<sample_user>+<" + phoneNumber + ">+<移动视频>+<" + currentTime + ">";
         String signature = AddSHA256.Encrypt(encryString, "");
-        paras.put("signature", signature + "+<" + DateUtil.getCurrentTime() + ">");
+        paras.put("signature", signature + "+<" + currentTime + ">");
         
         EpgHttpResult httpResult = EpgHttpUtils.doHttpJsonPost(url, null, new JSONObject(paras));
         DebugLog.d(TAG, "Enter registerUser..." + httpResult.getHttpContent());
