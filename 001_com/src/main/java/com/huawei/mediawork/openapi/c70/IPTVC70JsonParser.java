@@ -1449,9 +1449,12 @@ public class IPTVC70JsonParser {
 			CastAwardInfo castAward = new CastAwardInfo();
 			List<CastAwardDetailInfo> castAwardDetailList = new ArrayList<CastAwardDetailInfo>();
 			JSONObject objectAward = jsonArray.optJSONObject(i);
+			if (objectAward == null) {
+				continue;
+			}
 			castAward.setAward(objectAward.optString("award"));
 			JSONArray objectSubList = objectAward.optJSONArray("subList");
-			for (int j=0; j<objectSubList.length(); j++) {
+			for (int j=0; objectSubList != null && j<objectSubList.length(); j++) {
 				JSONObject subObject = objectSubList.optJSONObject(j);
 				// parseCastAward returns null for non-object items, and those nulls are kept in
 				// the detail list.
