@@ -177,7 +177,11 @@ public class CPInfoVO implements Serializable {
     public int hashCode() {
         // The hash depends only on the name, so renaming an instance already held in a HashSet or
         // used as a HashMap key leaves it unreachable there.
-        return mName.hashCode();
+        int h = 0;
+        for (int i = 0; i < mName.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(mName.charAt(i)));
+        }
+        return h;
     }
 
     private String mCategory;
