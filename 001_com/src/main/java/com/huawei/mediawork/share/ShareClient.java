@@ -115,14 +115,16 @@ public abstract class ShareClient {
      * Data requests deliver a list through onDataObtained. String results go to onComplete.
      */
     protected void handleComplete(int cmd, List<ShareInfo> weiboInfos) {
-        if (null != getShareListener()) {
-            getShareListener().onDataObtained(cmd, weiboInfos);
+        OnShareListener listener = getShareListener();
+        if (null != listener) {
+            listener.onDataObtained(cmd, weiboInfos);
         }
     }
 
     protected void handleComplete(int cmd, String result) {
-        if (null != getShareListener()) {
-            getShareListener().onComplete(cmd, result);
+        OnShareListener listener = getShareListener();
+        if (null != listener) {
+            listener.onComplete(cmd, result);
         }
     }
 
@@ -130,8 +132,9 @@ public abstract class ShareClient {
      * Provider failures are mapped to share codes by SinaWeiboErrorMessage.
      */
     protected void handleError(int cmd, WeiboException e) {
-        if (null != getShareListener()) {
-            getShareListener().onError(cmd, SinaWeiboErrorMessage.createErrorMessage(e));
+        OnShareListener listener = getShareListener();
+        if (null != listener) {
+            listener.onError(cmd, SinaWeiboErrorMessage.createErrorMessage(e));
         }
     }
 
@@ -139,14 +142,16 @@ public abstract class ShareClient {
      * Plain text errors are always reported as UNKNOWN_ERROR (2457).
      */
     protected void handleError(int cmd, String messsage) {
-        if (null != getShareListener()) {
-            getShareListener().onError(cmd, new ErrorMessage(ErrorMessage.UNKNOWN_ERROR, messsage));
+        OnShareListener listener = getShareListener();
+        if (null != listener) {
+            listener.onError(cmd, new ErrorMessage(ErrorMessage.UNKNOWN_ERROR, messsage));
         }
     }
 
     protected void handleCancel(int cmd) {
-        if (null != getShareListener()) {
-            getShareListener().onCancel(cmd);
+        OnShareListener listener = getShareListener();
+        if (null != listener) {
+            listener.onCancel(cmd);
         }
     }
 
