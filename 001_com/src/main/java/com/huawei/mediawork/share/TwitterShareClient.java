@@ -108,9 +108,13 @@ public class TwitterShareClient extends ShareClient{
 			String userid = accessTokenKeeper.readUserID(context);
 			if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(secretToken)
 					&& !TextUtils.isEmpty(userid)) {
-				mAccessToken = new AccessToken(token, secretToken,
-						Long.valueOf(userid));
-				setToken(mAccessToken);
+				try {
+					mAccessToken = new AccessToken(token, secretToken,
+							Long.valueOf(userid));
+					setToken(mAccessToken);
+				} catch (NumberFormatException e) {
+					Log.D(TAG, "share: stored user id is not numeric");
+				}
 			}
 		}
 		if (mAccessToken != null) {
