@@ -397,7 +397,7 @@ public class WeiboShareClient extends ShareClient {
                                         + " info.getUserId(): " + info.getUserId()
                                         + " info.getContentId(): " + info.getContentId()
                                         + " info.getUserName()" + info.getUserName());
-                        if (info.getUserId().equals(sinaUserId)) {
+                        if (info.getUserId() != null && info.getUserId().equals(sinaUserId)) {
                             delall.add(info);
                         }
                     }
