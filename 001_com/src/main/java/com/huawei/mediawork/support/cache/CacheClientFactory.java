@@ -402,6 +402,7 @@ public class CacheClientFactory {
 			return;
 		}
 		Cursor cursor = null;
+		SQLiteStatement stmt = null;
 
 		try {
 			cursor = database.query(
@@ -417,7 +418,7 @@ public class CacheClientFactory {
 			database.beginTransaction();
 			String sqlEpisode = "insert into episode_table( item_ctreated_time,program_content_id,episode_count,episode_id,episode_num,episode_description,episode_term,photo_path,sub_title,vip,cp_info) values (?,?,?,?,?,?,?,?,?,?,?)";
 
-			SQLiteStatement stmt = database.compileStatement(sqlEpisode);
+			stmt = database.compileStatement(sqlEpisode);
 
 			DebugLog.e(TAG, "Cache Episodes begin!!!");
 			for (EpisodeInfo episodeInfo : eipsodList) {
@@ -449,14 +450,17 @@ public class CacheClientFactory {
 				stmt.clearBindings();
 			}
 			DebugLog.e(TAG, "Cache Episodes end!!!");
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			throw e;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (database != null) {
-				database.setTransactionSuccessful();
+			if (stmt != null) {
+				stmt.close();
+			}
+			if (database != null && database.inTransaction()) {
 				database.endTransaction();
 			}
 		}
@@ -512,6 +516,7 @@ public class CacheClientFactory {
 				}
 			}
 		} catch (Exception e) {
+			eipsodes = null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -600,6 +605,8 @@ public class CacheClientFactory {
         List<CpPlayInfo> cplist = new ArrayList<CpPlayInfo>();
         String[] cpinfos = cpInfoList.split(";");
         for (int i = 0; i < cpinfos.length; i++) {
+            if (cpinfos[i].length() == 0)
+                continue;
             String[] info = cpinfos[i].split(",");
             CpPlayInfo cpPlayInfo = new CpPlayInfo(info[0],  parseURL(info[1]));
             if (info.length > 2) {
