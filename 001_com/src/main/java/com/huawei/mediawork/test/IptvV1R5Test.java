@@ -44,8 +44,7 @@ public class IptvV1R5Test extends AndroidTestCase {
             CloudClientFactory.createCloudClient(cloudClientInfo);
         iptvVR5 = (IptvV1R5)factory.getConcreteCloudClient();
         
-        // If login throws EpgHttpException, the error is only printed and null is stored as the
-        // session id.
+        // If login throws EpgHttpException, the error is printed and setUp fails.
         String sessionid = getSessionId();
         iptvVR5.setSessionid(sessionid);
     }
@@ -77,13 +76,14 @@ public class IptvV1R5Test extends AndroidTestCase {
         catch (EpgHttpException e)
         {
             e.printStackTrace();
+            fail(e.toString());
         }
         return sessionId;
     }
     
     /**
-     * Like most tests here, it only prints EpgHttpException, so a server or network failure still
-     * passes. Only unchecked errors fail it.
+     * Prints and fails on EpgHttpException, so a server or network failure fails it, as do
+     * unchecked errors.
      */
     public void testGetCategoryList()
     {
@@ -97,6 +97,7 @@ public class IptvV1R5Test extends AndroidTestCase {
         catch (EpgHttpException e)
         {
             e.printStackTrace();
+            fail(e.toString());
         }
     }
     
@@ -231,6 +232,7 @@ public class IptvV1R5Test extends AndroidTestCase {
     	{
     	    
     	    e.printStackTrace();
+    	    fail(e.toString());
     	}
     	
     }
