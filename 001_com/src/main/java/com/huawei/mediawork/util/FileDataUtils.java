@@ -20,8 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Any path starting with the app's files directory goes through openFileInput/openFileOutput by
- * bare file name. Any other path uses plain file streams.
+ * Any path naming a file directly inside the app's files directory goes through
+ * openFileInput/openFileOutput by bare file name. Any other path uses plain file streams.
  */
 public final class FileDataUtils {
 	
@@ -73,9 +73,9 @@ public final class FileDataUtils {
 		BufferedReader reader = null;
 		try {
 			//如果是直接保存在DataDir目录下的直接文件，读取文件内容方法需进行区分
-			if(filePath.startsWith(context.getFilesDir().getAbsolutePath())) {
-				// Only the last path segment is kept, so "<filesDir>/sub/a.json" is read as
-				// "a.json" from the root of the files directory.
+			if(isFilesDirEntry(context, filePath)) {
+				// Only a file directly inside the files directory is opened by bare name;
+				// paths in its subfolders use a plain file stream.
 				String fileName = getFileName(filePath);
 				reader = new BufferedReader(new InputStreamReader(context.openFileInput(fileName)));
 			} else {
@@ -112,7 +112,7 @@ public final class FileDataUtils {
 		}
 		BufferedWriter writer = null;
 		try {
-			if(desFilePath.startsWith(context.getFilesDir().getAbsolutePath())) {
+			if(isFilesDirEntry(context, desFilePath)) {
 				String fileName = getFileName(desFilePath);
 				// MODE_PRIVATE replaces any existing content, just as FileOutputStream(path)
 				// truncates it.
@@ -206,7 +206,7 @@ public final class FileDataUtils {
 		}				
 		FileInputStream ins = null;
 		try {
-			if(srcFilePath.startsWith(context.getFilesDir().getAbsolutePath())) {
+			if(isFilesDirEntry(context, srcFilePath)) {
 				String fileName = getFileName(srcFilePath);
 				ins = context.openFileInput(fileName);
 			} else {
@@ -268,7 +268,7 @@ public final class FileDataUtils {
 	private static void writeStreamDataToLocalFile(Context context,InputStream srcInputStream, String desFilePath) throws IOException {
 		OutputStream outs = null;
 		try {
-			if(desFilePath.startsWith(context.getFilesDir().getAbsolutePath())) {
+			if(isFilesDirEntry(context, desFilePath)) {
 				String fileName = getFileName(desFilePath);
 				outs = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			} else {
@@ -292,6 +292,10 @@ public final class FileDataUtils {
 				}
 			}			
 		}
+	}
+
+	private static boolean isFilesDirEntry(Context context, String filePath) {
+		return context.getFilesDir().getAbsolutePath().equals(new File(filePath).getParent());
 	}
 
 	/**
