@@ -194,11 +194,13 @@ public class OfflineDataFileHelper {
 
     private void copyIconDataToLocal(String iconBasePath) {
         try {
-            File targetPath = mContext.getDir(iconBasePath, Context.MODE_PRIVATE);
+            File targetPath = mContext.getDir(iconBasePath.replace('/', '_'), Context.MODE_PRIVATE);
             String targetPathStr = targetPath.getAbsolutePath();
             String[] fileNames = mContext.getAssets().list(iconBasePath);
             for (String iconFileName : fileNames){
-                FileDataUtils.copeAssertFileToFile(mContext, iconFileName, targetPathStr);
+                FileDataUtils.copeAssertFileToFile(mContext,
+                        String.format("%s%s%s", iconBasePath, File.separator, iconFileName),
+                        String.format("%s%s%s", targetPathStr, File.separator, iconFileName));
             }
         } catch (IOException e) {
             e.printStackTrace();
