@@ -20,9 +20,9 @@ public class ProducerConsumer
 
     private BlockingQueue mBlockingQueue;
 
-    private boolean mIsProducerRun = true;
+    private volatile boolean mIsProducerRun = true;
 
-    private boolean mIsConsumerRun = true;
+    private volatile boolean mIsConsumerRun = true;
 
     private int mProducerNumber = DEFAULT_PRODUCER_NUMBER;
 
@@ -114,6 +114,7 @@ public class ProducerConsumer
             Consumer c1 = new Consumer("Consumer" + i, blockingQueue);
             pool.execute(c1);
         }
+        pool.shutdown();
     }
 
     public void stop()
