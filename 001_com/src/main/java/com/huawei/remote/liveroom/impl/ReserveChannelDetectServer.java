@@ -32,7 +32,7 @@ public class ReserveChannelDetectServer implements Runnable
     /** log tag */
     private static String TAG = "WebServer";
 
-    private static final String RESPONSE_200_OK = "HTTP/1.1 200 OK \r\n" + "Content-Length: 0\r\n";
+    private static final String RESPONSE_200_OK = "HTTP/1.1 200 OK \r\n" + "Content-Length: 0\r\n\r\n";
 
     private static final String RESPONSE_200_OK_HEAD = "HTTP/1.1 200 OK \r\nContent-Length: %d\r\n\r\n";
 
@@ -171,7 +171,7 @@ public class ReserveChannelDetectServer implements Runnable
 
         String reponse_info = head + body;
         responseMessage(reponse_info, 0);
-        return findNextHead(i + 1);
+        return findNextHead(i);
 
     }
 
@@ -207,7 +207,7 @@ public class ReserveChannelDetectServer implements Runnable
             else if (newLine[i].startsWith("Info:"))
             {
                 info = newLine[i].substring("Info:".length()).trim();
-                Log.d(TAG, " Info=" + info);
+                Log.d(TAG, " Info length=" + info.length());
             }
 
             if (app != null && type != null && info != null)
@@ -516,7 +516,7 @@ public class ReserveChannelDetectServer implements Runnable
                     try
                     {
                         int count = socketChannel.read(mInputByteBuffer);
-                        if (count > 0 && count < 4000)
+                        if (count > 0)
                         {
 
                             long stime = SystemClock.elapsedRealtime();
@@ -525,7 +525,7 @@ public class ReserveChannelDetectServer implements Runnable
                             CharBuffer charBuffer = mDecoder.decode(mInputByteBuffer);
                             String oldmessage = charBuffer.toString();
                             String newMessage = oldmessage + "\n";
-                            Log.d(TAG, "Receive newMessage:\n" + newMessage);
+                            Log.d(TAG, "Receive newMessage length=" + newMessage.length());
                             newLine = newMessage.split("\n");
 
                             String method;
@@ -733,6 +733,7 @@ public class ReserveChannelDetectServer implements Runnable
                                     Log.d(TAG, "send bodyString = \n" + body.substring(0, body.length()));
 
                                     errorTimes = 0; // 本次读正常处理后还原
+                                    break;
                                 }
                                 else
                                 {
@@ -747,6 +748,10 @@ public class ReserveChannelDetectServer implements Runnable
                         }
                         else
                         {
+                            if (count < 0)
+                            {
+                                socketClose();
+                            }
                             long etime = SystemClock.elapsedRealtime();
                             if (etime - startTime < 5)
                             {
