@@ -14,17 +14,17 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 
 public class TcpMsg extends Thread {
-	private static Socket tcpSocket = null;
-	private static boolean hasCommand = false;
-	private static boolean hasBinaryCommand = false;
+	private static volatile Socket tcpSocket = null;
+	private static volatile boolean hasCommand = false;
+	private static volatile boolean hasBinaryCommand = false;
 	private static byte[] mBinaryCommand = new byte[6000];
-	private static int mBinaryCommandLength = 0;
-	private static String mConnectIp = null;
-	private static int mConnectPort = 0;
-	private static int mTimeOut = 200;
-	private static String mCommand = "";
-	private static boolean needResult = false;
-	private static String result = "";
+	private static volatile int mBinaryCommandLength = 0;
+	private static volatile String mConnectIp = null;
+	private static volatile int mConnectPort = 0;
+	private static volatile int mTimeOut = 200;
+	private static volatile String mCommand = "";
+	private static volatile boolean needResult = false;
+	private static volatile String result = "";
 	
 	private int delay = 0;
 	
@@ -135,9 +135,9 @@ public class TcpMsg extends Thread {
 		hasBinaryCommand = true;
 		int delay = 0;
 		
-		// Wait for the sender thread to finish, up to the requested (unclamped) timeout
+		// Wait for the sender thread to finish, up to the clamped timeout that its read uses
 		while (hasBinaryCommand) {
-			if (delay < timeout) {
+			if (delay < mTimeOut) {
 				delay += 10;
 				SystemClock.sleep(10);
 			} else {
@@ -189,7 +189,7 @@ public class TcpMsg extends Thread {
 		hasCommand = true;
 		int delay = 0;
 		
-		while (delay < timeout) {
+		while (delay < mTimeOut) {
 			if (hasCommand == true) {
 				SystemClock.sleep(10);
 				delay += 10;
@@ -230,7 +230,7 @@ public class TcpMsg extends Thread {
     					int length = reader.read(revBuf.array());
     					Charset charset = Charset.forName("UTF-8");
     					CharsetDecoder decoder = charset.newDecoder();
-    					result = decoder.decode(revBuf).toString().substring(0, length);
+    					result = decoder.decode(ByteBuffer.wrap(revBuf.array(), 0, length)).toString();
     					
     					Log.i("tst", " length=" + length + " result=" + result);
     				} catch (SocketTimeoutException e) {
@@ -279,7 +279,7 @@ public class TcpMsg extends Thread {
 			    }
 			} else if (hasBinaryCommand) { 
 				try {
-					tcpSocket.setSoTimeout(1000);
+					tcpSocket.setSoTimeout(mTimeOut);
 					
 					OutputStream out = tcpSocket.getOutputStream();
 					out.write(mBinaryCommand, 0, mBinaryCommandLength);
@@ -293,7 +293,7 @@ public class TcpMsg extends Thread {
 					Charset charset = Charset.forName("UTF-8");
 					CharsetDecoder decoder = charset.newDecoder();
 					if (length > 0) {
-						result = decoder.decode(revBuf).toString().substring(0, length);
+						result = decoder.decode(ByteBuffer.wrap(revBuf.array(), 0, length)).toString();
 					} else {
 						result = "Time-out";
 					}
