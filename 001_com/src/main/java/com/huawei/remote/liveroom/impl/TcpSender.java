@@ -85,6 +85,8 @@ public class TcpSender {
             while ((len = stream.read(arrayOfByte)) != -1) {
                 byteArrayOutputStream.write(arrayOfByte, 0, len);
             }
+            // The peer has closed its side, so the next send must reconnect.
+            paramSocket.close();
         } catch (Exception e) {
             Log.w(TAG, e);
         }
@@ -376,12 +378,12 @@ public class TcpSender {
                     }
                 }
 
-                mSocket = new Socket();
                 int timerOutCount = 0;
 
                 boolean tryAgain;
                 do {
                     try {
+                        mSocket = new Socket();
                         mSocket.setKeepAlive(true);
                         mSocket.connect(new InetSocketAddress(serverIP, serverPort), mConnectTimeout);
                         mServerIP = serverIP;
