@@ -79,6 +79,17 @@ public class UserDataManagersTest {
         assertNull(client().getSearchKeywordsHistory(user, null, null));
     }
 
+    /** A keyword with a space is deleted from the server like any other. */
+    @Test
+    public void aKeywordWithASpaceIsDeleted() throws Exception {
+        SearchHistoryManager history = SearchHistoryManager.getSingleInstance(RuntimeEnvironment.getApplication());
+        history.addHistoryInfo(keyword("深海 行动"));
+        String user = LoginManager.getInstance().getUserInfo().getUserId();
+        assertEquals(Arrays.asList("深海 行动"), client().getSearchKeywordsHistory(user, null, null));
+        history.delHistoryInfo(keyword("深海 行动"));
+        assertNull(client().getSearchKeywordsHistory(user, null, null));
+    }
+
     /** A subscribed category comes with its programs and stays ordered until deleted; an unknown one is refused. */
     @Test
     public void subscriptions() {
