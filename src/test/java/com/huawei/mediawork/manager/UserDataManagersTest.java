@@ -90,6 +90,18 @@ public class UserDataManagersTest {
         assertNull(client().getSearchKeywordsHistory(user, null, null));
     }
 
+    /** A keyword searched on another device comes first after a refresh, before the one searched here. */
+    @Test
+    public void searchHistoryFromAnotherDevice() throws Exception {
+        SearchHistoryManager history = SearchHistoryManager.getSingleInstance(RuntimeEnvironment.getApplication());
+        history.addHistoryInfo(keyword("城市"));
+        UserInfo user = LoginManager.getInstance().getUserInfo();
+        String token = LoginManager.getInstance().getToken();
+        client().createSearchHistory(user.getUserId(), "other", token, user.getUserName(), "深海", "other");
+        history.refreshHistoryInfo(token);
+        assertEquals("[深海, 城市]", words(history.getAllCloundHistoryInfo()));
+    }
+
     /** A subscribed category comes with its programs and stays ordered until deleted; an unknown one is refused. */
     @Test
     public void subscriptions() {

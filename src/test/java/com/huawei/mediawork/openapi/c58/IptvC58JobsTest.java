@@ -9,6 +9,7 @@ import com.huawei.mediawork.core.BaseCloudClient;
 import com.huawei.mediawork.core.CloudClientFactory;
 import com.huawei.mediawork.core.tools.OperationResultUtils;
 import com.huawei.mediawork.data.CategoryInfo;
+import com.huawei.mediawork.data.EpisodeInfo;
 import com.huawei.mediawork.data.EpisodeListInfo;
 import com.huawei.mediawork.data.FavoriteInfo;
 import com.huawei.mediawork.data.HistoryInfo;
@@ -128,6 +129,17 @@ public class IptvC58JobsTest {
         assertEquals("城市之光 第2集", episodes.getEpisodeList().get(1).getSubTitle());
         assertEquals("2", episodes.getEpisodeList().get(1).getNum());
         assertTrue(episodes.getEpisodeList().get(1).getPlayInfo().get(0).getVideoUrl().endsWith("/play/vod/31000102/index.m3u8"));
+    }
+
+    /** A later page of a series' episodes starts at the index asked for. */
+    @Test
+    public void episodesLaterPage() throws Exception {
+        ProgramInfo series = client.getProgramInfo("310001", "series");
+        List<String> nums = new ArrayList<String>();
+        for (EpisodeInfo episode : client.getEpisodeList(series, null, null, 3, 3, 0).getEpisodeList()) {
+            nums.add(episode.getNum());
+        }
+        assertEquals(Arrays.asList("4", "5"), nums);
     }
 
     @Test
