@@ -172,4 +172,29 @@ public class VodProgramListTest {
         GridView comedies = find(comedy, GridView.class);
         assertEquals(2, comedies.getCount());
     }
+
+    /** A pull whose request fails leaves the next pull free to ask again. */
+    @Test
+    public void aPullWhoseRequestFailsLetsTheNextPullAskAgain() {
+        openCategory("电影");
+        ((PagerViewLayout) list.findViewById(R.id.pagerview)).setCurrentItem(1);
+        VodProgramRefreshView comedy = page("开心搬家");
+        JSONArray categories = host.getServer().getData().getJSONArray("categories");
+        JSONObject kind = null;
+        for (int i = 0; i < categories.size(); i++) {
+            if ("喜剧".equals(categories.getJSONObject(i).getString("name"))) {
+                kind = categories.getJSONObject(i);
+            }
+        }
+        categories.remove(kind);
+        drag(find(comedy, RefreshableView.class), 400);
+        host.run(3000);
+        categories.add(kind);
+        drag(find(comedy, RefreshableView.class), 400);
+        long end = System.currentTimeMillis() + 10000;
+        while (!"没有更多数据了".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+    }
 }
