@@ -129,6 +129,21 @@ public class StartTest {
     }
 
     @Test
+    public void aConfirmationThatDiffersFromThePasswordRegistersNothing() {
+        NewLoginActivity login = host.startToLogin();
+        login.findViewById(R.id.tv_regist).performClick();
+        RegisterActivity register = host.runUntil(RegisterActivity.class, 5000);
+        ((EditText) register.findViewById(R.id.et_register_user_account)).setText("viewer3");
+        ((EditText) register.findViewById(R.id.et_register_user_password)).setText("view2016");
+        ((EditText) register.findViewById(R.id.et_register_user_pass_agin)).setText("view2017");
+        register.findViewById(R.id.btn_register_next_step).performClick();
+        host.run(3000);
+        assertTrue(host.current() == register);
+        assertEquals(register.getString(R.string.register_user_password_Inconsistent),
+                text(register, R.id.tv_register_user_password_prompt));
+    }
+
+    @Test
     public void aSecondStartWithTheRememberedPasswordLogsInByItself() {
         NewLoginActivity login = host.startToLogin();
         ((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(true);
