@@ -158,6 +158,20 @@ public class TrafficTest {
     }
 
     @Test
+    public void aReplyThatNamesThePackageFirstFillsTheTotals() {
+        host.startToHome();
+        NetTrafficUserCurrentDetailActivity detail = openDetail(floatView());
+        ContentValues reply = new ContentValues();
+        reply.put("address", "10010");
+        reply.put("body", "尊敬的用户，您的500MB套餐本月已用120.5MB，剩余379.5MB。【中国联通】");
+        reply.put("date", System.currentTimeMillis());
+        detail.getContentResolver().insert(Uri.parse("content://sms/inbox"), reply);
+        assertTrue(host.runUntilShown("500.00M", 10000));
+        assertEquals("120.50M", text(detail, R.id.txt_whole_usage));
+        assertEquals("379.50M", text(detail, R.id.txt_whole_left));
+    }
+
+    @Test
     public void anotherOperatorIsTold10010AnswersOnlyUnicom() {
         host.startToHome();
         NetTrafficUserCurrentDetailActivity detail = openDetail(floatView());
