@@ -1,5 +1,7 @@
 package com.huawei.mediawork.business.cloud.newscctv.bean;
 
+import android.text.TextUtils;
+
 public class NewsVideoBean {
 	private String guid;
 	// 视频所属频道
@@ -80,17 +82,13 @@ public class NewsVideoBean {
 		if (o instanceof NewsVideoBean) {
 			NewsVideoBean that = (NewsVideoBean) o;
 			return this.duration == that.duration
-					&& eq(this.guid, that.guid)
-					&& eq(this.channel, that.channel)
-					&& eq(this.hlsUrl, that.hlsUrl)
-					&& eq(this.hMp4Url, that.hMp4Url)
-					&& eq(this.lMp4Url, that.lMp4Url);
+					&& TextUtils.equals(this.guid, that.guid)
+					&& TextUtils.equals(this.channel, that.channel)
+					&& TextUtils.equals(this.hlsUrl, that.hlsUrl)
+					&& TextUtils.equals(this.hMp4Url, that.hMp4Url)
+					&& TextUtils.equals(this.lMp4Url, that.lMp4Url);
 		}
 		return false;
-	}
-
-	private static boolean eq(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	private static int hash(String s) {
