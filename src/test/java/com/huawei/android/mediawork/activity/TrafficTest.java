@@ -146,11 +146,7 @@ public class TrafficTest {
         assertEquals("2082", sent.getText());
 
         // the operator answers
-        ContentValues reply = new ContentValues();
-        reply.put("address", "10010");
-        reply.put("body", "尊敬的用户，您本月套餐内国内流量：\n已用120.5MB\n剩余379.5MB\n【中国联通】");
-        reply.put("date", System.currentTimeMillis());
-        detail.getContentResolver().insert(Uri.parse("content://sms/inbox"), reply);
+        operatorReplies(detail, "尊敬的用户，您本月套餐内国内流量：\n已用120.5MB\n剩余379.5MB\n【中国联通】");
         assertTrue(host.runUntilShown("500.00M", 10000));
         assertEquals("500.00M", text(detail, R.id.txt_whole_traffic));
         assertEquals("120.50M", text(detail, R.id.txt_whole_usage));
@@ -161,11 +157,7 @@ public class TrafficTest {
     public void aReplyThatNamesThePackageFirstFillsTheTotals() {
         host.startToHome();
         NetTrafficUserCurrentDetailActivity detail = openDetail(floatView());
-        ContentValues reply = new ContentValues();
-        reply.put("address", "10010");
-        reply.put("body", "尊敬的用户，您的500MB套餐本月已用120.5MB，剩余379.5MB。【中国联通】");
-        reply.put("date", System.currentTimeMillis());
-        detail.getContentResolver().insert(Uri.parse("content://sms/inbox"), reply);
+        operatorReplies(detail, "尊敬的用户，您的500MB套餐本月已用120.5MB，剩余379.5MB。【中国联通】");
         assertTrue(host.runUntilShown("500.00M", 10000));
         assertEquals("120.50M", text(detail, R.id.txt_whole_usage));
         assertEquals("379.50M", text(detail, R.id.txt_whole_left));
@@ -300,6 +292,15 @@ public class TrafficTest {
         }
         settle();
         return detail;
+    }
+
+    /** The operator's SMS reply from 10010 arrives in the inbox. */
+    private static void operatorReplies(NetTrafficUserCurrentDetailActivity detail, String body) {
+        ContentValues reply = new ContentValues();
+        reply.put("address", "10010");
+        reply.put("body", body);
+        reply.put("date", System.currentTimeMillis());
+        detail.getContentResolver().insert(Uri.parse("content://sms/inbox"), reply);
     }
 
     /** Runs the app until its progress dialogs are gone. */
