@@ -10,11 +10,11 @@ import java.net.InetAddress;
  * replaces it and counts it as lost.
  */
 public class UdpMsg extends Thread {
-	public static boolean hasCommand = false;
+	public static volatile boolean hasCommand = false;
 	private static byte[] command = null;
 	private static DatagramPacket packet = null;
-    public static boolean hasCommand2 = false;
-    public static boolean hasCommand3 = false;
+    public static volatile boolean hasCommand2 = false;
+    public static volatile boolean hasCommand3 = false;
 	private static byte[] command2 = null;
 	private static byte[] command3 = null;
 	private static DatagramPacket packet2 = null;
@@ -26,6 +26,7 @@ public class UdpMsg extends Thread {
     private static int totalMessage12 = 0;
 	private static int LostMessage1 = 0;
 	private static int LostMessage2 = 0;
+	private static int LostMessage12 = 0;
 	private static int maxDelay = 0;
     private static DatagramPacket packet3 = null;
 
@@ -40,6 +41,7 @@ public class UdpMsg extends Thread {
         str += "totalMessage12: " + totalMessage12 + "\n";
 		str += "LostMessage1: " + LostMessage1 + "\n";
 		str += "LostMessage2: " + LostMessage2 + "\n";
+		str += "LostMessage12: " + LostMessage12 + "\n";
 		str += "maxDelay:" + maxDelay + "\n";
 		return str;
 	}
@@ -79,7 +81,7 @@ public class UdpMsg extends Thread {
      * least 20 bytes.
      */
     protected static synchronized void setData3(byte[] bs1, byte[] bs2) {
-        if(hasCommand)LostMessage1++;
+        if(hasCommand3)LostMessage12++;
         command3 = new byte[40];
         for( int i = 0 ; i < 20;i++){
             command3[i+20] = bs1[i];
@@ -99,21 +101,32 @@ public class UdpMsg extends Thread {
 				try {
                     if(hasCommand3){
                         totalMessage12 ++;
-                        DatagramPacket dp = getDatagramPacket();
+                        DatagramPacket dp;
+                        synchronized (UdpMsg.class) {
+                            dp = getDatagramPacket();
+                            hasCommand3 = false;
+                        }
                         UdpSocket.getUdpSocket().send(dp);
-                        hasCommand3 = false;
                     }else if ((!commandProity||!hasCommand)&&hasCommand2){
 						totalMessage2++;
 						commandProity = true;
 						if(hasCommand2){
-                            UdpSocket.getUdpSocket().send(packet2);
-                            hasCommand2 = false;
+                            DatagramPacket dp;
+                            synchronized (UdpMsg.class) {
+                                dp = packet2;
+                                hasCommand2 = false;
+                            }
+                            UdpSocket.getUdpSocket().send(dp);
                         }
 					} else {
 						totalMessage1++;
-						UdpSocket.getUdpSocket().send(packet);
+						DatagramPacket dp;
+						synchronized (UdpMsg.class) {
+							dp = packet;
+							hasCommand = false;
+						}
+						UdpSocket.getUdpSocket().send(dp);
 						commandProity = false;
-						hasCommand = false;
 					}
 				} catch (Exception e) {
 					// Any send failure discards all pending slots.
