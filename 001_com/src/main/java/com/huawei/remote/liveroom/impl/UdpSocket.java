@@ -21,6 +21,9 @@ public class UdpSocket{
     }
 
     public synchronized static void reset() {
+		if (udpSocket != null) {
+			udpSocket.close();
+		}
 		udpSocket = null;
 	}
 }
