@@ -38,7 +38,7 @@ public class WifiAdmin {
     boolean flag = false;
     String str1 = null;
     getConfiguration();
-    for (int i = 0; i < this.mWifiConfiguration.size(); i++) {
+    for (int i = 0; this.mWifiConfiguration != null && i < this.mWifiConfiguration.size(); i++) {
       if (!paramWifiConfiguration.SSID
           .equals(((WifiConfiguration) this.mWifiConfiguration
               .get(i)).SSID)) {
