@@ -437,7 +437,7 @@ public class EpgHttpUtils
     public static EpgHttpResult doHttpXmlPost(String uri, Header[] otherHeaders, String xmlContent) throws EpgHttpException
     {
         Log.V("EpgHttpUtils", "Enter doHttpXmlPost with url: " + uri);
-        if (!URLUtil.isHttpUrl(uri))
+        if (!URLUtil.isNetworkUrl(uri))
         {
             throw new EpgHttpException(EpgHttpException.INVALID_URL);
         }
