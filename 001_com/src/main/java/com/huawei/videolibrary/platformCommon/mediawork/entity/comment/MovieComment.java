@@ -38,6 +38,15 @@ public class MovieComment implements Serializable
 		return programID.equals(other.programID) && comment.equals(other.comment) && author.equals(other.author);
 	}
 
+	@Override
+	public int hashCode()
+	{
+		int result = programID == null ? 0 : programID.hashCode();
+		result = 31 * result + (comment == null ? 0 : comment.hashCode());
+		result = 31 * result + (author == null ? 0 : author.hashCode());
+		return result;
+	}
+
 	public String getAuthor()
 	{
 		return author;
