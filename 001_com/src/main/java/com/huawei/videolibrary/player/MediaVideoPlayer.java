@@ -33,6 +33,8 @@ public class MediaVideoPlayer extends BasePlayer
 
     private SurfaceView surfaceView;
 
+    private int startPosition;
+
     /**
      * 构造方法。
      *
@@ -95,8 +97,8 @@ public class MediaVideoPlayer extends BasePlayer
         }
         catch (IllegalArgumentException e)
         {
-            // Failures are only logged: the state is not set to Error and no listener is told, so
-            // no prepared callback follows.
+            // Failures other than IOException are only logged: the state is not set to Error and
+            // no listener is told, so no prepared callback follows.
             DebugLog.e("Player.MediaVideoPlayerNew", "IllegalArgumentException error,", e);
         }
         catch (SecurityException e)
@@ -110,6 +112,7 @@ public class MediaVideoPlayer extends BasePlayer
         catch (IOException e)
         {
             DebugLog.e("Player.MediaVideoPlayerNew", "IOException error,", e);
+            this.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
 
     }
@@ -328,6 +331,11 @@ public class MediaVideoPlayer extends BasePlayer
         this.surfaceView.setBackgroundColor(0x00000000);
         // 通知ui层prepared()已完成
         this.notifyPlayerPrepared();
+        if (this.startPosition > 0)
+        {
+            mp.seekTo(this.startPosition);
+            this.startPosition = 0;
+        }
         // 准备完毕即开始播放
         this.play();
     }
@@ -450,6 +458,7 @@ public class MediaVideoPlayer extends BasePlayer
         }
         this.mVideoUrl = videoUrl;
         this.mPlayTime = position;
+        this.startPosition = position;
         // Without a surface the URL is only stored; surfaceCreated opens it later.
         if (this.surfaceHolder != null)
         {
@@ -553,7 +562,10 @@ public class MediaVideoPlayer extends BasePlayer
         // The holder is cleared before release, so a later setVideoUrl only stores the URL until a
         // new surface arrives.
         this.surfaceHolder = null;
+        String url = this.mVideoUrl;
+        this.startPosition = this.mPlayTime;
         this.release2();
+        this.mVideoUrl = url;
     }
 
     /**
