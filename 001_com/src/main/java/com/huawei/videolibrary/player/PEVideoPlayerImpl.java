@@ -424,8 +424,7 @@ public class PEVideoPlayerImpl extends BasePlayer implements SurfaceHolder.Callb
                     break;
                 case 205587672:
                     Log.i(TAG, "Buffer finish");
-                    Integer value = (Integer) player.PEPlayer_GetInfo(442120087);
-                    msg = mUiHandler.obtainMessage(MESSAGE_COMPLETE, value.intValue(), 0);
+                    msg = mUiHandler.obtainMessage(MESSAGE_COMPLETE, 100, 0);
                     mUiHandler.sendMessage(msg);
                     break;
                 case 210098257:
