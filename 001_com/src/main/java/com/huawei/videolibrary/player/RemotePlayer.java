@@ -273,6 +273,7 @@ public class RemotePlayer implements Handler.Callback, StbManager.StbCallback {
             if (isSameDevice(this.device, controller.getTargetDevice())) {
                 setState(RemotePlayerState.Connecting);
             } else {
+                setState(RemotePlayerState.Connecting);
                 handler.sendEmptyMessage(MSG_NOTIFY_CONNECT_FAILED);
             }
         } else {
