@@ -222,8 +222,10 @@ public class VLCVideoPlayer extends BasePlayer implements SurfaceHolder.Callback
                 break;
             // 播放时间更新
             case 268:
-                mDuration = (int) libVlc.getLength();
-                notifyPlayerPlayTimeUpdate((int) libVlc.getTime());
+                if (libVlc != null) {
+                    mDuration = (int) libVlc.getLength();
+                    notifyPlayerPlayTimeUpdate((int) libVlc.getTime());
+                }
                 break;
             // 开始播放
             case 260:
@@ -455,6 +457,7 @@ public class VLCVideoPlayer extends BasePlayer implements SurfaceHolder.Callback
         if (libVlc != null) {
             libVlc.detachSurface();
         }
+        surface = null;
     }
 
     /**
