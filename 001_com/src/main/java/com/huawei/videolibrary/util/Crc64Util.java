@@ -9,7 +9,7 @@ public class Crc64Util
     private static long[] crcTable = new long[256];
     
     /** 是否初始化 */
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
     
     /**
      * crc校验
