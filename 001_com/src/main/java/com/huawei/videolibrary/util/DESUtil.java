@@ -73,6 +73,9 @@ public class DESUtil {
      */
     public static String decryptDES(String encodeStr) {
         byte[] result = decryptDES(generateKeyBytes(ENCRYPTION_KEY), hexToBytes(encodeStr));
+        if (result == null) {
+            return null;
+        }
         return new String(result);
     }
     
