@@ -35,10 +35,17 @@ public class BitmapMerger {
 		// Decoding has to come before the output stream below is opened, because opening it
 		// truncates this same file.
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+		if (bitmap == null) {
+			throw new Exception("cannot decode file : " + filePath);
+		}
 
 		// 输出到文件
 		FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+		} finally {
+			fileOutputStream.close();
+		}
 		// convert to jpeg file
 		ImageWriter.saveBitmap(bitmap, jpgFilePath, Bitmap.CompressFormat.JPEG);
 	}
