@@ -13,6 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -140,7 +141,7 @@ public class Downloadsheet {
 	 */
 	File writeStreamToFile(String sheetName, InputStream input) {
 		// Returns null if clearing the folder or creating the file threw. A copy that fails
-		// partway still returns the partly written file.
+		// partway also returns null.
 		FileOutputStream output;
 		File f = null;
 		try {
@@ -163,6 +164,7 @@ public class Downloadsheet {
 				DebugLog.d(TAG, "filePath: " + f.length());
 			} catch (Exception e) {
 				e.printStackTrace();
+				f = null;
 			} finally {
 				try {
 					output.close();
@@ -244,6 +246,9 @@ public class Downloadsheet {
 
 			HttpGet get = new HttpGet(sourceurl);
 			HttpResponse response = render.execute(get);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				return null;
+			}
 			InputStream input = response.getEntity().getContent();
 			if (input != null) {
 				// The body is written only when the entity supplies a stream. Otherwise this
