@@ -142,8 +142,8 @@ public class VideoFrameCapture {
                 return null;
             }
             // For stamp 1 and up, each branch completes five consecutive indexes starting no lower
-            // than 1. Stamp 0 (sheetTime 1 to 39) captures only index 0.
-            if (stamp == 1) {
+            // than 1. Stamp 0 (sheetTime 1 to 39) captures indexes 0 to 4.
+            if (stamp <= 1) {
                 this.resultCode = captureFrame(this.sheetImageDir.getPath() + "/", stamp + 1);
                 if (this.resultCode < 0) {
                     return null;
