@@ -589,7 +589,7 @@ public class BitmapManager
             {
                 // 得到图片的流
                 netStream = connection.getInputStream();
-                fos = new FileOutputStream(localPath + "big_" + imageName, true);
+                fos = new FileOutputStream(localPath + "big_" + imageName, false);
 
                 byte[] buffer = new byte[8192];
 
@@ -606,7 +606,7 @@ public class BitmapManager
                 // preferences. getContentLength returns -1 when the server sends no length.
                 SharedPreferences mSharedPref = mContext.getSharedPreferences(
                         "bigImage",
-                        Context.MODE_WORLD_READABLE);
+                        Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mSharedPref.edit();
                 editor.putLong(imageName, connection.getContentLength());
                 editor.commit();
@@ -778,6 +778,10 @@ public class BitmapManager
         // is queued.
         if (url == null)
         {
+            if (imageView != null)
+            {
+                mImageViews.remove(imageView);
+            }
             showErrorImage(imageView, url, ERROR_BECAUSE_FAIL);
         }
         else
