@@ -276,6 +276,9 @@ public class ThumbnailManager {
                     if(task.getId() == id){
                         tasks.remove(i);
                         threadPool.cancel(id);
+                        if (i == 0 && !tasks.isEmpty()) {
+                            threadPool.addTask((ThumbnailTask)tasks.get(0));
+                        }
                         break;
                     }
                 }
