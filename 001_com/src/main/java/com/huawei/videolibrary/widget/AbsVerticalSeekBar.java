@@ -240,7 +240,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar
         if (thumb != null) {
             // The thumb moves along the track and keeps its vertical bounds from the last size
             // change.
-            positionThumb(getHeight(), thumb, scale, Integer.MIN_VALUE);
+            positionThumb(getWidth(), thumb, scale, Integer.MIN_VALUE);
             // Since we draw translated, the drawable's bounds that it signals
             // for invalidation won't be the actual bounds we want invalidated,
             // so just invalidate this whole view.
