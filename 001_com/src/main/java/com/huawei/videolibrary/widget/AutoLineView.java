@@ -111,6 +111,7 @@ public class AutoLineView extends RelativeLayout
         int viewBottom = 0;
         int childCount = getChildCount();
         int offsetIndex = 0;
+        int rowHeight = 0;
 
         for (int index = 0; index < childCount; index++)
         {
@@ -131,16 +132,18 @@ public class AutoLineView extends RelativeLayout
             if (viewRight >= totalWidth)
             {
 
-                // This child starts a new row at left 0, and the top moves down by its own height
-                // plus 10.
+                // This child starts a new row at left 0, and the top moves down by the tallest
+                // height in the previous row plus 10.
                 offsetIndex = index;
                 // reset viewleft
                 viewLeft = getPosition(index - offsetIndex, index);
                 viewRight = viewLeft + view.getMeasuredWidth();
-                viewTop += getChildAt(index).getMeasuredHeight() + 10;
+                viewTop += rowHeight + 10;
+                rowHeight = 0;
             }
 
             viewBottom = viewTop + viewHeight;
+            rowHeight = Math.max(rowHeight, viewHeight);
 
             position.left = viewLeft;
             position.top = viewTop;
