@@ -78,6 +78,7 @@ public class BounceScrollView extends ScrollView {
 					}
 					break;
 					
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					if (bounced) {
 						// The start is read from the displaced top before the child is laid out
