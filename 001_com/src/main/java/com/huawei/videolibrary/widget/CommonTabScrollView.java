@@ -63,6 +63,7 @@ public class CommonTabScrollView extends View {
     private boolean isScrolling = false;
     private int scrollDuration = 150;
     private float targetIndicatorX;
+    private float targetOffsetX;
     private float maxScrollOffset;
     private LinearLayout backgroundLayout;
 
@@ -93,12 +94,14 @@ public class CommonTabScrollView extends View {
             // finger moves left, which moves the strip forward. The offset is kept within
             // 0..maxScrollOffset.
             if (canScroll) {
-                if (scrollOffsetX + distanceX > maxScrollOffset) {
-                    scrollOffsetX = maxScrollOffset;
-                } else if (scrollOffsetX + distanceX < 0) {
-                    scrollOffsetX = 0;
-                } else {
-                    scrollOffsetX += distanceX;
+                synchronized (CommonTabScrollView.this) {
+                    if (scrollOffsetX + distanceX > maxScrollOffset) {
+                        scrollOffsetX = maxScrollOffset;
+                    } else if (scrollOffsetX + distanceX < 0) {
+                        scrollOffsetX = 0;
+                    } else {
+                        scrollOffsetX += distanceX;
+                    }
                 }
                 DebugLog.i(TAG, "onScroll--offsetX=" + scrollOffsetX);
                 redrawHandler.sendEmptyMessage(0);
@@ -173,25 +176,35 @@ public class CommonTabScrollView extends View {
             // and a snap on the sixth tick.
             while (targetIndicatorX != indicatorX) {
                 long time = System.currentTimeMillis();
-                indicatorX += scrollStep;
-                if (scrollOffsetX + offsetStep > maxScrollOffset) {
-                    scrollOffsetX = maxScrollOffset;
-                } else if (scrollOffsetX + offsetStep < 0) {
-                    scrollOffsetX = 0;
-                } else {
-                    scrollOffsetX += offsetStep;
-                }
+                synchronized (CommonTabScrollView.this) {
+                    indicatorX += scrollStep;
+                    if (scrollOffsetX + offsetStep > maxScrollOffset) {
+                        scrollOffsetX = maxScrollOffset;
+                    } else if (scrollOffsetX + offsetStep < 0) {
+                        scrollOffsetX = 0;
+                    } else {
+                        scrollOffsetX += offsetStep;
+                    }
 
-                if (scrollStep > 0 && indicatorX > targetIndicatorX) {
-                    indicatorX = targetIndicatorX;
-                }
+                    if (offsetStep > 0 && scrollOffsetX > targetOffsetX) {
+                        scrollOffsetX = targetOffsetX;
+                    }
 
-                if (scrollStep < 0 && indicatorX < targetIndicatorX) {
-                    indicatorX = targetIndicatorX;
-                }
+                    if (offsetStep < 0 && scrollOffsetX < targetOffsetX) {
+                        scrollOffsetX = targetOffsetX;
+                    }
 
-                if (autoCenter) {
-                    centerIndicator();
+                    if (scrollStep > 0 && indicatorX > targetIndicatorX) {
+                        indicatorX = targetIndicatorX;
+                    }
+
+                    if (scrollStep < 0 && indicatorX < targetIndicatorX) {
+                        indicatorX = targetIndicatorX;
+                    }
+
+                    if (autoCenter) {
+                        centerIndicator();
+                    }
                 }
                 redrawHandler.sendEmptyMessage(0);
                 long usingTime = System.currentTimeMillis() - time;
@@ -465,6 +478,7 @@ public class CommonTabScrollView extends View {
             // Lines the cell's right edge up with the view's right edge. The step is negative when
             // the item lies off to the left, and the runnable clamps the offset at 0.
             offsetStep = (right - scrollOffsetX - viewWidth) / scrollDuration * 28;
+            targetOffsetX = right - viewWidth;
         }
     }
 
@@ -493,14 +507,16 @@ public class CommonTabScrollView extends View {
     }
 
     private void drawAll(Canvas canvas) {
-        canvas.save();
-        // Everything below draws in content coordinates. The draw order puts the indicator above
-        // the text.
-        canvas.translate(-scrollOffsetX, 0);
-        drawBackground(canvas);
-        drawItemTexts(canvas);
-        drawIndicator(canvas);
-        canvas.restore();
+        synchronized (this) {
+            canvas.save();
+            // Everything below draws in content coordinates. The draw order puts the indicator above
+            // the text.
+            canvas.translate(-scrollOffsetX, 0);
+            drawBackground(canvas);
+            drawItemTexts(canvas);
+            drawIndicator(canvas);
+            canvas.restore();
+        }
     }
 
     private void drawBackground(Canvas canvas) {
@@ -552,6 +568,7 @@ public class CommonTabScrollView extends View {
                     drawBounds.right = (int) textWidth * 2 * 10;
                     paint.setColor(focusTextColor);
                     canvas.drawRect(drawBounds, paint);
+                    canvas.restore();
                 }
             }
 
