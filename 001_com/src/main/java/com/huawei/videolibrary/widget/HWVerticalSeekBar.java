@@ -64,6 +64,9 @@ public class HWVerticalSeekBar extends AbsSeekBar {
             // touches leave the progress unchanged.
             if (setProgressMethod != null) {
                 setProgressMethod.invoke(this,(int) value, true);
+                if (changeListener != null) {
+                    changeListener.onProgressChanged(this, getProgress(), true);
+                }
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
