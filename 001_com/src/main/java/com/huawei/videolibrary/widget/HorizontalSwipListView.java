@@ -57,8 +57,8 @@ public class HorizontalSwipListView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 float moveX = ev.getX();
                 float moveY = ev.getY();
-                // Moves under 4 px vertically are never intercepted, however far they go sideways.
-                if (Math.abs(moveY - startY) < 4) {
+                // Moves under 4 px both vertically and sideways are never intercepted.
+                if (Math.abs(moveY - startY) < 4 && Math.abs(moveX - startX) < 4) {
                     mark = false;
                 } else if (Math.abs(moveX - startX) > Math.abs(moveY - startY)) {
                     Log.d(TAG, "ACTION_MOVE 横向滑动 \nx:" + moveX + "\nsX:" + startX + "\ny:" + moveY + "\nsY :" + startY);
