@@ -168,6 +168,11 @@ public class PagerViewLayout extends ViewPager {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public void startUpdate(View container) {
 		}
 
@@ -291,9 +296,9 @@ public class PagerViewLayout extends ViewPager {
 		case MotionEvent.ACTION_UP:
 			rawX = event.getRawX();
 			rawY = event.getRawY();
-			// On page 0, signed dx must exceed dy and exceed 150 px. Down (100,500) and up
+			// On page 0, dx must exceed the absolute dy and exceed 150 px. Down (100,500) and up
 			// (300,520) gives dx 200 and dy 20, so it fires.
-			if (currentPage == 0 && rawY - downY < rawX - downX
+			if (currentPage == 0 && Math.abs(rawY - downY) < rawX - downX
 					&& rawX - downX > 150 && tabScrollListener != null) {
 				tabScrollListener.leftScrollToBack();
 			}
