@@ -123,7 +123,7 @@ public class TabScrollView extends View {
     /**
      * 标识是否在运动
      */
-    private boolean animating;
+    private volatile boolean animating;
 
     /**
      * 滚动动画时间内谢必须尽快更新位置,时时刷新屏幕
@@ -458,7 +458,7 @@ public class TabScrollView extends View {
         public boolean onDown(MotionEvent e) {
             // Selection happens on touch down, not on release. Returning true keeps the detector
             // receiving the rest of the gesture.
-            selectItemAt(e.getX());
+            selectItemAt(e.getX() + scrollX);
             return true;
         }
 
@@ -561,7 +561,7 @@ public class TabScrollView extends View {
      */
     private void selectItem(int index) {
         // 防止滚动条在滑动的过程中重复进入
-        if (currentIndex != index && index < selectable.length
+        if (!animating && currentIndex != index && index < selectable.length
                 && selectable[index]) {
             // Steps are computed before currentIndex changes. Only a different, selectable index
             // inside the selectable array starts an animation.
@@ -641,7 +641,7 @@ public class TabScrollView extends View {
         // Steps spread the move over animLength ms at one step per 28 ms. Target 336 and start 290
         // give (46 / 150) * 28, about 8.6 per frame.
         targetPosition = measureItemsWidth(index);
-        float start = itemLeftMargins[index];
+        float start = itemLeftMargins != null ? itemLeftMargins[index] : animPosition;
         // 每次的移动的距离(注意不包括第index项的item.widht)
         animStep = ((targetPosition - start) / animLength) * 28;
 
