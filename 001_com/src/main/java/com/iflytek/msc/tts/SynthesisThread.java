@@ -183,8 +183,9 @@ public class SynthesisThread extends Thread
 			{
 				session.end("success");	
 			}				
-			if(null!=listener)			
-				listener.onEnd(error);					
+			TtsCallback cb = listener;
+			if(null!=cb)			
+				cb.onEnd(error);					
 		}
 	}
 }
