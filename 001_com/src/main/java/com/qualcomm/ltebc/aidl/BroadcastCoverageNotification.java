@@ -47,8 +47,7 @@ public class BroadcastCoverageNotification implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) 
 	{
-		// Writes only jsonString, which is set by setJsonString; an instance read from a Parcel
-		// has not stored it.
+		// Writes only jsonString, which is set by setJsonString or when read from a Parcel.
 		dest.writeString(jsonString);
 	}
 	
@@ -56,7 +55,10 @@ public class BroadcastCoverageNotification implements Parcelable {
 	{
     	String tempString;
     	tempString = in.readString();	
-    	parseJson(tempString);    	
+    	jsonString = tempString;
+    	if (tempString != null) {
+    		parseJson(tempString);
+    	}
     }
 	
 	public void setJsonString(String msgJsonStr) 
