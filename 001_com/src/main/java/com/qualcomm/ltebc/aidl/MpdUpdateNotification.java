@@ -45,6 +45,7 @@ public class MpdUpdateNotification implements Parcelable {
 
 	void readFromParcel(Parcel in) {
 		String tempString = in.readString();
+		jsonString = tempString;
 		// Fields are read in order. If parsing fails part way, the fields read earlier keep their
 		// new values and serviceHandle may stay 0.
 		parseJson(tempString);

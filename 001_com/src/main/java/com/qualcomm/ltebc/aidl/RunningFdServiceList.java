@@ -58,6 +58,7 @@ public class RunningFdServiceList implements Parcelable {
 
 	void readFromParcel(Parcel in) {
 		String tempString = in.readString();
+		jsonString = tempString;
 		parseJson(tempString);
 	}
 

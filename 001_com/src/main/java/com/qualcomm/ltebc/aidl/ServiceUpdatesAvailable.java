@@ -50,6 +50,7 @@ public class ServiceUpdatesAvailable implements Parcelable{
 	void readFromParcel(Parcel in)
 	{
 		String tempString = in.readString();
+		jsonString = tempString;
 		parseJson(tempString);
 	}
 
