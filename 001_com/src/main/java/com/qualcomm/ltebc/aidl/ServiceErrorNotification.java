@@ -50,6 +50,7 @@ public class ServiceErrorNotification implements Parcelable {
 
 	void readFromParcel(Parcel in) {
 		String tempString = in.readString();
+		jsonString = tempString;
 		parseJson(tempString);
 	}
 
@@ -67,7 +68,7 @@ public class ServiceErrorNotification implements Parcelable {
 		Log.i("ServiceError", "createJsonBody()");
 		JSONObject jsonBodyObj = new JSONObject();
 		try {
-			jsonBodyObj.put("serviceHandle", 0);
+			jsonBodyObj.put("serviceHandle", serviceHandle);
 			jsonBodyObj.put("errorId", errorId);
 			jsonBodyObj.put("errorMsg", errorMsg);
 		} catch (JSONException e) {
