@@ -53,6 +53,7 @@ public class SignalLevelNotification implements Parcelable{
 	void readFromParcel(Parcel in)
 	{
 		String tempString = in.readString();
+		jsonString = tempString;
 		parseJson(tempString);
 	}
 
