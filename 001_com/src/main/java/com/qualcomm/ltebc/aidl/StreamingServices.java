@@ -45,6 +45,7 @@ public class StreamingServices implements Parcelable {
 
     void readFromParcel(Parcel in) {
         String tempString = in.readString();
+        jsonString = tempString;
         // A null string leaves the list empty and keeps the previous appInstanceId and groupInfo.
         parseJson(tempString);
     }
