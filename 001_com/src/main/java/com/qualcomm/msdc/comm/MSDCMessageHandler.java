@@ -482,9 +482,9 @@ public class MSDCMessageHandler extends Handler{
 					MSDCLog.i("validateFDStateStartCapture FD Model Service Map size :  "+previousserviceMapModel.size());
 				}
 
-				FDService fdService = previousserviceMapModel.get(serviceInfo.serviceHandle);
+				FDService fdService = previousserviceMapModel!=null ? previousserviceMapModel.get(serviceInfo.serviceHandle) : null;
 				// Services with no saved running entries get no capture request.
-				if(fdService.getRunningFdServiceInfo()!=null && fdService.getRunningFdServiceInfo().size()>0){
+				if(fdService!=null && fdService.getRunningFdServiceInfo()!=null && fdService.getRunningFdServiceInfo().size()>0){
 					MSDCLog.i("validateFDStateStartCapture  getRunningFdServiceInfo  size"+fdService.getRunningFdServiceInfo().size());
 					for(int index=0;index<fdService.getRunningFdServiceInfo().size();index++){
 						MSDCRequest req = new MSDCRequest();
