@@ -171,6 +171,11 @@ public class MSDCRequestQueue {
 								new GetFileDeliveryServices(
 										MSDCInternalApplication.sFdAppInstanceId));
 
+				if (fdServiceList == null) {
+					MSDCLog.e(" fdServiceList is NULL ");
+					return null;
+				}
+
 				// get Service Info
 				serviceList = fdServiceList.getServiceinfoList();
 
@@ -335,10 +340,11 @@ public class MSDCRequestQueue {
         protected Void doInBackground(Void... arg0) {
             // loop will perpetually run in background
             while (true) {
-                // The whole request, including bind retries and their sleeps, runs while this lock
-                // is held, so add() calls from other threads block until the current request
-                // finishes. A 1018 whose five attempts all fail holds it for about 5 × (500 + 50)
-                // = 2750 ms.
+                // Only taking the next request happens while this lock is held. The request itself,
+                // including bind retries and their sleeps, runs after the lock is released, so
+                // add() calls from other threads do not wait for it. A 1018 whose five attempts all
+                // fail takes about 5 × (500 + 50) = 2750 ms.
+                MSDCRequest rq = null;
                 synchronized (requestQueue) {
                     // thread enters the wait state
                     if (requestQueue.peek() == null) {
@@ -350,7 +356,6 @@ public class MSDCRequestQueue {
                     }
                     // when thread comes out of wait state check request
                     // and poll it
-                    MSDCRequest rq = null;
                     try {
                         // poll() can still return null after a wakeup with nothing queued; the
                         // null check below skips it and the loop waits again.
@@ -359,10 +364,10 @@ public class MSDCRequestQueue {
                         MSDCLog.i("Polling request of the queue failed");
                         ex.printStackTrace();
                     }
-                    if (rq != null) {
-                        sendRequest(rq);
-                    }
                 }// synchronized
+                if (rq != null) {
+                    sendRequest(rq);
+                }
 
             }// while
         }// doInBackground
@@ -545,6 +550,7 @@ public class MSDCRequestQueue {
                             sMsdcEventSender.fileDeliveryServiceError(30002,
                                     "Unable to Start FD Service",
                                     serviceId);
+                            break;
                         }
                         if (_fdServiceModelImpl != null) {
                             _fdServiceModelImpl.updateServiceState(serviceId, FDServiceState.STATE_RUNNING);
@@ -837,9 +843,11 @@ public class MSDCRequestQueue {
 
             // Pending requests in the app manager's queue are discarded unprocessed, then a 250 ms
             // pause comes before the confirmation.
+            synchronized (MSDCAppManagerImpl.getAppManagerImpInstance().getMsdcRequestQueue().getRequestQueue()) {
             if (!MSDCAppManagerImpl.getAppManagerImpInstance().getMsdcRequestQueue().getRequestQueue().isEmpty()) {
                 //Drain the Queue
                 MSDCAppManagerImpl.getAppManagerImpInstance().getMsdcRequestQueue().getRequestQueue().clear();
+            }
             }
 
             try {
