@@ -185,14 +185,14 @@ public class RemoteFDServiceConnection implements ServiceConnection {
                     MSDCAppManagerImpl.getAppManagerImpInstance().getMsdcRequestQueue().getCapturedFileList();
                     MSDCAppManagerImpl.getAppManagerImpInstance().setFdServiceDisconnected(true);
                     // Message 200 is posted only after the filter and opt-in calls succeed. A
-                    // RemoteException from either call skips it, and then neither 200 nor 202 is
-                    // sent.
+                    // RemoteException from either call skips it, and then 202 is sent instead.
                     messageHandler.sendMessage(messageHandler.obtainMessage(200));
                     MSDCLog.i(" onServiceConnected : FD_SERVICE_CONNECTED ");
 
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+                messageHandler.sendMessage(messageHandler.obtainMessage(202));
             }
         } else {
             MSDCLog.i("FD_SERVICE_REGISTER_FAILED");
@@ -227,6 +227,7 @@ public class RemoteFDServiceConnection implements ServiceConnection {
             InputStreamReader in = new InputStreamReader(fin);
             BufferedReader br = new BufferedReader(in);
             data = br.readLine();
+            br.close();
             MSDCInternalApplication.sFdAppInstanceId = data;
             MSDCLog.i("getAppInstanceId data = " + data);
 
