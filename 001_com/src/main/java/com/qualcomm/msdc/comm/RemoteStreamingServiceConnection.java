@@ -144,6 +144,8 @@ public class RemoteStreamingServiceConnection implements ServiceConnection {
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				deregisterCallback();
+				messageHandler.sendMessage(messageHandler.obtainMessage(102));
 			}
 		} else {
 			MSDCLog.i("STREAMING_SERVICE_REGISTER_FAILED");
