@@ -258,7 +258,7 @@ public class MSDCControllerEventDispatcher
 	}
 
 	@Override
-	public void resetStreamingNotification ()
+	public synchronized void resetStreamingNotification ()
 	{
 		for (IMSDCStreamingControllerEventListener listener : _streamingListeners)
 		{
@@ -288,7 +288,7 @@ public class MSDCControllerEventDispatcher
 	}
 
 	@Override
-	public void resetFileDeliveryNotification ()
+	public synchronized void resetFileDeliveryNotification ()
 	{
 		for (IMSDCFileDeliveryControllerEventListener listener : _fdListeners)
 		{
