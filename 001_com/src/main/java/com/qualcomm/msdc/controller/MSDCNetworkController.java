@@ -133,7 +133,7 @@ public class MSDCNetworkController implements IMSDCNetworkController {
                         Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager
                 .getRunningServices(Integer.MAX_VALUE)) {
-            if ("com.qualcomm.ltebc.\u200bLTENetworkService".equals(service.service.getClassName())) {
+            if ("com.qualcomm.ltebc.LTENetworkService".equals(service.service.getClassName())) {
                 return true;
             }
         }
