@@ -22,7 +22,7 @@ public class MSDCLog {
      * class name.
      */
     public enum Level {
-        ERROR("ERROR  "), VERBOSE("VERBOSE"), INFO("INFO   "), DEBUG("DEBUG ");
+        ERROR("ERROR  "), VERBOSE("VERBOSE"), INFO("INFO   "), DEBUG("DEBUG  ");
         
         private String logLevel;
 
@@ -191,7 +191,7 @@ public class MSDCLog {
      * 
      * <code>closeLogFile</code> Method flush the stream and close the log file
      */
-    public static void closeLogFile() {
+    public static synchronized void closeLogFile() {
         try {
             // When logging is disabled the writer is left as it is and not closed.
             if (isLogEnabled) {
@@ -210,7 +210,7 @@ public class MSDCLog {
      * 
      * <code>writeEventLog</code> Method will append the date time and receive message
      */
-    public static void writeEventLog(String msg) {
+    public static synchronized void writeEventLog(String msg) {
         
         // Every call appends and nothing here trims the buffer. isEventLogEnabled is not checked.
         if (eventLogBuffer == null) {
@@ -237,7 +237,12 @@ public class MSDCLog {
         try {
             // A missing file keeps all defaults with logging on. Any other read error turns
             // logging off. createLogFile runs in both cases.
-            props.load(new FileInputStream(PROP_FILE_PATH));
+            FileInputStream propIn = new FileInputStream(PROP_FILE_PATH);
+            try {
+                props.load(propIn);
+            } finally {
+                propIn.close();
+            }
             
             String propLogFileName    = getProperties("LOG_FILE_NAME");
             String propIsLogEnabled   = getProperties("LOG");
@@ -360,10 +365,11 @@ public class MSDCLog {
                 sOut.write(msg);
                 sOut.newLine();
                 
-                sOutSize += sOut.toString().getBytes().length;
+                sOutSize += msg.getBytes().length;
                 
                 if (sOutSize >= CHECK_BUFFER_SIZE) {
                     flushLogFile();
+                    sOutSize = 0;
                 }
             }            
         } catch (Exception e) {
