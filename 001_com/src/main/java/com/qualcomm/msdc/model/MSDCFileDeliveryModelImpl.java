@@ -183,9 +183,11 @@ public class MSDCFileDeliveryModelImpl implements IMSDCFileDeliveryModel {
 
 		// Re-keys the model by string service id so incoming entries can be matched by id rather
 		// than handle; if two services share an id, the later one iterated wins.
-		for (Map.Entry<Integer, FDService> entry : serviceMap.entrySet()) {
-			modelServicesMap.put(entry.getValue().getServiceInfo().serviceId,
-					entry.getValue());
+		synchronized (serviceMap) {
+			for (Map.Entry<Integer, FDService> entry : serviceMap.entrySet()) {
+				modelServicesMap.put(entry.getValue().getServiceInfo().serviceId,
+						entry.getValue());
+			}
 		}
 
 		MSDCLog.i("validateFdCorruption modelServicesMap size"
@@ -456,7 +458,7 @@ public class MSDCFileDeliveryModelImpl implements IMSDCFileDeliveryModel {
 				}
 			}
 
-			if (!groudfound) {
+			if (!groudfound && groupInfo.getCurrentGroup() != null) {
 				if (groupName.equals(groupInfo.getCurrentGroup().getGroupName())) {
 					MSDCLog.i("Current Group found ");
 					GroupItem groupItem = groupInfo.getCurrentGroup();
