@@ -278,7 +278,7 @@ public class MSDCStreamingModelImpl implements IMSDCStreamingModel {
 				}
 			}
 			// Fall back to the camped group when the name is not in the group list
-			if ((!groudfound)
+			if ((!groudfound) && (groupInfo.getCurrentGroup() != null)
 			        && groupName.equals(groupInfo.getCurrentGroup()
 			                .getGroupName())) {
 				MSDCLog.i("Current Group found ");
