@@ -6,6 +6,8 @@ import com.huawei.mediawork.analyser.utils.Log;
 
 import java.io.IOException;
 import java.net.URI;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,6 +100,10 @@ public abstract class DirectAnalyser extends AbsAnalyser {
      * body. Returns null if the response itself was null.
      */
     public String doHttpUriRequest(HttpUriRequest req) {
+        return doHttpUriRequest(req, new HashSet<URI>());
+    }
+
+    private String doHttpUriRequest(HttpUriRequest req, Set<URI> visited) {
         String respContent = null;
         HttpClient client = null;
         try {
@@ -127,8 +133,9 @@ public abstract class DirectAnalyser extends AbsAnalyser {
                             // ClassCastException, which the outer handler reports as code 2. A
                             // malformed Location makes URI.create throw IllegalArgumentException,
                             // which is also reported as code 2.
+                            visited.add(req.getURI());
                             try {
-                                ((HttpGet)req).setURI(URI.create(headers[0].getValue()));
+                                ((HttpGet)req).setURI(req.getURI().resolve(headers[0].getValue()));
                                 Log.D(TAG, "location[0].getValue()=" + headers[0].getValue());
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
@@ -138,7 +145,11 @@ public abstract class DirectAnalyser extends AbsAnalyser {
                             }
                             // Follows the redirect by recursion on the rewritten URI. This client
                             // is shut down only after the nested call returns.
-                            return doHttpUriRequest(req);
+                            if (visited.contains(req.getURI())) {
+                                respContent = errorInfo2JsonStr(2, "Network error.");
+                                return respContent;
+                            }
+                            return doHttpUriRequest(req, visited);
                         }
                     }
                 } else {
