@@ -43,6 +43,8 @@ public class MTimeAnalyser extends DirectAnalyser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (StringIndexOutOfBoundsException e) {
+            Log.D(TAG, "vid not found in url -- " + webUrl);
         }
 
         return finalUrl;
