@@ -193,7 +193,7 @@ public class TencentSTBAnalyser extends DirectAnalyser {
             }
 
             try {
-                JSONObject dataObject = new JSONObject(res.substring("QZOutputJson=".length()));
+                JSONObject dataObject = new JSONObject(res.substring(Math.min(res.length(), "QZOutputJson=".length())));
                 JSONObject tmp1 = dataObject.optJSONObject("vl");
                 if (tmp1 != null) {
                     JSONArray vi = tmp1.optJSONArray("vi");
@@ -206,8 +206,8 @@ public class TencentSTBAnalyser extends DirectAnalyser {
                             fvkey = tmp2.optString("fvkey");
                             Log.D(TAG, "getPlayUrlByVidNew() fvkey = " + fvkey);
 
-                            // getJSONObject throws when "ul" is missing. That skips baseUrl but
-                            // keeps the fn and fvkey already read.
+                            // getJSONObject throws when "ul" is missing. That returns the
+                            // error result instead of a URL.
                             JSONObject tmp3 = tmp2.getJSONObject("ul");
                             if (tmp3 != null) {
                                 JSONArray ui = tmp3.optJSONArray("ui");
@@ -222,6 +222,8 @@ public class TencentSTBAnalyser extends DirectAnalyser {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return AnalyserResultUtil.buildErrorResult2JsonStr(5,
+                        "The video information has not been found.");
             }
         }
 
