@@ -54,7 +54,7 @@ public class PlayerTest {
     @Test
     public void hlsPlaysOnPePlayer() {
         describeMedia(HLS_URL);
-        LocalPlayerAdapter adapter = start(create(HLS_URL, PEVideoPlayerImpl.class), HLS_URL);
+        LocalPlayerAdapter adapter = start(create(HLS_URL, PEVideoPlayerImpl.class), HLS_URL, 0);
         assertTrue(events.prepared);
         assertEquals(60000, events.duration);
         int playing = events.time;
@@ -78,7 +78,7 @@ public class PlayerTest {
     @Test
     public void mp4PlaysOnMediaPlayer() {
         describeMedia(MP4_URL);
-        LocalPlayerAdapter adapter = start(create(MP4_URL, MediaVideoPlayer.class), MP4_URL);
+        LocalPlayerAdapter adapter = start(create(MP4_URL, MediaVideoPlayer.class), MP4_URL, 0);
         assertTrue(events.prepared);
         assertTrue(events.time >= 2000);
         assertTrue(adapter.pause());
@@ -90,13 +90,30 @@ public class PlayerTest {
         assertTrue(events.time >= 31000);
     }
 
+    /** A film resumed from its bookmark starts there, and goes on from where it was once the app is back in front. */
+    @Test
+    public void mp4ResumesFromTheBookmarkAndAfterTheBackground() {
+        describeMedia(MP4_URL);
+        start(create(MP4_URL, MediaVideoPlayer.class), MP4_URL, 30000);
+        int before = events.time;
+        assertTrue(before >= 30000);
+        SurfaceView view = (SurfaceView) container.getChildAt(0);
+        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(
+                shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceDestroyed(shadowOf(view).getFakeSurfaceHolder());
+        }
+        createSurface();
+        idle(3);
+        assertTrue(events.time > before);
+    }
+
     /** VLC (debug player choice 3) plays the media as soon as it has it, with its length, and pauses. */
     @Test
     public void vlcPlays() {
         describeMedia(HLS_URL);
         ConfigManager.set(activity.getApplicationContext(), "debug_use_config_player", true);
         ConfigManager.set(activity.getApplicationContext(), "debug_video_player", ConfigManager.VLC_VIDEO_PLAYER);
-        LocalPlayerAdapter adapter = start(create(HLS_URL, VLCVideoPlayer.class), HLS_URL);
+        LocalPlayerAdapter adapter = start(create(HLS_URL, VLCVideoPlayer.class), HLS_URL, 0);
         assertTrue(events.prepared);
         assertTrue(events.time >= 2000);
         assertEquals(60000, events.duration);
@@ -117,14 +134,14 @@ public class PlayerTest {
     }
 
     /** As GeneralPlayerView starts a local player; the host then creates the surface. */
-    private LocalPlayerAdapter start(VideoPlayer player, String url) {
+    private LocalPlayerAdapter start(VideoPlayer player, String url, int position) {
         LocalPlayerAdapter adapter = new LocalPlayerAdapter(activity.getApplicationContext(), player);
         adapter.setStateChangeListener(events);
         adapter.setDurationChangListener(events);
         adapter.setPlayTimeUpdateListener(events);
         Bundle data = new Bundle();
         data.putString("URL", url);
-        data.putInt("VideoPosition", 0);
+        data.putInt("VideoPosition", position);
         adapter.setDataSource(data);
         if (adapter.isSupportBandSwitch()) {
             Definition definition = new Definition(3, 0);
