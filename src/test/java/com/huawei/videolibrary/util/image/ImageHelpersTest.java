@@ -126,6 +126,8 @@ public class ImageHelpersTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "m3u8sheet/sheet.ts"), file);
         assertArrayEquals(Files.readAllBytes(new File("stubs/standin/media/hls/seg0.ts").toPath()),
                 Files.readAllBytes(file.toPath()));
+        // a sheet that the server doesn't have is no download
+        assertNull(new Downloadsheet().downloadsheet(server.getBaseUrl() + "/media/hls/seg9.ts"));
     }
 
     private String poster(String name) {
