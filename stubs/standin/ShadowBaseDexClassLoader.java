@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Android runtime's plugin loading, for Robolectric, which can't run dex. A
  * DexClassLoader over the plugin asset (a zip of .class files that the build makes from
- * 002_huawei) loads that zip's classes; what the zip doesn't hold comes, as from a device's boot
+ * urlanalyser) loads that zip's classes; what the zip doesn't hold comes, as from a device's boot
  * class path, from the runtime's own classes (the loader of BaseDexClassLoader). Registered in
  * src/test/resources/robolectric.properties.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the video sites that the URL-analyser plugin (002_huawei) reads: Sohu, Dailymotion,
+ * Stand-in for the video sites that the URL-analyser plugin (urlanalyser) reads: Sohu, Dailymotion,
  * IMDb, GITV, MTime, and the set-top-box ones, Tencent and iQiyi (with the VST relay that the iQiyi
  * analyser asks first). One JDK HTTP server answers for all their host names on port 80 (the
  * analysers' URLs name no port; binding it needs root) of a loopback address of its own, 127.x.y.z;
