@@ -198,7 +198,7 @@ public class DetailActivity extends MediaworkBaseActivity implements View.OnClic
             if (mPlayViewFloatWindow != null) {
                 // The float window continues the same video from the current position. The page
                 // player is muted and returned to portrait; onClose sets the volume back to 100.
-                mPlayViewFloatWindow.setPlayType(0);
+                mPlayViewFloatWindow.setPlayType(PlayViewFloatWindow.PLAY_TYPE.VOD);
                 mPlayViewFloatWindow.show(mCurrentCloudVideoInfo, mPlayerView.getCurPosition());
                 mPlayViewFloatWindow.setBundle(mIntentBundle);
                 controllerChangeOrientation(false);
@@ -805,7 +805,7 @@ public class DetailActivity extends MediaworkBaseActivity implements View.OnClic
                     Map<String, String> build = new HashMap<String, String>();
                     build.put("Module", "1500");
                     build.put("secondModule", mProgram.getParentContentId());
-                    sendProMessage(770, 0, 0, build);
+                    sendProMessage(MSG_PROC_SUBMIT_LOG, 0, 0, build);
                     break;
                 }
                 default:

@@ -335,7 +335,7 @@ public class HomeActivity extends MediaworkBaseActivity implements View.OnClickL
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("Module", "1400");
 			params.put("secondModule", "");
-			sendProMessage(770, 0, 0, params);
+			sendProMessage(MSG_PROC_SUBMIT_LOG, 0, 0, params);
 		}
 	};
     
@@ -639,7 +639,7 @@ public class HomeActivity extends MediaworkBaseActivity implements View.OnClickL
             intent.setClassName(this, activityName);
             // setFlags replaces every flag set before it, so the intent ends up with this value
             // plus CLEAR_TOP only.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtras(bundle);
             startActivity(intent);

@@ -220,8 +220,7 @@ public class LiveProgramListActivity extends MediaworkBaseActivity {
         @Override
         public Fragment getItem(int position) {
             DebugLog.e(TAG, "getItem \nposition:" + position);
-            BlankFragment f = BlankFragment.newInstance();
-            return f;
+            return BlankFragment.newInstance();
         }
     }
     

@@ -284,7 +284,7 @@ public class LiveTvPlayerActivity extends MediaworkBaseActivity implements Multi
 		jsonMap.put("secondModule", "");
 		// Message 770 has no case in this class's handleProMessage, so only the base activity can
 		// act on it.
-		sendProMessage(770,0,0, jsonMap);
+		sendProMessage(MSG_PROC_SUBMIT_LOG,0,0, jsonMap);
     }
 
     private void initView(){
@@ -374,7 +374,7 @@ public class LiveTvPlayerActivity extends MediaworkBaseActivity implements Multi
 					Map<String,String> jsonMap = new HashMap<String,String>();
                     jsonMap.put("Module", "1800");
                     jsonMap.put("secondModule", "");
-                    sendProMessage(770,0,0, jsonMap);
+                    sendProMessage(MSG_PROC_SUBMIT_LOG,0,0, jsonMap);
                     break;
                 case R.id.btn_multiscreen_play:
                     enterChannelList();
@@ -605,7 +605,7 @@ public class LiveTvPlayerActivity extends MediaworkBaseActivity implements Multi
 		Map<String,String> jsonMap = new HashMap<String,String>();
 		jsonMap.put("Module", "1700");
         jsonMap.put("secondModule", "");
-        sendProMessage(770,0,0, jsonMap);
+        sendProMessage(MSG_PROC_SUBMIT_LOG,0,0, jsonMap);
      }
 	 /**
 	  * requestCode and resultCode are not checked. Any non-null result data switches into
@@ -730,7 +730,7 @@ public class LiveTvPlayerActivity extends MediaworkBaseActivity implements Multi
 		backFromMultis();
 		if(mPlayViewFloatWindow != null)
 		{
-			mPlayViewFloatWindow.setPlayType(1);
+			mPlayViewFloatWindow.setPlayType(PlayViewFloatWindow.PLAY_TYPE.LIVE);
 			mPlayViewFloatWindow.show(playerView.getmCurChannelInfo(), playerView.getCurPlayerView().getCurPosition());
 			mPlayViewFloatWindow.setBundle(mIntentBundle);
 			Log.i(TAG,"bundle is "+mIntentBundle);
@@ -1199,7 +1199,7 @@ public class LiveTvPlayerActivity extends MediaworkBaseActivity implements Multi
 		}
 		if(mPlayViewFloatWindow != null)
 		{
-			mPlayViewFloatWindow.setPlayType(1);
+			mPlayViewFloatWindow.setPlayType(PlayViewFloatWindow.PLAY_TYPE.LIVE);
 			// The play type set in the playback branches selects program info plus position. Any
 			// other type passes the channel info instead.
 			if ("回看".equals(playerView.getCurPlayerView().getPlayType())) {

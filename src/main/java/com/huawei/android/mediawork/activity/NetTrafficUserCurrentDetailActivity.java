@@ -191,7 +191,7 @@ public class NetTrafficUserCurrentDetailActivity extends MediaworkBaseActivity {
 		Map<String, String> actionList1 = new HashMap<String, String>();
 		actionList1.put("Module", "1600");
 		actionList1.put("secondModule", "");
-		sendProMessage(770, 0, 0, actionList1);
+		sendProMessage(MSG_PROC_SUBMIT_LOG, 0, 0, actionList1);
 	}
 
 	@Override
@@ -431,7 +431,7 @@ public class NetTrafficUserCurrentDetailActivity extends MediaworkBaseActivity {
 				Map<String, String> actionList1 = new HashMap<String, String>();
 				actionList1.put("Module", "1610");
 				actionList1.put("secondModule", "");
-				sendProMessage(770, 0, 0, actionList1);
+				sendProMessage(MSG_PROC_SUBMIT_LOG, 0, 0, actionList1);
 			}
 		});
 
@@ -895,21 +895,21 @@ public class NetTrafficUserCurrentDetailActivity extends MediaworkBaseActivity {
 		// Merges entries that share a yyyy-MM-dd date (default time zone) into the first one seen,
 		// then removes the rest. The first entry is changed in place. Example: 10, 20 and 5 on one
 		// day leave one entry of 35.
-		HashMap<String, TrafficDayUsage> localHashMap = new HashMap<String, TrafficDayUsage>();
-		List<TrafficDayUsage> localArrayList = new ArrayList<TrafficDayUsage>();
+		HashMap<String, TrafficDayUsage> firstEntryByDate = new HashMap<String, TrafficDayUsage>();
+		List<TrafficDayUsage> mergedEntries = new ArrayList<TrafficDayUsage>();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		DebugLog.d(TAG, "list" + list);
 		for (TrafficDayUsage element : list) {
 			String strDate = sdf.format(element.getDay());
-			if (localHashMap.containsKey(strDate)) {
-				TrafficDayUsage localTmpTrafficDayUsage = localHashMap.get(strDate);
-				localTmpTrafficDayUsage.setUsage(localTmpTrafficDayUsage.getUsage() + element.getUsage());
-				localArrayList.add(element);
+			if (firstEntryByDate.containsKey(strDate)) {
+				TrafficDayUsage firstEntry = firstEntryByDate.get(strDate);
+				firstEntry.setUsage(firstEntry.getUsage() + element.getUsage());
+				mergedEntries.add(element);
 			} else {
-				localHashMap.put(strDate, element);
+				firstEntryByDate.put(strDate, element);
 			}
 		}
-		list.removeAll(localArrayList);
+		list.removeAll(mergedEntries);
 	}
 
 	@Override

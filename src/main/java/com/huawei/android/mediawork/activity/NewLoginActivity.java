@@ -146,7 +146,7 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 		mBtnForgetPwd = (Button) findViewById(R.id.btn_forget_pwd);
 		mBtnLogin = (Button) findViewById(R.id.btn_login);
 
-		mBtnBelowView = (View) findViewById(R.id.login_btn_below);
+		mBtnBelowView = findViewById(R.id.login_btn_below);
 
 		mRelRegist = (RelativeLayout) findViewById(R.id.rel_register);
 		tv_regist = (TextView) findViewById(R.id.tv_regist);
@@ -191,7 +191,7 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				setEtInfo((UserInfo) adapter.getItem(position));
+				setEtInfo(adapter.getItem(position));
 				mEtUserName.setSelection(mEtUserName.length());
 			}
 		});
@@ -314,7 +314,7 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Module", "1100");
 		params.put("secondModule", "");
-		sendProMessage(770, 0, 0, params);
+		sendProMessage(MSG_PROC_SUBMIT_LOG, 0, 0, params);
 	}
 
 	private void loginClick() {
@@ -435,19 +435,19 @@ public class NewLoginActivity extends MediaworkBaseActivity implements
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("Module", "1000");
 					params.put("secondModule", "");
-					sendProMessage(770, 0, 0,
+					sendProMessage(MSG_PROC_SUBMIT_LOG, 0, 0,
 							params);
 
 				} else {
-					String str;
+					String failureHint;
 					if (result.getOpCode() == 1480) {
-						str = getString(R.string.dialog_hint_login_info);
+						failureHint = getString(R.string.dialog_hint_login_info);
 					} else if (result.getOpCode() == 1481) {
-						str = getString(R.string.dialog_hint_login_info);
+						failureHint = getString(R.string.dialog_hint_login_info);
 					} else {
-						str = getString(R.string.dialog_hint_login_error_network);
+						failureHint = getString(R.string.dialog_hint_login_error_network);
 					}
-					sendUiMessage(MSG_UI_LOGIN_FAIL, 0, 0, str);
+					sendUiMessage(MSG_UI_LOGIN_FAIL, 0, 0, failureHint);
 				}
 			} else {
 				closeDialog(mLoginProgressDialog);

@@ -523,8 +523,7 @@ public class RegisterActivity extends MediaworkBaseActivity implements View.OnCl
     }
 
     private boolean ispasswordLegitimate(String password) {
-        boolean ret = true;
-        return ret;
+        return true;
     }
 
     /**
@@ -558,8 +557,7 @@ public class RegisterActivity extends MediaworkBaseActivity implements View.OnCl
     }
 
     private boolean isAccountLegitimate(String strAccount) {
-        boolean ret = true;
-        return ret;
+        return true;
     }
     
 }

@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.android.mediawork.R;
+import com.huawei.android.mediawork.constant.Constant;
 import com.huawei.android.mediawork.view.MaterialRippleLayout;
 import com.huawei.mediawork.core.CloudClientFactory;
 import com.huawei.videolibrary.platformCommon.mediawork.core.http.EpgHttpException;
@@ -66,7 +66,7 @@ public class SearchActivity extends SearchBaseActivity {
             switch (msg.what) {
                 // Message 203 from handleProMessage always carries a list, possibly empty. The
                 // null check only covers other senders.
-                case 203:
+                case Constant.SearchMessage.QUERY_HOTWORD_SUCCEED:
                     @SuppressWarnings("unchecked")
                     List<String> hotwordlist = (List<String>) msg.obj;
                     if (hotwordlist != null) {
@@ -78,7 +78,7 @@ public class SearchActivity extends SearchBaseActivity {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // The word is read back through the adapter, so it matches the row
                                 // that was tapped. Empty words start no search.
-                                final String textView = (String) ((Adapter) parent.getAdapter()).getItem(position);
+                                final String textView = (String) parent.getAdapter().getItem(position);
                                 if (!TextUtils.isEmpty(textView)) {
                                     // History is updated before leaving, so onResume shows this
                                     // word first when the user comes back.
@@ -114,12 +114,12 @@ public class SearchActivity extends SearchBaseActivity {
                         if (hotKeys != null) {
                             hotwordlist.addAll(hotKeys);
                         }
-                        sendUiMessage(203, 0, 0, hotwordlist);
+                        sendUiMessage(Constant.SearchMessage.QUERY_HOTWORD_SUCCEED, 0, 0, hotwordlist);
                     } catch (EpgHttpException e) {
                         e.printStackTrace();
                         // An HTTP failure sends -404, which the base class handles by closing the
                         // dialog and showing the timeout toast.
-                        sendUiMessage(-404, 0, 0, null);
+                        sendUiMessage(Constant.SearchMessage.SEARCH_TIME_OUT, 0, 0, null);
                     } catch (TokenException e) {
                         // A token failure sends nothing, so the hot list keeps whatever adapter it
                         // had, or none.

@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.app.MediaworkApp;
+import com.huawei.android.mediawork.constant.Constant;
 import com.huawei.mediawork.core.CloudClientFactory;
 import com.huawei.mediawork.tracelog.DebugLog;
 import com.huawei.videolibrary.manager.ConfigManager;
@@ -69,7 +70,7 @@ public class SearchBaseActivity extends MediaworkBaseActivity implements View.On
     protected boolean handleUiMessage(Message msg) {
         if (!super.handleProMessage(msg)) {
             switch (msg.what) {
-                case 204:
+                case Constant.SearchMessage.QUERY_ASSOCIATION_SUCCEED:
                     // Late suggestion replies are dropped when a search or clear has already
                     // turned isShowlink off.
                     if (!isShowlink || (msg.obj == null)) {
@@ -117,7 +118,7 @@ public class SearchBaseActivity extends MediaworkBaseActivity implements View.On
                     return true;
 
                 // -404 comes from a failed hot-word or suggestion request.
-                case -404:
+                case Constant.SearchMessage.SEARCH_TIME_OUT:
                     // 请求超时，关闭对话框并给出提示
                     diamissDialog();
                     showToastOnUiThread(R.string.search_timeout);
@@ -149,10 +150,10 @@ public class SearchBaseActivity extends MediaworkBaseActivity implements View.On
                             hotwords.addAll(hotwordlist);
                         }
 
-                        sendUiMessage(204, 0, 0, hotwords);
+                        sendUiMessage(Constant.SearchMessage.QUERY_ASSOCIATION_SUCCEED, 0, 0, hotwords);
                     } catch (EpgHttpException e) {
                         e.printStackTrace();
-                        sendUiMessage(-404, 0, 0, null);
+                        sendUiMessage(Constant.SearchMessage.SEARCH_TIME_OUT, 0, 0, null);
                     } catch (TokenException e) {
                         e.printStackTrace();
                     }
@@ -284,9 +285,9 @@ public class SearchBaseActivity extends MediaworkBaseActivity implements View.On
 
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            // arg2 indexes associationWordList, the same list the adapter shows.
-            searchKey = associationWordList.get(arg2);
+        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            // position indexes associationWordList, the same list the adapter shows.
+            searchKey = associationWordList.get(position);
             if (!TextUtils.isEmpty(searchKey)) {
                 // 输入字符不为空，尽快移除联想词请求
                 removeProMsg(MSG_PRO_ASSOCIATION_WORDS);
@@ -362,8 +363,8 @@ public class SearchBaseActivity extends MediaworkBaseActivity implements View.On
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.search_input_clear:
                 // 清除输入关键字
                 onInputClear();

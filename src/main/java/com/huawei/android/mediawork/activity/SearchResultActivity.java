@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.adapter.SearchListAdapter;
 import com.huawei.android.mediawork.app.MediaworkApp;
+import com.huawei.android.mediawork.constant.Constant;
 import com.huawei.android.mediawork.traffic.NetTrafficAlertUtils;
 import com.huawei.android.mediawork.view.ProgramListView;
 import com.huawei.android.mediawork.view.widget.TrafficAlertDialog;
@@ -126,7 +127,7 @@ public class SearchResultActivity extends SearchBaseActivity
                 case MSG_UI_SETCURRENT_PAGE:
                     mPagerViewLayout.setCurrentIndex(msg.arg1);
                     break;
-                case 200:
+                case Constant.SearchMessage.SEARCH_SUCCEED:
                     DebugLog.i(TAG, "Constant.SearchMessage.SEARCH_SUCCEED");
                     // A null result, such as the no-category search, shows the no-data layout.
                     if (null == msg.obj)
@@ -202,13 +203,13 @@ public class SearchResultActivity extends SearchBaseActivity
                         dataChange();
                     }
                     return true;
-                case 201:
+                case Constant.SearchMessage.QUERY_CATEGORYINFO_SUCCEED:
                     DebugLog.i(TAG, "Constant.SearchMessage.QUERY_CATEGORYINFO_SUCCEED");
                     categorylist = (List<CategoryInfo>)msg.obj;
                     getTypeNum(categorylist, searchKey);
                     isGetTypeNum = true;
                     return true;
-                case 205:
+                case Constant.SearchMessage.QUERY_CATEGORY_TOTAL_SUCCEED:
                     DebugLog.i(TAG, "Constant.SearchMessage.QUERY_CATEGORY_TOTAL_SUCCEED");
                     ProgramListInfo listsInfo = (ProgramListInfo)msg.obj;
                     if (listsInfo != null && listsInfo.getCurrentPageProgramList() != null
@@ -315,10 +316,10 @@ public class SearchResultActivity extends SearchBaseActivity
      */
     private void getTypeNum(List<CategoryInfo> categorylist, String searchkey)
     {
-        Map<String, Object> obj = new HashMap<String, Object>();
-        obj.put("categoryList", categorylist);
-        obj.put("searchKey", searchkey);
-        sendProMessage(MSG_PRO_GET_TYPENUM, 0, 0, obj);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("categoryList", categorylist);
+        params.put("searchKey", searchkey);
+        sendProMessage(MSG_PRO_GET_TYPENUM, 0, 0, params);
     }
 
     @Override
@@ -337,18 +338,18 @@ public class SearchResultActivity extends SearchBaseActivity
                         DebugLog.i(TAG, "search getCategoryList");
                         keystr = (String)msg.obj;
                         categoryInfos = getCategoryList(keystr);
-                        sendUiMessage(201, 0, 0, categoryInfos);
+                        sendUiMessage(Constant.SearchMessage.QUERY_CATEGORYINFO_SUCCEED, 0, 0, categoryInfos);
 
                     }
                     catch (EpgHttpException e)
                     {
-                        sendUiMessage(-404, 0, 0, null);
+                        sendUiMessage(Constant.SearchMessage.SEARCH_TIME_OUT, 0, 0, null);
                     }
                     catch (TokenException e)
                     {
 
                         e.printStackTrace();
-                        sendUiMessage(-404, 0, 0, null);
+                        sendUiMessage(Constant.SearchMessage.SEARCH_TIME_OUT, 0, 0, null);
                     }
                     return true;
 
@@ -390,7 +391,7 @@ public class SearchResultActivity extends SearchBaseActivity
                                 // arg1 carries the category index so the UI side can find which
                                 // category this answer belongs to. A null searchInfo is still sent
                                 // and is skipped there.
-                                sendUiMessage(205, i, 0, searchInfo);
+                                sendUiMessage(Constant.SearchMessage.QUERY_CATEGORY_TOTAL_SUCCEED, i, 0, searchInfo);
 
                             }
                         }
@@ -399,21 +400,21 @@ public class SearchResultActivity extends SearchBaseActivity
                             // With no categories, one unscoped search of 10 rows is made and
                             // delivered as an ordinary 200 search result.
                             listsInfo = CloudClientFactory.getCloudClient().searchGlobal(searchkey, 0, 10);
-                            sendUiMessage(200, 0, 0, listsInfo);
+                            sendUiMessage(Constant.SearchMessage.SEARCH_SUCCEED, 0, 0, listsInfo);
 
                         }
 
                     }
                     catch (EpgHttpException e)
                     {
-                        sendUiMessage(-404, 0, 0, null);
+                        sendUiMessage(Constant.SearchMessage.SEARCH_TIME_OUT, 0, 0, null);
 
                     }
                     catch (TokenException e)
                     {
 
                         e.printStackTrace();
-                        sendUiMessage(-404, 0, 0, null);
+                        sendUiMessage(Constant.SearchMessage.SEARCH_TIME_OUT, 0, 0, null);
                     }
 
                     return true;
@@ -447,11 +448,11 @@ public class SearchResultActivity extends SearchBaseActivity
                                 listInfo = CloudClientFactory.getCloudClient().searchGlobal(searchkey2, categoryId, null, startIndex, 20);
 
                             }
-                            sendUiMessage(200, 0, 0, listInfo);
+                            sendUiMessage(Constant.SearchMessage.SEARCH_SUCCEED, 0, 0, listInfo);
                         }
                         catch (EpgHttpException e)
                         {
-                            sendUiMessage(-404, 0, 0, null);
+                            sendUiMessage(Constant.SearchMessage.SEARCH_TIME_OUT, 0, 0, null);
                         }
                         catch (TokenException e)
                         {
@@ -459,7 +460,7 @@ public class SearchResultActivity extends SearchBaseActivity
                             // A TokenException is printed and, like EpgHttpException, reported to
                             // the UI thread with -404.
                             e.printStackTrace();
-                            sendUiMessage(-404, 0, 0, null);
+                            sendUiMessage(Constant.SearchMessage.SEARCH_TIME_OUT, 0, 0, null);
                         }
                     }
                     return true;
@@ -568,15 +569,15 @@ public class SearchResultActivity extends SearchBaseActivity
     {
         DebugLog.i(TAG, "search --startIndex=" + startIndex + "  searchTypeIndex=" + searchTypeIndex);
         DebugLog.i(TAG, "search --searchKey=" + searchKey);
-        Map<String, Object> obj;
-        obj = new HashMap<String, Object>();
+        Map<String, Object> params;
+        params = new HashMap<String, Object>();
         if (searchTypeIndex == 0)
         {
             if (isGetTypeNum)
             {
                 // During the count round not all totals are known yet, so the "all" search is sent
                 // without checking whether everything is loaded.
-                obj.put("searchKey", searchKey);
+                params.put("searchKey", searchKey);
             }
             else if (null != mHasdataTypeList && !mHasdataTypeList.isEmpty())
             {
@@ -598,7 +599,7 @@ public class SearchResultActivity extends SearchBaseActivity
                     return;
                 }
                 showDialog();
-                obj.put("searchKey", searchKey);
+                params.put("searchKey", searchKey);
             }
 
         }
@@ -612,12 +613,12 @@ public class SearchResultActivity extends SearchBaseActivity
                 return;
             }
             showDialog();
-            obj.put("searchKey", searchKey);
-            obj.put("categoryId", mHasdataTypeList.get(searchTypeIndex - 1).getName());
+            params.put("searchKey", searchKey);
+            params.put("categoryId", mHasdataTypeList.get(searchTypeIndex - 1).getName());
         }
 
         // In the "all" case no categoryId is put, so the background side reads null for it.
-        sendProMessage(MSG_PRO_DO_SEARCH, startIndex, searchTypeIndex - 1, obj);
+        sendProMessage(MSG_PRO_DO_SEARCH, startIndex, searchTypeIndex - 1, params);
 
         searchLastTypeIndex = searchTypeIndex;
         laststartIndex = startIndex;
@@ -691,9 +692,9 @@ public class SearchResultActivity extends SearchBaseActivity
         {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
             {
-                ProgramInfo programInfo = (ProgramInfo)programListView.getAdapter().getItem(arg2);
+                ProgramInfo programInfo = (ProgramInfo)programListView.getAdapter().getItem(position);
                 if (null == programInfo)
                 {
                     Toast.makeText(SearchResultActivity.this, getString(R.string.history_ineffectively), Toast.LENGTH_SHORT).show();
@@ -716,9 +717,9 @@ public class SearchResultActivity extends SearchBaseActivity
             {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
                 {
-                    ProgramInfo programInfo = (ProgramInfo)listview.getAdapter().getItem(arg2);
+                    ProgramInfo programInfo = (ProgramInfo)listview.getAdapter().getItem(position);
                     if (null == programInfo)
                     {
                         Toast.makeText(SearchResultActivity.this, getString(R.string.history_ineffectively), Toast.LENGTH_SHORT)

@@ -203,9 +203,9 @@ public class VodProgramListActivity extends com.huawei.android.mediawork.activit
         String[] mTabNames = new String[list.size()];
         //遍历二级导航集合
         for (int i = 0; i < mTabNames.length; i++) {
-            String s = list.get(i).getName();
+            String tabName = list.get(i).getName();
             DebugLog.d(TAG, "---"+list.get(i).getAliasName()+"");
-            mTabNames[i] = s;
+            mTabNames[i] = tabName;
         }
         //初始化标题
         mTabScrollView.initVew(mTabNames);

@@ -113,17 +113,17 @@ public class HomeDataLinearLayout extends LinearLayout implements Handler.Callba
 	 * 跳转到播放界面
 	 * @param context 上下文环境
 	 * @param parent  adatarview
-	 * @param arg2  位置
+	 * @param position  位置
 	 */
-	private void OnClick(Context context,AdapterView<?> parent,int arg2)
+	private void OnClick(Context context,AdapterView<?> parent,int position)
 	{
 
 		if (((HomeGridView.MyAdapter)parent.getAdapter()).getLiveDatas() != null)
 		{
 			if (mLiveChannelInfo != null && mLiveChannelInfo.size() > 0
-					&& arg2 < mLiveChannelInfo.size())
+					&& position < mLiveChannelInfo.size())
 			{
-				ChannelInfo channel = mLiveChannelInfo.get(arg2);
+				ChannelInfo channel = mLiveChannelInfo.get(position);
 				Intent intent = new Intent(context, LiveTvPlayerActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("intent_live_channel_info", channel);
@@ -133,7 +133,7 @@ public class HomeDataLinearLayout extends LinearLayout implements Handler.Callba
 
 		} else if (((HomeGridView.MyAdapter)parent.getAdapter()).getData() != null)
 		{
-			ProgramInfo program = (ProgramInfo) parent.getAdapter().getItem(arg2);
+			ProgramInfo program = (ProgramInfo) parent.getAdapter().getItem(position);
 			if (program != null)
 			{
 				Intent intent = new Intent(context, DetailActivity.class);
@@ -229,7 +229,7 @@ public class HomeDataLinearLayout extends LinearLayout implements Handler.Callba
                     programInfoVOs = new ArrayList<ProgramInfo>();
                     for(int i=0;i<mLiveProgramInfos.size();i++)
                     {
-                        LiveProgramInfo liveProgramInfo = (LiveProgramInfo)mLiveProgramInfos.get(i);
+                        LiveProgramInfo liveProgramInfo = mLiveProgramInfos.get(i);
                         ProgramInfo programInfo = new ProgramInfo();
                         programInfo.setTitle(liveProgramInfo.getName());
                         programInfo.setThumbnail(liveProgramInfo.getThumbnail_Level1());
@@ -641,7 +641,7 @@ public class HomeDataLinearLayout extends LinearLayout implements Handler.Callba
     private void startTragetActivity(Bundle bundle,String activityName){
         try {
             Intent intent = new Intent();
-            intent.setFlags(0x00010000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.setClassName(getContext(), activityName);
             
             // NEW_TASK allows starting from a non-Activity context. A missing class or any other
@@ -666,12 +666,12 @@ public class HomeDataLinearLayout extends LinearLayout implements Handler.Callba
     {
 
         @Override
-        public void onItemClick(final AdapterView<?> parent, View arg1, final int arg2, long arg3)
+        public void onItemClick(final AdapterView<?> parent, View arg1, final int position, long arg3)
         {
             final Context context = getContext();
             if (NetTrafficAlertUtils.isWifiConnected(context))
             {
-            	OnClick(context,parent,arg2);
+            	OnClick(context,parent,position);
             } else
             {
                 TrafficAlertDialog.Builder builder = new TrafficAlertDialog.Builder(context);
@@ -682,7 +682,7 @@ public class HomeDataLinearLayout extends LinearLayout implements Handler.Callba
                     @Override
                     public void onClick(DialogInterface arg0, int arg1)
                     {
-                    	OnClick(context,parent,arg2);
+                    	OnClick(context,parent,position);
                     }
                 });
 

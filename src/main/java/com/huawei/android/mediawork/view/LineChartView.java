@@ -254,12 +254,12 @@ public class LineChartView extends View {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
         // 解决文本水平居中问题
-        int centerX = (int) (left + bitmapWidth / 2);
+        int centerX = left + bitmapWidth / 2;
         // 解决文本垂直居中问题
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         // fontMetrics.top is negative. This baseline centres the top..bottom text box inside the
         // bitmap height.
-        int baseline = (int) ((bitmapHeight - fontMetrics.bottom + fontMetrics.top) / 2 + top - fontMetrics.top);
+        int baseline = (bitmapHeight - fontMetrics.bottom + fontMetrics.top) / 2 + top - fontMetrics.top;
         // 居中方式绘制文本
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(text, centerX, baseline, paint);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -140,7 +139,7 @@ public class MovieRelatedView extends VideoRelatedView implements AdapterView.On
 			// The parent's adapter is mAdapter, whose getItem returns a ProgramInfo, so the cast
 			// holds. The object travels as an intent extra, so it must be Serializable or
 			// Parcelable.
-			intent.putExtra("VOD_PROGRAM_INFO", (ProgramInfo) ((Adapter) parent.getAdapter()).getItem(position));
+			intent.putExtra("VOD_PROGRAM_INFO", (ProgramInfo) parent.getAdapter().getItem(position));
 			getContext().startActivity(intent);
 		}
 	}

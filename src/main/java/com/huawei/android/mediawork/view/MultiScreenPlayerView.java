@@ -459,11 +459,11 @@ public class MultiScreenPlayerView extends LinearLayout implements View.OnClickL
                     // remembered so it can be swapped into this cell after the float window takes
                     // over the dragged channel.
                     floatChannelInfo = null;
-                    if(PlayViewFloatWindow.getInstance(mContext.getApplicationContext()).getmPlayType() == 1){
+                    if(PlayViewFloatWindow.getInstance(mContext.getApplicationContext()).getmPlayType() == PlayViewFloatWindow.PLAY_TYPE.LIVE){
                         floatChannelInfo = PlayViewFloatWindow.getInstance(mContext.getApplicationContext()).getChannelInfo();
                         DebugLog.d(TAG, "floatChannelInfo = " + floatChannelInfo.toString());
                     }
-                    PlayViewFloatWindow.getInstance(mContext.getApplicationContext()).setPlayType(1);
+                    PlayViewFloatWindow.getInstance(mContext.getApplicationContext()).setPlayType(PlayViewFloatWindow.PLAY_TYPE.LIVE);
                     // mCurChannelInfo is the dragged channel, because the long press gave this
                     // player focus.
                     PlayViewFloatWindow.getInstance(mContext.getApplicationContext()).palyChannel(mCurChannelInfo,playerView.getCurPosition());
@@ -597,16 +597,16 @@ public class MultiScreenPlayerView extends LinearLayout implements View.OnClickL
         }
         mCheckedChannels.clear();
         mCheckedChannels.add(curcheckedChannelInfo);
-        int i  = 1;
+        int checkedCount  = 1;
         for(ChannelInfo info :channelInfos){
             CheckedChannelInfo checkedChannelInfo = new CheckedChannelInfo();
             if(mCurChannelInfo.getId().equals(info.getId())){   
                     
-            }else if(URLUtil.isHttpUrl(mCurChannelInfo.getDefaultPlayUrl())  &&  mCurChannelInfo.getParentId().equals(info.getParentId())&& i<4){
+            }else if(URLUtil.isHttpUrl(mCurChannelInfo.getDefaultPlayUrl())  &&  mCurChannelInfo.getParentId().equals(info.getParentId())&& checkedCount<4){
                 checkedChannelInfo.setmChannelInfo(info);
                 checkedChannelInfo.setmChecked(true);
                 mCheckedChannels.add(checkedChannelInfo);
-                i++;
+                checkedCount++;
             }else if(!mCurChannelInfo.getId().equals(info.getId())) {
                 checkedChannelInfo.setmChannelInfo(info);
                 checkedChannelInfo.setmChecked(false);  
@@ -1008,13 +1008,13 @@ public class MultiScreenPlayerView extends LinearLayout implements View.OnClickL
         // At least two selected channels are needed. Selector i maps to mCheckedChannels index i,
         // because the adapter was built on that same list.
         for(int i = 0; i< mChannelAdapter.getmSelectors().size();i++){
-            if((Boolean) mChannelAdapter.getmSelectors().get(i)){
+            if(mChannelAdapter.getmSelectors().get(i)){
                 selectedSize ++;
             }
         }
         if (selectedSize >= 2) {
             for (int i = 0; i < mChannelAdapter.getmSelectors().size(); i++) {
-                mCheckedChannels.get(i).setmChecked((Boolean) mChannelAdapter.getmSelectors().get(i));
+                mCheckedChannels.get(i).setmChecked(mChannelAdapter.getmSelectors().get(i));
             }
             createPlayerOnMulti();
             mChannelPopupWindow.dismiss();

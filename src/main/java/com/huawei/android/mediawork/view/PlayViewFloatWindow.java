@@ -376,8 +376,7 @@ public class PlayViewFloatWindow implements OnNetWorkStateChangeListner
         }
         
         // 保持初始窗口的宽高比例
-        int tempHeight = (int)(mWindowWidth * 0.5709090909090909);
-        mWindowHeight = tempHeight;
+        mWindowHeight = (int)(mWindowWidth * 0.5709090909090909);
         mLayoutParams.width = mWindowWidth;
         mLayoutParams.height = mWindowHeight;
         mWindowManager.updateViewLayout(mContentView, mLayoutParams);

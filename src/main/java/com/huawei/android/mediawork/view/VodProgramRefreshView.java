@@ -21,7 +21,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.LayoutAnimationController;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -155,8 +154,8 @@ public class VodProgramRefreshView extends LinearLayout implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				mCurrentThreeCategoryInfo = (CategoryInfo) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				mCurrentThreeCategoryInfo = (CategoryInfo) parent
+						.getAdapter().getItem(position);
 				mLoadPosterCategory=mCurrentThreeCategoryInfo;
 				// mLastFilterPosition starts at 0, which matches the entry selected in showFilter,
 				// so tapping the entry already selected does not reload.
@@ -364,14 +363,14 @@ public class VodProgramRefreshView extends LinearLayout implements
 					// arg1 holds the page index set by startPageThread, at 18 per page. Only IPTV_C70's
 					// pager takes the start as given, so it gets a 1-based start (page 2 starts at 37);
 					// the other pagers get a 0-based one (C58 and C60 add 1 themselves).
-					int isFirst = msg.arg1;
+					int pageIndex = msg.arg1;
 
 					// 获取节目列表
 					ProgramListInfo programList = null;
 					try {
 						programList = CloudClientFactory.getCloudClient()
 								.getProgramList(params, null,
-										isFirst * 18 + (MediaworkApp.getClientTypeInLib() == CloudClientType.IPTV_C70 ? 1 : 0), 18);
+										pageIndex * 18 + (MediaworkApp.getClientTypeInLib() == CloudClientType.IPTV_C70 ? 1 : 0), 18);
 						// A null result ends in the NullPointerException handler. programList then
 						// stays null and the null result is posted to the UI.
 						programListTotal=programList.getTotal();
@@ -408,7 +407,7 @@ public class VodProgramRefreshView extends LinearLayout implements
 					List<ProgramInfo> episodePrograms = (List<ProgramInfo>) msg.obj;
 					for (int i = 0; i < episodePrograms.size(); i++) {
 						// 通知调用每个Program的getEpisodelist，来初始化每个节目的季集信息
-						ProgramInfo programInfo = (ProgramInfo) episodePrograms
+						ProgramInfo programInfo = episodePrograms
 								.get(i);
 						try {
 							programInfo.doGetFullEpisodeInfo();
@@ -543,7 +542,7 @@ public class VodProgramRefreshView extends LinearLayout implements
 		DebugLog
 				.d(TAG, "queryMoreData-->" + mCurPageNum);
 		mCurPageNum++;
-		startPageThread(mLoadPosterCategory, 1);
+		startPageThread(mLoadPosterCategory, NOT_IS_FIRST_LOADED);
 	}
 
 	/**
@@ -686,9 +685,9 @@ public class VodProgramRefreshView extends LinearLayout implements
 		        	  // the grid bottom. mCanLoading blocks repeats until a result arrives.
 		        	  if (absListView.getAdapter() != null
 		                        && absListView.getAdapter().getCount() < programListTotal) {
-		                    int i = absListView.getAdapter().getCount();
-		                    if (i > 0
-		                            && absListView.getLastVisiblePosition() == i - 1) {
+		                    int itemCount = absListView.getAdapter().getCount();
+		                    if (itemCount > 0
+		                            && absListView.getLastVisiblePosition() == itemCount - 1) {
 		                        View lastChildV = absListView.getChildAt(absListView
 		                                .getChildCount() - 1);
 

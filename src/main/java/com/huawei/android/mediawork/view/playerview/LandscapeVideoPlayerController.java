@@ -994,7 +994,7 @@ public class LandscapeVideoPlayerController extends VideoPlayerController implem
             lpa.screenBrightness = 0.01f;
         }
         activity.getWindow().setAttributes(lpa);
-        updateInfoDialogContent(2, R.drawable.icon_brightness, false, (int) (lpa.screenBrightness * 100), 100);
+        updateInfoDialogContent(SLIDE_RIGHT_VERTICAL, R.drawable.icon_brightness, false, (int) (lpa.screenBrightness * 100), 100);
     }
 
     private void onVideoProgressSlide(float percent) {
@@ -1019,9 +1019,9 @@ public class LandscapeVideoPlayerController extends VideoPlayerController implem
             // finger moved right (seek forward) and a positive one means it moved left (seek
             // back).
             if (percent < 0) {
-                updateInfoDialogContent(3, R.drawable.icon_speed_forward, true, currProgress, mPlayerView.getDuration());
+                updateInfoDialogContent(SLIDE_BOTTOM_HORIZONTAL, R.drawable.icon_speed_forward, true, currProgress, mPlayerView.getDuration());
             } else {
-                updateInfoDialogContent(3, R.drawable.icon_speed_backward, true, currProgress,
+                updateInfoDialogContent(SLIDE_BOTTOM_HORIZONTAL, R.drawable.icon_speed_backward, true, currProgress,
                         mPlayerView.getDuration());
             }
             if (willToProgress != mPlayTimeSeekBar.getProgress()) {

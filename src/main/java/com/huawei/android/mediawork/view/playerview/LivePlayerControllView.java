@@ -775,7 +775,7 @@ public class LivePlayerControllView extends RelativeLayout implements View.OnCli
         }
         activity.getWindow().setAttributes(lpa);
 
-        updateInfoDialogContent(2, R.drawable.icon_brightness, false, (int)(lpa.screenBrightness * 100), 100);
+        updateInfoDialogContent(SLIDE_RIGHT_VERTICAL, R.drawable.icon_brightness, false, (int)(lpa.screenBrightness * 100), 100);
     }
 
     private void onVideoProgressSlide(float percent) {
@@ -1474,8 +1474,8 @@ public class LivePlayerControllView extends RelativeLayout implements View.OnCli
             mIvPause.setBackgroundResource(R.drawable.icon_pause);
             // def is how many seconds the bar sits behind the live edge. For a maximum of 3600 and
             // progress 3300, def is 300 and prePltvTime becomes now minus 300000 ms. While
-            // playing, this keeps the distance to live fixed; once paused, line 1353 first gives
-            // 3300 and then counts down.
+            // playing, this keeps the distance to live fixed; once paused, the branch below first
+            // gives 3300 and then counts down.
             prePltvTime = date.getTime() - def * 1000;
             mTxtTime01.setText(formatTime((mCalendar.get(Calendar.HOUR_OF_DAY) + 22) % 24, mCalendar.get(Calendar.MINUTE),
                     mCalendar.get(Calendar.SECOND)));

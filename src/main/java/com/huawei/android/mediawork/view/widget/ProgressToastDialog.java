@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -58,8 +59,7 @@ public class ProgressToastDialog extends AlertDialog {
 
     private void initContentView(Context context) {
         mContentView = new LinearLayout(context);
-        // -2 is WRAP_CONTENT for both width and height.
-        mContentView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        mContentView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // attachToRoot is true, so the layout is inflated into mContentView and the findViewById
         // calls below search it.
         LayoutInflater.from(getContext()).inflate(R.layout.progress_value_pop_view_layout,
@@ -85,10 +85,9 @@ public class ProgressToastDialog extends AlertDialog {
 
     public void enableProgressText(boolean enable) {
         if (enable) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.mProgressTextPanel.setVisibility(0);
+            this.mProgressTextPanel.setVisibility(View.VISIBLE);
         } else {
-            this.mProgressTextPanel.setVisibility(8);
+            this.mProgressTextPanel.setVisibility(View.GONE);
         }
     }
 
@@ -99,7 +98,7 @@ public class ProgressToastDialog extends AlertDialog {
      */
     public void updateProgress(int progress, int max) {
         boolean textVisible;
-        if (this.mProgressTextPanel.getVisibility() == 0) {
+        if (this.mProgressTextPanel.getVisibility() == View.VISIBLE) {
             textVisible = true;
         } else {
             textVisible = false;

@@ -371,7 +371,7 @@ public class RefreshableView extends LinearLayout
         {
             // The header moves half the finger distance, truncated toward zero: 40px gives 20px
             // and 3px gives 1px.
-            int newTopMargin = (int)(lp.topMargin + (moveY / 2));
+            int newTopMargin = lp.topMargin + (moveY / 2);
             lp.topMargin = Math.max(newTopMargin, refreshViewTopMargin);
             mRefreshView.setLayoutParams(lp);
             mRefreshView.invalidate();
