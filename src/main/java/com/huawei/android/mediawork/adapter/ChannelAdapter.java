@@ -71,15 +71,15 @@ public class ChannelAdapter extends BaseAdapter{
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    int mSelected = 0;
+                    int selectedCount = 0;
                     for(Boolean selector : mSelectors) {
                         if(selector) {
-                                mSelected ++;
+                                selectedCount ++;
                         }
                     }
                     // A fifth check is refused only when a listener is registered; without one the
                     // toggle goes ahead. Unchecking is always allowed.
-                    if(!holder.cbSelect.isChecked() && mSelected == 4 && mListener != null) {
+                    if(!holder.cbSelect.isChecked() && selectedCount == 4 && mListener != null) {
                         mListener.moreThanFour();
                     } else {
                         holder.cbSelect.setChecked(!holder.cbSelect.isChecked());

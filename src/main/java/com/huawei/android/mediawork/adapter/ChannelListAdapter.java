@@ -128,15 +128,15 @@ public class ChannelListAdapter extends BaseAdapter{
             // A shorter string throws StringIndexOutOfBoundsException.
             holder.timeTxt.setText(new StringBuilder(startTime.substring(11,16)).append("-").append(endTime.substring(11,16)).toString());
 
-            int i1;
+            int progress;
             // Clamped to at most 100, so a program running past its end shows a full bar.
             if((int)percent > 100) {
-                i1 = 100;
+                progress = 100;
             } else {
-                i1 = (int)percent;
+                progress = (int)percent;
             }
-            holder.proBar.setProgress(i1);
-            holder.proPercent.setText(new StringBuilder(String.valueOf(i1)).append("%").toString());
+            holder.proBar.setProgress(progress);
+            holder.proPercent.setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
             break;
         }
 

@@ -55,12 +55,12 @@ public class LiveProgramListAdapter extends BaseAdapter {
     }
 
     /**
-     * paramList must not be null, because its size is logged right away. pTimeTitle is kept only
+     * channelEntities must not be null, because its size is logged right away. pTimeTitle is kept only
      * for getValidPrograms.
      */
-    public LiveProgramListAdapter(Context context, ArrayList<LiveChannelEntity> paramList, String pTimeTitle) {
-        this.mLiveChannelEntities = paramList;
-        Log.i("ProgramListAdapter", "LiveProgramListAdapter " + paramList.size());
+    public LiveProgramListAdapter(Context context, ArrayList<LiveChannelEntity> channelEntities, String pTimeTitle) {
+        this.mLiveChannelEntities = channelEntities;
+        Log.i("ProgramListAdapter", "LiveProgramListAdapter " + channelEntities.size());
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
         this.mTimeTitle = pTimeTitle;
@@ -409,9 +409,7 @@ public class LiveProgramListAdapter extends BaseAdapter {
 
         String pattern = "yy/MM/dd HH:mm:ss";
         SimpleDateFormat sDateFormat = new SimpleDateFormat(pattern);
-        String subString = sDateFormat.format(new Date(0 + dateTime)).substring(9, 14);
-
-        return subString;
+        return sDateFormat.format(new Date(0 + dateTime)).substring(9, 14);
 
     }
 }

@@ -29,17 +29,17 @@ public class LiveTVLeftListAdapter extends BaseAdapter {
     private ArrayList<LiveTVLeftListItemEntity> mEntityArray;
     private Context mContext;
 
-    public LiveTVLeftListAdapter(Context context, ArrayList<LiveTVLeftListItemEntity> paramList) {
-        this.mEntityArray = paramList;
-        // paramList must not be null, because its size is logged here.
-        Log.i("xsyLog", "MyAdapter " + paramList.size());
+    public LiveTVLeftListAdapter(Context context, ArrayList<LiveTVLeftListItemEntity> entities) {
+        this.mEntityArray = entities;
+        // entities must not be null, because its size is logged here.
+        Log.i("xsyLog", "MyAdapter " + entities.size());
         this.inflater = LayoutInflater.from(context);
         this.mContext = context;
 
     }
 
-    public void refreshWithList(ArrayList<LiveTVLeftListItemEntity> paramList) {
-        this.mEntityArray = paramList;
+    public void refreshWithList(ArrayList<LiveTVLeftListItemEntity> entities) {
+        this.mEntityArray = entities;
         notifyDataSetChanged();
     }
 
@@ -49,42 +49,42 @@ public class LiveTVLeftListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return mEntityArray.get(paramInt);
+    public Object getItem(int position) {
+        return mEntityArray.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        LeftMenuItem localLeftMenuItem;
+        LeftMenuItem menuItem;
         if (convertView == null) {
-            localLeftMenuItem = new LeftMenuItem();
+            menuItem = new LeftMenuItem();
             convertView = this.inflater.inflate(R.layout.tv_leftmenu_item, null);
-            localLeftMenuItem.textView = ((TextView) convertView.findViewById(R.id.textView));
-            convertView.setTag(localLeftMenuItem);
+            menuItem.textView = ((TextView) convertView.findViewById(R.id.textView));
+            convertView.setTag(menuItem);
             convertView.setMinimumHeight(DensityUtil.dp2px(mContext, 65));
         } else {
-            localLeftMenuItem = (LeftMenuItem) convertView.getTag();
+            menuItem = (LeftMenuItem) convertView.getTag();
         }
 
         LiveTVLeftListItemEntity aModel = this.mEntityArray.get(position);
-        localLeftMenuItem.textView.setText(reformedCategoryName(aModel.getCategoryInfo()));
+        menuItem.textView.setText(reformedCategoryName(aModel.getCategoryInfo()));
         // Set on every bind to match the 65dp minimum row height, so rows with one-line and
         // two-line names have the same height.
-        localLeftMenuItem.textView.setHeight(DensityUtil.dp2px(mContext, 65));
+        menuItem.textView.setHeight(DensityUtil.dp2px(mContext, 65));
 
         // Selected rows invert the colors, showing white text on the highlight background.
         if (!aModel.getSelected()) {
-            localLeftMenuItem.textView.setTextColor(Color.parseColor("#474747"));
-            localLeftMenuItem.textView.setBackgroundColor(0xffffffff);
+            menuItem.textView.setTextColor(Color.parseColor("#474747"));
+            menuItem.textView.setBackgroundColor(0xffffffff);
         } else {
-            localLeftMenuItem.textView.setTextColor(0xffffffff);
-            localLeftMenuItem.textView.setBackgroundColor(Color.parseColor("#fe8101"));
+            menuItem.textView.setTextColor(0xffffffff);
+            menuItem.textView.setBackgroundColor(Color.parseColor("#fe8101"));
         }
 
         return convertView;

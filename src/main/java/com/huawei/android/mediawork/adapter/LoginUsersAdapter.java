@@ -140,8 +140,8 @@ public class LoginUsersAdapter extends BaseAdapter implements Filterable {
 				if(infos != null) {
 					int len = infos.size();
 					for (int i=0; i<len;i++){
-						String valfix = infos.get(i).getUserName().toLowerCase();
-						if(valfix.startsWith(prefix)) {
+						String userName = infos.get(i).getUserName().toLowerCase();
+						if(userName.startsWith(prefix)) {
 							newInfos.add(infos.get(i));
 						}
 					}

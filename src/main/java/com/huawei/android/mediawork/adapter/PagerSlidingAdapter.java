@@ -19,8 +19,7 @@ public class PagerSlidingAdapter {
      * Inflates a new page on every call. The id is not used.
      */
     public View getItemAtPosition(int id){
-        View aView = inflater.inflate(R.layout.page_sliding_item, null);
-        return aView;
+        return inflater.inflate(R.layout.page_sliding_item, null);
     }
 
     /**

@@ -62,10 +62,10 @@ public class ProgramVerticalAdapter extends AbsImageLoadAdapter {
 	/**
 	 * set horizental show or vertically
 	 * 
-	 * @param b
+	 * @param isHorizontal
 	 */
-	public void setTypeHorizontal(boolean b) {
-		this.mIsHorizentalShow = b;
+	public void setTypeHorizontal(boolean isHorizontal) {
+		this.mIsHorizentalShow = isHorizontal;
 	}
 
 	public void setData(List<ProgramInfo> datas) {
@@ -190,13 +190,13 @@ public class ProgramVerticalAdapter extends AbsImageLoadAdapter {
 		}
 		holder.aboveName.setText(aboveItem.getTitle());
 
-		String mAttr = aboveItem.getSummaryMedium();
+		String summaryMedium = aboveItem.getSummaryMedium();
 
 		// The medium is compared case-insensitively with the movie, ugc and trailer strings. A
 		// match hides the info line with INVISIBLE, so it still takes its space.
-		if (mContext.getString(R.string.movie).equalsIgnoreCase(mAttr)
-				|| mContext.getString(R.string.ugc).equalsIgnoreCase(mAttr)
-				|| mContext.getString(R.string.trailer).equalsIgnoreCase(mAttr)) {
+		if (mContext.getString(R.string.movie).equalsIgnoreCase(summaryMedium)
+				|| mContext.getString(R.string.ugc).equalsIgnoreCase(summaryMedium)
+				|| mContext.getString(R.string.trailer).equalsIgnoreCase(summaryMedium)) {
 			holder.aboveTime.setTextColor(RED_COLOR);
 			holder.aboveTime.setVisibility(View.INVISIBLE);
 		} else {

@@ -49,7 +49,7 @@ public class TrafficChartAdapter extends LineChartAdapter {
 			List<PointInChart> points = new ArrayList<PointInChart>();
 			// A series without exactly 7 values ends the loop, so it and all later series are
 			// dropped while earlier ones are kept.
-			if (dataN.size() != 7) {
+			if (dataN.size() != DEFAULT_X_POINTS_COUNT) {
 				DebugLog.e(TAG, "传入的数据不是7个一组，请确认传入的是最近7天的某种流量数据");
 				break;
 			}

@@ -746,20 +746,20 @@ public class MediaworkApp extends BaseApp implements OnNetWorkStateChangeListner
   
 	// 配置语言
   public static String matchLanguage(String country) {
-  	android.content.res.Configuration c = getAppContext().getResources().getConfiguration();
+  	android.content.res.Configuration config = getAppContext().getResources().getConfiguration();
   	String language;
   	// Only the exact string "China" selects Chinese. Any other value, including null, selects
   	// English, and the comparison itself cannot throw on null.
   	if("China".equals(country)){
   		language = "language_chinese";
-  		c.locale = Locale.SIMPLIFIED_CHINESE;
+  		config.locale = Locale.SIMPLIFIED_CHINESE;
   	}else{
   		language = "language_english";
-  		c.locale = Locale.ENGLISH;
+  		config.locale = Locale.ENGLISH;
   	}
 		// The locale change takes effect on the shared application Resources that getAppContext()
 		// returns.
-		getAppContext().getResources().updateConfiguration(c, null);
+		getAppContext().getResources().updateConfiguration(config, null);
 		return language;
   }
   

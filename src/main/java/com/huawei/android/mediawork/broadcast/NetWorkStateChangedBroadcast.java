@@ -94,16 +94,16 @@ public class NetWorkStateChangedBroadcast extends BroadcastReceiver {
 	/*
 	 *  returns the type of connection
 	 */
-	private int isConnectionType(int number, int type) {
+	private int isConnectionType(int networkType, int subtype) {
 		int state = 1;
 		// Wifi gives WIFI_TYPE, mobile defers to the subtype, and any other type gives
 		// DISABLE_NETWORK.
-		switch (number) {
+		switch (networkType) {
 			case ConnectivityManager.TYPE_WIFI:
 				state = WIFI_TYPE;
 				break;
 			case ConnectivityManager.TYPE_MOBILE:
-				return(checkNetWorkType(type));
+				return(checkNetWorkType(subtype));
 			default:
 				state = DISABLE_NETWORK;
 				break;

@@ -1,5 +1,7 @@
 package com.huawei.android.mediawork.listner;
 
+import com.huawei.android.mediawork.broadcast.NetWorkStateChangedBroadcast;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,16 +74,16 @@ public class NetWorkStateManager {
         for (int i = 0; i < mNetWorkStateChangeListners.size(); i++) {
             listner = mNetWorkStateChangeListners.get(i);
             switch (pType) {
-            case 1:
+            case NetWorkStateChangedBroadcast.WIFI_TYPE:
                 listner.onWifiEnable();
                 break;
-            case 2:
+            case NetWorkStateChangedBroadcast.MOBILE_TYPE_2G:
                 listner.onMobile2GEnable();
                 break;
-            case 3:
+            case NetWorkStateChangedBroadcast.MOBILE_TYPE_3G:
                 listner.onMobile3GEnable();
                 break;
-            case 4:
+            case NetWorkStateChangedBroadcast.DISABLE_NETWORK:
                 listner.onNetWorkDisable();
                 break;
             default:

@@ -743,9 +743,8 @@ public final class DetailBusinessHelper {
         protected EpisodeListInfo startLoad() throws Exception {
             DebugLog.d(TAG, "startLoad EpisodeListInfo...");
 
-            EpisodeListInfo listInfo = mCloudClient.getEpisodeList(mProgram, null, mSortType,
+            return mCloudClient.getEpisodeList(mProgram, null, mSortType,
                     mStartIndex, mCount, -1);
-            return listInfo;
         }
 
         @Override
@@ -817,7 +816,7 @@ public final class DetailBusinessHelper {
             if (episodeListInfo != null && episodeListInfo.getEpisodeList() != null
                     && episodeListInfo.getEpisodeList().size() > 0) {
             	// Only the first returned entry is used, matching the one-item request.
-            	episodeInfo = (EpisodeInfo) episodeListInfo.getEpisodeList().get(0);
+            	episodeInfo = episodeListInfo.getEpisodeList().get(0);
             }
             
             return episodeInfo;
@@ -884,7 +883,7 @@ public final class DetailBusinessHelper {
                     ProgramInfo progrmaInfoTemp = mCloudClient.getProgramInfo(programInfoList.get(index).getContentId(),
                             mProgram.getProgramCategory());
                     if (progrmaInfoTemp != null) {
-                        ((ProgramInfo) listInfo.getCurrentPageProgramList().get(index))
+                        listInfo.getCurrentPageProgramList().get(index)
                                 .setGenre(progrmaInfoTemp.getGenre());
                     }
                     if (programInfoList.get(index).equals(mProgram)) {

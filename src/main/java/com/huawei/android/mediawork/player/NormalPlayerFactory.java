@@ -27,23 +27,23 @@ public class NormalPlayerFactory implements VideoPlayerFactory {
 
         boolean use_debug_player = ConfigManager.get(ctx.getApplicationContext(), "debug_use_config_player", false);
         if (use_debug_player) {
-            int videoPlayerIndex = ConfigManager.get(ctx.getApplicationContext(), "debug_video_player", 0);
+            int videoPlayerIndex = ConfigManager.get(ctx.getApplicationContext(), "debug_video_player", ConfigManager.SYS_VIDEO_PLAYER);
             String osId = Build.VERSION.RELEASE;
             // OS releases below 5.0 always get software decoding, whatever index is configured.
             if (!TextUtils.isEmpty(osId) && Utils.parseFloat(osId.substring(0)) < 5.0F) {
-                videoPlayerIndex = 2;
+                videoPlayerIndex = ConfigManager.PE_VIDEO_PLAYER_SOFT;
             }
             switch (videoPlayerIndex) {
-            case 0:
+            case ConfigManager.SYS_VIDEO_PLAYER:
                 mVideoPlayer = new MediaVideoPlayer(parent, ctx, null);
                 break;
-            case 1:
+            case ConfigManager.PE_VIDEO_PLAYER_HARD:
                 mVideoPlayer = new PEVideoPlayerImpl(parent, ctx, null, PEVideoPlayerImpl.DECODER_TYPE.HARD_SOLUTION);
                 break;
-            case 2:
+            case ConfigManager.PE_VIDEO_PLAYER_SOFT:
                 mVideoPlayer = new PEVideoPlayerImpl(parent, ctx, null, PEVideoPlayerImpl.DECODER_TYPE.SOFT_SOLUTION);
                 break;
-            case 3:
+            case ConfigManager.VLC_VIDEO_PLAYER:
                 mVideoPlayer = new VLCVideoPlayer(parent, ctx, null);
                 break;
             // Any other configured index leaves the player null, and null is returned.

@@ -365,8 +365,7 @@ public class NetTrafficMonitor
 		protected boolean accept(String typeName)
 		{
 			// The base strategy accepts any category, including null, whenever it has an order.
-			boolean success = mTrafficOrder != null;
-			return success;
+			return mTrafficOrder != null;
 		}
 
 		private boolean save(int size)
@@ -403,12 +402,10 @@ public class NetTrafficMonitor
 		@Override
 		protected boolean accept(String typeName)
 		{
-			boolean success;
 			// Steering orders take only their own category and only while quota remains; otherwise
 			// usage falls through to the next strategy.
-			success = super.accept(typeName) && StringUtil.isNotEmpty(typeName) && typeName.equals(mTypeName)
+			return super.accept(typeName) && StringUtil.isNotEmpty(typeName) && typeName.equals(mTypeName)
 					&& mTrafficOrder.getSize() > mTrafficOrder.getUsageSize();
-			return success;
 		}
 
 	}

@@ -49,10 +49,10 @@ public class DateUtil {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
 
-        int date = c.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         String week = null;
 
-        switch (date) {
+        switch (dayOfWeek) {
         case Calendar.SUNDAY:
             week = mContext.getResources().getString(R.string.sunday);
             break;
@@ -194,7 +194,7 @@ public class DateUtil {
         } else if (milliSec > 3600 * 1000) {
             // For example, 5,400,000 ms gives min = 90, then hour = 1 and min = 30.
             int min = (int) (milliSec / (60 * 1000));
-            int hour = (int) (min / 60);
+            int hour = min / 60;
             min = min % 60;
             shareTime = hour
                     + MediaworkApp.getAppContext().getString(R.string.share_hour) + min

@@ -155,7 +155,7 @@ public class M3u8Util {
         try {
             StringReader sr = null;
             BufferedReader bufferReader = null;
-            String s;
+            String line;
             DebugLog.d(TAG, "realUrl->"+realUrl+":"+getSuffix(realUrl));
             // Only a ".m3u8" suffix triggers a fetch. Anything else is stored as a single playable
             // URL.
@@ -168,82 +168,82 @@ public class M3u8Util {
                 if (m3u8.contains(EXT_X_STREAM_INF)) {
                     sr = new StringReader(m3u8);
                     bufferReader = new BufferedReader(sr);
-                    while ((s = bufferReader.readLine()) != null) {
-                        if (s.startsWith(EXT_X_STREAM_INF)) {
+                    while ((line = bufferReader.readLine()) != null) {
+                        if (line.startsWith(EXT_X_STREAM_INF)) {
                         	List<String> list;
 
                             // Attributes are split on ",". A quoted list such as CODECS breaks
                             // into extra pieces, which match neither key and are skipped.
-                            String tmpstr = s.substring(s.indexOf(":")+1);
-                            String tmps[] = tmpstr.split(",");
+                            String attributeText = line.substring(line.indexOf(":")+1);
+                            String attributes[] = attributeText.split(",");
                             // This consumes the URI line that follows the tag, so the outer loop
-                            // never sees it. From here on s holds that URI, which both the
+                            // never sees it. From here on line holds that URI, which both the
                             // BANDWIDTH and RESOLUTION branches store.
-                            s = bufferReader.readLine();
-                            for (String s1 : tmps) {
-                                String s2[] = s1.split("=");
+                            line = bufferReader.readLine();
+                            for (String attribute : attributes) {
+                                String keyValue[] = attribute.split("=");
                                 
                                 // 根据BANDWIDTH来选择码流，若相同BANDWIDTH有多个，则放到同一个list中
-                                if (s2[0].toUpperCase().equals(BANDWIDTH)) {
-                                	Integer key = Utils.parseInt(s2[1]);	// BANDWIDTH
-                                	list = (List<String>) m3u8Map.get(key);
+                                if (keyValue[0].toUpperCase().equals(BANDWIDTH)) {
+                                	Integer key = Utils.parseInt(keyValue[1]);	// BANDWIDTH
+                                	list = m3u8Map.get(key);
                                     if (list == null) {
 										list = new ArrayList<String>();
 										m3u8Map.put(key, list);
 									}
                                     // If the tag is on the last line, the list under this key
                                     // stays empty.
-                                    if (s != null){
-                                        DebugLog.d(TAG, "buildM3u8List： "+s);
-                                        list.add(replaceUrl(s));
+                                    if (line != null){
+                                        DebugLog.d(TAG, "buildM3u8List： "+line);
+                                        list.add(replaceUrl(line));
                                     } 
                                 }
                                 
                                 // 根据清晰度RESOLUTION来选择码流
-								if (s2[0].toUpperCase().equals(RESOLUTION)) {
+								if (keyValue[0].toUpperCase().equals(RESOLUTION)) {
 									// Only these exact resolution strings are grouped. Other
 									// resolutions never enter the definition map.
-									if (s2[1].equals(RESOLUTION_4K_1) || s2[1].equals(RESOLUTION_4K_2)) {
-										DebugLog.d(TAG, "buildM3u8List 3840x2160 or 4096x2160 (4K)： "+s);
-										list = (List<String>) m3u8MapDefinition.get(LEVEL_4K);
+									if (keyValue[1].equals(RESOLUTION_4K_1) || keyValue[1].equals(RESOLUTION_4K_2)) {
+										DebugLog.d(TAG, "buildM3u8List 3840x2160 or 4096x2160 (4K)： "+line);
+										list = m3u8MapDefinition.get(LEVEL_4K);
 			                            if (list == null) {
 											list = new ArrayList<String>();
 											m3u8MapDefinition.put(LEVEL_4K, list);
 										}
-			                            list.add(replaceUrl(s));
-									}else if(s2[1].equals(RESOLUTION_2K)){
-										DebugLog.d(TAG, "buildM3u8List 2560x1440(2K)： "+s);
-										list = (List<String>) m3u8MapDefinition.get(LEVEL_2K);
+			                            list.add(replaceUrl(line));
+									}else if(keyValue[1].equals(RESOLUTION_2K)){
+										DebugLog.d(TAG, "buildM3u8List 2560x1440(2K)： "+line);
+										list = m3u8MapDefinition.get(LEVEL_2K);
 			                            if (list == null) {
 											list = new ArrayList<String>();
 											m3u8MapDefinition.put(LEVEL_2K, list);
 										}
-			                            list.add(replaceUrl(s));
-									}else if(s2[1].equals(RESOLUTION_BD)){
-										DebugLog.d(TAG, "buildM3u8List 1920x1080(蓝光)： "+s);
-										list = (List<String>) m3u8MapDefinition.get(LEVEL_BD);
+			                            list.add(replaceUrl(line));
+									}else if(keyValue[1].equals(RESOLUTION_BD)){
+										DebugLog.d(TAG, "buildM3u8List 1920x1080(蓝光)： "+line);
+										list = m3u8MapDefinition.get(LEVEL_BD);
 			                            if (list == null) {
 											list = new ArrayList<String>();
 											m3u8MapDefinition.put(LEVEL_BD, list);
 										}
-			                            list.add(replaceUrl(s));
+			                            list.add(replaceUrl(line));
 									}
-									else if(s2[1].equals(RESOLUTION_HD)){
-										DebugLog.d(TAG, "buildM3u8List 1280x720(高清)： "+s);
-										list = (List<String>) m3u8MapDefinition.get(LEVEL_HD);
+									else if(keyValue[1].equals(RESOLUTION_HD)){
+										DebugLog.d(TAG, "buildM3u8List 1280x720(高清)： "+line);
+										list = m3u8MapDefinition.get(LEVEL_HD);
 			                            if (list == null) {
 											list = new ArrayList<String>();
 											m3u8MapDefinition.put(LEVEL_HD, list);
 										}
-			                            list.add(replaceUrl(s));
-									}else if (s2[1].equals(RESOLUTION_SD)) {
-										DebugLog.d(TAG, "buildM3u8List 720x480(标清)： "+s);
-										list = (List<String>) m3u8MapDefinition.get(LEVEL_SD);
+			                            list.add(replaceUrl(line));
+									}else if (keyValue[1].equals(RESOLUTION_SD)) {
+										DebugLog.d(TAG, "buildM3u8List 720x480(标清)： "+line);
+										list = m3u8MapDefinition.get(LEVEL_SD);
 			                            if (list == null) {
 											list = new ArrayList<String>();
 											m3u8MapDefinition.put(LEVEL_SD, list);
 										}
-			                            list.add(replaceUrl(s));
+			                            list.add(replaceUrl(line));
 									}
 								}
                             }

@@ -110,8 +110,8 @@ public class LiveProgramPhotoLoader {
         ArrayList<LiveProgramPhotoInfo> list = new ArrayList<LiveProgramPhotoInfo>();
         String json = getJsonString(aInfo);
         if (json != null) {
-            JSONObject j = new JSONObject(json);
-            JSONArray jsonArray = j.getJSONArray("thumblist");
+            JSONObject jsonObject = new JSONObject(json);
+            JSONArray jsonArray = jsonObject.getJSONArray("thumblist");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject tJsonObject = jsonArray.getJSONObject(i);
@@ -130,8 +130,7 @@ public class LiveProgramPhotoLoader {
     private Boolean jsonFileExist(LiveProgramInfo aInfo) {
         String path = getCacheFilePath(aInfo);
         File file = new File(path);
-        Boolean isExists = file.exists();
-        return isExists;
+        return file.exists();
     }
 
     private String getJsonString(LiveProgramInfo aInfo) throws TokenException, EpgHttpException {
@@ -144,8 +143,7 @@ public class LiveProgramPhotoLoader {
     }
 
     private String getJsonStringFromNetwork(LiveProgramInfo aInfo) throws TokenException, EpgHttpException {
-        String jsonString = CloudClientFactory.getCloudClient().getLiveProgramPhotoJson(aInfo);
-        return jsonString;
+        return CloudClientFactory.getCloudClient().getLiveProgramPhotoJson(aInfo);
     }
 
     private String getJsonStringFromCache(LiveProgramInfo aInfo) {
@@ -189,8 +187,7 @@ public class LiveProgramPhotoLoader {
         @Override
         protected Object doInBackground(Object[] params) {
             String path = (String)params[0];
-            Bitmap aBitmap = getLoacalBitmap(path);
-            return aBitmap;
+            return getLoacalBitmap(path);
         }
 
         @Override
@@ -219,7 +216,6 @@ public class LiveProgramPhotoLoader {
     }
 
     public String[] stringSplit(String originalURL) {
-        String[] sourceStrArray = originalURL.split("/");
-        return sourceStrArray;
+        return originalURL.split("/");
     }
 }

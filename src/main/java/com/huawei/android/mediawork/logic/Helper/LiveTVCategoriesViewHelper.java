@@ -102,9 +102,9 @@ public class LiveTVCategoriesViewHelper {
     // 用来判断该类对象是否第一次显示
     private Boolean isFirstLoad = true;
 
-    public LiveTVCategoriesViewHelper(Context context, LiveTVCategoriesView paramTVListView) {
+    public LiveTVCategoriesViewHelper(Context context, LiveTVCategoriesView tvListView) {
         mContext = context;
-        mTVListView = paramTVListView;
+        mTVListView = tvListView;
 
         // The right list must be fetched before addAnimation, which uses it.
         rightListView = mTVListView.getRightListView();
@@ -316,7 +316,7 @@ public class LiveTVCategoriesViewHelper {
             LiveTVLeftListItemEntity aModel = null;
 
             for (int i = 0; i < leftMenuModels.size(); i++) {
-                aModel = (LiveTVLeftListItemEntity) leftMenuModels.get(i);
+                aModel = leftMenuModels.get(i);
                 // With an existing adapter, the selection is matched by category ID, so it follows
                 // the category even if the order changed.
                 if (aModel.getID().equalsIgnoreCase(leftListPreSelectedCategoryID)) {
@@ -380,10 +380,10 @@ public class LiveTVCategoriesViewHelper {
                 leftListPreSelectedCategoryID = selectedModel.getID();
 
                 // 2. 将右侧菜单直接定位到与被选中的左侧菜单项ID相同的右侧菜单项上
-                int i = getRightMenuPositionWithLeftMenuItemModel(selectedModel);
+                int rightPosition = getRightMenuPositionWithLeftMenuItemModel(selectedModel);
                 // Jumps to the first channel of the category; falls back to position 0 if the
                 // category has no channels.
-                rightListView.setSelection(i);
+                rightListView.setSelection(rightPosition);
 
                 // 3. 将被点击项置为选中状态
                 leftAdapter.refreshWithList(leftMenuModels);
@@ -398,7 +398,7 @@ public class LiveTVCategoriesViewHelper {
             LiveTVRightListItemEntity aModel = null;
             rightListPreSelectedPosition = -1;
             for (int i = 0; i < rightMenuModels.size(); i++) {
-                aModel = (LiveTVRightListItemEntity) rightMenuModels.get(i);
+                aModel = rightMenuModels.get(i);
 
                 // A matching channel is marked only while a current channel is set.
                 if (!TextUtils.isEmpty(rightListPreSelectedChannelID) && rightListPreSelectedChannelID.equalsIgnoreCase(aModel.getID())) {
@@ -451,7 +451,7 @@ public class LiveTVCategoriesViewHelper {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 
                 if (mCallback != null) {
-                    mCallback.rightItemClicked((LiveTVRightListItemEntity) rightMenuModels.get(position));
+                    mCallback.rightItemClicked(rightMenuModels.get(position));
                 }
                 
                 LiveTVRightListItemEntity preItem;
@@ -494,7 +494,7 @@ public class LiveTVCategoriesViewHelper {
                 if (rightMenuModels.size() > 0) {
                     // Takes the topmost visible item, whose Pid picks the left item. When the list
                     // is empty or the Pid is unmatched, position 0 is used.
-                    secondVisibleModel = (LiveTVRightListItemEntity) rightMenuModels.get(firstVisibleItem);
+                    secondVisibleModel = rightMenuModels.get(firstVisibleItem);
                     if (secondVisibleModel != null) {
                         leftMenuSelectedPosition = getLeftMenuPositionWithRightMenuItemModel(secondVisibleModel);
                     }
