@@ -151,17 +151,17 @@ public class EpisodeInfo implements Serializable, Comparable<EpisodeInfo> {
      */
     @Override
     public int compareTo(EpisodeInfo another) {
-        String num1 = another.getNum();
+        String anotherNum = another.getNum();
 
-        if (!TextUtils.isEmpty(num) && !TextUtils.isEmpty(num1)) {
-            if (NumberUtils.isDigits(num) && NumberUtils.isDigits(num1)) {
-                int n = Utils.parseInt(num) - Utils.parseInt(num1);
+        if (!TextUtils.isEmpty(num) && !TextUtils.isEmpty(anotherNum)) {
+            if (NumberUtils.isDigits(num) && NumberUtils.isDigits(anotherNum)) {
+                int difference = Utils.parseInt(num) - Utils.parseInt(anotherNum);
 
-                if (n > 0) {
+                if (difference > 0) {
                     return 1;
                 }
 
-                if (n < 0) {
+                if (difference < 0) {
                     return -1;
                 }
             }
@@ -183,15 +183,15 @@ public class EpisodeInfo implements Serializable, Comparable<EpisodeInfo> {
      */
     public static String formatToNumricString(String string) {
         if (!isDigit(string)) {
-            StringBuffer hire = new StringBuffer();
+            StringBuffer digits = new StringBuffer();
             for (int i = 0; i < string.length(); i++) {
-                char s = string.charAt(i);
+                char ch = string.charAt(i);
                 // Character.isDigit also accepts non-ASCII digits, which are kept as they are.
-                if (Character.isDigit(s)) {
-                    hire.append(s);
+                if (Character.isDigit(ch)) {
+                    digits.append(ch);
                 }
             }
-            return hire.toString();
+            return digits.toString();
         }
         return string;
     }
@@ -202,8 +202,8 @@ public class EpisodeInfo implements Serializable, Comparable<EpisodeInfo> {
     public static boolean isDigit(String string) {
         if (!isEmpty(string)) {
             for (int i = 0; i < string.length(); i++) {
-                char s = string.charAt(i);
-                if (!Character.isDigit(s)) {
+                char ch = string.charAt(i);
+                if (!Character.isDigit(ch)) {
                     return false;
                 }
             }

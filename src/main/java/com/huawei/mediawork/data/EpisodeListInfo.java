@@ -40,11 +40,11 @@ public class EpisodeListInfo {
 	 */
 	@Override
 	public String toString() {
-		String s = "[mEpisodeList:" + mEpisodeList + ",";
-		String s1 = "mStartIndex:" + mStartIndex + ",";
-		String s2 = "mTotal:" + mTotal + ",";
+		String episodeListPart = "[mEpisodeList:" + mEpisodeList + ",";
+		String startIndexPart = "mStartIndex:" + mStartIndex + ",";
+		String totalPart = "mTotal:" + mTotal + ",";
 		
-		return s + s1 + s2;
+		return episodeListPart + startIndexPart + totalPart;
 	}
 	
 }

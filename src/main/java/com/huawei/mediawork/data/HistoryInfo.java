@@ -148,21 +148,21 @@ public class HistoryInfo implements Comparable<HistoryInfo> {
         // "200" against other "100" gives -1. If either time is empty or not all digits, 0 is
         // returned, because jsoup's isNumeric is false for null and empty. Such records count as
         // equal and keep their relative order under a stable sort.
-        String date = another.getCreationTime();
+        String anotherCreationTime = another.getCreationTime();
         int changeFlag = 0;
-        if (TextUtils.isEmpty(date)
+        if (TextUtils.isEmpty(anotherCreationTime)
                 || !StringUtil.isNumeric(this.creationtime)) {
             return changeFlag;
         }
-        if (TextUtils.isEmpty(date) || !StringUtil.isNumeric(date)) {
+        if (TextUtils.isEmpty(anotherCreationTime) || !StringUtil.isNumeric(anotherCreationTime)) {
             return changeFlag;
         }
-        long timeReq = Utils.parseLong(date);
-        long timeResp = Utils.parseLong(this.creationtime);
+        long anotherTime = Utils.parseLong(anotherCreationTime);
+        long thisTime = Utils.parseLong(this.creationtime);
         // The comparison is reversed so that newer records come before older ones.
-        if (timeResp > timeReq) {
+        if (thisTime > anotherTime) {
             return -1;
-        } else if (timeResp == timeReq) {
+        } else if (thisTime == anotherTime) {
             return changeFlag;
         } else {
             return 1;

@@ -12,17 +12,17 @@ public class LiveProgramListInfo
     {
         // The output opens with "[" and ends with a comma, e.g.
         // "[mLiveProgramList:null,mStartIndex:0,mTotal:0,".
-        String mString = "[";
+        String text = "[";
 
-        String islive = "mLiveProgramList:" + mLiveProgramList + ",";
-        String isRecall = "mStartIndex:" + mStartIndex + ",";
-        String isReFav = "mTotal:" + mTotal + ",";
+        String liveProgramListPart = "mLiveProgramList:" + mLiveProgramList + ",";
+        String startIndexPart = "mStartIndex:" + mStartIndex + ",";
+        String totalPart = "mTotal:" + mTotal + ",";
         
         
         
-        mString = mString + islive + isRecall + isReFav ;
+        text = text + liveProgramListPart + startIndexPart + totalPart ;
 
-        return mString;
+        return text;
     }
     private List<LiveProgramInfo> mLiveProgramList;
     private int                       mStartIndex;

@@ -85,17 +85,17 @@ public class OrderInfo implements Serializable {
         // The output is not closed and repeats contentrefid, e.g.
         // "[contentrefid:7,contentrefid:7,contentname:null,creationtime:null,subscriptionId:null,".
         // userId and the program fields are left out.
-        String mString = "[";
+        String text = "[";
 
-        String appVersion = "contentrefid:" + contentrefid + ",";
-        String cpContentId = "contentrefid:" + contentrefid + ",";
-        String mediaUrl = "contentname:" + contentname + ",";
-        String duration = "creationtime:" + creationtime + ",";
-        String return_code = "subscriptionId:" + subscriptionId + ",";
+        String contentIdPart = "contentrefid:" + contentrefid + ",";
+        String repeatedContentIdPart = "contentrefid:" + contentrefid + ",";
+        String contentNamePart = "contentname:" + contentname + ",";
+        String creationTimePart = "creationtime:" + creationtime + ",";
+        String subscriptionIdPart = "subscriptionId:" + subscriptionId + ",";
 
-        mString = mString + appVersion + cpContentId + mediaUrl + duration + return_code;
+        text = text + contentIdPart + repeatedContentIdPart + contentNamePart + creationTimePart + subscriptionIdPart;
 
-        return mString;
+        return text;
     }
 
 }

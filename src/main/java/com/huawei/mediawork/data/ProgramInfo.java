@@ -781,8 +781,8 @@ public class ProgramInfo implements Serializable {
         return getAllCpPlaySummaryInfoList();
     }
 
-    public void setPlaySummaryInfoList(List<CpPlaySummaryInfo> cpUrlList) {
-        this.mPlaySummaryInfoList = cpUrlList;
+    public void setPlaySummaryInfoList(List<CpPlaySummaryInfo> playSummaryInfoList) {
+        this.mPlaySummaryInfoList = playSummaryInfoList;
     }
 
     /**

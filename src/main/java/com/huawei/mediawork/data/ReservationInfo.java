@@ -175,25 +175,25 @@ public class ReservationInfo implements Serializable, Comparable<ReservationInfo
      */
     @Override
     public int compareTo(ReservationInfo another) {
-        int startTime = 0;
-        String createTime = another.getStartTime();
+        int result = 0;
+        String anotherStartTime = another.getStartTime();
         // Times are compared only when both are numeric strings. Otherwise the pair compares as
         // equal (0). An unset time on the other object reads as "-1", which is not numeric, so it
         // also yields 0.
-        if (!TextUtils.isEmpty(createTime) && StringUtil.isNumeric(this.startTime)
-                && !TextUtils.isEmpty(createTime) && StringUtil.isNumeric(createTime)) {
-            final long v1 = Utils.parseLong(createTime);
-            final long v2 = Utils.parseLong(this.startTime);
+        if (!TextUtils.isEmpty(anotherStartTime) && StringUtil.isNumeric(this.startTime)
+                && !TextUtils.isEmpty(anotherStartTime) && StringUtil.isNumeric(anotherStartTime)) {
+            final long anotherTime = Utils.parseLong(anotherStartTime);
+            final long thisTime = Utils.parseLong(this.startTime);
             // A later start time on this object sorts it after the other, giving ascending order
             // by start time.
-            if (v2 > v1) {
-                startTime = 1;
-            } else if (v2 == v1) {
-                startTime = 0;
+            if (thisTime > anotherTime) {
+                result = 1;
+            } else if (thisTime == anotherTime) {
+                result = 0;
             } else {
-                startTime = -1;
+                result = -1;
             }
         }
-        return startTime;
+        return result;
     }
 }

@@ -231,11 +231,11 @@ public class FavoriteManager
         // ConcurrentModificationException.
         synchronized (mOnDataChangeListenerList)
         {
-            for (OnDataChangeListener paramOnDataChangeListener : mOnDataChangeListenerList)
+            for (OnDataChangeListener listener : mOnDataChangeListenerList)
             {
-                if (paramOnDataChangeListener != null)
+                if (listener != null)
                 {
-                    paramOnDataChangeListener.onDataChange();
+                    listener.onDataChange();
                 }
             }
         }
@@ -433,11 +433,11 @@ public class FavoriteManager
 
         synchronized (mOnChannelDataChangeListenerList)
         {
-            for (OnDataChangeListener paramOnDataChangeListener : mOnChannelDataChangeListenerList)
+            for (OnDataChangeListener listener : mOnChannelDataChangeListenerList)
             {
-                if (paramOnDataChangeListener != null)
+                if (listener != null)
                 {
-                    paramOnDataChangeListener.onDataChange();
+                    listener.onDataChange();
                 }
             }
         }

@@ -46,7 +46,6 @@ public class GuideManager
     public void setGuide(Context context, String key, boolean value)
     {
         // No argument check here, unlike getGuide.
-        CollectionsManager cManager = CollectionsManager.getInstance(context, GUIDE_SHARE);
-        cManager.writeBooleanData(key, value);
+        CollectionsManager.getInstance(context, GUIDE_SHARE).writeBooleanData(key, value);
     }
 }

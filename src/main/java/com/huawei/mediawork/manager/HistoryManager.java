@@ -260,8 +260,7 @@ public final class HistoryManager implements OnDataChangeListener
         // Returns 1200 even when the local delete reports false, for example on an empty table;
         // listeners are notified only when rows were deleted.
         int resultCode = 1200;
-        boolean ret = localHistoryInfoManager.delAllHistoryInfo();
-        if (ret)
+        if (localHistoryInfoManager.delAllHistoryInfo())
         {
             resultCode = 1200;
             mAllHistoryInfos.clear();

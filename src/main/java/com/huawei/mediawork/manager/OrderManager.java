@@ -230,9 +230,9 @@ public final class OrderManager
         {
             return false;
         }
-        for (ProgramInfo object : orderableInfoBuffer)
+        for (ProgramInfo program : orderableInfoBuffer)
         {
-            if (getSubscriptionId(object) == null)
+            if (getSubscriptionId(program) == null)
             {
                 return false;
             }
@@ -242,11 +242,11 @@ public final class OrderManager
 
     private String getSubscriptionId(ProgramInfo programInfo)
     {
-        OrderInfo object = getOrderInfo(programInfo);
+        OrderInfo orderInfo = getOrderInfo(programInfo);
 
-        if (object != null)
+        if (orderInfo != null)
         {
-            return object.getSubscriptionId();
+            return orderInfo.getSubscriptionId();
         }
 
         return null;
@@ -261,11 +261,11 @@ public final class OrderManager
         if (orderInfoBuffer != null)
         {
             String cid = programInfo.getContentId();
-            for (OrderInfo object : orderInfoBuffer)
+            for (OrderInfo orderInfo : orderInfoBuffer)
             {
-                if (cid.equals(object.getContentId()))
+                if (cid.equals(orderInfo.getContentId()))
                 {
-                    return object;
+                    return orderInfo;
                 }
             }
         }

@@ -56,7 +56,7 @@ public final class OttServiceManager {
 	{
 		// With no listener registered, the defaults are returned: 0 (USER_ACTION_NONE) here, null
 		// for the object getters and 0 for the position.
-		int action = 0;
+		int action = USER_ACTION_NONE;
 
 		// Every access locks the list itself, so add and remove on other threads cannot change it
 		// between the isEmpty check and the last-element read. The listener call runs while this

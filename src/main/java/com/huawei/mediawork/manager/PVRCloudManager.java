@@ -225,16 +225,16 @@ public class PVRCloudManager implements OnLoginChangedListener, OnRefreshListene
 						int localListSize = mPVRProgramInfoList.size();
 						int serverListSize = tempList.size();
 						for (int i = 0; i < serverListSize; i++) {
-							boolean b = false;
+							boolean found = false;
 							for (int j = 0; j < localListSize; j++) {
 								if (tempList.get(i).getPvrctntId()
 										.equals(mPVRProgramInfoList.get(j).getPvrctntId())) {
-									b = true;
+									found = true;
 									break;
 								}
 							}
 
-							if (!b) {
+							if (!found) {
 								// 已经有不同的数据
 								isDataChange = true;
 								break;
@@ -309,7 +309,7 @@ public class PVRCloudManager implements OnLoginChangedListener, OnRefreshListene
 			} catch (TokenException e) {
 				e.printStackTrace();
 				// 1034: token无效
-				if (e.getError_code() == 1034) {
+				if (e.getError_code() == TokenException.MSE_TOKEN_INVALID) {
 					Log.D(TAG,
 							"catch TokenException: token is invalid,send msg and get UserPVRProgramInfo data again");
 					// token无效时需要重新获取PVRInfo

@@ -532,13 +532,13 @@ public class ReservationCloudManager implements OnLoginChangedListener, OnRefres
                     }
                 }
 
-            } catch (EpgHttpException e1) {
-                e1.printStackTrace();
+            } catch (EpgHttpException e) {
+                e.printStackTrace();
             } catch (TokenException e) {
                 e.printStackTrace();
                 // Error code 1034 is treated as an invalid token and queues another sync. Each
                 // repeat of that error queues one more.
-                if (e.getError_code() == 1034) {
+                if (e.getError_code() == TokenException.MSE_TOKEN_INVALID) {
                     Log.D(TAG,
                             "catch TokenException: token is invalid,send msg and get reservation data again");
                     mProHandler.sendEmptyMessage(MSG_PRO_SYNC_DATA);
@@ -560,20 +560,20 @@ public class ReservationCloudManager implements OnLoginChangedListener, OnRefres
                 long current = Long.valueOf(DateUtil.getTimeNow());
                 long min = -1;
                 ReservationInfo reservationInfo = null;
-                for (ReservationInfo reservationInfo1 : mReservationProgramInfoList) {
-                    long starTime = Long.valueOf(reservationInfo1.getStartTime());
+                for (ReservationInfo candidate : mReservationProgramInfoList) {
+                    long starTime = Long.valueOf(candidate.getStartTime());
                     if (starTime == -1) {
                         break;
                     }
                     if (min == -1) {
                         if (starTime > current) {
                             min = starTime;
-                            reservationInfo = reservationInfo1;
+                            reservationInfo = candidate;
                         }
                     } else {
                         if (starTime > current && starTime < min) {
                             min = starTime;
-                            reservationInfo = reservationInfo1;
+                            reservationInfo = candidate;
                         }
                     }
                 }
@@ -586,14 +586,14 @@ public class ReservationCloudManager implements OnLoginChangedListener, OnRefres
     /**
      * 开启定时器：超过预约节目提前3分钟提醒
      * 
-     * @param programInfo 当前预约信息
+     * @param reservationInfo 当前预约信息
      */
-    private void startRemindTimer(final ReservationInfo programInfo) {
-        if (null != programInfo) {
+    private void startRemindTimer(final ReservationInfo reservationInfo) {
+        if (null != reservationInfo) {
             Date remindTime;
             // The start minus 3 min. A non-positive result is clamped to now, and Timer runs a
             // task whose time has already passed at once.
-            long startTime = Long.valueOf(programInfo.getStartTime()) - RESERVATION_TIME;
+            long startTime = Long.valueOf(reservationInfo.getStartTime()) - RESERVATION_TIME;
             if (startTime <= 0) {
                 remindTime = new Date();
             } else {
@@ -608,7 +608,7 @@ public class ReservationCloudManager implements OnLoginChangedListener, OnRefres
                 public void run() {
                     // The listener is called on the timer thread, not the handler thread.
                     if (null != mOnReservationRemindListener) {
-                        mOnReservationRemindListener.onReservationRemind(programInfo);
+                        mOnReservationRemindListener.onReservationRemind(reservationInfo);
                     }
                 }
             }, remindTime);

@@ -54,11 +54,11 @@ public final class SearchHistoryManager implements OnDataChangeListener
     /**
      * 构造函数
      */
-    private SearchHistoryManager(Context Context)
+    private SearchHistoryManager(Context context)
     {
         // Keeping the application context instead of the caller's means the singleton does not
         // hold the passed component alive.
-        mContext = Context.getApplicationContext();
+        mContext = context.getApplicationContext();
         mOnDataChangeListeners = new ArrayList<OnDataChangedListener>();
         searchCloudHistoryInfoManager = new SearchHistoryCloudManager(mContext);
         searchLocalHistoryInfoManager = new SearchHistoryLocalManager(mContext);
@@ -73,13 +73,13 @@ public final class SearchHistoryManager implements OnDataChangeListener
      * 
      * @return 返回本类实例
      */
-    public static synchronized SearchHistoryManager getSingleInstance(Context Context)
+    public static synchronized SearchHistoryManager getSingleInstance(Context context)
     {
         // Synchronized so that concurrent first calls create a single instance; after that the
-        // Context argument is ignored.
+        // context argument is ignored.
         if (null == singleInstance)
         {
-            singleInstance = new SearchHistoryManager(Context);
+            singleInstance = new SearchHistoryManager(context);
         }
         return singleInstance;
     }
@@ -102,9 +102,9 @@ public final class SearchHistoryManager implements OnDataChangeListener
     {
         // Both stores are always written, even if the cloud write fails, and listeners fire once
         // if either write succeeded.
-        boolean isSuccessed1 = searchCloudHistoryInfoManager.addHistoryInfo(toAdd);
-        boolean isSuccessed2 = searchLocalHistoryInfoManager.addHistoryInfo(toAdd);
-        isTrrigerChangeListener(isSuccessed1 || isSuccessed2);
+        boolean cloudSucceeded = searchCloudHistoryInfoManager.addHistoryInfo(toAdd);
+        boolean localSucceeded = searchLocalHistoryInfoManager.addHistoryInfo(toAdd);
+        isTrrigerChangeListener(cloudSucceeded || localSucceeded);
     }
     
     /**
@@ -113,9 +113,9 @@ public final class SearchHistoryManager implements OnDataChangeListener
      */
     public void delHistoryInfo(SearchHistoryInfo toDelete)
     {
-        boolean isSuccessed1 = searchCloudHistoryInfoManager.delHistoryInfo(toDelete);
-        boolean isSuccessed2 = searchLocalHistoryInfoManager.delHistoryInfo(toDelete);
-        isTrrigerChangeListener(isSuccessed1 || isSuccessed2);
+        boolean cloudSucceeded = searchCloudHistoryInfoManager.delHistoryInfo(toDelete);
+        boolean localSucceeded = searchLocalHistoryInfoManager.delHistoryInfo(toDelete);
+        isTrrigerChangeListener(cloudSucceeded || localSucceeded);
     }
     
     /**
@@ -139,9 +139,9 @@ public final class SearchHistoryManager implements OnDataChangeListener
      */
     public void delAllHistoryInfo()
     {
-        boolean isSuccessed1 = searchCloudHistoryInfoManager.delAllHistoryInfo();
-        boolean isSuccessed2 = searchLocalHistoryInfoManager.delAllHistoryInfo();
-        isTrrigerChangeListener(isSuccessed1 || isSuccessed2);
+        boolean cloudSucceeded = searchCloudHistoryInfoManager.delAllHistoryInfo();
+        boolean localSucceeded = searchLocalHistoryInfoManager.delAllHistoryInfo();
+        isTrrigerChangeListener(cloudSucceeded || localSucceeded);
     }
     
     public List<SearchHistoryInfo> getAllCloundHistoryInfo()
@@ -193,13 +193,13 @@ public final class SearchHistoryManager implements OnDataChangeListener
         }
         try
         {
-            String dateStr1 = mLocalinfo.getCreationDate();
-            String dateStr2 = mCloudinfo.getCreationDate();
-            long time1 = DateUtil.getLongTime(dateStr1);
-            long time2 = DateUtil.getLongTime(dateStr2);
+            String localDateStr = mLocalinfo.getCreationDate();
+            String cloudDateStr = mCloudinfo.getCreationDate();
+            long localTime = DateUtil.getLongTime(localDateStr);
+            long cloudTime = DateUtil.getLongTime(cloudDateStr);
             // The newer creation date wins and a tie keeps the local record; for example, local
             // 1000 against cloud 2000 returns the cloud record.
-            if(time1 < time2)
+            if(localTime < cloudTime)
             {
                 return mCloudinfo;
             }

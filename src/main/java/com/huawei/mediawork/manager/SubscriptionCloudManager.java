@@ -444,7 +444,7 @@ public class SubscriptionCloudManager implements OnLoginChangedListener, OnRefre
                 e.printStackTrace();
                 // Only error code 1034 queues another sync. Other token errors and HTTP errors
                 // leave the cache as it is until the next login or refresh.
-                if (e.getError_code() == 1034)
+                if (e.getError_code() == TokenException.MSE_TOKEN_INVALID)
                 {
                     Log.D(TAG, "catch TokenException: token is invalid,send msg and get UserOrderInfo data again");
                     mProHandler.sendEmptyMessage(MSG_PRO_SYNC_DATA);

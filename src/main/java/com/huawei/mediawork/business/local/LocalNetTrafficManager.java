@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.huawei.mediawork.business.INetTrafficManager;
 import com.huawei.mediawork.business.IUserNetTrafficUsage;
+import com.huawei.mediawork.business.exception.ErrorCode;
 import com.huawei.mediawork.business.local.dao.impl.NetTrafficDao;
 import com.huawei.mediawork.business.local.dao.impl.UserNetTrafficOrderDao;
 import com.huawei.mediawork.business.local.dao.impl.UserNetTrafficUsageDao;
@@ -280,11 +281,11 @@ public class LocalNetTrafficManager implements INetTrafficManager,
 
 		if (err != null) {
 			if (result) {
-				err.setCode(0);
+				err.setCode(ErrorCode.REQUEST_SUCCESS_CODE);
 				// On a merge this is the new order object, not the stored order that was updated.
 				err.setObj1(orderedProduct);
 			} else
-				err.setCode(-1);
+				err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 		}
 
 		return result;
@@ -313,7 +314,7 @@ public class LocalNetTrafficManager implements INetTrafficManager,
 
 		if (existOrder == null) {
 			if (err != null) {
-				err.setCode(-1);
+				err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 			}
 			return false;
 		}
@@ -342,9 +343,9 @@ public class LocalNetTrafficManager implements INetTrafficManager,
 
 		if (err != null) {
 			if (result) {
-				err.setCode(0);
+				err.setCode(ErrorCode.REQUEST_SUCCESS_CODE);
 			} else {
-				err.setCode(-1);
+				err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 			}
 		}
 
@@ -371,7 +372,7 @@ public class LocalNetTrafficManager implements INetTrafficManager,
 
         if (existOrder == null) {
             if (err != null) {
-                err.setCode(-1);
+                err.setCode(ErrorCode.REQUEST_FAILED_CODE);
             }
             return false;
         }
@@ -403,9 +404,9 @@ public class LocalNetTrafficManager implements INetTrafficManager,
 
         if (err != null) {
             if (result) {
-                err.setCode(0);
+                err.setCode(ErrorCode.REQUEST_SUCCESS_CODE);
             } else {
-                err.setCode(-1);
+                err.setCode(ErrorCode.REQUEST_FAILED_CODE);
             }
         }
 
@@ -510,8 +511,7 @@ public class LocalNetTrafficManager implements INetTrafficManager,
                         if (dayUsage.getUserID().equals(user.getUserId())
                                 && dayUsage.getProductID().equals(userOrder.getProductID())
                                 && recentDayUsageMap.containsKey(date)) {
-                            List<TrafficDayUsage> tmpDayUsageList = recentDayUsageMap.get(date);
-                            tmpDayUsageList.add(dayUsage);
+                            recentDayUsageMap.get(date).add(dayUsage);
                         }
                     }
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.huawei.mediawork.business.IUserInteractionManager;
+import com.huawei.mediawork.business.exception.ErrorCode;
 import com.huawei.mediawork.business.local.dao.IDao;
 import com.huawei.mediawork.business.local.dao.impl.MovieCommentDao;
 import com.huawei.mediawork.business.local.dao.impl.ProgramVoteDao;
@@ -73,7 +74,7 @@ public class LocalUserInteractionManager implements IUserInteractionManager {
 				result = mUserVoteDao.update(pVote);
 			}
 			if (result && err != null) {
-				err.setCode(0);
+				err.setCode(ErrorCode.REQUEST_SUCCESS_CODE);
 				err.setObj1(pVote);
 			}
 		}
@@ -110,7 +111,7 @@ public class LocalUserInteractionManager implements IUserInteractionManager {
 				result = mUserVoteDao.update(pVote);
 			}
 			if (result && err != null) {
-				err.setCode(0);
+				err.setCode(ErrorCode.REQUEST_SUCCESS_CODE);
 				err.setObj1(pVote);
 			}
 		}
@@ -143,8 +144,7 @@ public class LocalUserInteractionManager implements IUserInteractionManager {
 			// nextInt(100) gives 0 to 99, so a draw of 37 yields 137.
 			vCount.setVoteUpCount(100 + rd.nextInt(100));
 			vCount.setVoteDownCount(100 + rd.nextInt(100));
-			boolean result = mVoteCountDao.add(vCount);
-			if (!result) {
+			if (!mVoteCountDao.add(vCount)) {
 				vCount = null;
 			}
 		}
@@ -159,8 +159,7 @@ public class LocalUserInteractionManager implements IUserInteractionManager {
 	@Override
 	public int checkUserVoteRecord(UserInfo user, ProgramInfo programInfo, ErrorMessage err) {
 		UserVote pVote = getUserVote(user, programInfo);
-		int voteType = pVote != null ? pVote.getVoteType() : 0;
-		return voteType;
+		return pVote != null ? pVote.getVoteType() : 0;
 	}
 
 	private UserVote getUserVote(UserInfo user, ProgramInfo program) {
@@ -192,7 +191,7 @@ public class LocalUserInteractionManager implements IUserInteractionManager {
 		qc.setTimestamp(Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
 		boolean result = mQuickCommentDao.add(qc);
 		if (result && err != null) {
-			err.setCode(0);
+			err.setCode(ErrorCode.REQUEST_SUCCESS_CODE);
 			err.setObj1(qc);
 		}
 		return result;
@@ -222,7 +221,7 @@ public class LocalUserInteractionManager implements IUserInteractionManager {
 	public boolean addMovieComment(MovieComment movieComment, ErrorMessage err) {
 		boolean result = mMovieCommentDao.add(movieComment);
 		if (result && err != null) {
-			err.setCode(0);
+			err.setCode(ErrorCode.REQUEST_SUCCESS_CODE);
 			err.setObj1(movieComment);
 		}
 		return result;

@@ -3,6 +3,7 @@ package com.huawei.mediawork.business.local;
 import android.content.Context;
 
 import com.huawei.mediawork.business.IOperationManager;
+import com.huawei.mediawork.business.exception.ErrorCode;
 import com.huawei.mediawork.business.local.dao.impl.AccelerateProductDao;
 import com.huawei.mediawork.business.local.dao.impl.NetTrafficDao;
 import com.huawei.mediawork.business.local.dao.impl.UserAccelerateOrderDao;
@@ -177,7 +178,7 @@ public class VirtualOperationManager implements IOperationManager {
 	public synchronized List<NetTrafficProduct> queryNetTrafficProductList(ErrorMessage err) {
 		List<NetTrafficProduct> products = mNetTrafficDao.queryAll();
 		if (products == null && err != null) {
-			err.setCode(-1);
+			err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 			err.setErrorDescription("Request product list failed!");
 		}
 		return products;
@@ -191,7 +192,7 @@ public class VirtualOperationManager implements IOperationManager {
 		List<UserNetTrafficOrder> userOrderedNTList = null;
 		if (StringUtil.isEmpty(userID)) {
 			if (err != null) {
-				err.setCode(-1);
+				err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 				err.setErrorDescription("Illeagel arguements,userID is null!");
 			}
 		} else {
@@ -205,11 +206,11 @@ public class VirtualOperationManager implements IOperationManager {
 				}
 				productList.clear();
 				if (err != null) {
-					err.setCode(0);
+					err.setCode(ErrorCode.REQUEST_SUCCESS_CODE);
 					err.setErrorDescription("200 OK");
 				}
 			} else if (err != null) {
-				err.setCode(-1);
+				err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 				err.setErrorDescription("Request product list failed!");
 			}
 		}
@@ -234,7 +235,7 @@ public class VirtualOperationManager implements IOperationManager {
 				}
 				if (grade == null) {
 					if (err != null) {
-						err.setCode(-1);
+						err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 						err.setErrorDescription("Illeagel arguements,grade is exist!");
 					}
 					return result;
@@ -243,7 +244,7 @@ public class VirtualOperationManager implements IOperationManager {
 				// Only values above the rule's maximum are rejected here.
 				if (validMonthNumber > localProduct.getRule().getMaxValidMonth()) {
 					if (err != null) {
-						err.setCode(-1);
+						err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 						err.setErrorDescription("Illeagel arguements,valid month is wrong!");
 					}
 					return result;
@@ -283,9 +284,9 @@ public class VirtualOperationManager implements IOperationManager {
 
 					if (err != null) {
 						if (result) {
-							err.setCode(0);
+							err.setCode(ErrorCode.REQUEST_SUCCESS_CODE);
 						} else {
-							err.setCode(-1);
+							err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 							err.setErrorDescription("Illeagel arguements,grade is exist!");
 						}
 					}
@@ -295,7 +296,7 @@ public class VirtualOperationManager implements IOperationManager {
 					// it. The count of existing orders is not compared with the limit.
 					if (rule.getMaxOrderNumber() == 1) {
 						if (err != null) {
-							err.setCode(-1);
+							err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 							err.setErrorDescription("Product con not be rebuy!");
 						}
 						return result;
@@ -324,9 +325,9 @@ public class VirtualOperationManager implements IOperationManager {
 
 					if (err != null) {
 						if (result) {
-							err.setCode(0);
+							err.setCode(ErrorCode.REQUEST_SUCCESS_CODE);
 						} else {
-							err.setCode(-1);
+							err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 							err.setErrorDescription("Illeagel arguements,grade is exist!");
 						}
 					}
@@ -334,13 +335,13 @@ public class VirtualOperationManager implements IOperationManager {
 
 			} else {
 				if (err != null) {
-					err.setCode(-1);
+					err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 					err.setErrorDescription("The product not exist!");
 				}
 			}
 		} else {
 			if (err != null) {
-				err.setCode(-1);
+				err.setCode(ErrorCode.REQUEST_FAILED_CODE);
 				err.setErrorDescription("Illeagel arguements,userID is null!");
 			}
 		}

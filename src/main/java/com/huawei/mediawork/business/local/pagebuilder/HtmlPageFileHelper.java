@@ -210,10 +210,10 @@ public class HtmlPageFileHelper {
             }
             reader = new BufferedInputStream(mContext.getAssets().open(srcFilePath));
             writer = new BufferedOutputStream(new FileOutputStream(dstFilePath));
-            byte[] b = new byte[2048];
+            byte[] buffer = new byte[2048];
             int len;
-            while ((len = reader.read(b)) != -1) {
-                writer.write(b, 0, len);
+            while ((len = reader.read(buffer)) != -1) {
+                writer.write(buffer, 0, len);
             }
             writer.flush();
         } finally {
