@@ -95,15 +95,15 @@ public class PlayUrlAnalyser
     {
         String suffix = url;
         int index = suffix.indexOf("?");
-        int index2 = 0;
+        int dotIndex = 0;
         if (index > 0)
         {
             suffix = suffix.substring(0, index);
         }
-        index2 = suffix.lastIndexOf(".");
-        if (index2 > 0)
+        dotIndex = suffix.lastIndexOf(".");
+        if (dotIndex > 0)
         {
-            suffix = suffix.substring(index2);
+            suffix = suffix.substring(dotIndex);
             suffix = suffix.toLowerCase();
         }
         else
@@ -131,12 +131,12 @@ public class PlayUrlAnalyser
 
     public void startAnalyse(String cpName, String webUrl)
     {
-        // Network type 1 is used when the caller gives none.
-        startAnalyse(1, cpName,
+        // Device type 1 is used when the caller gives none.
+        startAnalyse(DeviceType.HUAWEI_STB, cpName,
                 webUrl);
     }
 
-    public void startAnalyse(int networkType, String cpName, String webUrl)
+    public void startAnalyse(int deviceType, String cpName, String webUrl)
     {
         Log.D(TAG, "startAnalyse:cpName = " + cpName + ", webUrl = " + webUrl);
 
@@ -150,7 +150,7 @@ public class PlayUrlAnalyser
         if (TextUtils.isEmpty(webUrl))
         {
             result = AnalyserRuntimeResultUtils.buildErrorResult2JsonStr(
-                    6,
+                    AnalyserRuntimeResultUtils.ErrorCode.WEBURL_EMPTY,
                     "The web url is empty.");
 
             mUiHandler.sendMessage(Message.obtain(mUiHandler,
@@ -184,7 +184,7 @@ public class PlayUrlAnalyser
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(AnalyserRuntimeResultUtils.buildVideoUrl2Json(
                     webUrl,
-                    1));
+                    AnalyserRuntimeResultUtils.LEVEL_1));
 
             result = AnalyserRuntimeResultUtils.buildOkResult2JsonStr(jsonArray);
 
@@ -211,11 +211,11 @@ public class PlayUrlAnalyser
             }
 
             Log.D(TAG, "startAnalyse:" +
-                    "deviceType = " + networkType +
+                    "deviceType = " + deviceType +
                     " , cpName: " + cpName + " , webUrl = " + webUrl);
             // A null analyser means no analyser exists for this cpName, and error 7 is reported.
             mCurrentAnalyser = AnalyserFactory.getInstance(mContext)
-                    .create(networkType, cpName, webUrl);
+                    .create(deviceType, cpName, webUrl);
             if (mCurrentAnalyser != null)
             {
                 mCurrentAnalyser.setOnAnalyseFinishListener(mAnalyserCallback);
@@ -224,7 +224,7 @@ public class PlayUrlAnalyser
             else
             {
                 result = AnalyserRuntimeResultUtils.buildErrorResult2JsonStr(
-                        7,
+                        AnalyserRuntimeResultUtils.ErrorCode.UNSUPPORTED_CP,
                         "Unsupported content provider");
 
                 mUiHandler.sendMessage(Message.obtain(mUiHandler,

@@ -46,9 +46,7 @@ public abstract class LoginBaseAdapter implements ILogin {
         mUserInfo = userInfo;
         String returnValue = null;
         
-        // True here means the custom login, despite the variable name. The base default is true.
-        boolean isSystem = isHandleLogin();
-        if (!isSystem) {
+        if (!isHandleLogin()) {
             //系统登录
             Log.V(TAG, "Using the system login.");
             switch (ccType) {

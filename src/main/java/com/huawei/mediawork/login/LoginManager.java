@@ -253,8 +253,8 @@ public final class LoginManager extends LoginControl implements ResourceReleasab
             operationResult.setOpText(e.toString());
         } catch (TokenException e) {
             e.printStackTrace();
-            if (e.getError_code() == 1033
-                    || e.getError_code() == 1032) {
+            if (e.getError_code() == TokenException.OPEN_PLATFORM_TOKEN_EXPIRE
+                    || e.getError_code() == TokenException.OPEN_PLATFORM_TOKEN_INVALID) {
                 tokenExceptionOperation(e);
             }
         }
@@ -561,10 +561,10 @@ public final class LoginManager extends LoginControl implements ResourceReleasab
     public void tokenExceptionOperation(TokenException e) {
         mIsLogin = false;
         // re-try login for error code 1034
-        if (e.getError_code() == 1034) {
+        if (e.getError_code() == TokenException.MSE_TOKEN_INVALID) {
             LoginManager.getInstance().login(LoginManager.getInstance().getUserInfo());
-        } else if (e.getError_code() == 1033
-                || e.getError_code() == 1032) {
+        } else if (e.getError_code() == TokenException.OPEN_PLATFORM_TOKEN_EXPIRE
+                || e.getError_code() == TokenException.OPEN_PLATFORM_TOKEN_INVALID) {
             AuthorizeProxy.getInstance(OTTLibrary.getInstance().getContext()).reportTokenStatus();
         }
     }

@@ -183,11 +183,11 @@ public class TwitterShareClient extends ShareClient{
 				Log.V(TAG, "share:　media url == null ");
 			}
 			Status tStatus = getTwitter().updateStatus(status);
-			handleComplete(1, tStatus.toString());
+			handleComplete(CMD_SHARE_MESSAGE, tStatus.toString());
 
 		} catch (TwitterException e2) {
 			Log.E(TAG, "share: TwitterException" + e2.toString(), e2);
-			handleError(1, e2.getErrorMessage());
+			handleError(CMD_SHARE_MESSAGE, e2.getErrorMessage());
 		}
 
 	}
@@ -206,13 +206,13 @@ public class TwitterShareClient extends ShareClient{
 						"twitterDelete,destroyStatus, statuId=" + statuId);
 				try {
 					getTwitter().destroyStatus(statuId);
-					handleComplete(7, "success");
+					handleComplete(CMD_DEL_SHAREDATA, "success");
 
 				} catch (TwitterException e2) {
 					com.huawei.videolibrary.platformCommon.mediawork.lib.tools.Log.I(TAG,
 							"share: TwitterException : " + e2);
 					e2.printStackTrace();
-					handleError(7, e2.getErrorMessage());
+					handleError(CMD_DEL_SHAREDATA, e2.getErrorMessage());
 				}
 			}
 		}.start();
@@ -226,13 +226,13 @@ public class TwitterShareClient extends ShareClient{
 				try {
 					List<ShareInfo> shares = getTwitterSharedDatas(page, false);
 
-					handleComplete(5, shares);
+					handleComplete(CMD_REQUEST_USER_SHAREDATA, shares);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
-					handleError(5, e.getMessage());
+					handleError(CMD_REQUEST_USER_SHAREDATA, e.getMessage());
 				} catch (TwitterException e) {
 					e.printStackTrace();
-					handleError(5, e.getMessage());
+					handleError(CMD_REQUEST_USER_SHAREDATA, e.getMessage());
 				}
 			}
 		}.start();
@@ -247,13 +247,13 @@ public class TwitterShareClient extends ShareClient{
 				public void run() {
 					try {
 						List<ShareInfo> weiboInfos = getTwitterSharedDatas(page, true);
-						handleComplete(6, weiboInfos);
+						handleComplete(CMD_REQUEST_FRIENDS_SHAREDATA, weiboInfos);
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
-						handleError(6, e.getMessage());
+						handleError(CMD_REQUEST_FRIENDS_SHAREDATA, e.getMessage());
 					} catch (TwitterException e) {
 						e.printStackTrace();
-						handleError(6, e.getMessage());
+						handleError(CMD_REQUEST_FRIENDS_SHAREDATA, e.getMessage());
 					}
 				}
 			}.start();
@@ -287,13 +287,13 @@ public class TwitterShareClient extends ShareClient{
 					// up interleaved.
 					Collections.sort(weiboInfos);
 
-					handleComplete(2, weiboInfos);
+					handleComplete(CMD_REQUEST_ALL_DATA, weiboInfos);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
-					handleError(2, e.getMessage());
+					handleError(CMD_REQUEST_ALL_DATA, e.getMessage());
 				} catch (TwitterException e) {
 					e.printStackTrace();
-					handleError(2, e.getErrorMessage());
+					handleError(CMD_REQUEST_ALL_DATA, e.getErrorMessage());
 				}
 			}
 		}.start();
@@ -307,7 +307,7 @@ public class TwitterShareClient extends ShareClient{
 		AccessTokenKeeper accessTokenKeeper = new AccessTokenKeeper(TWITTER_KEEPER_FILENAME+this.getBindUserId());
 		accessTokenKeeper.clear(context);
 
-		handleComplete(4, "");
+		handleComplete(CMD_LOGINOUT, "");
 	}
 
 	/**
@@ -473,7 +473,7 @@ public class TwitterShareClient extends ShareClient{
 		if (token != null && token instanceof AccessToken) {
 			setToken(token);
 			saveToken(context);
-			handleComplete(3, ((AccessToken)token).getToken());
+			handleComplete(CMD_LOGIN, ((AccessToken)token).getToken());
 		}
 	}
 

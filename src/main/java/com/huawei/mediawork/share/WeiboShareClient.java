@@ -59,17 +59,17 @@ public class WeiboShareClient extends ShareClient {
 
             @Override
             public void onIOException(IOException exception) {
-                handleError(1, exception.getMessage());
+                handleError(CMD_SHARE_MESSAGE, exception.getMessage());
             }
 
             @Override
             public void onError(WeiboException weiboException) {
-                handleError(1, weiboException);
+                handleError(CMD_SHARE_MESSAGE, weiboException);
             }
 
             @Override
             public void onComplete(String result) {
-                handleComplete(1, result);
+                handleComplete(CMD_SHARE_MESSAGE, result);
             }
         });
     }
@@ -89,13 +89,13 @@ public class WeiboShareClient extends ShareClient {
             @Override
             public void onIOException(IOException exception) {
                 Log.d(TAG, "getuser ioException e=", exception);
-                handleError(8, exception.getMessage());
+                handleError(CMD_GET_USERNAME, exception.getMessage());
             }
 
             @Override
             public void onError(WeiboException weiboException) {
                 Log.d(TAG, "getuser weiboException e=", weiboException);
-                handleError(8, weiboException);
+                handleError(CMD_GET_USERNAME, weiboException);
             }
 
             @Override
@@ -115,10 +115,10 @@ public class WeiboShareClient extends ShareClient {
                     shareUserInfo.setName(name);
                     shareUserInfo.setGender(gender);
                     setShareUserInfo(context, shareUserInfo);
-                    handleComplete(8, name);
+                    handleComplete(CMD_GET_USERNAME, name);
                 } catch (JSONException e) {
                     Log.d(TAG, "getuser jsonException", e);
-                    handleError(8, e.getMessage());
+                    handleError(CMD_GET_USERNAME, e.getMessage());
                 }
             }
         });
@@ -241,19 +241,19 @@ public class WeiboShareClient extends ShareClient {
             @Override
             public void onIOException(IOException exception) {
                 Log.d(TAG, "del share IOException e=" + exception);
-                handleError(7, exception.getMessage());
+                handleError(CMD_DEL_SHAREDATA, exception.getMessage());
             }
 
             @Override
             public void onError(WeiboException weiboException) {
                 Log.d(TAG, "del share WeiboException e=" + weiboException);
-                handleError(7, weiboException);
+                handleError(CMD_DEL_SHAREDATA, weiboException);
             }
 
             @Override
             public void onComplete(String result) {
                 Log.i(TAG, "del share-succeed rsult=" + result);
-                handleComplete(7, result);
+                handleComplete(CMD_DEL_SHAREDATA, result);
             }
         });
     }
@@ -271,13 +271,13 @@ public class WeiboShareClient extends ShareClient {
             public void onIOException(IOException exception) {
 
                 Log.d(TAG, "request user share IOException e=" + exception);
-                handleError(5, exception.getMessage());
+                handleError(CMD_REQUEST_USER_SHAREDATA, exception.getMessage());
             }
 
             @Override
             public void onError(WeiboException weiboException) {
                 Log.d(TAG, "request user share WeiboException e=" + weiboException);
-                handleError(5, weiboException);
+                handleError(CMD_REQUEST_USER_SHAREDATA, weiboException);
             }
 
             @Override
@@ -286,7 +286,7 @@ public class WeiboShareClient extends ShareClient {
                 if (null != shareDataList) {
                     Log.d(TAG, "getUserShareDatas from sina: " + shareDataList.size());
                 }
-                handleComplete(5, shareDataList);
+                handleComplete(CMD_REQUEST_USER_SHAREDATA, shareDataList);
             }
         };
 
@@ -366,13 +366,13 @@ public class WeiboShareClient extends ShareClient {
             @Override
             public void onIOException(IOException exception) {
                 Log.d(TAG, "request friends share IOException e=" + exception);
-                handleError(6, exception.getMessage());
+                handleError(CMD_REQUEST_FRIENDS_SHAREDATA, exception.getMessage());
             }
 
             @Override
             public void onError(WeiboException weiboException) {
                 Log.d(TAG, "request friends share WeiboException e=" + weiboException);
-                handleError(6, weiboException);
+                handleError(CMD_REQUEST_FRIENDS_SHAREDATA, weiboException);
             }
 
             @Override
@@ -408,7 +408,7 @@ public class WeiboShareClient extends ShareClient {
                     Log.e(TAG, "getFriendsShareDatas from sina after: " + shareDataList.size());
                 }
 
-                handleComplete(6, shareDataList);
+                handleComplete(CMD_REQUEST_FRIENDS_SHAREDATA, shareDataList);
             }
         };
 
@@ -432,13 +432,13 @@ public class WeiboShareClient extends ShareClient {
             @Override
             public void onIOException(IOException exception) {
                 Log.d(TAG, "request All share IOException e=" + exception);
-                handleError(2, exception.getMessage());
+                handleError(CMD_REQUEST_ALL_DATA, exception.getMessage());
             }
 
             @Override
             public void onError(WeiboException weiboException) {
                 Log.d(TAG, "request All share WeiboException e=" + weiboException);
-                handleError(2, weiboException);
+                handleError(CMD_REQUEST_ALL_DATA, weiboException);
             }
 
             @Override
@@ -449,7 +449,7 @@ public class WeiboShareClient extends ShareClient {
                     Log.d(TAG, "getAllShareDatas from sina: " + shareDataList.size());
                 }
 
-                handleComplete(2, shareDataList);
+                handleComplete(CMD_REQUEST_ALL_DATA, shareDataList);
             }
         };
         mWeiboAPI.friendsTimeline(0, 0, pageRow, pageIndex, true, WeiboAPI.FEATURE.ALL, false,
@@ -463,7 +463,7 @@ public class WeiboShareClient extends ShareClient {
         // An expired or missing token completes the logout locally with an empty result, without a
         // server call.
         if (!isSessionValid(accessToken)) {
-            handleComplete(4, "");
+            handleComplete(CMD_LOGINOUT, "");
         } else {
             AccountAPI accountAPI = new AccountAPI(accessToken);
 
@@ -473,20 +473,20 @@ public class WeiboShareClient extends ShareClient {
                 public void onIOException(IOException exception) {
                     Log.d(TAG, "loginout IOException e=", exception);
                     clearToken(context);
-                    handleError(4, exception.getMessage());
+                    handleError(CMD_LOGINOUT, exception.getMessage());
                 }
 
                 @Override
                 public void onError(WeiboException weiboException) {
                     Log.d(TAG, "loginout WeiboException e=", weiboException);
                     clearToken(context);
-                    handleError(4, weiboException);
+                    handleError(CMD_LOGINOUT, weiboException);
                 }
 
                 @Override
                 public void onComplete(String result) {
                     clearToken(context);
-                    handleComplete(4, result);
+                    handleComplete(CMD_LOGINOUT, result);
                 }
 
                 // Runs on success and on both failure paths, so the user is always logged out

@@ -424,7 +424,6 @@ public class OfflineDataFileHelper {
      * '/' on Android.
      */
     private String replaceNetPathToFilePath(String url){
-        String retStr = url.replace('/', File.separatorChar);
-        return retStr;
+        return url.replace('/', File.separatorChar);
     }
 }

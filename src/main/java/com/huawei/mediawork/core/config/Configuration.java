@@ -50,8 +50,7 @@ public final class Configuration {
         String typeString =
                 ConfigManager.get(OTTLibrary.getInstance().getContext(), ConfigManager.KEY_CLOUD_TYPE,
                         DEFAULT_CLIENT.toString());
-        CloudClientType ccType = (CloudClientType) Enum.valueOf(CloudClientType.class, typeString);
-        return ccType;
+        return Enum.valueOf(CloudClientType.class, typeString);
     }
 
     public static boolean setCloudClientType(CloudClientType ccType) {

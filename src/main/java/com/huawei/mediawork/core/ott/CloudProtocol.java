@@ -538,7 +538,7 @@ public class CloudProtocol {
 
                         if (baseEpisodeInfoList.size() > 0) {
                             //将其他集数较少的list合并到基准list
-                            EpisodeInfo info2;
+                            EpisodeInfo baseEpisode;
                             List<CpPlayInfo> playInfoList;
                             episodeList = baseEpisodeInfoList;
                             // Clearing the source of the base keeps the outer loop from merging
@@ -547,25 +547,25 @@ public class CloudProtocol {
                             episodeInfoList.get(maxIdx).clear();
 
                             for (int i = 0; i < episodeInfoList.size(); i++) {
-                                List<EpisodeInfo> episodeInfoList2 = episodeInfoList.get(i);
-                                for (int j = 0; j < episodeInfoList2.size(); j++) {
+                                List<EpisodeInfo> cpEpisodeList = episodeInfoList.get(i);
+                                for (int j = 0; j < cpEpisodeList.size(); j++) {
                                     int k, index = -1;
-                                    String id =  episodeInfoList2.get(j).getId();
+                                    String id =  cpEpisodeList.get(j).getId();
                                     // Episodes with an empty id cannot be matched or ordered, so
                                     // they are dropped from the merge.
                                     if (TextUtils.isEmpty(id)) {
                                         continue;
                                     }
                                     for (k = 0; k < baseEpisodeInfoList.size(); k++) {
-                                        info2 = baseEpisodeInfoList.get(k);
-                                        if (id.equalsIgnoreCase(info2.getId())) {
-                                            playInfoList = info2.getPlayInfo();
+                                        baseEpisode = baseEpisodeInfoList.get(k);
+                                        if (id.equalsIgnoreCase(baseEpisode.getId())) {
+                                            playInfoList = baseEpisode.getPlayInfo();
                                             // Every episode built above carries exactly one
                                             // CpPlayInfo, so get(0) is that provider's only play
                                             // entry. It is appended in place to the base episode's
                                             // list, which changes an object shared with the base
                                             // copy.
-                                            playInfoList.add(episodeInfoList2.get(j).getPlayInfo().get(0));
+                                            playInfoList.add(cpEpisodeList.get(j).getPlayInfo().get(0));
                                             index = k;
                                             break;
                                         }
@@ -584,9 +584,9 @@ public class CloudProtocol {
                                                 ascSeq = Integer.valueOf(baseEpisodeInfoList.get(1).getId()) >
                                                         Integer.valueOf(baseEpisodeInfoList.get(0).getId());
                                                 for (k = 0; k < baseEpisodeInfoList.size(); k++) {
-                                                    info2 = baseEpisodeInfoList.get(k);
-                                                    if (ascSeq && Integer.valueOf(id) < Integer.valueOf(info2.getId()) ||
-                                                            !ascSeq && Integer.valueOf(id) > Integer.valueOf(info2.getId())) {
+                                                    baseEpisode = baseEpisodeInfoList.get(k);
+                                                    if (ascSeq && Integer.valueOf(id) < Integer.valueOf(baseEpisode.getId()) ||
+                                                            !ascSeq && Integer.valueOf(id) > Integer.valueOf(baseEpisode.getId())) {
                                                         index = k;
                                                         break;
                                                     }
@@ -600,12 +600,12 @@ public class CloudProtocol {
                                             // end. Example: base 1,2,3 ascending and new id 4
                                             // gives 1,2,3,4.
                                             if (index != -1) {
-                                                baseEpisodeInfoList.add(index, episodeInfoList2.get(j));
+                                                baseEpisodeInfoList.add(index, cpEpisodeList.get(j));
                                             } else {
-                                                baseEpisodeInfoList.add(episodeInfoList2.get(j));
+                                                baseEpisodeInfoList.add(cpEpisodeList.get(j));
                                             }
                                         } else {
-                                            baseEpisodeInfoList.add(episodeInfoList2.get(j));
+                                            baseEpisodeInfoList.add(cpEpisodeList.get(j));
                                         }
                                     }
                                 }
@@ -935,18 +935,18 @@ public class CloudProtocol {
                 return null;
             }
             tabList = new ArrayList<SearchTab>();
-            SearchTab map = null;
+            SearchTab searchTab = null;
             JSONObject subJsonObject;
             int size = jsonArray.length();
 
             for (int i = 0; i < size; i++) {
                 subJsonObject = jsonArray.getJSONObject(i);
                 if (subJsonObject != null) {
-                    map = new SearchTab();
-                    map.setTitle(getValueFromJson(subJsonObject, "title"));
+                    searchTab = new SearchTab();
+                    searchTab.setTitle(getValueFromJson(subJsonObject, "title"));
                     int times_int = Utils.parseInt(getValueFromJson(subJsonObject, "times"));
-                    map.setTimes(times_int);
-                    tabList.add(map);
+                    searchTab.setTimes(times_int);
+                    tabList.add(searchTab);
                 }
             }
         } catch (JSONException e) {
@@ -964,7 +964,7 @@ public class CloudProtocol {
      * given, without getPhotoPath.
      */
     public static List<CastInfo> parseSearchCastInfoList(String httpResult) {
-        List<CastInfo> tabList;
+        List<CastInfo> castInfoList;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(httpResult);
@@ -975,19 +975,19 @@ public class CloudProtocol {
             if (jsonArray == null || jsonArray.length() <= 0) {
                 return null;
             }
-            tabList = new ArrayList<CastInfo>();
+            castInfoList = new ArrayList<CastInfo>();
 
-            CastInfo map;
+            CastInfo castInfo;
             JSONObject subJsonObject;
             int size = jsonArray.length();
             for (int i = 0; i < size; i++) {
                 subJsonObject = jsonArray.getJSONObject(i);
                 if (subJsonObject != null) {
-                    map = new CastInfo();
-                    map.setStarId(getValueFromJson(subJsonObject, "id"));
-                    map.setName(getValueFromJson(subJsonObject, "name"));
-                    map.setIconPath(getValueFromJson(subJsonObject, "picture"));
-                    tabList.add(map);
+                    castInfo = new CastInfo();
+                    castInfo.setStarId(getValueFromJson(subJsonObject, "id"));
+                    castInfo.setName(getValueFromJson(subJsonObject, "name"));
+                    castInfo.setIconPath(getValueFromJson(subJsonObject, "picture"));
+                    castInfoList.add(castInfo);
                 }
             }
         } catch (JSONException e) {
@@ -997,7 +997,7 @@ public class CloudProtocol {
             e.printStackTrace();
             return null;
         }
-        return tabList;
+        return castInfoList;
     }
 
     /**

@@ -42,17 +42,17 @@ public class LocalProductManager {
 		if(condition.isOrderPrice()){
 			Collections.sort(bookList, new Comparator<BookInfo>() {
 				@Override
-				public int compare(BookInfo arg0, BookInfo arg1) {
+				public int compare(BookInfo lhs, BookInfo rhs) {
 					// Sorts in descending order, so prices 10, 30, 20 become 30, 20, 10.
 					// Collections.sort is stable, so equal prices keep their order.
-					return arg0.getPrice() > arg1.getPrice() ? -1 : (arg0.getPrice() == arg1.getPrice() ? 0 : 1);
+					return lhs.getPrice() > rhs.getPrice() ? -1 : (lhs.getPrice() == rhs.getPrice() ? 0 : 1);
 				}
 			});
 		}else if(condition.isOrderSold()){
 			Collections.sort(bookList, new Comparator<BookInfo>() {
 				@Override
-				public int compare(BookInfo arg0, BookInfo arg1) {
-					return arg0.getSold() > arg1.getSold() ? -1 : (arg0.getSold() == arg1.getSold() ? 0 : 1);
+				public int compare(BookInfo lhs, BookInfo rhs) {
+					return lhs.getSold() > rhs.getSold() ? -1 : (lhs.getSold() == rhs.getSold() ? 0 : 1);
 				}
 			});
 		}				

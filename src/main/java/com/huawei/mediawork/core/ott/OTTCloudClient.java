@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.huawei.mediawork.core.BaseCloudClient;
 import com.huawei.mediawork.core.CloudClientFactory;
 import com.huawei.mediawork.core.CloudClientInfo;
+import com.huawei.mediawork.core.context.ClientContext;
 import com.huawei.mediawork.core.context.OTTLibrary;
 import com.huawei.mediawork.core.data.OperationResult;
 import com.huawei.mediawork.core.data.SearchFilter;
@@ -193,9 +194,9 @@ public class OTTCloudClient extends BaseCloudClient {
         long serverTime = localTime;
         Object tmpObj = mSysConfigMap.get("curSystemTime");
         if (tmpObj != null) {
-            String sTmp = (String) tmpObj;
-            if (!TextUtils.isEmpty(sTmp)) {
-                serverTime = Long.valueOf(sTmp);
+            String serverTimeText = (String) tmpObj;
+            if (!TextUtils.isEmpty(serverTimeText)) {
+                serverTime = Long.valueOf(serverTimeText);
             }
         }
 
@@ -242,12 +243,12 @@ public class OTTCloudClient extends BaseCloudClient {
             int deviceType = OTTLibrary.getInstance().getClientContext().getDeviceType();
             // Device type 1 sends "stb", and types 2 and 3 both send "androidphone".
             switch (deviceType) {
-                case 1:
+                case ClientContext.DEVICE_STB:
                     Log.I(TAG, "DeviceType: STB");
                     userAgent = new BasicHeader("User-Agent", "stb");
                     break;
-                case 2:
-                case 3:
+                case ClientContext.DEVICE_PHONE:
+                case ClientContext.DEVICE_PAD:
                     Log.I(TAG, "DeviceType: PHONE/PAD");
                     userAgent = new BasicHeader("User-Agent", "androidphone");
                     break;
@@ -293,11 +294,11 @@ public class OTTCloudClient extends BaseCloudClient {
                         // The checks run in order, so a body that somehow contains more than one
                         // of these reasons reports the first one matched.
                         if(result.contains("reason: 1032")){
-                                throw new TokenException(1032,result);
+                                throw new TokenException(TokenException.OPEN_PLATFORM_TOKEN_INVALID,result);
                         }else if(result.contains("reason: 1033")){
-                                throw new TokenException(1033,result);
+                                throw new TokenException(TokenException.OPEN_PLATFORM_TOKEN_EXPIRE,result);
                         }else if(result.contains("reason: 1034")){
-                                throw new TokenException(1034,result);
+                                throw new TokenException(TokenException.MSE_TOKEN_INVALID,result);
                         }
                 }
         }
@@ -327,7 +328,7 @@ public class OTTCloudClient extends BaseCloudClient {
             if (filterList != null) {
                 for (int i = 0; i < filterList.size(); i++) {
                     CategoryFilter t = filterList.get(i);
-                    categroyNameList = categroyNameList + "/" + ((FilterInfo) t.getFilter().get(0)).getFilterName();
+                    categroyNameList = categroyNameList + "/" + t.getFilter().get(0).getFilterName();
                 }
             }
             jobj.put("CategoryNameList", categroyNameList);
@@ -393,7 +394,7 @@ public class OTTCloudClient extends BaseCloudClient {
                     // Each filter becomes its own query key, named by getOption() and holding the
                     // URL-encoded name of its first FilterInfo. If two filters share an option,
                     // the later one replaces the earlier.
-                    value = URLEncoder.encode(((FilterInfo) t.getFilter().get(0)).getFilterName(), "utf-8");
+                    value = URLEncoder.encode(t.getFilter().get(0).getFilterName(), "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1267,13 +1268,13 @@ public class OTTCloudClient extends BaseCloudClient {
 
             // device category from the client device type
             switch (getClientDeviceType()) {
-                case 1:
+                case ClientContext.DEVICE_STB:
                     tmpjobj.put("devicecategory", "STB");
                     break;
-                case 2:
+                case ClientContext.DEVICE_PHONE:
                     tmpjobj.put("devicecategory", "MOBILE_DEVICE");
                     break;
-                case 3:
+                case ClientContext.DEVICE_PAD:
                     tmpjobj.put("devicecategory", "PAD");
                     break;
                 // Unknown device types register as "STB", the same as type 1.
@@ -2936,16 +2937,16 @@ public class OTTCloudClient extends BaseCloudClient {
             jobj.put("userid", userInfo.getUserId());
             jobj.put("ver", "1");
             jobj.put("token", LoginManager.getInstance().getToken());
-            JSONArray jarry = new JSONArray();
+            JSONArray traceArray = new JSONArray();
             for (int i = 0; i < infoList.size(); i++) {
-                JSONObject jary = new JSONObject();
-                jary.put("t", infoList.get(i).getTimestamp());
-                jary.put("e", infoList.get(i).getEvent());
-                jary.put("ei", infoList.get(i).getEventLog());
+                JSONObject traceJson = new JSONObject();
+                traceJson.put("t", infoList.get(i).getTimestamp());
+                traceJson.put("e", infoList.get(i).getEvent());
+                traceJson.put("ei", infoList.get(i).getEventLog());
 
-                jarry.put(jary);
+                traceArray.put(traceJson);
             }
-            jobj.put("UserBehaviorList", jarry);
+            jobj.put("UserBehaviorList", traceArray);
 
             EpgHttpResult httpResult =
                     EpgHttpUtils.doHttpJsonPost(uploadUrl, makeHeaders(), jobj);

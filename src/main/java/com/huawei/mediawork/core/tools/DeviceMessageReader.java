@@ -208,11 +208,11 @@ public final class DeviceMessageReader {
      * Returns versionName, not the numeric code. Returns "" when the package is not found.
      */
     public static String getVersionCode(Context context) {
-        String str = "";
+        String versionName = "";
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo packageInfo = manager.getPackageInfo(context.getPackageName(), 0);
-            str = packageInfo.versionName;
+            versionName = packageInfo.versionName;
             
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -220,7 +220,7 @@ public final class DeviceMessageReader {
             e.printStackTrace();
         }
         
-        return str;
+        return versionName;
     }
     
     /**

@@ -567,9 +567,9 @@ public class VersionManager {
     }
 
     public boolean needInstall(LibVersion libVersion) {
-        String free = libVersion.getName();
+        String libName = libVersion.getName();
 
-        if (free.endsWith("apk") && !free.equalsIgnoreCase(ANALYSE_PLUGIN_NAME)) {
+        if (libName.endsWith("apk") && !libName.equalsIgnoreCase(ANALYSE_PLUGIN_NAME)) {
             return true;
         } else {
             return false;

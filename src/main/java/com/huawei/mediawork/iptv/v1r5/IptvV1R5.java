@@ -50,6 +50,7 @@ import com.huawei.mediawork.iptv.v1r5.entity.Sitcom;
 import com.huawei.mediawork.iptv.v1r5.entity.Vod;
 import com.huawei.mediawork.iptv.v1r5.entity.VodList;
 import com.huawei.mediawork.iptv.v1r5.utils.Add3DES;
+import com.huawei.mediawork.iptv.v1r5.utils.V1R5Data;
 import com.huawei.mediawork.lib.tools.Utils;
 import com.huawei.mediawork.login.UserInfo;
 import com.huawei.mediawork.openapi.CopyOfOpenApiXmlParser;
@@ -108,8 +109,8 @@ public class IptvV1R5 extends BaseCloudClient implements CopyOfOpenApiXmlParser 
         EpgHttpResult result = EpgHttpUtils.doHttpXmlPost(url, getHttpHeader(),
                 entityString);
         if (isRequest200(result)) {
-            Element Rtroot = mIptvV1R5XmlParser.getRootElement(result.getHttpContent());
-            Map<String ,String> map = mIptvV1R5XmlParser.parseSimple(Rtroot);
+            Element root = mIptvV1R5XmlParser.getRootElement(result.getHttpContent());
+            Map<String ,String> map = mIptvV1R5XmlParser.parseSimple(root);
             return map.get("url");
         }
         return null;
@@ -272,10 +273,10 @@ public class IptvV1R5 extends BaseCloudClient implements CopyOfOpenApiXmlParser 
             String resultContent = result.getHttpContent();
             Element root = mIptvV1R5XmlParser.getRootElement(resultContent);
             Map<String, String> temp = mIptvV1R5XmlParser.parseSimple(root);
-            String result2 = temp.get("result");
-            if (result2 != null && !"".equals(result2)) {
-                String[] ream = result2.split("\",");
-                datas = Arrays.asList(ream);
+            String resultValue = temp.get("result");
+            if (resultValue != null && !"".equals(resultValue)) {
+                String[] parts = resultValue.split("\",");
+                datas = Arrays.asList(parts);
                 return datas;
             }
         }
@@ -482,7 +483,7 @@ public class IptvV1R5 extends BaseCloudClient implements CopyOfOpenApiXmlParser 
     public ProgramListInfo getRelativeRecommendListByActor(ActorInfo actor, int offset, int count)
             throws EpgHttpException {
         // search type 8: by actor
-        return searchProgramListInfo(actor.getName(), 8, count,
+        return searchProgramListInfo(actor.getName(), V1R5Data.SEARCH_TYPE_CAST, count,
                 offset, null, null);
     }
 
@@ -490,7 +491,7 @@ public class IptvV1R5 extends BaseCloudClient implements CopyOfOpenApiXmlParser 
     public ProgramListInfo getRelativeRecommendListByDirector(DirectorInfo director, int offset,
             int count) throws EpgHttpException {
         // search type 16: by director
-        return searchProgramListInfo(director.getName(), 16,
+        return searchProgramListInfo(director.getName(), V1R5Data.SEARCH_TYPE_DIRECTOR,
                 count, offset, null, null);
     }
 
@@ -959,8 +960,8 @@ public class IptvV1R5 extends BaseCloudClient implements CopyOfOpenApiXmlParser 
                     }
                     for (int i = 0, len = programInfos.size(); i < len; i++) {
                         ProgramInfo temp = programInfos.get(i);
-                        String Url = getPlayUrl(temp.getContentId(),null,null);
-                        temp.setDefaultUrl(Url);
+                        String playUrl = getPlayUrl(temp.getContentId(),null,null);
+                        temp.setDefaultUrl(playUrl);
                     }
                     return programListInfo;
                 }
@@ -990,18 +991,18 @@ public class IptvV1R5 extends BaseCloudClient implements CopyOfOpenApiXmlParser 
 
     public ProgramListInfo searchProgramListInfo(String keyword, int searchType, int number,
             int start, String programCategory, String cntProviderList) throws EpgHttpException {
-        ProgramListInfo ProgramListInfo = null;
+        ProgramListInfo programListInfo = null;
         ContentList contentList = search(keyword, "VOD", searchType, number, start,
                 programCategory, cntProviderList);
         if (contentList == null) {
             return null;
         }
-        List<ProgramInfo> ProgramInfos = getProgramInfosByVodContens(contentList.getContentList());
-        ProgramListInfo = new ProgramListInfo();
-        ProgramListInfo.setStartIndex(start);
-        ProgramListInfo.setTotal(contentList.getCounttotal());
-        ProgramListInfo.setCurrentPageProgramList(ProgramInfos);
-        return ProgramListInfo;
+        List<ProgramInfo> programInfos = getProgramInfosByVodContens(contentList.getContentList());
+        programListInfo = new ProgramListInfo();
+        programListInfo.setStartIndex(start);
+        programListInfo.setTotal(contentList.getCounttotal());
+        programListInfo.setCurrentPageProgramList(programInfos);
+        return programListInfo;
     }
 
     private List<ProfileInfo> getProfileInfoList() throws EpgHttpException {
@@ -1092,10 +1093,10 @@ public class IptvV1R5 extends BaseCloudClient implements CopyOfOpenApiXmlParser 
         String entityString = IptvV1R5XmlBuilder.buildLogoutXml(status);
         EpgHttpResult result = EpgHttpUtils.doHttpXmlPost(url, getHttpHeader(), entityString);
         if (isRequest200(result)) {
-            Map<String, String> Tem = mIptvV1R5XmlParser.parseSimple(mIptvV1R5XmlParser
+            Map<String, String> retcodes = mIptvV1R5XmlParser.parseSimple(mIptvV1R5XmlParser
                     .getRootElement(result.getHttpContent()));
-            if (Tem != null) {
-                String retcode = Tem.get("retcode");
+            if (retcodes != null) {
+                String retcode = retcodes.get("retcode");
                 if ("0".equals(retcode)) {
                     return true;
                 }
@@ -1112,8 +1113,8 @@ public class IptvV1R5 extends BaseCloudClient implements CopyOfOpenApiXmlParser 
         }
         StringBuffer contentIds = new StringBuffer();
         for (int i = 0, len = vodContents.size(); i < len; i++) {
-            String Ids = vodContents.get(i).getId();
-            contentIds.append(Ids);
+            String id = vodContents.get(i).getId();
+            contentIds.append(id);
             if (i != len - 1) {
                 contentIds.append(",");
             }
@@ -1129,18 +1130,16 @@ public class IptvV1R5 extends BaseCloudClient implements CopyOfOpenApiXmlParser 
         return programInfos;
     }
 
-    private ContentList search(String txt, String programCategory, int numFound, int number,
-            int start, String programs, String sortId) {
+    private ContentList search(String txt, String contentType, int searchType, int number,
+            int start, String categoryId, String orderType) {
         String Url = mIptvV1R5ApiWrapper.getSearchUrl();
-        String entityString = IptvV1R5XmlBuilder.buildSearchXml(txt, programCategory, numFound,
-                number, start, sortId, programs);
-        ContentList List;
+        String entityString = IptvV1R5XmlBuilder.buildSearchXml(txt, contentType, searchType,
+                number, start, orderType, categoryId);
         try {
             EpgHttpResult result = EpgHttpUtils.doHttpXmlPost(Url, getHttpHeader(),
                     entityString);
             if (isRequest200(result)) {
-                List = mIptvV1R5XmlParser.parseContentList(result.getHttpContent());
-                return List;
+                return mIptvV1R5XmlParser.parseContentList(result.getHttpContent());
             }
 
         } catch (EpgHttpException e) {
@@ -1151,8 +1150,8 @@ public class IptvV1R5 extends BaseCloudClient implements CopyOfOpenApiXmlParser 
 
     private List<BookmarkV1R5> getBookmarkV1R5List() throws EpgHttpException {
         String url = mIptvV1R5ApiWrapper.getBookmarkListUrl();
-        String contenttype = "0";
-        String entityString = IptvV1R5XmlBuilder.buildGetBookmarkListXml(contenttype);
+        String bookmarkType = "0";
+        String entityString = IptvV1R5XmlBuilder.buildGetBookmarkListXml(bookmarkType);
         EpgHttpResult result = EpgHttpUtils.doHttpXmlPost(url, getHttpHeader(),
                 entityString);
         List<BookmarkV1R5> infos = null;
@@ -1181,8 +1180,7 @@ public class IptvV1R5 extends BaseCloudClient implements CopyOfOpenApiXmlParser 
         OperationResult temp = OperationResultUtils
                 .getOperationResultServer(0);
         temp.setOpCode(1401);
-        String jsons = OperationResultUtils.buildOperationJsonString(temp);
-        return jsons;
+        return OperationResultUtils.buildOperationJsonString(temp);
     }
 
     private List<EpisodeInfo> programListInfo2EpisodeList(ProgramListInfo briefOdList) {

@@ -405,9 +405,9 @@ public class IptvC58 extends BaseCloudClient {
 				stringBuffer.append("|");
 				stringBuffer.append(categoryIds[i]);
 			}
-			String sb = stringBuffer.toString();
-			if (sb.length() > 1) {
-				params.put("categorys", sb.substring(1));
+			String joinedIds = stringBuffer.toString();
+			if (joinedIds.length() > 1) {
+				params.put("categorys", joinedIds.substring(1));
 			}
 		}
 
@@ -458,9 +458,9 @@ public class IptvC58 extends BaseCloudClient {
 				stringBuffer.append("|");
 				stringBuffer.append(categoryIds[i]);
 			}
-			String sb = stringBuffer.toString();
-			if (sb.length() > 1) {
-				params.put("categorys", sb.substring(1));
+			String joinedIds = stringBuffer.toString();
+			if (joinedIds.length() > 1) {
+				params.put("categorys", joinedIds.substring(1));
 			}
 		}
 
@@ -775,14 +775,14 @@ public class IptvC58 extends BaseCloudClient {
 		}
 		String result = null;
 		OperationResult operationResult = null;
-		OpenapiBookmark fooOpenapiBookmark = null;
-		HistoryInfo fooHisInfo = null;
+		OpenapiBookmark removedBookmark = null;
+		HistoryInfo removedHistoryInfo = null;
 		if (index != -1) {
 			// Found the same bookmark, replace it!
-			fooOpenapiBookmark = bookmarks.get(index);
-			fooHisInfo = new HistoryInfo();
-			fooHisInfo.setEpisodeId(fooOpenapiBookmark.getCid());
-			result = deleteUserBookmark(userInfo, fooHisInfo);
+			removedBookmark = bookmarks.get(index);
+			removedHistoryInfo = new HistoryInfo();
+			removedHistoryInfo.setEpisodeId(removedBookmark.getCid());
+			result = deleteUserBookmark(userInfo, removedHistoryInfo);
 			operationResult = OperationResultUtils
 					.getOperationResult(result);
 			if (operationResult != null) {
@@ -818,10 +818,10 @@ public class IptvC58 extends BaseCloudClient {
 						historyInfo.getContentId());
 			}
 			// Otherwise, delete the last, then add it.
-			fooOpenapiBookmark = bookmarks.get(serverCount - 1);
-			fooHisInfo = new HistoryInfo();
-			fooHisInfo.setEpisodeId(fooOpenapiBookmark.getCid());
-			result = deleteUserBookmark(userInfo, fooHisInfo);
+			removedBookmark = bookmarks.get(serverCount - 1);
+			removedHistoryInfo = new HistoryInfo();
+			removedHistoryInfo.setEpisodeId(removedBookmark.getCid());
+			result = deleteUserBookmark(userInfo, removedHistoryInfo);
 			operationResult = OperationResultUtils
 					.getOperationResult(result);
 			if (operationResult != null) {

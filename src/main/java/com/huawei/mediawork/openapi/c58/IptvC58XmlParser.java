@@ -325,8 +325,8 @@ public class IptvC58XmlParser implements OpenApiXmlParser {
 								} else if (NumberUtils.isNumber(oldRunLength)) {
 									int old = Utils.parseInt(oldRunLength);
 									int now = Utils.parseInt(xmlRunlength);
-									int i1 = now < old ? old : now;
-									programInfo.setRunLength(String.valueOf(i1));
+									int maxLength = now < old ? old : now;
+									programInfo.setRunLength(String.valueOf(maxLength));
 								}
 							} else {
 								// "0" is set only when both the new and the stored duration are

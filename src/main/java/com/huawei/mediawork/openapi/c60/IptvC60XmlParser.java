@@ -3,6 +3,7 @@ package com.huawei.mediawork.openapi.c60;
 import android.text.TextUtils;
 
 import com.huawei.mediawork.core.CloudClientInfo;
+import com.huawei.mediawork.core.context.ClientContext;
 import com.huawei.mediawork.core.context.OTTLibrary;
 import com.huawei.mediawork.core.tools.StringHelper;
 import com.huawei.mediawork.data.CategoryInfo;
@@ -1024,16 +1025,16 @@ public class IptvC60XmlParser extends IptvC60XmlSimpleParser {
                         // Recommend banner
                         int[] wh = XmlDataFormatter.analyseImageUrl(cImageUrl);
                         switch (deviceType) {
-                            case 1:
+                            case ClientContext.DEVICE_STB:
                                 //STB
                                 if (XmlDataFormatter.isMatch(wh, XmlDataFormatter.ImageHolder.RECOMMEND_STB)) {
                                     imageUrl_9 = cImageUrl;
                                 }
                                 break;
-                            case 2:
-                                //Pad
-                            case 3:
-                                // Phone
+                            case ClientContext.DEVICE_PHONE:
+                                //Phone
+                            case ClientContext.DEVICE_PAD:
+                                // Pad
                                 if (XmlDataFormatter.isMatch(wh, XmlDataFormatter.ImageHolder.RECOMMEND_PHONE)) {
                                     imageUrl_9 = cImageUrl;
                                 }

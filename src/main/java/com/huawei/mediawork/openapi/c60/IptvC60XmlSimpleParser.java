@@ -2,6 +2,7 @@ package com.huawei.mediawork.openapi.c60;
 
 import android.text.TextUtils;
 
+import com.huawei.mediawork.core.context.ClientContext;
 import com.huawei.mediawork.core.context.OTTLibrary;
 import com.huawei.mediawork.core.tools.StringHelper;
 import com.huawei.mediawork.data.CategoryInfo;
@@ -107,8 +108,8 @@ public class IptvC60XmlSimpleParser implements OpenApiXmlParser {
 				} else if ("media:credit".equalsIgnoreCase(sele.getNodeName())) {
 					// credits are only read for device types 2 and 3
 					switch (deviceType) {
-					case 2:
-					case 3:
+					case ClientContext.DEVICE_PHONE:
+					case ClientContext.DEVICE_PAD:
 						String role = sele.getAttribute("role");
 						if("director".equalsIgnoreCase(role)) {
 							programInfo.setDirector(sele.getTextContent());
@@ -167,8 +168,8 @@ public class IptvC60XmlSimpleParser implements OpenApiXmlParser {
 						continue;
 					} else if("tags".equalsIgnoreCase(name)) {
 						switch (deviceType) {
-						case 2:
-						case 3:
+						case ClientContext.DEVICE_PHONE:
+						case ClientContext.DEVICE_PAD:
 							//genre
 							programInfo.setGenre(sele.getTextContent());
 							break;
@@ -177,11 +178,11 @@ public class IptvC60XmlSimpleParser implements OpenApiXmlParser {
 						}
 						continue;
 					} else if("category".equalsIgnoreCase(name)) {
-						String category1 = sele.getTextContent();
+						String categoryText = sele.getTextContent();
 						// Both "category" and "programtype" write the summary medium, so the later
 						// element wins. A two-part category such as "A->B" writes null here, while
 						// an empty programtype leaves the value alone.
-						programInfo.setSummaryMedium(parseCategoryByScene2(category1));
+						programInfo.setSummaryMedium(parseCategoryByScene2(categoryText));
 						continue;
 					}else if("programtype".equalsIgnoreCase(name)) {	
 						//类型								
@@ -197,8 +198,8 @@ public class IptvC60XmlSimpleParser implements OpenApiXmlParser {
 					}else if("producezon".equalsIgnoreCase(name)) {
 						//产地
 						switch (deviceType) {
-						case 2:
-						case 3:
+						case ClientContext.DEVICE_PHONE:
+						case ClientContext.DEVICE_PAD:
 							programInfo.setCountryOfOrigin(sele.getTextContent());
 							break;
 						default:
@@ -208,8 +209,8 @@ public class IptvC60XmlSimpleParser implements OpenApiXmlParser {
 					} else if("produceyear".equalsIgnoreCase(name)) {
 						//年代
 						switch (deviceType) {
-						case 2:
-						case 3:
+						case ClientContext.DEVICE_PHONE:
+						case ClientContext.DEVICE_PAD:
 							programInfo.setProduceYear(sele.getTextContent());
 							break;
 						default:

@@ -808,7 +808,7 @@ public class IPTVC70 extends IptvC60
     /**
      * 模糊搜索
      */
-    private ProgramListInfo searchFuzzy(String credit, String[] sps, int type, int orderType, int pageIndex,
+    private ProgramListInfo searchFuzzy(String credit, String[] categoryIds, int type, int orderType, int pageIndex,
             int pageCount) throws EpgHttpException
     {
         // 拼接URL
@@ -819,21 +819,21 @@ public class IPTVC70 extends IptvC60
         {
             paras.put("credit", replaceSpecialParams(credit));
         }
-        if (sps != null)
+        if (categoryIds != null)
         {
             StringBuffer toSearch = new StringBuffer("");
-            for (int i = 0; i < sps.length; i++)
+            for (int i = 0; i < categoryIds.length; i++)
             {
-                if (!TextUtils.isEmpty(sps[i]))
+                if (!TextUtils.isEmpty(categoryIds[i]))
                 {
                     toSearch.append("|");
-                    toSearch.append(sps[i]);
+                    toSearch.append(categoryIds[i]);
                 }
             }
-            String sp = toSearch.toString();
-            if (sp.length() > 1)
+            String joinedIds = toSearch.toString();
+            if (joinedIds.length() > 1)
             {
-                paras.put("categorys", sp.substring(1));
+                paras.put("categorys", joinedIds.substring(1));
             }
         }
         switch (type)
@@ -874,7 +874,7 @@ public class IPTVC70 extends IptvC60
     /**
      * 定点搜索
      */
-    private ProgramListInfo searchContents(String credit, String[] sps, String name, String searchCode,
+    private ProgramListInfo searchContents(String credit, String[] categoryIds, String name, String searchCode,
             int pageIndex, int pageCount) throws EpgHttpException
     {
         // 拼接URL
@@ -893,21 +893,21 @@ public class IPTVC70 extends IptvC60
         {
             paras.put("search_name", replaceSpecialParams(name));
         }
-        if (sps != null)
+        if (categoryIds != null)
         {
             StringBuffer toSearch = new StringBuffer("");
-            for (int i = 0; i < sps.length; i++)
+            for (int i = 0; i < categoryIds.length; i++)
             {
-                if (!TextUtils.isEmpty(sps[i]))
+                if (!TextUtils.isEmpty(categoryIds[i]))
                 {
                     toSearch.append("|");
-                    toSearch.append(sps[i]);
+                    toSearch.append(categoryIds[i]);
                 }
             }
-            String sp = toSearch.toString();
-            if (sp.length() > 1)
+            String joinedIds = toSearch.toString();
+            if (joinedIds.length() > 1)
             {
-                paras.put("categorys", sp.substring(1));
+                paras.put("categorys", joinedIds.substring(1));
             }
         }
         url = createPagerUrl(url, paras, pageIndex, pageCount);
@@ -958,8 +958,7 @@ public class IPTVC70 extends IptvC60
         EpgHttpResult httpResult = EpgHttpUtils.doHttpJsonPost(urlStr, headers, jsonObj);
         
         OperationResult operationResult = OperationResultUtils.getOperationResultServer(0);
-        boolean isTimeout = isUnauthorized(httpResult);
-        if (!isTimeout)
+        if (!isUnauthorized(httpResult))
         {
             if (isRequest201(httpResult))
             {
@@ -1002,8 +1001,7 @@ public class IPTVC70 extends IptvC60
         EpgHttpResult httpResult = EpgHttpUtils.doHttpDelete(url, headers);
         
         OperationResult operationResult = OperationResultUtils.getOperationResultServer(0);
-        boolean isTimeout = isUnauthorized(httpResult);
-        if (!isTimeout)
+        if (!isUnauthorized(httpResult))
         {
             if (isRequest201(httpResult))
             {

@@ -82,8 +82,8 @@ public class IPTVC70JsonParser {
     }
 
     //GetSearchProgramList
-    public static ProgramListInfo parseResp_GetSearchProgramList(String s) {
-        return parseSearch(s);
+    public static ProgramListInfo parseResp_GetSearchProgramList(String httpContent) {
+        return parseSearch(httpContent);
     }
 
     //GetSubCategoryList
@@ -452,16 +452,16 @@ public class IPTVC70JsonParser {
                             if(cpMediasArrayObj!=null){
                                 for(int k=0; k<cpMediasArrayObj.length(); k++){
                                     JSONObject cpMedia = cpMediasArrayObj.getJSONObject(k);
-                                    CpPlayInfo programInfo= new CpPlayInfo(getValueFromJson(cpMedia,"cp"),getValueFromJson(cpMedia,"url"));
-                                    programInfo.setDefinition(getValueFromJson(cpMedia, "definition"));
+                                    CpPlayInfo cpPlayInfo= new CpPlayInfo(getValueFromJson(cpMedia,"cp"),getValueFromJson(cpMedia,"url"));
+                                    cpPlayInfo.setDefinition(getValueFromJson(cpMedia, "definition"));
                                     String duration=getValueFromJson(cpMedia, "duration");
                                     // Duration is only set for non-empty text and is converted by
                                     // Utils.parseLong.
                                     if(!TextUtils.isEmpty(duration))
-                                        programInfo.setDuration(Utils.parseLong(duration));
+                                        cpPlayInfo.setDuration(Utils.parseLong(duration));
 
-                                    programInfo.setVideoInfo(getValueFromJson(cpMedia, "speedInfo"));
-                                    playUrlList.add(programInfo);
+                                    cpPlayInfo.setVideoInfo(getValueFromJson(cpMedia, "speedInfo"));
+                                    playUrlList.add(cpPlayInfo);
                                 }
                             }
                             episodeInfo.setPlayInfo(playUrlList);
@@ -947,19 +947,19 @@ public class IPTVC70JsonParser {
                     if(jsonArray==null||jsonArray.length()<=0){
                         return null;
                     }
-                    List<SearchTab> list_map=new ArrayList<SearchTab>();
+                    List<SearchTab> searchTabs=new ArrayList<SearchTab>();
                     int size=jsonArray.length();
                     for(int i=0;i<size;i++){
                         JSONObject object=jsonArray.getJSONObject(i);
                         if(object!=null){
-                            SearchTab map=new  SearchTab();
-                            map.setTitle(getValueFromJson(object, "title"));
+                            SearchTab searchTab=new  SearchTab();
+                            searchTab.setTitle(getValueFromJson(object, "title"));
                             int times=Utils.parseInt(getValueFromJson(object, "times"));
-                            map.setTimes(times);
-                            list_map.add(map);
+                            searchTab.setTimes(times);
+                            searchTabs.add(searchTab);
                         }
                     }
-                    return list_map;
+                    return searchTabs;
                 }
             }
         } catch (JSONException e) {
@@ -985,19 +985,19 @@ public class IPTVC70JsonParser {
                     if(jsonArray==null||jsonArray.length()<=0){
                         return null;
                     }
-                    List<CastInfo> list_map=new ArrayList<CastInfo>();
+                    List<CastInfo> castInfos=new ArrayList<CastInfo>();
                     int size=jsonArray.length();
                     for(int i=0;i<size;i++){
                         JSONObject object=jsonArray.getJSONObject(i);
                         if(object!=null){
-                            CastInfo map=new  CastInfo();
-                            map.setStarId(getValueFromJson(object, "id"));
-                            map.setName(getValueFromJson(object, "name"));
-                            map.setIconPath(getValueFromJson(object, "picture"));
-                            list_map.add(map);
+                            CastInfo castInfo=new  CastInfo();
+                            castInfo.setStarId(getValueFromJson(object, "id"));
+                            castInfo.setName(getValueFromJson(object, "name"));
+                            castInfo.setIconPath(getValueFromJson(object, "picture"));
+                            castInfos.add(castInfo);
                         }
                     }
-                    return list_map;
+                    return castInfos;
                 }
             }
         } catch (JSONException e) {
@@ -1302,11 +1302,11 @@ public class IPTVC70JsonParser {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(httpContent);
-			String str = jsonObject.optString("CatalogList", "");
-			if (TextUtils.isEmpty(str)) {
+			String catalogText = jsonObject.optString("CatalogList", "");
+			if (TextUtils.isEmpty(catalogText)) {
 				return null;
 			}
-			String[] strList = str.split("/");
+			String[] strList = catalogText.split("/");
 			// "/".split("/") yields an empty array, so a catalog made only of separators gives
 			// null.
 			if (strList == null || strList.length == 0) {
@@ -1786,11 +1786,11 @@ private static CastAwardDetailInfo parseCastAward(JSONObject jsonObject){
 		newsListInfo.setTotal(object.optInt("Total", 0));
 		List<ProgramInfo> list = new ArrayList<ProgramInfo>();
 		for (int i = 0; i < count; i++) {
-			JSONObject object2 = jsonArray.optJSONObject(i);
+			JSONObject newsObject = jsonArray.optJSONObject(i);
 			ProgramInfo newsInfo = new ProgramInfo();
-			newsInfo.setTitle(object2.optString("NewsTitle", ""));
-			newsInfo.setDefaultUrl(object2.optString("NewsURL", ""));
-			newsInfo.setThumbnail(object2.optString("PosterPath", ""));
+			newsInfo.setTitle(newsObject.optString("NewsTitle", ""));
+			newsInfo.setDefaultUrl(newsObject.optString("NewsURL", ""));
+			newsInfo.setThumbnail(newsObject.optString("PosterPath", ""));
 			list.add(newsInfo);
 		}
 		newsListInfo.setCurrentPageProgramList(list);

@@ -110,8 +110,7 @@ public class CacheClientFactory {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd  HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
