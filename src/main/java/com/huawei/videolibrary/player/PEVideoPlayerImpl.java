@@ -391,12 +391,12 @@ public class PEVideoPlayerImpl extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onPEPlayerEvent(int paramInt)
+    public void onPEPlayerEvent(int event)
     {
         if (mUiHandler != null)
         {
             Message msg = null;
-            switch (paramInt)
+            switch (event)
             {
                 case 443610766:
                     Log.i(TAG, "Prepared");
@@ -418,8 +418,8 @@ public class PEVideoPlayerImpl extends BasePlayer implements SurfaceHolder.Callb
                     mUiHandler.sendMessage(msg);
                     break;
                 case 443864209:
-                    Integer obj = (Integer) player.PEPlayer_GetInfo(442120087);
-                    msg = mUiHandler.obtainMessage(MESSAGE_PLAYING_UPDATE, obj.intValue(), 0);
+                    Integer playTimeObj = (Integer) player.PEPlayer_GetInfo(442120087);
+                    msg = mUiHandler.obtainMessage(MESSAGE_PLAYING_UPDATE, playTimeObj.intValue(), 0);
                     mUiHandler.sendMessage(msg);
                     break;
                 case 205587672:

@@ -54,8 +54,7 @@ public final class PlayUrlManager
             clear();
             lastClearTime = System.currentTimeMillis();
         }
-        String url = (String) urlMap.get(aHtmlUrl);
-        return url;
+        return (String) urlMap.get(aHtmlUrl);
     }
 
     public synchronized void removePlayUrl(String aHtmlUrl)

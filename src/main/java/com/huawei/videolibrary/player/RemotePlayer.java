@@ -134,12 +134,12 @@ public class RemotePlayer implements Handler.Callback, StbManager.StbCallback {
      * Matches the JSON field "contentID" against the bundle key "ContentID". Live sources carry no
      * ContentID, so this is always false in live mode. Bad JSON also gives false.
      */
-    private boolean isCurrentContent(String resolution) {
+    private boolean isCurrentContent(String contentInfo) {
         boolean result = false;
         try {
-            if (StringUtil.isNotEmpty(resolution) && playInfo != null
+            if (StringUtil.isNotEmpty(contentInfo) && playInfo != null
                     && playInfo.containsKey("ContentID")) {
-                JSONObject json = new JSONObject(resolution);
+                JSONObject json = new JSONObject(contentInfo);
                 String id = json.optString("contentID");
                 String targetId = playInfo.getString("ContentID");
                 if (targetId != null && targetId.equals(id)) {
@@ -455,7 +455,6 @@ public class RemotePlayer implements Handler.Callback, StbManager.StbCallback {
         if (RemotePlayerState.Invalid == state || RemotePlayerState.Idle == state) {
             return true;
         }
-        int duration;
         switch (msg.what) {
             case MSG_NOTIFY_CONNECT_FAILED:
                 listener.onConnectFailed(device);
@@ -495,12 +494,10 @@ public class RemotePlayer implements Handler.Callback, StbManager.StbCallback {
                 setState(RemotePlayerState.Playing);
                 break;
             case MSG_NOTIFY_DURATION_CHANGED:
-                duration = msg.arg1;
-                setDuration(duration);
+                setDuration(msg.arg1);
                 break;
             case MSG_NOTIFY_POSITION_CHANGED:
-                int position = msg.arg1;
-                setPosition(position);
+                setPosition(msg.arg1);
                 break;
         }
         return true;

@@ -63,7 +63,7 @@ public class RemotePlayerAdapter extends BaseAdapterPlayer
         public void onPushFailed()
         {
             mPlayerState = VideoPlayer.PlayerState.Invalid;
-            notifyPlayerError(4098);
+            notifyPlayerError(VideoPlayerAdapter.PlayerErrorCode.ERROR_PUSH_FAILED);
         }
 
         @Override
@@ -77,7 +77,7 @@ public class RemotePlayerAdapter extends BaseAdapterPlayer
         public void onConnectFailed(DeviceInfo aDevice)
         {
             mPlayerState = VideoPlayer.PlayerState.Invalid;
-            notifyPlayerError(4097);
+            notifyPlayerError(VideoPlayerAdapter.PlayerErrorCode.ERROR_DEVICE_CONNECTED_FAILED);
         }
     };
 

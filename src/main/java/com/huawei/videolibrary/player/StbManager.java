@@ -358,7 +358,7 @@ public class StbManager
             DebugLog.d(TAG, " remoteserver handler msg: " + msg.what);
             switch (msg.what)
             {
-                case 4:
+                case LiveRoom.MSG_CONNECT_SUCCESS:
                     // 连接成功
                     DebugLog.d(TAG, "STBManager LiveRoom.MSG_CONNECT_SUCCESS start");
                     // During the single retry, state stays CONNECTING, so connectDevice keeps
@@ -384,9 +384,9 @@ public class StbManager
                     liveRoom.sendReverseChannel();
                     DebugLog.d(TAG, "STBManager LiveRoom.MSG_CONNECT_SUCCESS end");
                     break;
-                case 3:
-                case 5:
-                case 6:
+                case LiveRoom.MSG_CONNECT_FAILURE:
+                case LiveRoom.MSG_TARGET_NO_RESPONSE:
+                case LiveRoom.MSG_TARGET_ERROR:
                     DebugLog.d(TAG, "STBManager LiveRoom.MSG_TARGET_NO_RESPONSE start");
                     // 连接失败
                     if (retryCount == 1)
@@ -416,7 +416,7 @@ public class StbManager
                     }
                     DebugLog.d(TAG, "STBManager LiveRoom.MSG_TARGET_NO_RESPONSE end");
                     break;
-                case 13:
+                case LiveRoom.MSG_POST_APP_CONTROL:
                     DebugLog.d(TAG, "STBManager MSG_POST_APP_CONTROL start");
                     Bundle bundle = msg.getData();
                     synchronized (callbacks)
@@ -588,7 +588,7 @@ public class StbManager
                 Iterator<DeviceInfo> iterator = deviceMap.iterator();
                 while (iterator.hasNext())
                 {
-                    DeviceInfo deviceInfo = (DeviceInfo)iterator.next();
+                    DeviceInfo deviceInfo = iterator.next();
                     // A device counts as present when a found device has the same name; other
                     // fields are not compared.
                     if (deviceInfo.getName().equals(connectedDevice.getName()))

@@ -11,16 +11,14 @@ public class Base64Util {
      * 二进制转换成Base64字符串
      */
     public static String binBts_to_b64Str(byte[] b64) {
-        String s = Base64.encodeToString(b64, Base64.DEFAULT);
-        return s;
+        return Base64.encodeToString(b64, Base64.DEFAULT);
     }
     
     /**
      * Base64字符串转换成二进制
      */
     public static byte[] b64Str_to_binBts(String b64) {
-        byte[] decode = Base64.decode(b64, Base64.DEFAULT);
-        return decode;
+        return Base64.decode(b64, Base64.DEFAULT);
     }
     
 }

@@ -49,17 +49,17 @@ public class DESUtil {
     /**
      * 将hex字符串转换成二进制数据
      * 
-     * @param str 十六进制字符串
+     * @param hex 十六进制字符串
      * @return 字符串转换结果，长度为奇数时返回null
      */
-    private static byte[] hexToBytes(String str) {
+    private static byte[] hexToBytes(String hex) {
         byte[] bytes=null;
-        if (str.length()%2!=0){
+        if (hex.length()%2!=0){
             return null;
         }
-        bytes = new byte[str.length() / 2];
-        for (int i = 0,j=0; j < str.length(); i++,j+=2) {
-            String subStr = str.charAt(j)+""+str.charAt(j+1);
+        bytes = new byte[hex.length() / 2];
+        for (int i = 0,j=0; j < hex.length(); i++,j+=2) {
+            String subStr = hex.charAt(j)+""+hex.charAt(j+1);
             bytes[i] = (byte) (Integer.decode("0X" + subStr).intValue() & 0xFF);
         }
         return bytes;

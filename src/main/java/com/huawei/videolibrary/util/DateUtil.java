@@ -96,7 +96,7 @@ public class DateUtil
                 break;
             } 
             char a = str.charAt(p);
-            int c = 0;
+            int mismatchCount = 0;
             for (int i = 0; i < total; i++)
             { 
                 char b = chars.charAt(i);
@@ -111,9 +111,9 @@ public class DateUtil
                 {
                     if (a != b)
                     {
-                        c++;
+                        mismatchCount++;
                     }
-                    if (c == total)
+                    if (mismatchCount == total)
                     {
                         return p;
                     }
@@ -261,8 +261,7 @@ public class DateUtil
                 e.printStackTrace();
             } 
             date.setTime(time);
-            String str = DateUtil.defaultFormat.format(date);
-            return str;
+            return DateUtil.defaultFormat.format(date);
         }
     }
 
@@ -275,8 +274,7 @@ public class DateUtil
     public static String getSystemTimeLogText()
     {
         Date date = new Date(System.currentTimeMillis());
-        String time = new SimpleDateFormat("[yyyy-MM-dd HH:mm:ss.SSS]").format(date);
-        return time;
+        return new SimpleDateFormat("[yyyy-MM-dd HH:mm:ss.SSS]").format(date);
     }
 
     /**
@@ -288,8 +286,7 @@ public class DateUtil
     public static String getSystemTimeText()
     {
         Date date = new Date(System.currentTimeMillis());
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-        return time;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
     /**
@@ -381,11 +378,11 @@ public class DateUtil
         String strMinute;
         String strSecond;
         long ntempTime = nTime;
-        nTime = nTime / (60 * 60 * 1000);
-        ntempTime = ntempTime - (60 * 60 * 1000) * nTime;
-        minute = ntempTime / (60 * 1000);
-        ntempTime = ntempTime - (60 * 1000) * minute;
-        second = ntempTime / 1000;
+        nTime = nTime / HOUR_LONG;
+        ntempTime = ntempTime - HOUR_LONG * nTime;
+        minute = ntempTime / MINUTE_LONG;
+        ntempTime = ntempTime - MINUTE_LONG * minute;
+        second = ntempTime / SECOND_LONG;
         hour = nTime;
         strHour = hour < 10 ? "0" + hour : "" + hour;
         strMinute = minute < 10 ? "0" + minute : "" + minute;
@@ -414,7 +411,7 @@ public class DateUtil
             if (longTime != 0)
             {
                 Calendar ecal = Calendar.getInstance();
-                ecal.setTimeInMillis(startTime + longTime * 1000);
+                ecal.setTimeInMillis(startTime + longTime * SECOND_LONG);
                 endTimeString = endTimeString + "-" + sdf.format(ecal.getTime());
             }
             return endTimeString;

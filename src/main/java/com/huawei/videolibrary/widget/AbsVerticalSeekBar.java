@@ -104,17 +104,17 @@ public class AbsVerticalSeekBar extends VerticalProgressBar
         final int height = getHeight();
         final int available = height - this.getPaddingBottom()
                 - this.getPaddingTop();
-        int x = (int) event.getY();
+        int touchY = (int) event.getY();
         float scale;
         float progress = 0;
         // Below the bottom padding edge clamps to 0 and above the top padding edge clamps to max.
         // Example: height 100, padding 10 each, Y 50 gives (100-10-50)/80 = 0.5.
-        if (x > height - getPaddingBottom()) {
+        if (touchY > height - getPaddingBottom()) {
             scale = 0.0f;
-        } else if (x < getPaddingTop()) {
+        } else if (touchY < getPaddingTop()) {
             scale = 1.0f;
         } else {
-            scale = (float) (height - getPaddingBottom() - x) / available;
+            scale = (float) (height - getPaddingBottom() - touchY) / available;
         }
         final int max = getMax();
         progress += scale * max;

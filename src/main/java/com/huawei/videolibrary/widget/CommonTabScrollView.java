@@ -298,7 +298,7 @@ public class CommonTabScrollView extends View {
      * changed here.
      */
     public void setFocusItemFontStyle(int fontSize, int textColor) {
-        focusFontSize = (int) DensityUtil.dp2px(context, fontSize);
+        focusFontSize = DensityUtil.dp2px(context, fontSize);
         focusTextColor = textColor;
     }
 
@@ -308,8 +308,8 @@ public class CommonTabScrollView extends View {
      * padding fit measures text at textPaint's current size.
      */
     public void setFontStyle(int fontSize, int textColor) {
-        this.fontSize = (int) DensityUtil.dp2px(context, fontSize);
-        focusFontSize = (int) DensityUtil.dp2px(context, fontSize);
+        this.fontSize = DensityUtil.dp2px(context, fontSize);
+        focusFontSize = DensityUtil.dp2px(context, fontSize);
         focusTextColor = textColor;
         this.textColor = textColor;
         textPaint.setTextSize(this.fontSize);
@@ -317,8 +317,8 @@ public class CommonTabScrollView extends View {
     }
 
     public void setFontStyle(int fontSize) {
-        this.fontSize = (int) DensityUtil.dp2px(context, fontSize);
-        focusFontSize = (int) DensityUtil.dp2px(context, fontSize);
+        this.fontSize = DensityUtil.dp2px(context, fontSize);
+        focusFontSize = DensityUtil.dp2px(context, fontSize);
         textPaint.setTextSize(this.fontSize);
     }
 
@@ -374,7 +374,7 @@ public class CommonTabScrollView extends View {
             layoutParams.height = (int) tabHeight;
             setLayoutParams(layoutParams);
         } else if (tabHeight == 0.0f) {
-            setHeight((int) DensityUtil.dp2px(context, 44));
+            setHeight(DensityUtil.dp2px(context, 44));
         }
         currentIndex = 0;
         viewHeight = tabHeight;

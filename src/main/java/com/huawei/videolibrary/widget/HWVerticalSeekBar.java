@@ -34,8 +34,8 @@ public class HWVerticalSeekBar extends AbsSeekBar {
         initReflection();
     }
 
-    public HWVerticalSeekBar(Context context, AttributeSet paramAttributeSet, int defStyle) {
-        super(context, paramAttributeSet, defStyle);
+    public HWVerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initReflection();
     }
 

@@ -25,9 +25,9 @@ public class HorizontalSwipListView extends LinearLayout {
         super(context, attrs);
         // attrs are passed on, so XML attributes apply to the list as well as to this layout.
         listView = new ListView(context, attrs);
-        ViewGroup.LayoutParams ll = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        listView.setLayoutParams(ll);
+        listView.setLayoutParams(layoutParams);
         listView.setFadingEdgeLength(0);
         addView(listView);
     }

@@ -43,7 +43,7 @@ public class PagerViewLayout extends ViewPager {
 			// Quintic ease-out, t^5 + 1 with t = input - 1. It starts fast and settles slowly: 0
 			// gives 0, 0.5 gives 0.96875, and 1 gives 1.
 			float t = input - 1;
-			return (float) (t * (t * t * t * t) + 1);
+			return t * (t * t * t * t) + 1;
 		}
 	};
 
@@ -140,8 +140,8 @@ public class PagerViewLayout extends ViewPager {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		// 销毁position位置的界面
@@ -242,11 +242,11 @@ public class PagerViewLayout extends ViewPager {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// currentPage decides whether the back swipe in onTouchEvent applies.
-			currentPage = arg0;
+			currentPage = position;
 			if (tabScrollListener != null) {
-				tabScrollListener.pageChange(arg0);
+				tabScrollListener.pageChange(position);
 			}
 		}
 	};

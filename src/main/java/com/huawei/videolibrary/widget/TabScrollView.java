@@ -167,8 +167,8 @@ public class TabScrollView extends View {
      * handler's thread.
      */
     private Handler handler = new Handler() {
-        public void handleMessage(Message mms) {
-            if (mms.what == 0) {
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
                 TabScrollView.this.invalidate();
             }
         }
@@ -712,7 +712,7 @@ public class TabScrollView extends View {
         // Needs layout params. viewHeight picks this value up only on the next initVew.
         this.height = height;
         ViewGroup.LayoutParams lp = this.getLayoutParams();
-        lp.height = (int) height;
+        lp.height = height;
         this.setLayoutParams(lp);
     }
 

@@ -34,13 +34,13 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread ex, Throwable ex2) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
 
-        if(ex2 != null) {
-            DebugLog.e(TAG, "", ex2);
+        if(throwable != null) {
+            DebugLog.e(TAG, "", throwable);
         }
         String debugLogName = AppManager.getLogName(context);
-        CrashLogWriter.writeLog(debugLogName, Log.getStackTraceString(ex2));
+        CrashLogWriter.writeLog(debugLogName, Log.getStackTraceString(throwable));
 
         AppManager.exitApp();
         // The process is killed after exitApp so nothing keeps running after the uncaught

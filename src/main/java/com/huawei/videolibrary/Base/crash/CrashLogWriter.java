@@ -20,7 +20,7 @@ public class CrashLogWriter {
      * <root>/app/app.crashlog. mkdir creates only that last directory. Errors are logged and never
      * thrown, since this runs inside the crash handler.
      */
-    public static void writeLog(final String crashSuffix, final String str) {
+    public static void writeLog(final String crashSuffix, final String message) {
         String logDirPath = rootDir + File.separator + crashSuffix;
         File logDir = new File(logDirPath);
         if (!logDir.exists()) {
@@ -44,9 +44,8 @@ public class CrashLogWriter {
             fw = new FileWriter(file, true);
             // The timestamp has no year.
             SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
-            java.util.Date dd = new Date(System.currentTimeMillis());
-            fw.write(format.format(dd));
-            fw.write("\n" + str + "\n");
+            fw.write(format.format(new Date(System.currentTimeMillis())));
+            fw.write("\n" + message + "\n");
             fw.flush();
         } catch (Exception e) {
             DebugLog.e("WriteLog", "", e);

@@ -69,7 +69,7 @@ public class ParseUtils {
     public static String getHighLevelVideoUrl(AnalyserResultInfo info) {
         if (info != null) {
             String url = "";
-            int bandwidth = 0;
+            int highestLevel = 0;
 
             List list = info.getVideoUrlList();
             if (list != null) {
@@ -77,8 +77,8 @@ public class ParseUtils {
 
                 while (iterator.hasNext()) {
                     VideoUrlInfo urlInfo = (VideoUrlInfo) iterator.next();
-                    if (urlInfo.getLevel() > bandwidth) {
-                        bandwidth = urlInfo.getLevel();
+                    if (urlInfo.getLevel() > highestLevel) {
+                        highestLevel = urlInfo.getLevel();
                         url = urlInfo.getVideoUrl();
                     }
                 }

@@ -143,7 +143,6 @@ public class BitmapMerger {
 		String targetPicAbsPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/snapshotresult/";
-		boolean make;
 
 		// 检查snapshotresult文件夹是否存在
 		File file = new File(targetPicAbsPath);
@@ -160,8 +159,7 @@ public class BitmapMerger {
 				f.delete();
 			}
 		} else {
-			make = file.mkdir();
-			if (make) {
+			if (file.mkdir()) {
 				DebugLog.d("shapshot", "targetPicAbsPath: " + file.getPath());
 			}
 		}

@@ -49,7 +49,6 @@ public class Downloadsheet {
 	 *            网络地址
 	 */
 	public File downloadsheet(String url) {
-		File file = null;
 		// 获取文件后缀名
 		if (url.indexOf(".ts") >= 0) {
 			fileSuffix = ".ts";
@@ -71,9 +70,7 @@ public class Downloadsheet {
 		sheetfile = fetchSheet(url, sheetname);
 		// 返回下载的导航文件，待分析文件是否成功下载，
 		// 若成功下载，返回正确，否则返回null
-		file = sheetfile;
-
-		return file;
+		return sheetfile;
 	}
 
 	/**
@@ -186,7 +183,6 @@ public class Downloadsheet {
 	 * @return f
 	 */
 	private File prepareDirectory(String prepared) {
-		boolean mkdir;
 		// 新建成文件夹
 		File file = new File(prepared);
 		// 判断文件夹是否存在
@@ -200,8 +196,7 @@ public class Downloadsheet {
 				f.delete();
 			}
 		} else {
-			mkdir = file.mkdir();
-			if (mkdir) {
+			if (file.mkdir()) {
 				DebugLog.d(TAG, "filePath: " + file.getPath());
 			}
 		}
@@ -218,10 +213,8 @@ public class Downloadsheet {
 	 *             io
 	 */
 	private File createLocalFile(String localFilePath) throws IOException {
-		boolean createNewFile;
 		File f = new File(localFilePath);
-		createNewFile = f.createNewFile();
-		if (createNewFile) {
+		if (f.createNewFile()) {
 			DebugLog.d(TAG, "filePath: " + f.getPath());
 			DebugLog.d(TAG, "filename: " + f.getName());
 		}
@@ -239,13 +232,13 @@ public class Downloadsheet {
 	 */
 	public File getDownFile(String sourceurl, String fileName) {
 		File file = null;
-		AndroidHttpClient render = null;
+		AndroidHttpClient httpClient = null;
 		try {
 			// The client is closed in the finally block whether or not the request succeeds.
-			render = AndroidHttpClient.newInstance("Android");
+			httpClient = AndroidHttpClient.newInstance("Android");
 
 			HttpGet get = new HttpGet(sourceurl);
-			HttpResponse response = render.execute(get);
+			HttpResponse response = httpClient.execute(get);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return null;
 			}
@@ -260,8 +253,8 @@ public class Downloadsheet {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (render != null) {
-				render.close();
+			if (httpClient != null) {
+				httpClient.close();
 			}
 		}
 		return file;

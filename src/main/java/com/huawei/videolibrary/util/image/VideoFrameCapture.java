@@ -91,7 +91,6 @@ public class VideoFrameCapture {
      */
     public File extract(String sheetFile, int sheetTime) {
         DebugLog.d("VideoFrameCapture", "openfile begin:");
-        File sheetDirectory = null;
         if (!new File(sheetFile).exists()) {
             DebugLog.d("VideoFrameCapture", " SheetNotExists");
             return null;
@@ -196,7 +195,6 @@ public class VideoFrameCapture {
                 }
             }
         }
-        sheetDirectory = this.sheetImageDir;
-        return sheetDirectory;
+        return this.sheetImageDir;
     }
 }

@@ -134,12 +134,12 @@ public class DailymotionAnalyser extends DirectAnalyser {
 
     private String getVideoUrlHD(String video_id) {
         String fields = "id,title,created_time,modified_time,description,owner.avatar_small_url,owner.avatar_medium_url,owner.videos_total,owner.views_total,owner.tile,owner.type,tiny_url,duration,owner.screenname,views_total,thumbnail_medium_url,thumbnail_large_url,channel,type,status,private,log_view_url,stream_h264_hd_url,stream_h264_hq_url,stream_h264_ld_url,stream_h264_url,stream_live_rtsp_url,mode,onair,3d,sync_allowed";
-        String[] str = fields.split(",");
-        List<String> list = Arrays.asList(str);
+        String[] fieldNames = fields.split(",");
+        List<String> list = Arrays.asList(fieldNames);
         StringBuilder s = (StringBuilder) getListSerialise(list);
-        HashMap<String, Object> p = new HashMap<String, Object>();
-        p.put("fields", s);
-        p.put("id", video_id);
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("fields", s);
+        params.put("id", video_id);
         return null;
     }
 

@@ -146,7 +146,7 @@ public abstract class DirectAnalyser extends AbsAnalyser {
                             // Follows the redirect by recursion on the rewritten URI. This client
                             // is shut down only after the nested call returns.
                             if (visited.contains(req.getURI())) {
-                                respContent = errorInfo2JsonStr(2, "Network error.");
+                                respContent = errorInfo2JsonStr(AnalyseConstants.ErrorCode.NETWORK_ERROR, "Network error.");
                                 return respContent;
                             }
                             return doHttpUriRequest(req, visited);
@@ -178,11 +178,11 @@ public abstract class DirectAnalyser extends AbsAnalyser {
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            respContent = errorInfo2JsonStr(1,
+            respContent = errorInfo2JsonStr(AnalyseConstants.ErrorCode.UNKNOWN_ERROR,
                     "Unknown error.");
         } catch (Exception e) {
             e.printStackTrace();
-            respContent = errorInfo2JsonStr(2,
+            respContent = errorInfo2JsonStr(AnalyseConstants.ErrorCode.NETWORK_ERROR,
                     "Network error.");
         } finally {
             // Runs on every path, including the early returns above.
@@ -244,11 +244,11 @@ public abstract class DirectAnalyser extends AbsAnalyser {
                     }
                 } catch (OutOfMemoryError e2) {
                     e2.printStackTrace();
-                    redirectsUrl = errorInfo2JsonStr(1,
+                    redirectsUrl = errorInfo2JsonStr(AnalyseConstants.ErrorCode.UNKNOWN_ERROR,
                             "Unknown error.");
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    redirectsUrl = errorInfo2JsonStr(1,
+                    redirectsUrl = errorInfo2JsonStr(AnalyseConstants.ErrorCode.UNKNOWN_ERROR,
                             "Unknown error.");
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -259,7 +259,7 @@ public abstract class DirectAnalyser extends AbsAnalyser {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            redirectsUrl = errorInfo2JsonStr(2, "Network error.");
+            redirectsUrl = errorInfo2JsonStr(AnalyseConstants.ErrorCode.NETWORK_ERROR, "Network error.");
         } finally {
             if (client != null) {
                 client.getConnectionManager().shutdown();

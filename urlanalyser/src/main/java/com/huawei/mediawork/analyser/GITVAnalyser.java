@@ -41,7 +41,7 @@ public class GITVAnalyser extends DirectAnalyser {
 
             // Reached when "data" is missing or the body is not JSON. Reported as code 1.
             if (TextUtils.isEmpty(videoUrlJsonStr)) {
-                videoUrlJsonStr = AnalyserResultUtil.buildErrorResult2JsonStr(1, "Unknown error.");
+                videoUrlJsonStr = AnalyserResultUtil.buildErrorResult2JsonStr(AnalyseConstants.ErrorCode.UNKNOWN_ERROR, "Unknown error.");
             }
         } else {
             // Passes the fetch's own error object through unchanged.

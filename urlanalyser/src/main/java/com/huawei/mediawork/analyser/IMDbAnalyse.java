@@ -33,7 +33,7 @@ public class IMDbAnalyse extends  DirectAnalyser{
             url = getUrl(webUrl2);
 		}else{
 			// A page URL with no video id is reported as code 5.
-			url = AnalyserResultUtil.buildErrorResult2JsonStr(5, "The video information has not been found.");
+			url = AnalyserResultUtil.buildErrorResult2JsonStr(AnalyseConstants.ErrorCode.VIDEOINFO_NOTFOUND, "The video information has not been found.");
 		}
         return url;
     }

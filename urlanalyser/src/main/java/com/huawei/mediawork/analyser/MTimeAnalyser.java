@@ -52,15 +52,13 @@ public class MTimeAnalyser extends DirectAnalyser {
 
     // The vid is the part of the page url between "com/" and "/?"
     private String getVidByWebUrl(String webUrl) {
-        String vid = webUrl.substring(webUrl.indexOf("com/") + 4, webUrl.indexOf("/?"));
-        return vid;
+        return webUrl.substring(webUrl.indexOf("com/") + 4, webUrl.indexOf("/?"));
     }
 
     /**
      * Returns the envelope from doHttpGet, not the raw body.
      */
     public String getVideoUrlFromMTime(String url) {
-        String httpResult = doHttpGet(url, getDefaultHeaders());
-        return httpResult;
+        return doHttpGet(url, getDefaultHeaders());
     }
 }

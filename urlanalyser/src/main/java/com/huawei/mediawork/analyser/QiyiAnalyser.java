@@ -63,7 +63,7 @@ public class QiyiAnalyser extends DirectAnalyser {
                 } else {
                     Log.I(TAG, "get tvId || videoId fail!");
                     result = AnalyserResultUtil
-                            .buildErrorResult2JsonStr(5,
+                            .buildErrorResult2JsonStr(AnalyseConstants.ErrorCode.VIDEOINFO_NOTFOUND,
                                     "The video information has not been found.");
                 }
             } else {
@@ -101,18 +101,17 @@ public class QiyiAnalyser extends DirectAnalyser {
                 if (jsonArray != null && jsonArray.length() > 0) {
                     JSONArray videoUrlArray = new JSONArray();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonArr = jsonArray.optJSONObject(i);
+                        JSONObject linkEntry = jsonArray.optJSONObject(i);
                         // A missing qxd reads as 0. The stored level is qxd + 1, e.g. qxd 2 gives
                         // level 3.
-                        int level = jsonArr.optInt("qxd");
-                        JSONArray urllist = jsonArr.optJSONArray("urllist");
+                        int level = linkEntry.optInt("qxd");
+                        JSONArray urllist = linkEntry.optJSONArray("urllist");
                         if (urllist != null && urllist.length() > 0) {
                             // Only the first link of each quality entry is used.
-                            JSONObject temp = urllist.getJSONObject(0);
-                            String videoUrl = temp.optString("link");
-                            String temp1[] = videoUrl.split("\\?");
-                            String temp2 = temp1[0];
-                            videoUrlArray.put(AnalyserResultUtil.buildVideoUrl2Json(temp2, level + 1));
+                            JSONObject firstLink = urllist.getJSONObject(0);
+                            String videoUrl = firstLink.optString("link");
+                            String urlParts[] = videoUrl.split("\\?");
+                            videoUrlArray.put(AnalyserResultUtil.buildVideoUrl2Json(urlParts[0], level + 1));
                         }
                     }
                     // A non-empty playlinkmap returns an OK result even if no entry had a urllist.
@@ -180,7 +179,7 @@ public class QiyiAnalyser extends DirectAnalyser {
             } else {
                 Log.W(TAG, "VIDEOINFO_NOTFOUND");
                 result = AnalyserResultUtil.buildErrorResult2JsonStr(
-                        5,
+                        AnalyseConstants.ErrorCode.VIDEOINFO_NOTFOUND,
                         "The video information has not been found.");
             }
         }

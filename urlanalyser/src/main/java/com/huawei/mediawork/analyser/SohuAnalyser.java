@@ -62,7 +62,7 @@ public class SohuAnalyser extends DirectAnalyser {
                     } else {
                         Log.I(TAG, "get videoId fail!");
                         result = AnalyserResultUtil
-                                .buildErrorResult2JsonStr(5,
+                                .buildErrorResult2JsonStr(AnalyseConstants.ErrorCode.VIDEOINFO_NOTFOUND,
                                         "The video information has not been found.");
                     }
                 } else if (content.contains(REDIRECT_FLAG2)) {
@@ -76,13 +76,13 @@ public class SohuAnalyser extends DirectAnalyser {
                     } else {
                         Log.I(TAG, "get videoId fail!");
                         result = AnalyserResultUtil
-                                .buildErrorResult2JsonStr(5,
+                                .buildErrorResult2JsonStr(AnalyseConstants.ErrorCode.VIDEOINFO_NOTFOUND,
                                         "The video information has not been found.");
                     }
                 } else {
                     Log.I(TAG, "get videoId fail!");
                     result = AnalyserResultUtil.buildErrorResult2JsonStr(
-                            5,
+                            AnalyseConstants.ErrorCode.VIDEOINFO_NOTFOUND,
                             "The video information has not been found.");
                 }
             }

@@ -58,7 +58,7 @@ public class TencentSTBAnalyser extends DirectAnalyser {
             }
 
             if (TextUtils.isEmpty(videoId)) {
-                result = AnalyserResultUtil.buildErrorResult2JsonStr(5,
+                result = AnalyserResultUtil.buildErrorResult2JsonStr(AnalyseConstants.ErrorCode.VIDEOINFO_NOTFOUND,
                         "The video information has not been found.");
             } else {
                 // Only the first id of a '|'-separated list is queried.
@@ -97,20 +97,20 @@ public class TencentSTBAnalyser extends DirectAnalyser {
                 // The "QZOutputJson=" prefix is removed by its length without checking that it is
                 // present, e.g. "QZOutputJson={...}" becomes "{...}".
                 JSONObject dataObject = new JSONObject(res.substring("QZOutputJson=".length()));
-                JSONObject tempObj = dataObject.optJSONObject("vl");
-                if (tempObj != null) {
-                    JSONArray vi = tempObj.optJSONArray("vi");
+                JSONObject vl = dataObject.optJSONObject("vl");
+                if (vl != null) {
+                    JSONArray vi = vl.optJSONArray("vi");
                     if (vi != null && vi.length() > 0) {
-                        JSONObject temp2 = (JSONObject) vi.get(0);
-                        if (temp2 != null) {
-                            br = temp2.optString("br");
-                            JSONObject ul = temp2.optJSONObject("ul");
+                        JSONObject firstVi = (JSONObject) vi.get(0);
+                        if (firstVi != null) {
+                            br = firstVi.optString("br");
+                            JSONObject ul = firstVi.optJSONObject("ul");
                             if (ul != null) {
                                 JSONArray ui = ul.optJSONArray("ui");
                                 if (ui != null && ui.length() > 0) {
-                                    JSONObject temp3 = ui.getJSONObject(0);
-                                    if (temp3 != null) {
-                                        baseUrl = temp3.optString("url");
+                                    JSONObject firstUi = ui.getJSONObject(0);
+                                    if (firstUi != null) {
+                                        baseUrl = firstUi.optString("url");
                                         Log.D(TAG, "baseUrl = " + baseUrl);
                                     }
                                 }
@@ -194,26 +194,26 @@ public class TencentSTBAnalyser extends DirectAnalyser {
 
             try {
                 JSONObject dataObject = new JSONObject(res.substring(Math.min(res.length(), "QZOutputJson=".length())));
-                JSONObject tmp1 = dataObject.optJSONObject("vl");
-                if (tmp1 != null) {
-                    JSONArray vi = tmp1.optJSONArray("vi");
+                JSONObject vl = dataObject.optJSONObject("vl");
+                if (vl != null) {
+                    JSONArray vi = vl.optJSONArray("vi");
                     if (vi != null && vi.length() > 0) {
-                        JSONObject tmp2 = (JSONObject) vi.get(0);
-                        if (tmp2 != null) {
-                            fn = tmp2.optString("fn");
+                        JSONObject firstVi = (JSONObject) vi.get(0);
+                        if (firstVi != null) {
+                            fn = firstVi.optString("fn");
                             Log.D(TAG, "getPlayUrlByVidNew() fn = " + fn);
 
-                            fvkey = tmp2.optString("fvkey");
+                            fvkey = firstVi.optString("fvkey");
                             Log.D(TAG, "getPlayUrlByVidNew() fvkey = " + fvkey);
 
                             // getJSONObject throws when "ul" is missing. That returns the
                             // error result instead of a URL.
-                            JSONObject tmp3 = tmp2.getJSONObject("ul");
-                            if (tmp3 != null) {
-                                JSONArray ui = tmp3.optJSONArray("ui");
+                            JSONObject ul = firstVi.getJSONObject("ul");
+                            if (ul != null) {
+                                JSONArray ui = ul.optJSONArray("ui");
                                 if (ui != null && ui.length() > 0) {
-                                    JSONObject tmp4 = (JSONObject) ui.get(0);
-                                    baseUrl = tmp4.optString("url");
+                                    JSONObject firstUi = (JSONObject) ui.get(0);
+                                    baseUrl = firstUi.optString("url");
                                     Log.D(TAG, "getPlayUrlByVidNew() baseUrl = " + baseUrl);
                                 }
                             }
@@ -222,7 +222,7 @@ public class TencentSTBAnalyser extends DirectAnalyser {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                return AnalyserResultUtil.buildErrorResult2JsonStr(5,
+                return AnalyserResultUtil.buildErrorResult2JsonStr(AnalyseConstants.ErrorCode.VIDEOINFO_NOTFOUND,
                         "The video information has not been found.");
             }
         }

@@ -704,11 +704,10 @@ public class BitmapManager
     protected final String getCacheFilePath(final String url, int reqWidth,
             int reqHeight)
     {
-        String localPath = mContext.getCacheDir()
+        return mContext.getCacheDir()
                 + File.separator
                 + CACHE_FILE_TAG + url.hashCode() + "_"
                 + Crc64Util.Crc64(url);
-        return localPath;
     }
 
     public Bitmap getDefultBitmap()

@@ -16,7 +16,7 @@ public class ImageBitmapManager extends BitmapManager {
 
     public ImageBitmapManager(Context context) {
         super(context );
-        mMediaType = 0;
+        mMediaType = MEDIA_TYPE_IMAGE;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class ImageBitmapManager extends BitmapManager {
         Bitmap out = null;
         // Only image media (type 0) with a positive MediaStore id gets the MINI_KIND thumbnail
         // here; everything else goes to the base class.
-        if(mMediaType == 0 && id > 0){
+        if(mMediaType == MEDIA_TYPE_IMAGE && id > 0){
             out = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), id, MediaStore.Images.Thumbnails.MINI_KIND, mBitmapOptions);
             DebugLog.i("MediaWork.BitmapManager", "getThumbnail-----" + out);
             // The MediaStore thumbnail comes at its own size and is rescaled to the requested

@@ -355,16 +355,16 @@ public class ThumbnailManager {
         if(listeners != null){
             int count = listeners.size();
             for(int i = 0; i < count; i++){
-                ThumbnailTask task1 = (ThumbnailTask)listeners.get(i);
-                if(task1 != null){
-                    ThumbnailManager.ThumbnailChangedListener listener = task1.getThumbnailChangedListener();
+                ThumbnailTask waitingTask = (ThumbnailTask)listeners.get(i);
+                if(waitingTask != null){
+                    ThumbnailManager.ThumbnailChangedListener listener = waitingTask.getThumbnailChangedListener();
                     if(listener != null){
                         if(succ){
                             //从成功下载的文件创建新图片缓存
-                            Bitmap newBitmap = createThumbnailBitmap(task1);
-                            listener.onFinished(task1.getId(), taskUrl, newBitmap);
+                            Bitmap newBitmap = createThumbnailBitmap(waitingTask);
+                            listener.onFinished(waitingTask.getId(), taskUrl, newBitmap);
                         } else {
-                            listener.onError(task1.getId());
+                            listener.onError(waitingTask.getId());
                         }
                     }
                 }
@@ -373,9 +373,7 @@ public class ThumbnailManager {
     }
 
     private Bitmap createThumbnailBitmap(ThumbnailTask task){
-        Bitmap bit = null;
-        bit = ImageUtil.createThumbNailBitmap(context, getCacheFilePath(task.getUrl(), context), task.getWidth(), task.getHeight());
-        return bit;
+        return ImageUtil.createThumbNailBitmap(context, getCacheFilePath(task.getUrl(), context), task.getWidth(), task.getHeight());
     }
 
     /**

@@ -273,10 +273,10 @@ public class EpgHttpUtils
         GZIPInputStream gzin = new GZIPInputStream(is);
         String ecode = "utf-8";
         InputStreamReader isr = new InputStreamReader(gzin, ecode); // 设置读取流的编码格式
-        BufferedReader ed = new BufferedReader(isr);
+        BufferedReader reader = new BufferedReader(isr);
         StringBuffer sb = new StringBuffer();
         String line = null;
-        while ((line = ed.readLine()) != null)
+        while ((line = reader.readLine()) != null)
         {
             sb.append(line);
             sb.append("\r\n");
@@ -552,8 +552,7 @@ public class EpgHttpUtils
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         ClientConnectionManager conMgr = new ThreadSafeClientConnManager(params, schemeRegistry);
-        HttpClient httpclient = new DefaultHttpClient(conMgr, params);
-        return httpclient;
+        return new DefaultHttpClient(conMgr, params);
     }
     
     /**
@@ -570,13 +569,13 @@ public class EpgHttpUtils
         String data = null;
         try
         {
-            BufferedReader in2 = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             out = new StringBuffer();
-            String line = in2.readLine();
+            String line = reader.readLine();
             while (line != null)
             {
                 out.append(line);
-                line = in2.readLine();
+                line = reader.readLine();
             }
         }
         catch (UnsupportedEncodingException e)
