@@ -140,7 +140,7 @@ public class MSDCAppManagerImpl implements IMSDCAppManager
 
             MSDCApplication.getAppContext().startService(MSDCApplication.toExplicitIntent(serviceIntent));
             msdcRequest = new MSDCRequest();
-            msdcRequest.setAction(1018);
+            msdcRequest.setAction(AppInternalConstants.BIND_ROOT_SERVICE);
             _msdcRequestQueue.add(msdcRequest);
             // A null argument keeps whatever params were stored before. Without a context the
             // params are never stored.
@@ -153,7 +153,7 @@ public class MSDCAppManagerImpl implements IMSDCAppManager
         {
             MSDCLog.i("initializeMSDC getAppContext() returned NULL ");
             msdcRequest = new MSDCRequest();
-            msdcRequest.setAction(1020);
+            msdcRequest.setAction(AppInternalConstants.ERROR_MSDC_MSG);
             _msdcRequestQueue.add(msdcRequest);
         }
     }
@@ -170,7 +170,7 @@ public class MSDCAppManagerImpl implements IMSDCAppManager
         getFileDeliveryController().terminateFileDeliveryService(null);
         getNetworkController().terminateNetworkService();
         MSDCRequest msdcRequest = new MSDCRequest();
-        msdcRequest.setAction(1019);
+        msdcRequest.setAction(AppInternalConstants.UNBIND_ROOT_SERVICE);
         _msdcRequestQueue.add(msdcRequest);
 
         // This leaves isMSDCInitialized and the app instance ids as they are.

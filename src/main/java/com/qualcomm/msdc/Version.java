@@ -30,10 +30,10 @@ public class Version
      */
     static String getMajorVersion(String verStr)
     {
-        String []s = verStr.split("\\.");
-        if (s[0] != null)
+        String []parts = verStr.split("\\.");
+        if (parts[0] != null)
         {
-            return s[majorVersionIndex];  
+            return parts[majorVersionIndex];  
         }
         else
         {
@@ -47,10 +47,10 @@ public class Version
      */
     static String getMinorVersion(String verStr)
     {
-        String []s = verStr.split("\\.");
-        if (s[0] != null)
+        String []parts = verStr.split("\\.");
+        if (parts[0] != null)
         {
-            return s[minorVersionIndex]; 
+            return parts[minorVersionIndex]; 
         }
         else
         {
@@ -64,10 +64,10 @@ public class Version
      */
     static String getInternalVersion(String verStr)
     {
-        String []s = verStr.split("\\.");
-        if (s[0] != null)
+        String []parts = verStr.split("\\.");
+        if (parts[0] != null)
         {
-            return s[internalVersionIndex]; 
+            return parts[internalVersionIndex]; 
         }
         else
         {

@@ -119,7 +119,7 @@ public class DeviceInfoWithCapacity extends DeviceInfo implements Capacity {
     }
 
     public boolean supportAirPlay() {
-        return supportCapacity(1);
+        return supportCapacity(FLAG_SUPPORT_AIRPLAY);
     }
 
     /**
@@ -139,7 +139,7 @@ public class DeviceInfoWithCapacity extends DeviceInfo implements Capacity {
     }
 
     public boolean supportSoftMouse() {
-        return supportCapacity(3);
+        return supportCapacity(FLAG_SUPPORT_SOFT_MOUSE);
     }
 
     public boolean supportSoftSensor() {
@@ -147,7 +147,7 @@ public class DeviceInfoWithCapacity extends DeviceInfo implements Capacity {
     }
 
     public boolean supportSoftkeyboard() {
-        return supportCapacity(3);
+        return supportCapacity(FLAG_SUPPORT_SOFT_KEYBOARD);
     }
 
     public String toString() {

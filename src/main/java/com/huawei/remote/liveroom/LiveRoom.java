@@ -167,7 +167,7 @@ public abstract class LiveRoom {
     public static synchronized LiveRoomImpl getInstance(Context context, Handler handler) {
         synchronized (LiveRoom.class) {
             if (mLiveRoomImpl == null) {
-                mLiveRoomImpl = new LiveRoomImpl(context, handler, 0);
+                mLiveRoomImpl = new LiveRoomImpl(context, handler, MODE_WIFI);
             } else {
                 mLiveRoomImpl.updateInstanceParameter(context, handler);
             }

@@ -13,7 +13,7 @@ public class WifiInfomation {
      */
     public WifiInfomation(String ssid) {
         this.mSsid = null;
-        this.encryptMode = 0;
+        this.encryptMode = ENCRYPT_MODE_ESS;
         this.password = null;
         this.mSsid = ssid;
     }

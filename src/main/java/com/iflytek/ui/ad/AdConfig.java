@@ -63,31 +63,31 @@ public class AdConfig
 			int nLengthJason = MscUtils.readInt(response,0);
 			// If readInt gives 120, the JSON is bytes 4 to 123 and the animation data starts at
 			// byte 124.
-			String strJsonEnd = new String(response,4,nLengthJason,"utf-8");
+			String jsonText = new String(response,4,nLengthJason,"utf-8");
 
-			DebugLog.log("json length = " + nLengthJason + "Str = " + strJsonEnd);
+			DebugLog.log("json length = " + nLengthJason + "Str = " + jsonText);
 
 			// Json object
-			JSONTokener jsonParser = new JSONTokener(strJsonEnd);
-			JSONObject strRet = new JSONObject(jsonParser);
+			JSONTokener jsonParser = new JSONTokener(jsonText);
+			JSONObject root = new JSONObject(jsonParser);
 
 			// The version key is required; if it is missing, the exception below resets the
 			// version.
-			version = strRet.getString(versionKey);
-			if (strRet.has(adLinksKey))
+			version = root.getString(versionKey);
+			if (root.has(adLinksKey))
 			{
-				JSONArray lsAdsObj = strRet.getJSONArray(adLinksKey);
+				JSONArray lsAdsObj = root.getJSONArray(adLinksKey);
 				for (int i = 0; i < lsAdsObj.length(); i++)
 				{
-					JSONObject objAd = (JSONObject) lsAdsObj.getJSONObject(i);
+					JSONObject objAd = lsAdsObj.getJSONObject(i);
 					String displayURL = objAd.getString(adLinkKey);
 					adLinks.add(displayURL);
 				}
 			}
 
-			if (strRet.has(lsTextsKey))
+			if (root.has(lsTextsKey))
 			{
-				JSONArray lsTextsObj = strRet.getJSONArray(lsTextsKey);
+				JSONArray lsTextsObj = root.getJSONArray(lsTextsKey);
 				texts = new String[lsTextsObj.length()];
 				for (int i = 0; i < lsTextsObj.length(); i++)
 				{
@@ -98,9 +98,9 @@ public class AdConfig
 			}
 
 			// Animation
-			if (strRet.has(animationKey))
+			if (root.has(animationKey))
 			{
-				JSONObject animationObj = strRet.getJSONObject(animationKey);
+				JSONObject animationObj = root.getJSONObject(animationKey);
 				String animationLink = animationObj.getString(animationLinkKey);
 				// The animation payload is every byte after the JSON block, possibly zero bytes.
 				byte[] animationBuf = new byte[response.length - (nLengthJason + 4)];

@@ -84,7 +84,7 @@ public class StreamingServices implements Parcelable {
                 JSONObject messageObject = jObject.getJSONObject("message");
                 // message, appInstanceId, body and serviceInfoList are required. If any is
                 // missing, the JSONException ends parsing with an empty list.
-                appInstanceId = (String) messageObject.getString("appInstanceId");
+                appInstanceId = messageObject.getString("appInstanceId");
 
                 JSONObject bodyObject = messageObject.getJSONObject("body");
 
@@ -140,8 +140,8 @@ public class StreamingServices implements Parcelable {
                     JSONArray currentGroupSvcHandleIdListObj = currentGroupObj.getJSONArray("serviceHandleList");
                     for (int i = 0; i < currentGroupSvcHandleIdListObj.length(); i++)
                     {
-                        Integer serviceAreaIdValue = (Integer)currentGroupSvcHandleIdListObj.get(i);
-                        groupInfo.currentGroup.getServiceHandleList().add(serviceAreaIdValue);
+                        Integer serviceHandleValue = (Integer)currentGroupSvcHandleIdListObj.get(i);
+                        groupInfo.currentGroup.getServiceHandleList().add(serviceHandleValue);
                     }
 
                     // groupList is required whenever groupInfo is present.
@@ -163,8 +163,8 @@ public class StreamingServices implements Parcelable {
                         JSONArray serviceHandleListObj = groupItemData.getJSONArray("serviceHandleList");
                         for (int i = 0; i < serviceHandleListObj.length(); i++)
                         {
-                            Integer serviceAreaIdValue = (Integer)serviceHandleListObj.get(i);
-                            groupItem.getServiceHandleList().add(serviceAreaIdValue);
+                            Integer serviceHandleValue = (Integer)serviceHandleListObj.get(i);
+                            groupItem.getServiceHandleList().add(serviceHandleValue);
                         }
                         groupInfo.groupItemList.add(groupItem);
                     }

@@ -11,6 +11,8 @@ import com.qualcomm.ltebc.aidl.ServiceErrorNotification;
 import com.qualcomm.ltebc.aidl.ServiceInfo;
 import com.qualcomm.ltebc.aidl.ServiceStalledNotification;
 import com.qualcomm.ltebc.aidl.SignalLevelNotification;
+import com.qualcomm.msdc.AppConstants;
+import com.qualcomm.msdc.AppInternalConstants;
 import com.qualcomm.msdc.MSDCAppManagerImpl;
 import com.qualcomm.msdc.MSDCInternalApplication;
 import com.qualcomm.msdc.controller.MSDCControllerEventDispatcher;
@@ -69,7 +71,7 @@ public class MSDCMessageHandler extends Handler{
 	{
 		switch(msg.what)
 		{
-		case 1: // streaming service started
+		case AppInternalConstants.SERVICE_STARTED_MSG: // streaming service started
 		{
 			synchronized(msdcStateLock)
 			{
@@ -92,7 +94,7 @@ public class MSDCMessageHandler extends Handler{
 
 			break;
 		}
-		case 2: // streaming service stopped
+		case AppInternalConstants.SERVICE_STOPPED_MSG: // streaming service stopped
 		{
 			// A stop may arrive both from the user and from the network.
 			// Sending the stop to UI once is enough in this case.
@@ -115,7 +117,7 @@ public class MSDCMessageHandler extends Handler{
 				break;
 			}
 		}
-		case 3: // streaming service stalled
+		case AppInternalConstants.SERVICE_STALLED_MSG: // streaming service stalled
 		{
 			synchronized(msdcStateLock)
 			{
@@ -152,7 +154,7 @@ public class MSDCMessageHandler extends Handler{
 				break;
 			}
 		}
-		case 4: // MPD updated
+		case AppInternalConstants.MPD_UPDATED_MSG: // MPD updated
 		{	
 			synchronized(msdcStateLock)
 			{
@@ -170,21 +172,21 @@ public class MSDCMessageHandler extends Handler{
 
 		}
 
-		case 6: // streaming service updates available
+		case AppInternalConstants.STREAMING_SERVICE_UPDATES_AVAILABLE_MSG: // streaming service updates available
 		{
 			MSDCInternalApplication.makeToast("STREAMING_SERVICE_UPDATES_AVAILABLE_MSG");
 			updateStreamingModel();
 			break;
 		}
 
-		case 7: // streaming model updated
+		case AppInternalConstants.STREAMING_MODEL_UPDATED_MSG: // streaming model updated
 		{
 			MSDCInternalApplication.makeToast("STREAMING_MODEL_UPDATED_MSG: "+(StringBuilder)msg.obj);
 			sMsdcEventSender.streamingServiceListUpdate();
 			break;
 		}
 
-		case 8:{ // streaming error
+		case AppInternalConstants.STREAMING_ERROR_MSG:{ // streaming error
 			ServiceErrorNotification errorNotification = (ServiceErrorNotification)msg.obj;	
 			MSDCInternalApplication.makeToast("STREAMING_ERROR_MSG: serviceId "+errorNotification.getServiceHandle()+ " errorId: " + errorNotification.getErrorId());
 			sMsdcEventSender.streamingServiceError(errorNotification.getErrorId(),"Streaming Service Unavailable",errorNotification.getServiceHandle());
@@ -196,16 +198,16 @@ public class MSDCMessageHandler extends Handler{
 
 		// Both ids share one path. The notification state decides the label: 0 is shown as IN,
 		// anything else as OUT.
-		case 10: // broadcast coverage in
-		case 25: // broadcast coverage out
+		case AppInternalConstants.BROADCAST_COVERAGE_NOTIFICATION_MSG:
+		case AppInternalConstants.NETWORK_BROADCAST_COVERAGE_NOTIFICATION:
 		{
 			BroadcastCoverageNotification broadcastNotification = (BroadcastCoverageNotification)msg.obj;
-			MSDCInternalApplication.makeToast("BROADCAST_COVERAGE_NOTIFICATION_MSG " + (broadcastNotification.getState() == 0 ? "IN" : "OUT" ));
+			MSDCInternalApplication.makeToast("BROADCAST_COVERAGE_NOTIFICATION_MSG " + (broadcastNotification.getState() == AppConstants.IN_COVERAGE ? "IN" : "OUT" ));
 			MSDCNetworkModelImpl.getInstance().setBroastCastState(broadcastNotification.getState());
 			sMsdcEventSender.broadcastCoverageNotification(broadcastNotification.getState());
 			break;
 		}
-		case 26: // network signal level
+		case AppInternalConstants.NETWORK_SIGNAL_LEVEL_NOTIFICATION: // network signal level
 		{
 			SignalLevelNotification signalLevelNotification = (SignalLevelNotification)msg.obj;
 			MSDCInternalApplication.makeToast("NETWORK_SIGNAL_LEVEL_NOTIFICATION ");
@@ -214,7 +216,7 @@ public class MSDCMessageHandler extends Handler{
 			sMsdcEventSender.signalLevelNotification(signalLevelNotification.getSignalLevel());
 			break;
 		}
-		case 21: // file available
+		case AppInternalConstants.FILE_AVAILABLE_MSG: // file available
 		{
 
 			MSDCInternalApplication.makeToast("FILE_AVAILABLE_MSG");
@@ -224,7 +226,7 @@ public class MSDCMessageHandler extends Handler{
 			sMsdcEventSender.fileAvailable(((FDFile)msg.obj).getServiceHandle(), (FDFile)msg.obj);
 			break;
 		}
-		case 22: { // file delivery error
+		case AppInternalConstants.FD_ERROR_MSG: { // file delivery error
 			ServiceErrorNotification errorNotification = (ServiceErrorNotification)msg.obj;	
 			MSDCInternalApplication.makeToast("FD_ERROR_MSG: serviceId "+errorNotification.getServiceHandle()+ " errorId: " + errorNotification.getErrorId());
 			MSDCFileDeliveryModelImpl fdServiceModel = (MSDCFileDeliveryModelImpl)MSDCFileDeliveryModelImpl.getInstance();
@@ -236,13 +238,13 @@ public class MSDCMessageHandler extends Handler{
 			break;
 
 		}
-		case 23: // file delivery service updates available
+		case AppInternalConstants.FD_SERVICE_UPDATES_AVAILALE_MSG: // file delivery service updates available
 		{
 			MSDCInternalApplication.makeToast("FD_SERVICE_UPDATES_AVAILALE_MSG");
 			updateFDModel();
 			break;
 		}
-		case 24: // file delivery model updated
+		case AppInternalConstants.FD_MODEL_UPDATED: // file delivery model updated
 		{
 			MSDCInternalApplication.makeToast("FD_MODEL_UPDATED: "+(StringBuilder)msg.obj);
 			sMsdcEventSender.fileDeliveryServiceListUpdate();
@@ -250,24 +252,24 @@ public class MSDCMessageHandler extends Handler{
 		}
 
 
-		case 300: // network service connected
+		case AppInternalConstants.NETWORK_SERVICE_CONNECTED: // network service connected
 		{
 			MSDCInternalApplication.makeToast("NETWORK_SERVICE_CONNECTED");
 			sMsdcEventSender.networkServiceInitializeConfirmation();
 			break;
 		}
-		case 301: // network service disconnected
+		case AppInternalConstants.NETWORK_SERVICE_DISCONNECTED: // network service disconnected
 		{
 			MSDCInternalApplication.makeToast("NETWORK_SERVICE_DISCONNECTED");
-			sMsdcEventSender.networkServiceError(20001, "Network service is not available");
+			sMsdcEventSender.networkServiceError(AppConstants.ERROR_NW_SERVICE_UNAVAILABLE, "Network service is not available");
 			break;
 		}
-		case 302: // network service initialization failed
+		case AppInternalConstants.NETWORK_SERVICE_REGISTER_FAILED: // network service initialization failed
 		{
-			sMsdcEventSender.networkServiceError(20000, "Unable to Initialize Network Service");
+			sMsdcEventSender.networkServiceError(AppConstants.ERROR_NW_UNABLE_TO_INITIALIZE, "Unable to Initialize Network Service");
 			break;
 		}
-		case 100: // streaming service connected
+		case AppInternalConstants.STREAMING_SERVICE_CONNECTED: // streaming service connected
 		{
 			MSDCInternalApplication.makeToast("STREAMING_SERVICE_CONNECTED");
 			sMsdcEventSender.streamingServiceInitializeConfirmation();
@@ -275,7 +277,7 @@ public class MSDCMessageHandler extends Handler{
 			updateStreamingModel();
 			break;
 		}
-		case 200: // file delivery service connected
+		case AppInternalConstants.FD_SERVICE_CONNECTED: // file delivery service connected
 		{
 			MSDCInternalApplication.makeToast("FD_SERVICE_CONNECTED");
 			sMsdcEventSender.fileDeliveryServiceInitializeConfirmation();
@@ -284,45 +286,45 @@ public class MSDCMessageHandler extends Handler{
 			break;
 		}
 
-		case 202: // file delivery service initialization failed
+		case AppInternalConstants.FD_SERVICE_REGISTER_FAILED: // file delivery service initialization failed
 		{	
-			sMsdcEventSender.fileDeliveryServiceError(40000, "Unable to initialize File Delivery service ", null);
+			sMsdcEventSender.fileDeliveryServiceError(AppConstants.ERROR_FD_UNABLE_TO_INITIALIZE, "Unable to initialize File Delivery service ", null);
 			break;
 		}
-		case 101: // streaming service disconnected
+		case AppInternalConstants.STREAMING_SERVICE_DISCONNECTED: // streaming service disconnected
 		{
 			MSDCInternalApplication.makeToast("STREAMING_SERVICE_DICONNECTED");
 			// Connection-level errors carry a null service id because they are not tied to a
 			// single service.
-			sMsdcEventSender.streamingServiceError(30001, "Streaming service is not available", null);
+			sMsdcEventSender.streamingServiceError(AppConstants.ERROR_S_SERVICE_UNAVAILABLE, "Streaming service is not available", null);
 			break;
 		}
-		case 102: // streaming service initialization failed
+		case AppInternalConstants.STREAMING_SERVICE_REGISTER_FAILED: // streaming service initialization failed
 		{	
-			sMsdcEventSender.streamingServiceError(30000, "Unable to Initialize Streaming Service",null);
+			sMsdcEventSender.streamingServiceError(AppConstants.ERROR_S_UNABLE_TO_INITIALIZE, "Unable to Initialize Streaming Service",null);
 			break;
 		}
-		case 201: // file delivery service disconnected
+		case AppInternalConstants.FD_SERVICE_DISCONNECTED: // file delivery service disconnected
 		{
 			MSDCInternalApplication.makeToast("FD_SERVICE_DICONNECTED");
-			sMsdcEventSender.fileDeliveryServiceError(40001, "File Delivery Service Unavailable ", null);
+			sMsdcEventSender.fileDeliveryServiceError(AppConstants.ERROR_FD_SERVICE_UNAVAILABLE, "File Delivery Service Unavailable ", null);
 			break;
 		}
 
-		case 303: // root service connected
+		case AppInternalConstants.ROOT_SERVICE_CONNECTED: // root service connected
 		{
 			MSDCInternalApplication.makeToast("ROOT_SERVICE_CONNECTED");
 			sMsdcEventSender.initializeMSDCConfirmation();
 			break;
 		}
 
-		case 304: // root service disconnected
+		case AppInternalConstants.ROOT_SERVICE_DISCONNECTED: // root service disconnected
 		{
 			MSDCInternalApplication.makeToast("ROOT_SERVICE_DISCONNECTED");
-			sMsdcEventSender.msdcError(10001, "ROOT service is not available");
+			sMsdcEventSender.msdcError(AppConstants.ERROR_MSDC_SERVICE_UNAVAILABLE, "ROOT service is not available");
 			break;
 		}
-		case 1020: // MSDC error
+		case AppInternalConstants.ERROR_MSDC_MSG: // MSDC error
 		{	
 			MSDCInternalApplication.makeToast("ERROR_MSDC_MSG");
 			ServiceErrorNotification serviceErrorNotification = (ServiceErrorNotification) msg.obj;
@@ -404,7 +406,7 @@ public class MSDCMessageHandler extends Handler{
 				MSDCRequestQueue _requestQueue = MSDCAppManagerImpl.getAppManagerImpInstance().getMsdcRequestQueue();
 				MSDCRequest req = new MSDCRequest();
 				// start streaming service
-				req.setAction(1003);
+				req.setAction(AppInternalConstants.START_STREAMING_SERVICE);
 				req.setServiceId(serviceInfo.serviceHandle);
 
 				_requestQueue.add(req);	
@@ -489,7 +491,7 @@ public class MSDCMessageHandler extends Handler{
 					for(int index=0;index<fdService.getRunningFdServiceInfo().size();index++){
 						MSDCRequest req = new MSDCRequest();
 						// start file delivery capture
-						req.setAction(1007);
+						req.setAction(AppInternalConstants.START_FD_SERVICE);
 						req.setServiceId(serviceInfo.serviceHandle);
 						RunningFdServiceInfo serviceUriInfo = fdService.getRunningFdServiceInfo().get(index);
 						// A null entry still queues a request, but its file URI stays null.

@@ -27,6 +27,8 @@ import com.qualcomm.ltebc.aidl.StartStreamingService;
 import com.qualcomm.ltebc.aidl.StopCapture;
 import com.qualcomm.ltebc.aidl.StopStreamingService;
 import com.qualcomm.ltebc.aidl.StreamingServices;
+import com.qualcomm.msdc.AppConstants;
+import com.qualcomm.msdc.AppInternalConstants;
 import com.qualcomm.msdc.MSDCAppManagerImpl;
 import com.qualcomm.msdc.MSDCApplication;
 import com.qualcomm.msdc.MSDCInternalApplication;
@@ -382,25 +384,25 @@ public class MSDCRequestQueue {
             int signal_count = rq.getPeriodicity();
 
             switch (rq.getAction()) {
-                case 1000:
+                case AppInternalConstants.BIND_STREAMING_SERVICE:
                     // If StreamingService connection is already established, issue immediate StreamingServiceError to the App
                     if (rsStreamingConnection != null) {
-                        sMsdcEventSender.streamingServiceError(30000,
+                        sMsdcEventSender.streamingServiceError(AppConstants.ERROR_S_UNABLE_TO_INITIALIZE,
                                 "Unable to Initialize Streaming",
                                 serviceId);
 
                     } else {
                         //Bind to RemoteStreamingServiceConnection
                         rsStreamingConnection = new RemoteStreamingServiceConnection();
-                        Intent i = MSDCApplication.toExplicitIntent(new Intent(ILTEStreamingService.class.getName()));
+                        Intent intent = MSDCApplication.toExplicitIntent(new Intent(ILTEStreamingService.class.getName()));
                         MSDCLog.i("Binding to BroadcastService");
-                        boolean b = false;
+                        boolean bound = false;
                         // At most three attempts with a 500 ms pause after each failure, so a bind
                         // that never succeeds costs about 3 × 500 = 1500 ms.
                         for (int count = 0; count < 3; count++) {
-                            b = MSDCApplication.getAppContext().bindService(i, rsStreamingConnection, 8);
-                            MSDCLog.i("Binding to BroadcastService result : " + b);
-                            if (b == true) {
+                            bound = MSDCApplication.getAppContext().bindService(intent, rsStreamingConnection, 8);
+                            MSDCLog.i("Binding to BroadcastService result : " + bound);
+                            if (bound == true) {
                                 break;
                             }
                             try {
@@ -412,7 +414,7 @@ public class MSDCRequestQueue {
                         }
                     }
                     break;
-                case 1011:
+                case AppInternalConstants.UNBIND_STREAMING_SERVICE:
 
                     // Unbind to RemoteStreamingServiceConnection
                     if (rsStreamingConnection != null) {
@@ -432,22 +434,22 @@ public class MSDCRequestQueue {
 
                     break;
 
-                case 1001:
+                case AppInternalConstants.BIND_FD_SERVICE:
                     // If FdService connection is already established, issue immediate FileDeliveryServiceError to the App
                     if (rsFDConnection != null) {
-                        sMsdcEventSender.fileDeliveryServiceError(40000,
+                        sMsdcEventSender.fileDeliveryServiceError(AppConstants.ERROR_FD_UNABLE_TO_INITIALIZE,
                                 "Unable to Initialize FileDelivery",
                                 serviceId);
                     } else {
                         //Bind to RemoteFDServiceConnection
                         rsFDConnection = new RemoteFDServiceConnection();
-                        Intent i = MSDCApplication.toExplicitIntent(new Intent(ILTEFileDeliveryService.class.getName()));
+                        Intent intent = MSDCApplication.toExplicitIntent(new Intent(ILTEFileDeliveryService.class.getName()));
                         MSDCLog.i("Binding to FileDeliveryService");
-                        boolean b = false;
+                        boolean bound = false;
                         for (int count = 0; count < 3; count++) {
-                            b = MSDCApplication.getAppContext().bindService(i, rsFDConnection, 8);
-                            MSDCLog.i("Binding to FileDeliveryService result : " + b);
-                            if (b == true) {
+                            bound = MSDCApplication.getAppContext().bindService(intent, rsFDConnection, 8);
+                            MSDCLog.i("Binding to FileDeliveryService result : " + bound);
+                            if (bound == true) {
                                 break;
                             }
                             try {
@@ -460,7 +462,7 @@ public class MSDCRequestQueue {
                     }
                     break;
 
-                case 1012:
+                case AppInternalConstants.UNBIND_FD_SERVICE:
                     // Unbind to RemoteFDServiceConnection
                     if (rsFDConnection != null) {
                         // The request's terminate TTL is passed to the FD deregistration. The
@@ -478,7 +480,7 @@ public class MSDCRequestQueue {
                     }
                     break;
 
-                case 1003:
+                case AppInternalConstants.START_STREAMING_SERVICE:
                     // Start streaming service.
                     synchronized (MSDCMessageHandler.msdcStateLock) {
                         try {
@@ -495,20 +497,20 @@ public class MSDCRequestQueue {
                                 //AIDL call to start Streaming service.
                                 rsStreamingConnection.remoteLTEService.startStreamingService(new StartStreamingService(MSDCInternalApplication.sStreamingAppInstanceId, serviceId));
                             } else {
-                                sMsdcEventSender.streamingServiceError(30002,
+                                sMsdcEventSender.streamingServiceError(AppConstants.ERROR_S_UNABLE_TO_START_SERVICE,
                                         "Unable to Start Service",
                                         serviceId);
 
                             }
                         } catch (RemoteException e) {
                             MSDCLog.e("Unable to start Streaming service" + e.getStackTrace());
-                            sMsdcEventSender.streamingServiceError(30002,
+                            sMsdcEventSender.streamingServiceError(AppConstants.ERROR_S_UNABLE_TO_START_SERVICE,
                                     "Unable to Start Streaming Service",
                                     serviceId);
                         }
                     }
                     break;
-                case 1005:
+                case AppInternalConstants.STOP_STREAMING_SERVICE:
                     synchronized (MSDCMessageHandler.msdcStateLock) {
                         try {
                             MSDCLog.i("remoteLTEService.stopStreamingService " + serviceId);
@@ -521,19 +523,19 @@ public class MSDCRequestQueue {
                                 }
                                 rsStreamingConnection.remoteLTEService.stopStreamingService(new StopStreamingService(MSDCInternalApplication.sStreamingAppInstanceId, serviceId));
                             } else {
-                                sMsdcEventSender.streamingServiceError(30003,
+                                sMsdcEventSender.streamingServiceError(AppConstants.ERROR_S_UNABLE_TO_STOP_SERVICE,
                                         "Unable to Stop Streaming Service",
                                         serviceId);
                             }
                         } catch (RemoteException e) {
                             MSDCLog.e("Unable to stop Streaming service" + e.getStackTrace());
-                            sMsdcEventSender.streamingServiceError(30003,
+                            sMsdcEventSender.streamingServiceError(AppConstants.ERROR_S_UNABLE_TO_STOP_SERVICE,
                                     "Unable to Stop Streaming Service",
                                     serviceId);
                         }
                     }
                     break;
-                case 1007:
+                case AppInternalConstants.START_FD_SERVICE:
                     // Start file delivery capture.
                     try {
                         if (rsFDConnection != null && rsFDConnection.remoteFDService != null) {
@@ -570,7 +572,7 @@ public class MSDCRequestQueue {
                                 serviceId);
                     }
                     break;
-                case 1008:
+                case AppInternalConstants.STOP_FD_SERVICE:
                     // Stop file delivery capture.
                     try {
                         if (rsFDConnection != null && rsFDConnection.remoteFDService != null) {
@@ -600,7 +602,7 @@ public class MSDCRequestQueue {
                     }
                     break;
 
-                case 1010:
+                case AppInternalConstants.DELETE_ALL_FD_FILES:
                     // Delete all files of the request's delete list for specified File Delivery service.
                     try {
                         MSDCLog.i("remoteFDService.deleteAllCapturedFiles for service " + serviceId);
@@ -621,25 +623,25 @@ public class MSDCRequestQueue {
                                 }
                             }
                         } else {
-                            sMsdcEventSender.fileDeliveryServiceError(40003,
+                            sMsdcEventSender.fileDeliveryServiceError(AppConstants.ERROR_FD_UNABLE_TO_DELETE_ALL_FILES,
                                     "Unable to Delete All Files",
                                     serviceId);
                         }
                     } catch (RemoteException e) {
                         MSDCLog.e("Unable to delete all files by service id " + e.getStackTrace());
-                        sMsdcEventSender.fileDeliveryServiceError(40003,
+                        sMsdcEventSender.fileDeliveryServiceError(AppConstants.ERROR_FD_UNABLE_TO_DELETE_ALL_FILES,
                                 "Unable to Delete All Files",
                                 serviceId);
                     }
                     break;
 
-                case 1009:
+                case AppInternalConstants.DELETE_FD_FILE:
                     // Delete the file of a single URI for specified File Delivery service.
                     try {
                         // A null URI never reaches the remote service; it is reported as error
                         // 40002 directly.
                         if (uri == null) {
-                            sMsdcEventSender.fileDeliveryServiceError(40002,
+                            sMsdcEventSender.fileDeliveryServiceError(AppConstants.ERROR_FD_UNABLE_TO_DELETE_FILE,
                                     "Unable to Delete File",
                                     serviceId);
                         } else {
@@ -648,14 +650,14 @@ public class MSDCRequestQueue {
                                 rsFDConnection.remoteFDService.deleteFile(
                                         new DeleteFile(MSDCInternalApplication.sFdAppInstanceId, serviceId, uri));
                             } else {
-                                sMsdcEventSender.fileDeliveryServiceError(40002,
+                                sMsdcEventSender.fileDeliveryServiceError(AppConstants.ERROR_FD_UNABLE_TO_DELETE_FILE,
                                         "Unable to Delete File",
                                         serviceId);
                             }
                         }
                     } catch (RemoteException e) {
                         MSDCLog.e("Unable to delete file by id and uri " + e.getStackTrace());
-                        sMsdcEventSender.fileDeliveryServiceError(40002,
+                        sMsdcEventSender.fileDeliveryServiceError(AppConstants.ERROR_FD_UNABLE_TO_DELETE_FILE,
                                 "Unable to Delete File",
                                 serviceId);
                     }
@@ -663,50 +665,50 @@ public class MSDCRequestQueue {
 
                 // Cases 1020, 31, 8 and 22 only forward an initialization error. The streaming and
                 // FD errors carry service id 0 because no service is involved.
-                case 1020:
+                case AppInternalConstants.ERROR_MSDC_MSG:
                     MSDCLog.e("ERROR_MSDC_MSG : ERROR_MSDC_UNABLE_TO_INITIALIZE ");
                     if (sMsdcEventSender != null) {
-                        sMsdcEventSender.msdcError(10000, "MSDC Unable to Initiazlie ");
+                        sMsdcEventSender.msdcError(AppConstants.ERROR_MSDC_UNABLE_TO_INITIALIZE, "MSDC Unable to Initiazlie ");
                     }
                     break;
-                case 31:
+                case AppInternalConstants.NW_ERROR_MSG:
                     MSDCLog.e(" NW_ERROR_MSG  : ERROR_NW_UNABLE_TO_INITIALIZE ");
-                    sMsdcEventSender.networkServiceError(20000,
+                    sMsdcEventSender.networkServiceError(AppConstants.ERROR_NW_UNABLE_TO_INITIALIZE,
                             "Unable to Initialize Network Service");
 
                     break;
-                case 8:
+                case AppInternalConstants.STREAMING_ERROR_MSG:
                     MSDCLog.e("STREAMING_ERROR_MSG : ERROR_S_UNABLE_TO_INITIALIZE ");
                     if (sMsdcEventSender != null) {
-                        sMsdcEventSender.streamingServiceError(30000,
+                        sMsdcEventSender.streamingServiceError(AppConstants.ERROR_S_UNABLE_TO_INITIALIZE,
                                 "Unable to Initialize Streaming Service",
                                 0);
                     }
                     break;
-                case 22:
+                case AppInternalConstants.FD_ERROR_MSG:
                     MSDCLog.e("FD_ERROR_MSG : ERROR_FD_UNABLE_TO_INITIALIZE ");
                     if (sMsdcEventSender != null) {
-                        sMsdcEventSender.fileDeliveryServiceError(40000,
+                        sMsdcEventSender.fileDeliveryServiceError(AppConstants.ERROR_FD_UNABLE_TO_INITIALIZE,
                                 "Unable to Initialize FileDelivery Service",
                                 0);
                     }
                     break;
-                case 1014:
+                case AppInternalConstants.BIND_NETWORK_SERVICE:
                     if (rsNetworkConnection != null) {
                         // If NW connection is already established, issue immediate NetworkError to the App
-                        sMsdcEventSender.networkServiceError(20000,
+                        sMsdcEventSender.networkServiceError(AppConstants.ERROR_NW_UNABLE_TO_INITIALIZE,
                                 "Unable to Initialize Network Service");
 
                     } else {
                         //Bind to RemoteNetworkServiceConnection
                         rsNetworkConnection = new RemoteNetworkServiceConnection();
-                        Intent i = MSDCApplication.toExplicitIntent(new Intent(ILTENetworkService.class.getName()));
+                        Intent intent = MSDCApplication.toExplicitIntent(new Intent(ILTENetworkService.class.getName()));
                         MSDCLog.i("Binding to NetworkService");
-                        boolean b = false;
+                        boolean bound = false;
                         for (int count = 0; count < 3; count++) {
-                            b = MSDCApplication.getAppContext().bindService(i, rsNetworkConnection, 8);
-                            MSDCLog.i("Binding to NetworkService result : " + b);
-                            if (b == true) {
+                            bound = MSDCApplication.getAppContext().bindService(intent, rsNetworkConnection, 8);
+                            MSDCLog.i("Binding to NetworkService result : " + bound);
+                            if (bound == true) {
                                 break;
                             }
                             try {
@@ -718,7 +720,7 @@ public class MSDCRequestQueue {
                         }
                     }
                     break;
-                case 1015:
+                case AppInternalConstants.UNBIND_NETWORK_SERVICE:
                     if (rsNetworkConnection != null) {
                         // Same order as the other unbinds: deregister, unbind, null the field,
                         // then clean the network model.
@@ -736,58 +738,58 @@ public class MSDCRequestQueue {
 
                     break;
 
-                case 1016:
+                case AppInternalConstants.ENABLE_SIGNAL_LEVEL_MONITORING:
                     try {
                         MSDCLog.i(" rsNetworkConnection enableSignalLevelMonitoring " + signal_count);
                         if (rsNetworkConnection != null && rsNetworkConnection.remoteLTEService != null) {
                             //AIDL call to enable signal level monitoring.
                             rsNetworkConnection.remoteLTEService.enableSignalLevelMonitoring(new EnableSignalLevelMonitoring(MSDCInternalApplication.sNetworkAppInstanceId, signal_count));
                         } else {
-                            sMsdcEventSender.networkServiceError(20002,
+                            sMsdcEventSender.networkServiceError(AppConstants.ERROR_NW_UNABLE_TO_ENABLE_SIGNAL_LEVEL,
                                     "Unable to Enable Signal Level Monitoring");
                         }
                     } catch (RemoteException e) {
                         MSDCLog.e("Unable to Enable Signal Level " + e.getStackTrace());
-                        sMsdcEventSender.networkServiceError(20002,
+                        sMsdcEventSender.networkServiceError(AppConstants.ERROR_NW_UNABLE_TO_ENABLE_SIGNAL_LEVEL,
                                 "Unable to Enable Signal Level Monitoring");
                     }
                     break;
 
-                case 1017:
+                case AppInternalConstants.DISABLE_SIGNAL_LEVEL_MONITORING:
                     try {
                         MSDCLog.i(" rsNetworkConnection disableSignalLevelMonitoring " + signal_count);
                         if (rsNetworkConnection != null && rsNetworkConnection.remoteLTEService != null) {
                             //AIDL call to disable signal level monitoring.
                             rsNetworkConnection.remoteLTEService.disableSignalLevelMonitoring(new DisableSignalLevelMonitoring(MSDCInternalApplication.sNetworkAppInstanceId));
                         } else {
-                            sMsdcEventSender.networkServiceError(20003,
+                            sMsdcEventSender.networkServiceError(AppConstants.ERROR_NW_UNABLE_TO_DISABLE_SIGNAL_LEVEL,
                                     "Unable to Disable Signal Level Monitoring");
                         }
                     } catch (RemoteException e) {
                         MSDCLog.e("Unable to Disable Signal Level " + e.getStackTrace());
-                        sMsdcEventSender.networkServiceError(20003,
+                        sMsdcEventSender.networkServiceError(AppConstants.ERROR_NW_UNABLE_TO_DISABLE_SIGNAL_LEVEL,
                                 "Unable to Disable Signal Level Monitoring");
                     }
                     break;
 
-                case 1018:
+                case AppInternalConstants.BIND_ROOT_SERVICE:
                     // If MSDC Root service connection is already established, issue immediate error callback to the Controller
                     if (rsRootConnection != null) {
-                        sMsdcEventSender.msdcError(10000,
+                        sMsdcEventSender.msdcError(AppConstants.ERROR_MSDC_UNABLE_TO_INITIALIZE,
                                 "Unable to Initialize Root Service");
                     } else {
                         //Bind to RemoteRootServiceConnection
                         rsRootConnection = new RemoteRootServiceConnection();
-                        Intent i = MSDCApplication.toExplicitIntent(new Intent(ILTERootService.class.getName()));
+                        Intent intent = MSDCApplication.toExplicitIntent(new Intent(ILTERootService.class.getName()));
                         MSDCLog.i("Binding to RootService");
-                        boolean b = false;
+                        boolean bound = false;
                         // Up to five attempts. Unlike the other binds, success is judged by the
                         // app manager's connected flag after a 500 ms wait, not by bindService's
                         // result, so bindService is called again on each pass until that flag is
                         // set.
                         for (int count = 0; count < 5; count++) {
-                            b = MSDCApplication.getAppContext().bindService(i, rsRootConnection, 128);
-                            MSDCLog.i("Binding to RootService result : " + b);
+                            bound = MSDCApplication.getAppContext().bindService(intent, rsRootConnection, 128);
+                            MSDCLog.i("Binding to RootService result : " + bound);
 
                             try {
                                 Thread.sleep(500L);
@@ -820,7 +822,7 @@ public class MSDCRequestQueue {
 
                     break;
 
-                case 1019:
+                case AppInternalConstants.UNBIND_ROOT_SERVICE:
                     // Unbind to RemoteRootServiceConnection
                     if (rsRootConnection != null) {
                         MSDCApplication.getAppContext().unbindService(rsRootConnection);

@@ -18,6 +18,7 @@ import com.qualcomm.ltebc.aidl.ServiceErrorNotification;
 import com.qualcomm.ltebc.aidl.ServiceUpdatesAvailable;
 import com.qualcomm.ltebc.aidl.SetOptIn;
 import com.qualcomm.ltebc.aidl.SetServiceClassFilter;
+import com.qualcomm.msdc.AppConstants;
 import com.qualcomm.msdc.AppInternalConstants;
 import com.qualcomm.msdc.MSDCAppManagerImpl;
 import com.qualcomm.msdc.MSDCApplication;
@@ -60,26 +61,26 @@ public class RemoteFDServiceConnection implements ServiceConnection {
             // Each notification takes the next id from the shared counter, so every posted FDFile
             // gets its own id even when the same file is announced twice.
             FDFile fDFileObject = new FDFile(FDFileId.getInstance().incrementFileId(), fileAvailableNoti.getFileInfo(), fileAvailableNoti.getServiceHandle());
-            messageHandler.sendMessage(messageHandler.obtainMessage(21, fDFileObject));
+            messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.FILE_AVAILABLE_MSG, fDFileObject));
         }
 
         @Override
         public void serviceUpdatesAvailable(ServiceUpdatesAvailable serviceUpdatesAvailableNoti) throws RemoteException {
             MSDCLog.i("serviceUpdatesAvailable FD");
-            messageHandler.sendMessage(messageHandler.obtainMessage(23));
+            messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.FD_SERVICE_UPDATES_AVAILALE_MSG));
 
         }
 
         @Override
         public void broadcastCoverageNotification(BroadcastCoverageNotification bcNotification) throws RemoteException {
             MSDCLog.i("broadcastCoverageNotification FD");
-            messageHandler.sendMessage(messageHandler.obtainMessage(10, bcNotification));
+            messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.BROADCAST_COVERAGE_NOTIFICATION_MSG, bcNotification));
         }
 
         @Override
         public void serviceError(ServiceErrorNotification serviceErrorNoti) throws RemoteException {
             MSDCLog.i("serviceError FD_ERROR_MSG");
-            messageHandler.sendMessage(messageHandler.obtainMessage(22, serviceErrorNoti));
+            messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.FD_ERROR_MSG, serviceErrorNoti));
         }
 
     };
@@ -162,7 +163,7 @@ public class RemoteFDServiceConnection implements ServiceConnection {
                         if (serviceCount != 0) {
                             MSDCLog.i(" Calling FD DeRegister ");
                             deregisterCallback(null);
-                            MSDCAppManagerImpl.getAppManagerImpInstance().getsMsdcEventSender().fileDeliveryServiceError(40007, "File Delivery Service Class Registration Failed", 0);
+                            MSDCAppManagerImpl.getAppManagerImpInstance().getsMsdcEventSender().fileDeliveryServiceError(AppConstants.ERROR_FD_SERVICE_CLASS_INITIALIZATION_FAILED, "File Delivery Service Class Registration Failed", 0);
                             MSDCLog.i("File Delivery Service Class Registration Failed");
                             return;
                         }
@@ -186,19 +187,19 @@ public class RemoteFDServiceConnection implements ServiceConnection {
                     MSDCAppManagerImpl.getAppManagerImpInstance().setFdServiceDisconnected(true);
                     // Message 200 is posted only after the filter and opt-in calls succeed. A
                     // RemoteException from either call skips it, and then 202 is sent instead.
-                    messageHandler.sendMessage(messageHandler.obtainMessage(200));
+                    messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.FD_SERVICE_CONNECTED));
                     MSDCLog.i(" onServiceConnected : FD_SERVICE_CONNECTED ");
 
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
-                messageHandler.sendMessage(messageHandler.obtainMessage(202));
+                messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.FD_SERVICE_REGISTER_FAILED));
             }
         } else {
             MSDCLog.i("FD_SERVICE_REGISTER_FAILED");
             // Message 202 reports a registration failure after all retries, or after a
             // RemoteException during id setup or register.
-            messageHandler.sendMessage(messageHandler.obtainMessage(202));
+            messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.FD_SERVICE_REGISTER_FAILED));
         }
 
     }
@@ -210,7 +211,7 @@ public class RemoteFDServiceConnection implements ServiceConnection {
         remoteFDService = null;
         MSDCAppManagerImpl.getAppManagerImpInstance().setFdServiceDisconnected(true);
         MSDCLog.i("FDService Disconnected");
-        messageHandler.sendMessage(messageHandler.obtainMessage(201));
+        messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.FD_SERVICE_DISCONNECTED));
 
     }
 

@@ -33,7 +33,7 @@ public class RemoteNetworkServiceConnection implements ServiceConnection {
         @Override
         public void broadcastCoverageNotification(BroadcastCoverageNotification bcNotification) throws RemoteException {
             MSDCLog.i("broadcastCoverageNotification Network");
-            messageHandler.sendMessage(messageHandler.obtainMessage(25, bcNotification));
+            messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.NETWORK_BROADCAST_COVERAGE_NOTIFICATION, bcNotification));
 
         }
 
@@ -41,7 +41,7 @@ public class RemoteNetworkServiceConnection implements ServiceConnection {
         @Override
         public void signalLevelNotification(SignalLevelNotification signalLevel) throws RemoteException {
             MSDCLog.i("signalLevelNotification Network");
-            messageHandler.sendMessage(messageHandler.obtainMessage(26, signalLevel));
+            messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.NETWORK_SIGNAL_LEVEL_NOTIFICATION, signalLevel));
         }
 
     };
@@ -91,10 +91,10 @@ public class RemoteNetworkServiceConnection implements ServiceConnection {
         // 300 means registered, 302 means all attempts failed or the service threw.
         if (returnStatus == 0) {
             MSDCLog.i("NETWORK_SERVICE_REGISTER_SUCCESS");
-            messageHandler.sendMessage(messageHandler.obtainMessage(300));
+            messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.NETWORK_SERVICE_CONNECTED));
         } else {
             MSDCLog.i("NETWORK_SERVICE_REGISTER_FAILED");
-            messageHandler.sendMessage(messageHandler.obtainMessage(302));
+            messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.NETWORK_SERVICE_REGISTER_FAILED));
         }
 
     }
@@ -103,7 +103,7 @@ public class RemoteNetworkServiceConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName className) {
         remoteLTEService = null;
         MSDCLog.i("NetworkService Disconnected");
-        messageHandler.sendMessage(messageHandler.obtainMessage(301));
+        messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.NETWORK_SERVICE_DISCONNECTED));
 
     }
 

@@ -10,6 +10,7 @@ import com.qualcomm.ltebc.aidl.ILTERootService;
 import com.qualcomm.ltebc.aidl.ILTERootServiceCallback;
 import com.qualcomm.ltebc.aidl.InitializeRoot;
 import com.qualcomm.ltebc.aidl.ServiceErrorNotification;
+import com.qualcomm.msdc.AppConstants;
 import com.qualcomm.msdc.AppInternalConstants;
 import com.qualcomm.msdc.MSDCAppManagerImpl;
 import com.qualcomm.msdc.MSDCInternalApplication;
@@ -36,7 +37,7 @@ public class RemoteRootServiceConnection implements ServiceConnection {
         public void errorNotification(ServiceErrorNotification errorNotification) throws RemoteException {
             MSDCLog.i("RemoteRootServiceConnection errorNotification Root" + errorNotification.getErrorId());
 
-            messageHandler.sendMessage(messageHandler.obtainMessage(1020, errorNotification));
+            messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.ERROR_MSDC_MSG, errorNotification));
         }
 
     };
@@ -88,7 +89,7 @@ public class RemoteRootServiceConnection implements ServiceConnection {
                     if (!versionCompatible) {
                         // On a mismatch, only error 10002 is reported. Message 303 is not sent and
                         // isMSDCInitialized stays unchanged.
-                        sMsdcEventSender.msdcError(10002, "Version Incompatibility : serverVersion :  " + serverVersion + ", clientVersion:" + clientVersion);
+                        sMsdcEventSender.msdcError(AppConstants.ERROR_MSDC_VERSION_INCOMPATIBLE, "Version Incompatibility : serverVersion :  " + serverVersion + ", clientVersion:" + clientVersion);
 
                     } else
                         MSDCLog.e(" Ltebc version is compatible ");
@@ -100,7 +101,7 @@ public class RemoteRootServiceConnection implements ServiceConnection {
             if (versionCompatible) {
                 MSDCLog.i("ROOT_SERVICE_CONNECTED");
                 MSDCInternalApplication.isMSDCInitialized = true;
-                messageHandler.sendMessage(messageHandler.obtainMessage(303));
+                messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.ROOT_SERVICE_CONNECTED));
             }
 
             /******************Server lacks some features: notify the application of a reduced feature set******************/
@@ -108,14 +109,14 @@ public class RemoteRootServiceConnection implements ServiceConnection {
                 // Checked whatever the compatibility result was, so this warning can follow either
                 // 303 or error 10002.
                 MSDCLog.e(" WARNING_MSDC_REDUCED_FEATURE_SET :  Server Version Incompatibility : Few Features are not supported");
-                sMsdcEventSender.msdcError(45000, " Server Version Incompatibility : Few Features are not supported ");
+                sMsdcEventSender.msdcError(AppConstants.WARNING_MSDC_REDUCED_FEATURE_SET, " Server Version Incompatibility : Few Features are not supported ");
 
             }
         } else {
             MSDCLog.i("ERROR_MSDC_SERVICE_UNAVAILABLE");
             // Uses the same code, 304, as a disconnect, so the handler sees a failed initialize
             // and a lost service alike.
-            messageHandler.sendMessage(messageHandler.obtainMessage(304));
+            messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.ROOT_SERVICE_DISCONNECTED));
         }
 
     }
@@ -126,6 +127,6 @@ public class RemoteRootServiceConnection implements ServiceConnection {
         // check until the service reconnects.
         remoteLTEService = null;
         MSDCLog.i("RootService Disconnected");
-        messageHandler.sendMessage(messageHandler.obtainMessage(304));
+        messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.ROOT_SERVICE_DISCONNECTED));
     }
 }

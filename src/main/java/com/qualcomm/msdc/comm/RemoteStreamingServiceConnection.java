@@ -20,6 +20,7 @@ import com.qualcomm.ltebc.aidl.ServiceStoppedNotification;
 import com.qualcomm.ltebc.aidl.ServiceUpdatesAvailable;
 import com.qualcomm.ltebc.aidl.SetOptIn;
 import com.qualcomm.ltebc.aidl.SetServiceClassFilter;
+import com.qualcomm.msdc.AppConstants;
 import com.qualcomm.msdc.AppInternalConstants;
 import com.qualcomm.msdc.MSDCAppManagerImpl;
 import com.qualcomm.msdc.MSDCInternalApplication;
@@ -108,7 +109,7 @@ public class RemoteStreamingServiceConnection implements ServiceConnection {
 							deregisterCallback();
 							MSDCAppManagerImpl.getAppManagerImpInstance()
 									.getsMsdcEventSender().streamingServiceError(
-											30007,
+											AppConstants.ERROR_S_SERVICE_CLASS_INITIALIZATION_FAILED,
 											"Service Class Registration Failed", 0);
 							MSDCLog.i("Streaming Service Class Registration Failed");
 							return;
@@ -138,19 +139,19 @@ public class RemoteStreamingServiceConnection implements ServiceConnection {
 					}
 					// Message 100 means connected. A RemoteException from the filter or opt-in
 					// call skips it.
-					messageHandler.sendMessage(messageHandler.obtainMessage(100));
+					messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.STREAMING_SERVICE_CONNECTED));
 
 					MSDCLog.i("onServiceConnected : STREAMING_SERVICE_CONNECTED");
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				deregisterCallback();
-				messageHandler.sendMessage(messageHandler.obtainMessage(102));
+				messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.STREAMING_SERVICE_REGISTER_FAILED));
 			}
 		} else {
 			MSDCLog.i("STREAMING_SERVICE_REGISTER_FAILED");
 			// Message 102 means registration failed.
-			messageHandler.sendMessage(messageHandler.obtainMessage(102));
+			messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.STREAMING_SERVICE_REGISTER_FAILED));
 		}
 	}
 
@@ -163,7 +164,7 @@ public class RemoteStreamingServiceConnection implements ServiceConnection {
 		MSDCLog.i("BroadcastService Disconnected");
 		
 		// Message 101 means disconnected.
-		messageHandler.sendMessage(messageHandler.obtainMessage(101));
+		messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.STREAMING_SERVICE_DISCONNECTED));
 	}
 	/**
 	 * Message codes: 1 started, 2 stopped and 4 MPD updated carry the service handle. 8 error, 3
@@ -175,21 +176,21 @@ public class RemoteStreamingServiceConnection implements ServiceConnection {
 		@Override
 		public void serviceStarted(ServiceStartedNotification param) throws RemoteException {
 			MSDCLog.i("serviceStarted for service handle: " + param.getServiceHandle());
-			messageHandler.sendMessage(messageHandler.obtainMessage(1,
+			messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.SERVICE_STARTED_MSG,
 					new Integer(param.getServiceHandle())));
 		}
 
 		@Override
 		public void serviceStopped(ServiceStoppedNotification param) throws RemoteException {
 			MSDCLog.i("serviceStopped for service handle: " + param.getServiceHandle());
-			messageHandler.sendMessage(messageHandler.obtainMessage(2,
+			messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.SERVICE_STOPPED_MSG,
 					new Integer(param.getServiceHandle())));
 		}
 
 		@Override
 		public void mpdUpdated(MpdUpdateNotification param) throws RemoteException {
 			MSDCLog.i("mpdUpdated for service handle: " + param.getServiceHandle());
-			messageHandler.sendMessage(messageHandler.obtainMessage(4,
+			messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.MPD_UPDATED_MSG,
 					new Integer(param.getServiceHandle())));
 		}
 
@@ -197,13 +198,13 @@ public class RemoteStreamingServiceConnection implements ServiceConnection {
 		public void serviceError(ServiceErrorNotification param) throws RemoteException {
 			MSDCLog.i("serviceError for service handle: " + param.getServiceHandle());
 			messageHandler
-					.sendMessage(messageHandler.obtainMessage(8, param));
+					.sendMessage(messageHandler.obtainMessage(AppInternalConstants.STREAMING_ERROR_MSG, param));
 		}
 
 		@Override
 		public void serviceStalled(ServiceStalledNotification param) throws RemoteException {
 			MSDCLog.i("serviceStalled for service handle: " + param.getServiceHandle());
-			messageHandler.sendMessage(messageHandler.obtainMessage(3,
+			messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.SERVICE_STALLED_MSG,
 					param));
 		}
 
@@ -215,14 +216,14 @@ public class RemoteStreamingServiceConnection implements ServiceConnection {
 		@Override
 		public void serviceUpdatesAvailable(ServiceUpdatesAvailable param) throws RemoteException {
 			MSDCLog.i("serviceUpdatesAvailable");
-			messageHandler.sendMessage(messageHandler.obtainMessage(6));
+			messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.STREAMING_SERVICE_UPDATES_AVAILABLE_MSG));
 		}
 
 		@Override
 		public void broadcastCoverageNotification(BroadcastCoverageNotification bcNotification)
 				throws RemoteException {
 			MSDCLog.i("broadcastCoverageNotification");
-			messageHandler.sendMessage(messageHandler.obtainMessage(10,
+			messageHandler.sendMessage(messageHandler.obtainMessage(AppInternalConstants.BROADCAST_COVERAGE_NOTIFICATION_MSG,
 					bcNotification));
 		}
 

@@ -1,5 +1,7 @@
 package com.qualcomm.msdc.controller;
 
+import com.qualcomm.msdc.AppConstants;
+import com.qualcomm.msdc.AppInternalConstants;
 import com.qualcomm.msdc.logger.MSDCLog;
 import com.qualcomm.msdc.object.FDFile;
 
@@ -327,7 +329,7 @@ public class MSDCControllerEventDispatcher
 		while (i.hasNext ())
 		{
 			// Error 10002 passes the caller's message through; others use the mapped message.
-			if (errorCode == 10002)
+			if (errorCode == AppConstants.ERROR_MSDC_VERSION_INCOMPATIBLE)
 			{
 				i.next ().msdcError (errorCode, message);
 			}
@@ -390,49 +392,49 @@ public class MSDCControllerEventDispatcher
 	 */
 	private void buildErrorMap ()
 	{
-		errorMsgMap.put (10001, " ROOT service is not available ");
-		errorMsgMap.put (10000, "Unable to Initialize Root Service");
-		errorMsgMap.put (45000, " Server Version Incompatibility : Few Features are not supported " );
-		errorMsgMap.put (10003, " MSDC Unknown Error ..");
-		errorMsgMap.put (10004, "Unable to locate Provisioning File");
-		errorMsgMap.put (10005,"Provisioning File Incompatible");
-		errorMsgMap.put (10006,"Unable to parse Provisioing File");
-		errorMsgMap.put (10007,"Unable to allocate memory");
-		errorMsgMap.put (10008,"Unable to Bind Port");
-		errorMsgMap.put (10009,"Time Sync Error");
-		errorMsgMap.put (10010,"Modem Version Incompatible ");
-		errorMsgMap.put (10011,"Bootstrap Connection Failed");
-		errorMsgMap.put (10012,"Unable to parse BootStrap");
-		errorMsgMap.put (15001,"Warning Network Change Detected");
+		errorMsgMap.put (AppConstants.ERROR_MSDC_SERVICE_UNAVAILABLE, " ROOT service is not available ");
+		errorMsgMap.put (AppConstants.ERROR_MSDC_UNABLE_TO_INITIALIZE, "Unable to Initialize Root Service");
+		errorMsgMap.put (AppConstants.WARNING_MSDC_REDUCED_FEATURE_SET, " Server Version Incompatibility : Few Features are not supported " );
+		errorMsgMap.put (AppConstants.ERROR_MSDC_UNKNOWN, " MSDC Unknown Error ..");
+		errorMsgMap.put (AppConstants.ERROR_MSDC_UNABLE_TO_LOCATE_PROVISIONING, "Unable to locate Provisioning File");
+		errorMsgMap.put (AppConstants.ERROR_MSDC_PROVISIONING_FILE_INCOMPATIBILITY,"Provisioning File Incompatible");
+		errorMsgMap.put (AppConstants.ERROR_MSDC_UNABLE_TO_PARSE_PROVISIONING_FILE,"Unable to parse Provisioing File");
+		errorMsgMap.put (AppConstants.ERROR_MSDC_UNABLE_TO_ALLOCATE_MEMORY,"Unable to allocate memory");
+		errorMsgMap.put (AppConstants.ERROR_MSDC_UNABLE_TO_BIND_PORT,"Unable to Bind Port");
+		errorMsgMap.put (AppConstants.ERROR_MSDC_TIME_SYNC,"Time Sync Error");
+		errorMsgMap.put (AppConstants.ERROR_MSDC_MODEM_VERSION_INCOMPATIBLE,"Modem Version Incompatible ");
+		errorMsgMap.put (AppConstants.ERROR_MSDC_BOOTSTRAP_CONNECTION_FAIL,"Bootstrap Connection Failed");
+		errorMsgMap.put (AppConstants.ERROR_MSDC_UNABLE_TO_PARSE_BOOTSTRAP,"Unable to parse BootStrap");
+		errorMsgMap.put (AppConstants.WARNING_MSDC_NETWORK_CHANGE_DETECTED,"Warning Network Change Detected");
 
 
 		// Streaming Errors
-		streamErrorMsgMap.put (30001, "Streaming service is not available.");
-		streamErrorMsgMap.put (30000, "Unable to Initialize Streaming Service");
-		streamErrorMsgMap.put (30007, "Service Class Registration Failed");
-		streamingErrorIdMap.put (1003, 30005);
-		streamErrorMsgMap.put (30005, "Streaming Service Frequency Conflict Error ");
-		streamingErrorIdMap.put (1008, 30010);
-		streamErrorMsgMap.put (30010, "Streaming Service End of Session ");
-		streamingErrorIdMap.put (1005, 30006);
-		streamErrorMsgMap.put (30006, "Concurrent Streaming Service Limit reached");
-		streamingErrorIdMap.put (1007, 30008);
-		streamErrorMsgMap.put (30008, "Streaming Service is Invalid ");
+		streamErrorMsgMap.put (AppConstants.ERROR_S_SERVICE_UNAVAILABLE, "Streaming service is not available.");
+		streamErrorMsgMap.put (AppConstants.ERROR_S_UNABLE_TO_INITIALIZE, "Unable to Initialize Streaming Service");
+		streamErrorMsgMap.put (AppConstants.ERROR_S_SERVICE_CLASS_INITIALIZATION_FAILED, "Service Class Registration Failed");
+		streamingErrorIdMap.put (1003, AppConstants.ERROR_S_FREQUENCY_CONFLICT);
+		streamErrorMsgMap.put (AppConstants.ERROR_S_FREQUENCY_CONFLICT, "Streaming Service Frequency Conflict Error ");
+		streamingErrorIdMap.put (AppInternalConstants.endOfSession, AppConstants.ERROR_S_END_OF_SESSION);
+		streamErrorMsgMap.put (AppConstants.ERROR_S_END_OF_SESSION, "Streaming Service End of Session ");
+		streamingErrorIdMap.put (AppInternalConstants.concurrentServiceLimitError, AppConstants.ERROR_S_CONCURRENT_SERVICE_LIMIT_REACHED);
+		streamErrorMsgMap.put (AppConstants.ERROR_S_CONCURRENT_SERVICE_LIMIT_REACHED, "Concurrent Streaming Service Limit reached");
+		streamingErrorIdMap.put (AppInternalConstants.serviceInvalid, AppConstants.ERROR_S_INVALID_SERVICE_ID);
+		streamErrorMsgMap.put (AppConstants.ERROR_S_INVALID_SERVICE_ID, "Streaming Service is Invalid ");
 
 
 		// File Delivery Errors
-		fdErrorMsgMap.put (40000, "Unable to Initialize FileDelivery Service ");
-		fdErrorMsgMap.put (40007, "File Delivery Service Class Registration Failed");
-		fdErrorIdMap.put (1003, 45001);
-		fdErrorMsgMap.put (45001, "FD Service Frequency Conflict Warning ");
-		fdErrorIdMap.put (1004, 15002);
-		fdErrorMsgMap.put (15002, "File Delivery Service Temporarily Un Available ");
-		fdErrorIdMap.put (1007, 40005);
-		fdErrorMsgMap.put (40005, "File Delivery Service is Invalid ");
+		fdErrorMsgMap.put (AppConstants.ERROR_FD_UNABLE_TO_INITIALIZE, "Unable to Initialize FileDelivery Service ");
+		fdErrorMsgMap.put (AppConstants.ERROR_FD_SERVICE_CLASS_INITIALIZATION_FAILED, "File Delivery Service Class Registration Failed");
+		fdErrorIdMap.put (1003, AppConstants.WARNING_FD_FREQUENCY_CONFLICT);
+		fdErrorMsgMap.put (AppConstants.WARNING_FD_FREQUENCY_CONFLICT, "FD Service Frequency Conflict Warning ");
+		fdErrorIdMap.put (1004, AppConstants.WARNING_FD_STALLED);
+		fdErrorMsgMap.put (AppConstants.WARNING_FD_STALLED, "File Delivery Service Temporarily Un Available ");
+		fdErrorIdMap.put (AppInternalConstants.serviceInvalid, AppConstants.ERROR_FD_INVALID_SERVICE_ID);
+		fdErrorMsgMap.put (AppConstants.ERROR_FD_INVALID_SERVICE_ID, "File Delivery Service is Invalid ");
 		// Internal 1002 becomes 40004, whose message is the longer text built below.
-		fdErrorIdMap.put (1002, 40004);
+		fdErrorIdMap.put (AppInternalConstants.serviceInUseByAnotherApp, AppConstants.ERROR_FD_SERVICE_ALREADY_USED_BY_ANOTHER_APP);
 		String errString = "Requested file delivery service is already used by another App. Please try after some time.";
-		fdErrorMsgMap.put (40004, errString);
+		fdErrorMsgMap.put (AppConstants.ERROR_FD_SERVICE_ALREADY_USED_BY_ANOTHER_APP, errString);
 	}
 
 	/**

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
 import com.qualcomm.ltebc.aidl.ILTEFileDeliveryService;
+import com.qualcomm.msdc.AppConstants;
+import com.qualcomm.msdc.AppInternalConstants;
 import com.qualcomm.msdc.MSDCAppManagerImpl;
 import com.qualcomm.msdc.MSDCApplication;
 import com.qualcomm.msdc.MSDCInternalApplication;
@@ -69,12 +71,12 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 			if (MSDCApplication.getAppContext () != null)
 			{
 				// Start the File Delivery Service
-				Intent i = MSDCApplication.toExplicitIntent (new Intent (ILTEFileDeliveryService.class.getName ()));
+				Intent intent = MSDCApplication.toExplicitIntent (new Intent (ILTEFileDeliveryService.class.getName ()));
 				ApplicationInfo info = MSDCApplication.getAppContext ().getApplicationInfo ();
-				i.putExtra ("packagename", info.packageName);
+				intent.putExtra ("packagename", info.packageName);
 				MSDCLog.i("MSDC API App Package Name : "  + info.packageName );
-				MSDCLog.i("MSDC API App Package Name in Intent : "  + i.getStringExtra ("packagename") );
-				MSDCApplication.getAppContext ().startService (i);
+				MSDCLog.i("MSDC API App Package Name in Intent : "  + intent.getStringExtra ("packagename") );
+				MSDCApplication.getAppContext ().startService (intent);
 
 				MSDCLog.i("FileDelivery service is running ..");
 				MSDCLog.i("MSDC API Release Version: 2.2.22.18.0");
@@ -87,7 +89,7 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 				// Queued after startService has been requested, so the queued action follows the
 				// service start.
 				MSDCRequest req = new MSDCRequest ();
-				req.setAction (1001);
+				req.setAction (AppInternalConstants.BIND_FD_SERVICE);
 				_requestQueue.add (req);
 			}
 			else
@@ -95,13 +97,13 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 				MSDCLog.i("initializeFileDeliveryService getAppContext() returned NULL ");
 				// With no app context the service is not started and action 22 is queued instead.
 				MSDCRequest req = new MSDCRequest ();
-				req.setAction (22);
+				req.setAction (AppInternalConstants.FD_ERROR_MSG);
 				_requestQueue.add (req);
 			}
 		}
 		else
 		{
-			sMsdcEventSender.fileDeliveryServiceError (10001, "", null);
+			sMsdcEventSender.fileDeliveryServiceError (AppConstants.ERROR_MSDC_SERVICE_UNAVAILABLE, "", null);
 		}
 	}
 
@@ -116,7 +118,7 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 		if (fdServiceConnetion != null)
 		{
 			MSDCRequest req = new MSDCRequest ();
-			req.setAction (1012);
+			req.setAction (AppInternalConstants.UNBIND_FD_SERVICE);
 
 			if (params != null)
 			{
@@ -155,7 +157,7 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 		else
 		{
 			MSDCRequest req = new MSDCRequest ();
-			req.setAction (1007);
+			req.setAction (AppInternalConstants.START_FD_SERVICE);
 			req.setServiceId (serviceId);
 
 			_requestQueue.add (req);
@@ -176,7 +178,7 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 		else
 		{
 			MSDCRequest req = new MSDCRequest ();
-			req.setAction (1007);
+			req.setAction (AppInternalConstants.START_FD_SERVICE);
 			req.setServiceId (serviceId);
 			req.setFileUri (fileURI);
 
@@ -197,7 +199,7 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 		else
 		{
 			MSDCRequest req = new MSDCRequest ();
-			req.setAction (1008);
+			req.setAction (AppInternalConstants.STOP_FD_SERVICE);
 			req.setServiceId (serviceId);
 
 			_requestQueue.add (req);
@@ -217,7 +219,7 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 		else
 		{
 			MSDCRequest req = new MSDCRequest ();
-			req.setAction (1008);
+			req.setAction (AppInternalConstants.STOP_FD_SERVICE);
 			req.setServiceId (serviceId);
 			req.setFileUri (fileURI);
 			_requestQueue.add (req);
@@ -232,7 +234,7 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 				(_fdServiceModelImpl.getFileDeliveryServiceState (serviceId) == null) ||
 				(fileURI == null))
 		{
-			sMsdcEventSender.fileDeliveryServiceError (40002, "", serviceId);				
+			sMsdcEventSender.fileDeliveryServiceError (AppConstants.ERROR_FD_UNABLE_TO_DELETE_FILE, "", serviceId);				
 		}
 		else
 		{	
@@ -259,7 +261,7 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 
 			// The request is queued even when no matching file was found in the model.
 			MSDCRequest req = new MSDCRequest ();
-			req.setAction (1009);
+			req.setAction (AppInternalConstants.DELETE_FD_FILE);
 			req.setServiceId (serviceId);         
 			req.setFileUri (fileURI);
 
@@ -275,7 +277,7 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 				(_fdServiceModelImpl.getFileDeliveryServiceState (serviceId) == null))
 
 		{
-			sMsdcEventSender.fileDeliveryServiceError (40003, "", serviceId);
+			sMsdcEventSender.fileDeliveryServiceError (AppConstants.ERROR_FD_UNABLE_TO_DELETE_ALL_FILES, "", serviceId);
 		}
 		else
 		{
@@ -296,7 +298,7 @@ public class MSDCFileDeliveryController implements IMSDCFileDeliveryController
 			}
 
 			MSDCRequest req = new MSDCRequest ();
-			req.setAction (1010);
+			req.setAction (AppInternalConstants.DELETE_ALL_FD_FILES);
 			req.setServiceId (serviceId);
 			// The request gets its own copy of the list that was removed from the model.
 			req.setDeleteFileList (new ArrayList<>(fdFiles));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
 import com.qualcomm.ltebc.aidl.ILTENetworkService;
+import com.qualcomm.msdc.AppInternalConstants;
 import com.qualcomm.msdc.MSDCAppManagerImpl;
 import com.qualcomm.msdc.MSDCApplication;
 import com.qualcomm.msdc.comm.MSDCRequest;
@@ -66,7 +67,7 @@ public class MSDCNetworkController implements IMSDCNetworkController {
             // This is queued only after startService has been called, so the request always
             // follows the start attempt.
             MSDCRequest request = new MSDCRequest();
-            request.setAction(1014);
+            request.setAction(AppInternalConstants.BIND_NETWORK_SERVICE);
             _requestQueue.add(request);
         }
             else
@@ -74,7 +75,7 @@ public class MSDCNetworkController implements IMSDCNetworkController {
                 MSDCLog.i("initializeFileDeliveryService getAppContext() returned NULL ");
                 
                 MSDCRequest request = new MSDCRequest();
-                request.setAction(31);
+                request.setAction(AppInternalConstants.NW_ERROR_MSG);
                 _requestQueue.add(request);
             }
     }
@@ -83,7 +84,7 @@ public class MSDCNetworkController implements IMSDCNetworkController {
     public void terminateNetworkService() {
         MSDCLog.i("terminateNetworkService");
         MSDCRequest request = new MSDCRequest();
-        request.setAction(1015);
+        request.setAction(AppInternalConstants.UNBIND_NETWORK_SERVICE);
         _requestQueue.add(request);        
     }
 
@@ -91,7 +92,7 @@ public class MSDCNetworkController implements IMSDCNetworkController {
     public void enableSignalLevelMonitoring(int periodicity) {
         MSDCLog.i("enableSignalLevelMonitoring: "+ periodicity);
         MSDCRequest request = new MSDCRequest();
-        request.setAction(1016);
+        request.setAction(AppInternalConstants.ENABLE_SIGNAL_LEVEL_MONITORING);
         request.setPeriodicity(periodicity);
         _requestQueue.add(request);
     }
@@ -100,16 +101,15 @@ public class MSDCNetworkController implements IMSDCNetworkController {
     public void disableSignalLevelMonitoring() {
         MSDCLog.i("disableSignalLevelMonitoring: ");
         MSDCRequest request = new MSDCRequest();
-        request.setAction(1017);
+        request.setAction(AppInternalConstants.DISABLE_SIGNAL_LEVEL_MONITORING);
         _requestQueue.add(request);
     }
     
     @Override
     public void addNetworkEventListener(
             IMSDCNetworkControllerEventListener listener) {
-        // The cast to Object is only for the log text. A null listener throws here, before the
-        // dispatcher is reached.
-        MSDCLog.i("IMSDCNetworkControllerEventListener addNetworkEventListener: "+ ((Object)listener).getClass().getCanonicalName());
+        // A null listener throws here, before the dispatcher is reached.
+        MSDCLog.i("IMSDCNetworkControllerEventListener addNetworkEventListener: "+ listener.getClass().getCanonicalName());
         sMsdcEventSender.addNetworkEventListener(listener);
 
     }
@@ -117,7 +117,7 @@ public class MSDCNetworkController implements IMSDCNetworkController {
     @Override
     public void removeNetworkEventListener(
             IMSDCNetworkControllerEventListener listener) {
-        MSDCLog.i("IMSDCNetworkControllerEventListener removeNetworkEventListener: "+ ((Object)listener).getClass().getCanonicalName());
+        MSDCLog.i("IMSDCNetworkControllerEventListener removeNetworkEventListener: "+ listener.getClass().getCanonicalName());
         sMsdcEventSender.removeNetworkEventListener(listener);
 
     }

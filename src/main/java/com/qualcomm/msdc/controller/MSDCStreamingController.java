@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qualcomm.ltebc.aidl.ILTEStreamingService;
+import com.qualcomm.msdc.AppConstants;
+import com.qualcomm.msdc.AppInternalConstants;
 import com.qualcomm.msdc.MSDCAppManagerImpl;
 import com.qualcomm.msdc.MSDCApplication;
 import com.qualcomm.msdc.MSDCInternalApplication;
@@ -80,14 +82,14 @@ public class MSDCStreamingController implements IMSDCStreamingController {
 
             // Action 1000 is queued whether or not new params were stored.
             MSDCRequest request = new MSDCRequest();
-            request.setAction(1000);
+            request.setAction(AppInternalConstants.BIND_STREAMING_SERVICE);
             _requestQueue.add(request);
             }
             else
             {
                 MSDCLog.i("initializeStreamingService getAppContext() returned NULL ");
                 MSDCRequest request = new MSDCRequest();
-                request.setAction(8);
+                request.setAction(AppInternalConstants.STREAMING_ERROR_MSG);
                 _requestQueue.add(request);
             }
             }
@@ -95,7 +97,7 @@ public class MSDCStreamingController implements IMSDCStreamingController {
         else
         { 
             // Error code 10001 is sent with an empty message and a null last argument.
-            sMsdcEventSender.streamingServiceError(10001, "", null);
+            sMsdcEventSender.streamingServiceError(AppConstants.ERROR_MSDC_SERVICE_UNAVAILABLE, "", null);
         }
      
     }
@@ -105,7 +107,7 @@ public class MSDCStreamingController implements IMSDCStreamingController {
         MSDCLog.i("terminateStreamingService");
         
         MSDCRequest request = new MSDCRequest();
-        request.setAction(1011);
+        request.setAction(AppInternalConstants.UNBIND_STREAMING_SERVICE);
         _requestQueue.add(request);
         
     }    
@@ -114,7 +116,7 @@ public class MSDCStreamingController implements IMSDCStreamingController {
     public void startStreamingService(int serviceId) {
         MSDCLog.i("startStreamingService: "+ serviceId);
         MSDCRequest request = new MSDCRequest();
-        request.setAction(1003);
+        request.setAction(AppInternalConstants.START_STREAMING_SERVICE);
         request.setServiceId(serviceId);
         _requestQueue.add(request);
     }
@@ -134,12 +136,12 @@ public class MSDCStreamingController implements IMSDCStreamingController {
                 MSDCLog.i("switchStreamingService fromServiceId " + fromServiceId
                         + " toServiceId " + toServiceId);
                 MSDCRequest startServiceRequest = new MSDCRequest();
-                startServiceRequest.setAction(1003);
+                startServiceRequest.setAction(AppInternalConstants.START_STREAMING_SERVICE);
                 startServiceRequest.setServiceId(toServiceId);
                 _requestQueue.add(startServiceRequest);
                 
                 MSDCRequest stopServiceRequest = new MSDCRequest();
-                stopServiceRequest.setAction(1005);
+                stopServiceRequest.setAction(AppInternalConstants.STOP_STREAMING_SERVICE);
                 stopServiceRequest.setServiceId(fromServiceId);
                 _requestQueue.add(stopServiceRequest);
             } else {
@@ -154,14 +156,14 @@ public class MSDCStreamingController implements IMSDCStreamingController {
             // one.
             MSDCLog.i("stop fromServiceId "+ fromServiceId);
             MSDCRequest stopServiceRequest = new MSDCRequest();
-            stopServiceRequest.setAction(1005);
+            stopServiceRequest.setAction(AppInternalConstants.STOP_STREAMING_SERVICE);
             stopServiceRequest.setServiceId(fromServiceId);
             _requestQueue.add(stopServiceRequest);
             
             MSDCLog.i("start currentToServiceId "+ toServiceId);
             
             MSDCRequest startServiceRequest = new MSDCRequest();
-            startServiceRequest.setAction(1003);
+            startServiceRequest.setAction(AppInternalConstants.START_STREAMING_SERVICE);
             startServiceRequest.setServiceId(toServiceId);
             _requestQueue.add(startServiceRequest);
         }
@@ -176,7 +178,7 @@ public class MSDCStreamingController implements IMSDCStreamingController {
         streamingServiceModel.updateServiceState(serviceId, StreamingServiceState.STATE_STOPPED); 
         MSDCLog.i("stopStreamingService: "+ serviceId);
         MSDCRequest request = new MSDCRequest();
-        request.setAction(1005);
+        request.setAction(AppInternalConstants.STOP_STREAMING_SERVICE);
         request.setServiceId(serviceId);
         _requestQueue.add(request);
     }
@@ -185,7 +187,7 @@ public class MSDCStreamingController implements IMSDCStreamingController {
     public void addStreamingEventListener(
             IMSDCStreamingControllerEventListener listener) {
         // A null listener throws here, before reaching the dispatcher.
-        MSDCLog.i("IMSDCStreamingControllerEventListener addStreamingEventListener: "+ ((Object)listener).getClass().getCanonicalName());
+        MSDCLog.i("IMSDCStreamingControllerEventListener addStreamingEventListener: "+ listener.getClass().getCanonicalName());
         sMsdcEventSender.addStreamingEventListener(listener);
 
     }
@@ -193,7 +195,7 @@ public class MSDCStreamingController implements IMSDCStreamingController {
     @Override
     public void removeStreamingEventListener(
             IMSDCStreamingControllerEventListener listener) {
-        MSDCLog.i("IMSDCStreamingControllerEventListener removeStreamingEventListener: "+ ((Object)listener).getClass().getCanonicalName());
+        MSDCLog.i("IMSDCStreamingControllerEventListener removeStreamingEventListener: "+ listener.getClass().getCanonicalName());
         sMsdcEventSender.removeStreamingEventListener(listener);
 
     }

@@ -330,7 +330,7 @@ public class MSDCStreamingModelImpl implements IMSDCStreamingModel {
 		// Re-keys the model by the String serviceId so updates can be matched by id. If two
 		// entries share a serviceId, the one iterated last wins.
 		Map<String, StreamingService> modelServicesMap = new HashMap<String, StreamingService>();
-		ServiceInfo localServiceList;
+		ServiceInfo updatedService;
 		// Null or empty input on either side reports no corruption.
 		if ((serviceUpdateList == null) || (serviceUpdateList.size() == 0)
 		        || (serviceMap == null) || (serviceMap.size() == 0)) {
@@ -351,12 +351,12 @@ public class MSDCStreamingModelImpl implements IMSDCStreamingModel {
 		        + modelServicesMap.size());
 		}
 		for (int i = 0; i < serviceUpdateList.size(); i++) {
-			localServiceList = serviceUpdateList.get(i);
-			if (modelServicesMap.containsKey(localServiceList.serviceId)) {
-				modelServiceTemp = modelServicesMap.get(localServiceList.serviceId);
+			updatedService = serviceUpdateList.get(i);
+			if (modelServicesMap.containsKey(updatedService.serviceId)) {
+				modelServiceTemp = modelServicesMap.get(updatedService.serviceId);
 				if((modelServiceTemp != null)
-				        && (localServiceList.serviceId.equals(modelServiceTemp.getServiceInfo().serviceId))
-				        && (localServiceList.serviceHandle != modelServiceTemp.getServiceInfo().serviceHandle)) {
+				        && (updatedService.serviceId.equals(modelServiceTemp.getServiceInfo().serviceId))
+				        && (updatedService.serviceHandle != modelServiceTemp.getServiceInfo().serviceHandle)) {
 					retVal = true;
 					// One mismatch is enough; the remaining updates are not checked.
 					break;

@@ -17,11 +17,11 @@ public class IntelligentAccelerateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String string = intent.getStringExtra("message");
-        if (!TextUtils.isEmpty(string)) {
+        String message = intent.getStringExtra("message");
+        if (!TextUtils.isEmpty(message)) {
             List<RecieverProductInfo> receiverList = null;
             try {
-                JSONArray jsonArrayOut = new JSONArray(string);
+                JSONArray jsonArrayOut = new JSONArray(message);
                 receiverList = new ArrayList<RecieverProductInfo>();
                 for (int i = 0; i < jsonArrayOut.length(); i++) {
                     JSONObject jsonObjectOut = jsonArrayOut.getJSONObject(i);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.huawei.remote.liveroom.LiveRoom;
 import com.huawei.remote.liveroom.impl.util.SimpleJson;
 
 import java.io.IOException;
@@ -127,8 +128,7 @@ public class ReserveChannelDetectServer implements Runnable
     private int doDefault(int currentLine)
     {
         int i = findNextHead(currentLine);
-        String method_default_head = RESPONSE_200_OK;
-        responseMessage(method_default_head, 0);
+        responseMessage(RESPONSE_200_OK, 0);
         return i;
     }
 
@@ -226,7 +226,7 @@ public class ReserveChannelDetectServer implements Runnable
                 if ("password".equalsIgnoreCase(type))
                 {
                     m = LiveRoomImpl.getHandler().obtainMessage();
-                    m.what = 32;
+                    m.what = LiveRoom.MSG_INIT_MEDIAQ_WIFI_CONFIG;
                     Bundle data = new Bundle();
 
                     SimpleJson simpleJson = new SimpleJson();
@@ -245,7 +245,7 @@ public class ReserveChannelDetectServer implements Runnable
                 else if ("setupwizard".equalsIgnoreCase(type))
                 {
                     m = LiveRoomImpl.getHandler().obtainMessage();
-                    m.what = 33;
+                    m.what = LiveRoom.MSG_WIFI_SETUP_WIZARD;
                     Bundle data = new Bundle();
 
                     data.putString("flag", "true".equalsIgnoreCase(info) ? "true" : "false");
@@ -258,7 +258,7 @@ public class ReserveChannelDetectServer implements Runnable
                 if ("open".equalsIgnoreCase(type))
                 {
                     m = LiveRoomImpl.getHandler().obtainMessage();
-                    m.what = 12;
+                    m.what = LiveRoom.MSG_SHOW_SOFT_KEYBOARD;
                     m.obj = "start_edittext".equalsIgnoreCase(info) ? "" : info;
                     LiveRoomImpl.getHandler().sendMessage(m);
                 }
@@ -266,7 +266,7 @@ public class ReserveChannelDetectServer implements Runnable
             else
             {
                 m = LiveRoomImpl.getHandler().obtainMessage();
-                m.what = 13;
+                m.what = LiveRoom.MSG_POST_APP_CONTROL;
 
                 Bundle data = new Bundle();
 
@@ -280,8 +280,7 @@ public class ReserveChannelDetectServer implements Runnable
         }
 
         int findNextHead = findNextHead(i);
-        String method_default_head = RESPONSE_200_OK;
-        responseMessage(method_default_head, 0);
+        responseMessage(RESPONSE_200_OK, 0);
         return findNextHead;
 
     }

@@ -39,25 +39,25 @@ public class SimpleCrypto {
 	}
 
 	public static String decryptString(String seed, String encrypted) {
-		String str = null;
+		String decrypted = null;
 		try {
-			str = decrypt(seed, encrypted);
+			decrypted = decrypt(seed, encrypted);
 		} catch (Exception e) {
 			System.out.println("encrypt Exception====");
 			e.printStackTrace();
 		}
-		return str;
+		return decrypted;
 	}
 	
 	public static String encryptString(String seed, String cleartext) {
-		String str = null;
+		String encrypted = null;
 		try {
-			str = encrypt(seed, cleartext);
+			encrypted = encrypt(seed, cleartext);
 		} catch (Exception e) {
 			System.out.println("encrypt Exception====");
 			e.printStackTrace();
 		}
-		return str;
+		return encrypted;
 	}
 
 	public static String decrypt(String seed, String encrypted)

@@ -70,23 +70,23 @@ public class TcpSender {
      * logged and the bytes already read are still returned. A server that keeps the connection
      * open therefore costs the full read timeout on every reply.
      */
-    private String getSocketAnswer(Socket paramSocket) throws Exception {
-        String str = null;
+    private String getSocketAnswer(Socket socket) throws Exception {
+        String answer = null;
         InputStream stream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
 
         try {
             // 读取答复
-            stream = paramSocket.getInputStream();
+            stream = socket.getInputStream();
             byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] arrayOfByte = new byte[BUFFER_SIZE];
+            byte[] buffer = new byte[BUFFER_SIZE];
 
             int len;
-            while ((len = stream.read(arrayOfByte)) != -1) {
-                byteArrayOutputStream.write(arrayOfByte, 0, len);
+            while ((len = stream.read(buffer)) != -1) {
+                byteArrayOutputStream.write(buffer, 0, len);
             }
             // The peer has closed its side, so the next send must reconnect.
-            paramSocket.close();
+            socket.close();
         } catch (Exception e) {
             Log.w(TAG, e);
         }
@@ -94,11 +94,11 @@ public class TcpSender {
         // This is null only when getInputStream failed, in which case null is returned.
         if (byteArrayOutputStream != null) {
             try {
-                str = byteArrayOutputStream.toString("UTF-8");
+                answer = byteArrayOutputStream.toString("UTF-8");
             } catch (Exception e) {
                 Log.w(TAG, e.toString());
                 // Falls back to the platform default charset.
-                str = byteArrayOutputStream.toString();
+                answer = byteArrayOutputStream.toString();
             } finally {
                 if (byteArrayOutputStream != null) {
                     try {
@@ -110,8 +110,8 @@ public class TcpSender {
             }
         }
 
-        Log.d(TAG, "response result-----$" + str);
-        return str;
+        Log.d(TAG, "response result-----$" + answer);
+        return answer;
     }
 
     /**
@@ -296,17 +296,17 @@ public class TcpSender {
         if (mServerIP != null) {
             // The start time is taken before waiting for the lock, so the wait counts against the
             // budget.
-            long count = SystemClock.uptimeMillis();
+            long startTime = SystemClock.uptimeMillis();
             synchronized (mSocketLock) {
                 try {
                     if (makeSureSocketConnect()) {
                         if (timeout > 0) {
-                            int i = timeout - (int) (SystemClock.uptimeMillis() - count);
+                            int remaining = timeout - (int) (SystemClock.uptimeMillis() - startTime);
                             // The budget is already used up: return null without sending.
-                            if (i <= 0) {
+                            if (remaining <= 0) {
                                 return result;
                             }
-                            mSocket.setSoTimeout(i);
+                            mSocket.setSoTimeout(remaining);
                         } else {
                             mSocket.setSoTimeout(mReadTimeout);
                         }
@@ -347,8 +347,8 @@ public class TcpSender {
         this.mSenderListener = senderListener;
     }
 
-    public boolean setServer(String str, int port) {
-        return setServer(str, port, false);
+    public boolean setServer(String serverIP, int port) {
+        return setServer(serverIP, port, false);
     }
 
     /**

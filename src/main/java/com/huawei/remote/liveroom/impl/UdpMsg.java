@@ -35,15 +35,15 @@ public class UdpMsg extends Thread {
     }
 
 	public static synchronized String getDebugInfo(){
-		String str = "" ;
-		str += "totalMessage1: " + totalMessage1 + "\n";
-		str += "totalMessage2: " + totalMessage2 + "\n";
-        str += "totalMessage12: " + totalMessage12 + "\n";
-		str += "LostMessage1: " + LostMessage1 + "\n";
-		str += "LostMessage2: " + LostMessage2 + "\n";
-		str += "LostMessage12: " + LostMessage12 + "\n";
-		str += "maxDelay:" + maxDelay + "\n";
-		return str;
+		String info = "" ;
+		info += "totalMessage1: " + totalMessage1 + "\n";
+		info += "totalMessage2: " + totalMessage2 + "\n";
+        info += "totalMessage12: " + totalMessage12 + "\n";
+		info += "LostMessage1: " + LostMessage1 + "\n";
+		info += "LostMessage2: " + LostMessage2 + "\n";
+		info += "LostMessage12: " + LostMessage12 + "\n";
+		info += "maxDelay:" + maxDelay + "\n";
+		return info;
 	}
 
 	/**

@@ -23,8 +23,8 @@ public class WifiAdmin {
   WifiManager.WifiLock mWifiLock;
   private WifiManager mWifiManager;
 
-  public WifiAdmin(Context paramContext) {
-    this.mWifiManager = (WifiManager) paramContext
+  public WifiAdmin(Context context) {
+    this.mWifiManager = (WifiManager) context
         .getSystemService("wifi");
     this.mWifiInfo = this.mWifiManager.getConnectionInfo();
   }
@@ -34,12 +34,12 @@ public class WifiAdmin {
    * until an IP is assigned. Success only means some Wi-Fi connection has an IP; its SSID is not
    * compared.
    */
-  private boolean connectToHotpot(WifiConfiguration paramWifiConfiguration) {
+  private boolean connectToHotpot(WifiConfiguration config) {
     boolean flag = false;
-    String str1 = null;
+    String ssid = null;
     getConfiguration();
     for (int i = 0; this.mWifiConfiguration != null && i < this.mWifiConfiguration.size(); i++) {
-      if (!paramWifiConfiguration.SSID
+      if (!config.SSID
           .equals(((WifiConfiguration) this.mWifiConfiguration
               .get(i)).SSID)) {
         continue;
@@ -51,21 +51,20 @@ public class WifiAdmin {
       break;
     }
 
-    int j = this.mWifiManager.addNetwork(paramWifiConfiguration);
+    int networkId = this.mWifiManager.addNetwork(config);
     // This also removes the currently connected network from the saved configurations.
     disconnectWifi();
-    this.mWifiManager.enableNetwork(j, true);
+    this.mWifiManager.enableNetwork(networkId, true);
     this.mWifiManager.reconnect();
     // Poll for up to 20 seconds until a connection is established
-    int k = 0;
-    while ((k < 20000) && (str1 == null)) {
-      String str2 = getCurrentConnectSsid();
-      str1 = str2;
-      k += 100;
+    int elapsedMs = 0;
+    while ((elapsedMs < 20000) && (ssid == null)) {
+      ssid = getCurrentConnectSsid();
+      elapsedMs += 100;
       SystemClock.sleep(100L);
     }
 
-    if (str1 != null) {
+    if (ssid != null) {
       flag = true;
     }
 
@@ -73,18 +72,18 @@ public class WifiAdmin {
   }
 
   /**
-   * paramInt uses the same codes getScanResult assigns: 0 for "[ESS]", 2 for "[WEP]", 1 otherwise.
+   * type uses the same codes getScanResult assigns: 0 for "[ESS]", 2 for "[WEP]", 1 otherwise.
    * SSID and pre-shared key are wrapped in double quotes. Any other code yields a configuration
    * without an SSID.
    */
-  private WifiConfiguration setWifiParams(String paramString1,
-      String paramString2, int paramInt) {
-    System.out.println("setWifiParams ========== ssid==type==" + paramString1
-        + "===" + paramInt);
+  private WifiConfiguration setWifiParams(String ssid,
+      String password, int type) {
+    System.out.println("setWifiParams ========== ssid==type==" + ssid
+        + "===" + type);
     WifiConfiguration wifiConfiguration = new WifiConfiguration();
-    if (paramInt == 1) {
-      wifiConfiguration.SSID = "\"" + paramString1 + "\"";
-      wifiConfiguration.preSharedKey = "\"" + paramString2 + "\"";
+    if (type == WifiInfomation.ENCRYPT_MODE_WPA) {
+      wifiConfiguration.SSID = "\"" + ssid + "\"";
+      wifiConfiguration.preSharedKey = "\"" + password + "\"";
       wifiConfiguration.hiddenSSID = true;
       wifiConfiguration.allowedGroupCiphers.set(2);
       wifiConfiguration.allowedGroupCiphers.set(3);
@@ -95,11 +94,11 @@ public class WifiAdmin {
       wifiConfiguration.allowedProtocols.set(0);
       wifiConfiguration.allowedAuthAlgorithms.set(0);
       wifiConfiguration.status = 2;
-    } else if (paramInt == 0) {
-      wifiConfiguration.SSID = "\"" + paramString1 + "\"";
+    } else if (type == WifiInfomation.ENCRYPT_MODE_ESS) {
+      wifiConfiguration.SSID = "\"" + ssid + "\"";
       wifiConfiguration.allowedKeyManagement.set(0);
-    } else if (paramInt == 2) {
-      wifiConfiguration.SSID = "\"" + paramString1 + "\"";
+    } else if (type == WifiInfomation.ENCRYPT_MODE_WEP) {
+      wifiConfiguration.SSID = "\"" + ssid + "\"";
       wifiConfiguration.hiddenSSID = true;
       wifiConfiguration.allowedKeyManagement.set(0);
       wifiConfiguration.allowedAuthAlgorithms.set(1);
@@ -108,7 +107,7 @@ public class WifiAdmin {
       wifiConfiguration.allowedGroupCiphers.set(0);
       wifiConfiguration.allowedGroupCiphers.set(1);
       wifiConfiguration.status = 2;
-      wifiConfiguration.wepKeys[0] = paramString2;
+      wifiConfiguration.wepKeys[0] = password;
       wifiConfiguration.wepTxKeyIndex = 0;
     }
 
@@ -125,11 +124,11 @@ public class WifiAdmin {
   /**
    * Returns the network id, or -1 when adding fails.
    */
-  public int addNetwork(WifiConfiguration paramWifiConfiguration) {
-    int i = this.mWifiManager
-        .addNetwork(paramWifiConfiguration);
-    this.mWifiManager.enableNetwork(i, true);
-    return i;
+  public int addNetwork(WifiConfiguration config) {
+    int networkId = this.mWifiManager
+        .addNetwork(config);
+    this.mWifiManager.enableNetwork(networkId, true);
+    return networkId;
   }
 
   public void checkNetCardState() {
@@ -171,18 +170,18 @@ public class WifiAdmin {
   /**
    * The index refers to the list from the last getConfiguration call, which must have run first.
    */
-  public void connectConfiguration(int paramInt) {
-    if (paramInt >= this.mWifiConfiguration.size()) {
+  public void connectConfiguration(int index) {
+    if (index >= this.mWifiConfiguration.size()) {
       return;
     }
 
     this.mWifiManager.enableNetwork(
-        ((WifiConfiguration) this.mWifiConfiguration.get(paramInt)).networkId,
+        ((WifiConfiguration) this.mWifiConfiguration.get(index)).networkId,
         true);
   }
 
-  public boolean connectToSsid(String paramString1, String paramString2, int paramInt) {
-    return connectToHotpot(setWifiParams(paramString1, paramString2, paramInt));
+  public boolean connectToSsid(String ssid, String password, int type) {
+    return connectToHotpot(setWifiParams(ssid, password, type));
   }
 
   public void creatWifiLock() {
@@ -193,9 +192,9 @@ public class WifiAdmin {
    * Removes the current network from the saved list, not just disconnects, and clears mWifiInfo.
    */
   public void disconnectWifi() {
-    int i = getNetworkId();
-    this.mWifiManager.disableNetwork(i);
-    this.mWifiManager.removeNetwork(i);
+    int networkId = getNetworkId();
+    this.mWifiManager.disableNetwork(networkId);
+    this.mWifiManager.removeNetwork(networkId);
     this.mWifiManager.disconnect();
     this.mWifiInfo = null;
   }
@@ -217,17 +216,17 @@ public class WifiAdmin {
    * Refreshes mWifiInfo and returns the SSID only once a nonzero IP is assigned, otherwise null.
    */
   public String getCurrentConnectSsid() {
-    String str = null;
+    String ssid = null;
     connect();
     if ((this.mWifiInfo != null)
         && (this.mWifiInfo.getIpAddress() != 0)) {
       Log.v("WifiAdmin", ".getIpAddress: " + this.mWifiInfo.getIpAddress());
       if (this.mWifiInfo != null) {
-        str = this.mWifiInfo.getSSID();
+        ssid = this.mWifiInfo.getSSID();
       }
     }
 
-    return str;
+    return ssid;
   }
 
   public int getIPAddress() {
@@ -265,37 +264,37 @@ public class WifiAdmin {
    */
   public ArrayList getScanResult() {
     scan();
-    ArrayList localArrayList = new ArrayList();
+    ArrayList wifiList = new ArrayList();
     if (this.listResult != null) {
       for (int i = 0; i < this.listResult.size(); i++) {
         this.mScanResult = ((ScanResult) this.listResult.get(i));
         // 加密判断
-        String str1 = mScanResult.capabilities;
+        String capabilities = mScanResult.capabilities;
         int enc_mode = 0;
         // Only the prefix is tested. Capabilities starting with neither "[ESS]" nor "[WEP]" count
         // as code 1.
-        if (str1.startsWith("[ESS]")) {
-          enc_mode = 0;
-        } else if (str1.startsWith("[WEP]")) {
-          enc_mode = 2;
+        if (capabilities.startsWith("[ESS]")) {
+          enc_mode = WifiInfomation.ENCRYPT_MODE_ESS;
+        } else if (capabilities.startsWith("[WEP]")) {
+          enc_mode = WifiInfomation.ENCRYPT_MODE_WEP;
         } else {
-          enc_mode = 1;
+          enc_mode = WifiInfomation.ENCRYPT_MODE_WPA;
         }
 
         // name
-        String sb = this.mScanResult.SSID;
-        WifiInfomation wi = new WifiInfomation(sb);
+        String ssid = this.mScanResult.SSID;
+        WifiInfomation wi = new WifiInfomation(ssid);
         wi.setEncryptMode(enc_mode);
 
-        if (!sb.startsWith("MediaQ")) {
-          localArrayList.add(wi);
+        if (!ssid.startsWith("MediaQ")) {
+          wifiList.add(wi);
         }
       }
 
-      return localArrayList;
+      return wifiList;
     }
 
-    return localArrayList;
+    return wifiList;
   }
 
   public String getWifiInfo() {

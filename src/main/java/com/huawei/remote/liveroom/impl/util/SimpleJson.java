@@ -11,11 +11,11 @@ import java.util.Map;
 public class SimpleJson {
     private Map mItems = new HashMap();
 
-    private String stripString(String src, String str) {
+    private String stripString(String src, String target) {
         if (src == null || "".equalsIgnoreCase(src)) {
             return "";
         }
-        return src.replace(str, "");
+        return src.replace(target, "");
     }
 
     public void add(String key) {

@@ -84,9 +84,7 @@ public class MediaManager implements IMediaManager {
         // Page size used for every cache search request.
         this.cacheSize = 30;
         this.cacheStartIndex = 0;
-        // Requires the DMC manager to be a DmcManager; otherwise the cast throws
-        // ClassCastException.
-        this.dmsDeviceDataStateManager = ((DmcManager) DlnaManager.getInstance().getDmcManager())
+        this.dmsDeviceDataStateManager = DlnaManager.getInstance().getDmcManager()
                 .getDmsDeviceDataStateManager();
     }
 
@@ -253,7 +251,7 @@ public class MediaManager implements IMediaManager {
                     }
                 } else {
                     // 如果没有启动自动同步数据的功能，则此处必须有一个接口用来完成这个功能
-                    ((DmcManager) DlnaManager.getInstance().getDmcManager()).getPartMedia(deviceId,
+                    DlnaManager.getInstance().getDmcManager().getPartMedia(deviceId,
                             EMediaInfoType.AUDIO,false);
                 }
             }
@@ -277,7 +275,7 @@ public class MediaManager implements IMediaManager {
                         }
                     } else {
                         // 如果没有启动自动同步数据的功能，则此处必须有一个接口用来完成这个功能
-                        ((DmcManager) DlnaManager.getInstance().getDmcManager()).getPartMedia(deviceId,
+                        DlnaManager.getInstance().getDmcManager().getPartMedia(deviceId,
                                 EMediaInfoType.IMAGE,false);
                         imageCount = dmsDeviceDataStateManager.getImageSearchCount(deviceId);
                     }
@@ -296,7 +294,7 @@ public class MediaManager implements IMediaManager {
                         }
                     } else {
                         // 如果没有启动自动同步数据的功能，则此处必须有一个接口用来完成这个功能
-                        ((DmcManager) DlnaManager.getInstance().getDmcManager())
+                        DlnaManager.getInstance().getDmcManager()
                                 .getPartMedia(deviceId, EMediaInfoType.VIDEO,false);
                         videoCount = dmsDeviceDataStateManager.getVideoSearchCount(deviceId);
                     }
@@ -317,7 +315,7 @@ public class MediaManager implements IMediaManager {
                         }
                     } else {
                         // 如果没有启动自动同步数据的功能，则此处必须有一个接口用来完成这个功能
-                        ((DmcManager) DlnaManager.getInstance().getDmcManager()).getPartMedia(deviceId,
+                        DlnaManager.getInstance().getDmcManager().getPartMedia(deviceId,
                                 EMediaInfoType.IMAGE_VIDEO,false);
                     }
                 } else if (dmsDeviceDataStateManager.getImageVideoSearchState(deviceId) == ESearchState.COMPLETED) {
@@ -339,7 +337,7 @@ public class MediaManager implements IMediaManager {
                     }
                 } else {
                     // 如果没有启动自动同步数据的功能，则此处必须有一个接口用来完成这个功能
-                    ((DmcManager) DlnaManager.getInstance().getDmcManager()).getPartMedia(deviceId,
+                    DlnaManager.getInstance().getDmcManager().getPartMedia(deviceId,
                             EMediaInfoType.IMAGE,false);
                 }
             }
@@ -354,7 +352,7 @@ public class MediaManager implements IMediaManager {
                     }
                 } else {
                     // 如果没有启动自动同步数据的功能，则此处必须有一个接口用来完成这个功能
-                    ((DmcManager) DlnaManager.getInstance().getDmcManager()).getPartMedia(deviceId,
+                    DlnaManager.getInstance().getDmcManager().getPartMedia(deviceId,
                             EMediaInfoType.VIDEO,false);
                 }
             }
@@ -506,12 +504,12 @@ public class MediaManager implements IMediaManager {
     private DlnaSearchResultInfo cacheMedia(int deviceId,
             String searchCriteria, int startIndex, int requestCount, String sortCriteria) {
         DebugLog.d(TAG, "cacheAllMedia" + " searchCriteria:" + searchCriteria);
-        long t1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Every search starts from root container "0" with filter "*". It asks for requestCount
         // items beginning at startIndex.
         DlnaSearchResultInfo searchResultInfo = DlnaUniswitch.getInstance().DlnaApiDmcSearch(deviceId, parentNodeID,
                 startIndex, requestCount, filter, searchCriteria, sortCriteria);
-        DebugLog.d(TAG, "搜索 "+searchCriteria + " id="+deviceId+" 条件： 用时:" + (System.currentTimeMillis() - t1));
+        DebugLog.d(TAG, "搜索 "+searchCriteria + " id="+deviceId+" 条件： 用时:" + (System.currentTimeMillis() - startTime));
         if (searchResultInfo != null && searchResultInfo.getSearchResult() != null) {
             // The DIDL-Lite header of each page is stored for the device before the items are
             // parsed. Each page replaces the header stored by the previous one.
@@ -606,7 +604,7 @@ public class MediaManager implements IMediaManager {
                             // The system update id is stored and listeners are notified after each
                             // page, but only while the run has not been cancelled.
                             if (dmsDeviceDataStateManager.getIsContinue(deviceId)) {
-                                DmcManager dmcManager = (DmcManager) DlnaManager.getInstance().getDmcManager();
+                                DmcManager dmcManager = DlnaManager.getInstance().getDmcManager();
                                 dmsDeviceDataStateManager.setSystemUpdateID(deviceId,
                                         searchResultInfo.getSystemUpdateId());
                                 dmcManager.notifyMediaChanged(deviceId);

@@ -24,12 +24,12 @@ public class GlobalVariables {
     
     /**
      * set last push dmr device
-     * @param mOtherDeviceID
+     * @param deviceId
      */
-    public static void setLastPushDMR(int mOtherDeviceID) {
+    public static void setLastPushDMR(int deviceId) {
         // An unknown id or a device that is not a DMR returns early, leaving the previously stored
         // UDN unchanged.
-        IRemoteDevice currentDevice= DlnaManager.getInstance().getDmcManager().getDeviceById(mOtherDeviceID);
+        IRemoteDevice currentDevice= DlnaManager.getInstance().getDmcManager().getDeviceById(deviceId);
         if(null == currentDevice || !(currentDevice instanceof IRemoteDmrDevice)){
             return;
         }

@@ -42,17 +42,17 @@ public class XmlSAXParser {
      * @param deviceID
      * @return
      */
-    public static ParseResult parseXML(String xmlPath, int deviceID, boolean isNeedUpdate) {
+    public static ParseResult parseXML(String xml, int deviceID, boolean isNeedUpdate) {
         // Returns null when the input is empty or when any step fails. A ParseResult is built only
         // after the whole document has been parsed.
         ParseResult result = null;
-        if (TextUtils.isEmpty(xmlPath)) {
+        if (TextUtils.isEmpty(xml)) {
             return result;
         }
 
         ByteArrayInputStream is = null;
         try {
-            is = new ByteArrayInputStream(xmlPath.getBytes(ENCODING));
+            is = new ByteArrayInputStream(xml.getBytes(ENCODING));
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
             if (parser == null) {

@@ -151,7 +151,7 @@ public class ItemHandler extends DefaultHandler {
     /**
      * item 值
      */
-    private StringBuilder temp = new StringBuilder(0);
+    private StringBuilder text = new StringBuilder(0);
 
     /**
      * TAG 标签中Map
@@ -268,7 +268,7 @@ public class ItemHandler extends DefaultHandler {
 
         if (tagName != null) {
             // SAX may split one text node into several chunks; the whole text is trimmed in endElement
-            temp.append(ch, start, length);
+            text.append(ch, start, length);
         }
     }
 
@@ -290,18 +290,18 @@ public class ItemHandler extends DefaultHandler {
             curTag = -1;
         }
 
-        String textStr = temp.toString().trim();
+        String textStr = text.toString().trim();
 
         switch (curTag) {
             case 0:
                 switch (tableType) {
-                    case 2:
+                    case BrowseResultDao.TABLE_VIDEO:
                         dealItemVideo();
                         break;
-                    case 3:
+                    case BrowseResultDao.TABLE_AUDIO:
                         dealItemAudio();
                         break;
-                    case 4:
+                    case BrowseResultDao.TABLE_IMAGE:
                         dealItemImage();
                         break;
                     default:
@@ -349,7 +349,7 @@ public class ItemHandler extends DefaultHandler {
         tagName = null;
 
         curTag = -1;
-        temp = new StringBuilder(0);
+        text = new StringBuilder(0);
     }
 
     /**
@@ -536,12 +536,12 @@ public class ItemHandler extends DefaultHandler {
             } else {
                 // A missing resolution makes split throw, and the catch skips that res. For
                 // example, "1920x1080" gives 2073600.
-                String s = res.attributes.get(STRING_RESOLUTION);
+                String resolution = res.attributes.get(STRING_RESOLUTION);
                 try {
-                    String[] data = s.split(STRING_MULTIPLE);
-                    int r = Integer.valueOf(data[0]) * Integer.valueOf(data[1]);
-                    if (r > maxResolution) {
-                        maxResolution = r;
+                    String[] data = resolution.split(STRING_MULTIPLE);
+                    int pixels = Integer.valueOf(data[0]) * Integer.valueOf(data[1]);
+                    if (pixels > maxResolution) {
+                        maxResolution = pixels;
                         maxResolutionRes = res;
                     }
                 } catch (Exception e) {
@@ -574,15 +574,15 @@ public class ItemHandler extends DefaultHandler {
             // types leave the event unchanged.
             switch (tableType) {
                 // 视频
-                case 2:
+                case BrowseResultDao.TABLE_VIDEO:
                     event |= 4;
                     break;
                 // 音频
-                case 3:
+                case BrowseResultDao.TABLE_AUDIO:
                     event |= 8;
                     break;
                 // 图片
-                case 4:
+                case BrowseResultDao.TABLE_IMAGE:
                     event |= 2;
                     break;
                 default:
