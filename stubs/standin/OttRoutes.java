@@ -513,8 +513,7 @@ public class OttRoutes implements StandinServer.Routes {
                     o.put("Role", c.getString("role"));
                     found.add(o);
                 }
-                JSONObject o = pair("List", found, "Total", cast.size());
-                json(r, 200, o);
+                json(r, 200, pair("List", found, "Total", cast.size()));
             }
             return;
         }
@@ -767,10 +766,10 @@ public class OttRoutes implements StandinServer.Routes {
                 s.put("out_buy_time", new SimpleDateFormat("HH:mm").format(end - (p.getIntValue("minutes") + 30) * 60000L));
                 shows.add(s);
             }
-            JSONObject day0 = new JSONObject(true);
-            day0.put("date", new SimpleDateFormat("yyyy-MM-dd").format(day));
-            day0.put("schedule", shows);
-            days.add(day0);
+            JSONObject dayEntry = new JSONObject(true);
+            dayEntry.put("date", new SimpleDateFormat("yyyy-MM-dd").format(day));
+            dayEntry.put("schedule", shows);
+            days.add(dayEntry);
         }
         o.put("days", days);
         json(r, 200, o);

@@ -116,7 +116,7 @@ public class ShareTest {
         manager.share(0, null, SINA, "http://example.invalid/vod/42", "Watching Night Train", null);
         assertTrue(events.await("complete 1").contains("Watching Night Train"));
         manager.getUserShareDatas(SINA, 10, 1);
-        List<ShareInfo> mine = events.list(5);
+        List<ShareInfo> mine = events.list(ShareClient.CMD_REQUEST_USER_SHAREDATA);
         assertEquals("Watching Night Train", mine.get(0).getContentText());
         assertEquals("1001", mine.get(0).getUserId());
     }
@@ -128,9 +128,9 @@ public class ShareTest {
         events.await("complete 1");
         manager.getFriendsShareDatas(SINA, 10, 1);
         // newest first; the user's own post, another app's and an unfollowed user's are not there
-        assertEquals("[VOD-0108, VOD-0042]", contentIds(events.list(6)));
+        assertEquals("[VOD-0108, VOD-0042]", contentIds(events.list(ShareClient.CMD_REQUEST_FRIENDS_SHAREDATA)));
         manager.getAllShareDatas(SINA, 10, 1);
-        assertEquals("[null, VOD-0108, VOD-0042]", contentIds(events.list(2)));
+        assertEquals("[null, VOD-0108, VOD-0042]", contentIds(events.list(ShareClient.CMD_REQUEST_ALL_DATA)));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class ShareTest {
         manager.delUserShare(SINA, id);
         events.await("complete 7");
         manager.getUserShareDatas(SINA, 10, 1);
-        assertEquals("[VOD-0108, VOD-0042]", contentIds(events.list(5)));
+        assertEquals("[VOD-0108, VOD-0042]", contentIds(events.list(ShareClient.CMD_REQUEST_USER_SHAREDATA)));
         // a second delete: the status is gone
         manager.delUserShare(SINA, id);
         assertEquals("error 7 514 20101", events.await("error 7"));
@@ -205,13 +205,13 @@ public class ShareTest {
         events.await("complete 1");
         manager.getUserShareDatas(TWITTER, 24, 1);
         // newest first; "Weekend plans" has no #OTT mark
-        List<ShareInfo> mine = events.list(5);
+        List<ShareInfo> mine = events.list(ShareClient.CMD_REQUEST_USER_SHAREDATA);
         assertEquals("VOD-0200", mine.get(0).getContentId());
         assertFalse(contentIds(mine).contains("null"));
         manager.getFriendsShareDatas(TWITTER, 100, 1);
-        assertEquals("[VOD-0042]", contentIds(events.list(6)));
+        assertEquals("[VOD-0042]", contentIds(events.list(ShareClient.CMD_REQUEST_FRIENDS_SHAREDATA)));
         manager.getAllShareDatas(TWITTER, 24, 1);
-        List<ShareInfo> all = events.list(2);
+        List<ShareInfo> all = events.list(ShareClient.CMD_REQUEST_ALL_DATA);
         assertEquals("VOD-0200", all.get(0).getContentId());
         assertEquals("VOD-0042", all.get(all.size() - 1).getContentId());
     }
@@ -222,10 +222,10 @@ public class ShareTest {
         manager.share(0, null, TWITTER, null, "Short-lived #ID=VOD-0300#OTT", null);
         events.await("complete 1");
         manager.getUserShareDatas(TWITTER, 24, 1);
-        manager.delUserShare(TWITTER, Long.parseLong(events.list(5).get(0).getId()));
+        manager.delUserShare(TWITTER, Long.parseLong(events.list(ShareClient.CMD_REQUEST_USER_SHAREDATA).get(0).getId()));
         events.await("complete 7");
         manager.getUserShareDatas(TWITTER, 24, 1);
-        List<ShareInfo> left = events.list(5);
+        List<ShareInfo> left = events.list(ShareClient.CMD_REQUEST_USER_SHAREDATA);
         assertFalse(left != null && contentIds(left).contains("VOD-0300"));
     }
 

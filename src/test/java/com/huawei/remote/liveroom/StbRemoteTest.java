@@ -351,7 +351,7 @@ public class StbRemoteTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(LENGTH, 300));
         // on the phone, the system's player as the debug settings choose it
         ConfigManager.set(app, "debug_use_config_player", true);
-        ConfigManager.set(app, "debug_video_player", 0);
+        ConfigManager.set(app, "debug_video_player", ConfigManager.SYS_VIDEO_PLAYER);
         CloudVideoInfo video = new CloudVideoInfo();
         video.setVideoName("c1");
         video.setVideoURL(url);
