@@ -95,7 +95,7 @@ public class DebugSettingsTest {
         debug.findViewById(R.id.rb_vlc_video_player).performClick();
         debug.findViewById(R.id.submit_setting).performClick();
         assertTrue(!debug.isShowing());
-        assertEquals(ConfigManager.VLC_VIDEO_PLAYER, ConfigManager.get(home, "debug_video_player", 0));
+        assertEquals(3, ConfigManager.get(home, "debug_video_player", 0));
         CloudVideoInfo info = new CloudVideoInfo();
         info.setVideoURL(host.getServer().getBaseUrl() + "/media/hls/index.m3u8");
         assertSame(VLCVideoPlayer.class,
