@@ -68,7 +68,7 @@ public class SearchBaseActivity extends MediaworkBaseActivity implements View.On
 
     @Override
     protected boolean handleUiMessage(Message msg) {
-        if (!super.handleProMessage(msg)) {
+        if (!super.handleUiMessage(msg)) {
             switch (msg.what) {
                 case Constant.SearchMessage.QUERY_ASSOCIATION_SUCCEED:
                     // Late suggestion replies are dropped when a search or clear has already

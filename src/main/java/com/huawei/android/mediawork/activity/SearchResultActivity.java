@@ -650,6 +650,7 @@ public class SearchResultActivity extends SearchBaseActivity
         {
             if (listViews.size() != (mHasdataTypeList.size() + 1))
             {
+                listViews.clear();
                 initPagerView();
             }
             String key2;

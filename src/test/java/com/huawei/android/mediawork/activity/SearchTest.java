@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
+import com.huawei.mediawork.core.update.VersionManager;
 import com.huawei.mediawork.data.ProgramInfo;
 import com.huawei.videolibrary.widget.CommonTabScrollView;
 
@@ -181,6 +182,8 @@ public class SearchTest {
         }
         assertEquals(22, films.getCount());
         assertTrue(!titles(films).contains("长安少年"));
+        // one page for "all" and one a type, however the types and the first page came in
+        assertEquals(3, ((List<?>) ReflectionHelpers.getField(result, "listViews")).size());
 
         // a result opens its detail, after the traffic prompt off Wi-Fi
         all.performItemClick(null, 0, 0);
@@ -245,6 +248,16 @@ public class SearchTest {
         assertTrue(result.isFinishing());
         assertEquals(search, host.current());
         assertEquals("", ((EditText) search.findViewById(R.id.search_key_input)).getText().toString());
+    }
+
+    /** A newer version found while the search screen is in front is offered there. */
+    @Test
+    public void anUpdateFoundOnTheSearchScreenIsOffered() {
+        ReflectionHelpers.setStaticField(VersionManager.class, "instance", null);
+        SearchActivity search = openSearch();
+        host.getServer().getData().getJSONObject("version").put("versionInfo", "1.1");
+        VersionManager.getInstance(search).manualCheckVersionUpdate();
+        assertTrue(host.runUntilShown(search.getString(R.string.update_info), 5000));
     }
 
     @Test
