@@ -570,7 +570,7 @@ public class HistoryCloudManager implements OnLoginChangedListener,
 		int resultCode = 1401;
 		try {
 			String result = CloudClientFactory.getCloudClient()
-					.deleteUserBookmarks(LoginManager.getInstance().getUserInfo());
+					.deleteUserChannelBookmarks(LoginManager.getInstance().getUserInfo());
 
 			Log.D(TAG, "clear all result->" + result);
 

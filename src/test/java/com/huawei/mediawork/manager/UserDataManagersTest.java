@@ -10,6 +10,7 @@ import com.huawei.android.mediawork.AppHost;
 import com.huawei.mediawork.core.BaseCloudClient;
 import com.huawei.mediawork.core.CloudClientFactory;
 import com.huawei.mediawork.data.CategoryInfo;
+import com.huawei.mediawork.data.HistoryInfo;
 import com.huawei.mediawork.data.LiveProgramInfo;
 import com.huawei.mediawork.data.OrderInfo;
 import com.huawei.mediawork.data.PVRProgramInfo;
@@ -100,6 +101,26 @@ public class UserDataManagersTest {
         client().createSearchHistory(user.getUserId(), "other", token, user.getUserName(), "深海", "other");
         history.refreshHistoryInfo(token);
         assertEquals("[深海, 城市]", words(history.getAllCloundHistoryInfo()));
+    }
+
+    /** Clearing the channel history deletes the channel bookmarks on the server and keeps the programmes'. */
+    @Test
+    public void clearingTheChannelHistoryKeepsTheProgrammeHistory() throws Exception {
+        HistoryCloudManager history = new HistoryCloudManager(RuntimeEnvironment.getApplication());
+        assertEquals(1200, history.addHistoryInfo(bookmark("300001")));
+        assertEquals(1200, history.addChannelHistoryInfo(bookmark("200001")));
+        assertEquals(1200, history.delAllChannelHistoryInfo());
+        assertTrue(history.getAllChannelHistoryInfo().isEmpty());
+        UserInfo user = LoginManager.getInstance().getUserInfo();
+        assertNull(client().getUserChannelBookmarkList(user));
+        assertEquals("300001", client().getUserBookmarkList(user, 0, 10).get(0).getContentId());
+    }
+
+    private static HistoryInfo bookmark(String contentId) {
+        HistoryInfo info = new HistoryInfo();
+        info.setContentId(contentId);
+        info.setPosition(60);
+        return info;
     }
 
     /** A subscribed category comes with its programs and stays ordered until deleted; an unknown one is refused. */
