@@ -120,6 +120,8 @@ public class LiveProgramListActivity extends MediaworkBaseActivity {
     
     private String okString;
     
+    private LiveDataManager.LiveDataChangeListener mLiveDataChangeListener;
+    
     /*
      * 初始化数据
      */
@@ -175,7 +177,7 @@ public class LiveProgramListActivity extends MediaworkBaseActivity {
         mMoreIV.setOnClickListener(btnListener);
         // Each change in the live data reloads every channel and rebuilds all 24 pages on the
         // worker thread.
-        LiveDataManager.getInstance().addLiveDataChangeListener(new LiveDataManager.LiveDataChangeListener() {
+        LiveDataManager.getInstance().addLiveDataChangeListener(mLiveDataChangeListener = new LiveDataManager.LiveDataChangeListener() {
             @Override
             public void notifyLiveDataChanged() {
                 sendProMessage(MSG_GET_DATASOURCE, 0, 0, null);
@@ -889,5 +891,11 @@ public class LiveProgramListActivity extends MediaworkBaseActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         return super.onKeyUp(keyCode, event);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LiveDataManager.getInstance().removeLiveDataChangeListener(mLiveDataChangeListener);
     }
 }

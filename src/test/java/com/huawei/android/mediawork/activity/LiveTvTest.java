@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.huawei.android.mediawork.AppHost;
 import com.huawei.android.mediawork.R;
+import com.huawei.android.mediawork.logic.LiveDataManager;
 import com.huawei.android.mediawork.view.MultiScreenPlayerView;
 import com.huawei.android.mediawork.view.PlayViewFloatWindow;
 import com.huawei.android.mediawork.view.playerview.LiveTvPlayerView;
@@ -159,6 +161,13 @@ public class LiveTvTest {
         List<ReservationInfo> reserved = CloudClientFactory.getCloudClient().getUserReservationInfoList(null);
         assertNotNull(reserved);
         assertEquals(title, reserved.get(0).getLiveProgramName());
+        // the guide, once left, no longer hears of live data changes
+        host.pressKey(KeyEvent.KEYCODE_BACK);
+        run(500);
+        assertTrue(guide.isDestroyed());
+        for (Object listener : (List<?>) ReflectionHelpers.getField(LiveDataManager.getInstance(), "liveDataChangeListenerList")) {
+            assertTrue(ReflectionHelpers.getField(listener, "this$0") != guide);
+        }
     }
 
     @Test
