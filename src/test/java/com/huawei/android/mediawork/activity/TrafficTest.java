@@ -32,6 +32,7 @@ import com.huawei.android.mediawork.R;
 import com.huawei.android.mediawork.traffic.NetTrafficMonitor;
 import com.huawei.android.mediawork.view.LineChartView;
 import com.huawei.android.mediawork.view.TrafficFloatView;
+import com.huawei.android.mediawork.view.widget.CircleWaveProgressBar;
 import com.huawei.mediawork.business.manager.NetTrafficManager;
 import com.huawei.mediawork.entity.ErrorMessage;
 import com.huawei.mediawork.entity.TrafficDayUsage;
@@ -95,10 +96,26 @@ public class TrafficTest {
         NetTrafficUserCurrentDetailActivity detail = openDetail(indicator);
         assertTrue(host.texts().contains(detail.getString(R.string.sure_traffic_check)));
         assertFalse(indicator.isAttachedToWindow());
+        CircleWaveProgressBar bar = AppHost.first(detail.getWindow().getDecorView(), CircleWaveProgressBar.class);
         host.pressKey(android.view.KeyEvent.KEYCODE_BACK);
         host.run(500);
         assertEquals(home, host.current());
         assertTrue(indicator.isAttachedToWindow());
+        // the detail's wave stopped redrawing when the detail closed
+        assertNull(ReflectionHelpers.getField(bar, "thread"));
+    }
+
+    /** The float's wave follows a new maximum, and draws without the percentage or a top text. */
+    @Test
+    public void theFloatsWaveTakesANewMaximumAndNoTopText() {
+        host.startToHome();
+        CircleWaveProgressBar bar = (CircleWaveProgressBar) floatView().findViewById(R.id.traffic_float_view);
+        bar.setMax(1000);
+        bar.setProgress(500);
+        assertEquals(bar.getLevelMax() / 2f, bar.getLevel(), 1f);
+        bar.setShowProgress(false);
+        bar.setWaveTopText(null);
+        bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     @Test

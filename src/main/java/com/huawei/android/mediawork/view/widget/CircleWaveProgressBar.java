@@ -147,7 +147,7 @@ public class CircleWaveProgressBar extends ProgressBar {
         // angularFrequency from the final radius and getMax().
         initParamter();
 
-        // The redraw thread starts at construction; stop() ends it.
+        // The redraw thread starts at construction; stop() ends it, as leaving the window does.
         start();
         circlrBackColor = circlrBackColorMin;
         waveColor = waveColorMin;
@@ -226,7 +226,7 @@ public class CircleWaveProgressBar extends ProgressBar {
         if (showProgress && getProgress() < levelMax) {
             txt = getProgress() * 100 / levelMax + "%";
         } else {
-            txt = waveTopText;
+            txt = waveTopText != null ? waveTopText : "";
         }
         if (textPaintNeed) {
             textPaint.setStrokeWidth(topTextPaintWidth);
@@ -313,6 +313,12 @@ public class CircleWaveProgressBar extends ProgressBar {
     }
 
     @Override
+    public synchronized void setMax(int max) {
+        super.setMax(max);
+        initParamter();
+    }
+
+    @Override
     public synchronized void setProgress(int progress) {
         super.setProgress(progress);
         if (waveStyle == 0) {
@@ -361,6 +367,18 @@ public class CircleWaveProgressBar extends ProgressBar {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
+    }
+
     public void stop() {
         if (null != thread) {
             // The loop ends after its current sleep; the thread is not interrupted.
@@ -393,6 +411,7 @@ public class CircleWaveProgressBar extends ProgressBar {
     public void setCircleBackColor(int color) {
         circlrBackColorMin = color;
         circleBackColorMax = color;
+        circlrBackColor = circlrBackColorMin;
         if (!running) {
             this.invalidate();
         }
@@ -401,6 +420,7 @@ public class CircleWaveProgressBar extends ProgressBar {
     public void setCircleBackColor(int colorMin, int colorMax) {
         circlrBackColorMin = colorMin;
         circleBackColorMax = colorMax;
+        circlrBackColor = circlrBackColorMin;
         if (!running) {
             this.invalidate();
         }
