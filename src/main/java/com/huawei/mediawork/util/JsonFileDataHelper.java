@@ -61,13 +61,13 @@ public class JsonFileDataHelper {
 	}
 
 	/**
-	 * The cache is not touched here. A later read returns whatever root is still cached for that
-	 * name.
+	 * The written root becomes the cached root for that name, so a later read returns it.
 	 */
 	public void writeJsonObjToFile(JSONObject jsonRootObject,String dataFileName) throws IOException {
 		String jsonContent = jsonRootObject.toString();
 		if(!StringUtil.isEmpty(jsonContent)) {
 			mOfflineDataFileHelper.writeJsonContentToDataFile(jsonContent, dataFileName);
+			sJsonRootObjCache.put(dataFileName, new SoftReference<JSONObject>(jsonRootObject));
 		}
 	}
 	
