@@ -28,14 +28,14 @@ public class ProgramHorizontalAdapter extends BaseAdapter {
 	private int mPosterType;
 
 	/**
-	 * With a null list no field is set, including context and inflater. The adapter then reports
-	 * zero items until setData gives it a list.
+	 * With a null list only the context is set. The adapter then reports zero items until setData
+	 * gives it a list.
 	 */
 	public ProgramHorizontalAdapter(Context context,
 			List<ProgramInfo> programs, int postertype) {
+		mContext = context;
 		if (programs != null) {
 			mPrograms = programs;
-			mContext = context;
 			mPosterType = postertype;
 			mInflater = LayoutInflater.from(context);
 		}
